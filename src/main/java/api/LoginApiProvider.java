@@ -1,0 +1,18 @@
+package api;
+
+import com.ixsarix.android.college.newykt.business.net.ApiLoginFactory;
+
+/**
+ * Retrofit提供者
+ */
+
+public class LoginApiProvider {
+
+    /**
+     * Same host and interface as ApiProvider; only the factory differs.
+     */
+    public static ApiService getApi() {
+        return ApiLoginFactory.createApi(ApiService.class, "https://college.example:8202");
+    }
+
+}

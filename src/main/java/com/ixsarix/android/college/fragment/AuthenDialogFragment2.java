@@ -1,0 +1,46 @@
+package com.ixsarix.android.college.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.base.BaseFragment;
+
+public class AuthenDialogFragment2 extends BaseFragment {
+    private LinearLayout lfragment1;
+    private LinearLayout lfragment2;
+    private LinearLayout lfragment3;
+    private EditText edName;
+    private EditText edNumber;
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dlsy_fragment_guide2, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // These are the same ids AuthenDialogFragment uses; the activity lookup returns the first
+        // matching view, which may belong to another step.
+        edName = (EditText) getActivity().findViewById(R.id.edit_name);
+        edNumber = (EditText) getActivity().findViewById(R.id.edit_number);
+        lfragment3 = (LinearLayout) getActivity().findViewById(R.id.ll_fragment3);
+        // Arguments must be set before this fragment is attached; there is no null check on
+        // bundle.
+        Bundle bundle = getArguments();
+        String stepName = bundle.getString("stepName");
+        int pageNem = bundle.getInt("pageNem", -1);
+        // Only ll_fragment3 is made visible here.
+        lfragment3.setVisibility(View.VISIBLE);
+        Log.d("pageNem", "pageNem: " + pageNem);
+    }
+}
