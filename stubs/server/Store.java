@@ -31,6 +31,17 @@ public final class Store {
     public final Map<String, Double> balances = new ConcurrentHashMap<>();
     /** orders by orderId; each has orderId, userId, amount, payType, state ("0" unpaid, "1" paid, "2" cancelled) */
     public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    /** Certificate sign-ups by testUserId (SignUpRoutes writes them; the study routes read them). */
+    public final Map<String, JsonObject> testUsers = new ConcurrentHashMap<>();
+    /** userId + "|" + yyyy-MM-dd -> minutes the user studied that day (HomeRoutes, commitStudyTime). */
+    public final Map<String, Integer> studyMinutes = new ConcurrentHashMap<>();
+    /** userId -> the day (yyyy-MM-dd) of the user's last passed face comparison (lessons that ask for it: 4110). */
+    public final Map<String, String> faceChecks = new ConcurrentHashMap<>();
+    /** userId -> ids of the coursewares the user joined (HomeRoutes). */
+    public final Map<String, java.util.Set<String>> courseJoins = new ConcurrentHashMap<>();
+    /** A class hour is 45 minutes of study; a day counts at most 8 (code 4108). */
+    public static final int CLASS_HOUR_MINUTES = 45;
+    public static final int MAX_CLASS_HOURS_A_DAY = 8;
     private final AtomicLong ids = new AtomicLong(1000);
 
     public String newId() {
@@ -84,6 +95,21 @@ public final class Store {
         o.addProperty("state", "0");
         orders.put(id, o);
         return o;
+    }
+
+    /** Today as yyyy-MM-dd. */
+    public static String today() {
+        return java.time.LocalDate.now().toString();
+    }
+
+    /** Minutes the user studied today. */
+    public int minutesToday(String userId) {
+        return studyMinutes.getOrDefault(userId + "|" + today(), 0);
+    }
+
+    /** The coursewares the user joined (a live set). */
+    public java.util.Set<String> joins(String userId) {
+        return courseJoins.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
     }
 
     public static String str(JsonObject o, String key) {
