@@ -31,11 +31,20 @@ public class ApiFactory {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         okHttpBuilder.addInterceptor(interceptor);
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(server(baseUrl))
                 .client(okHttpBuilder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(MyGsonConverterFactory.create())
                 .build()
                 .create(cls);
+    }
+
+    /**
+     * The setting "college.server" (scheme://host:port, set by the stand-in server), when set,
+     * replaces the scheme, host and port of the code's URL; the path stays. Unset, the URL stands.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("college.server");
+        return server == null || server.isEmpty() ? url : url.replaceFirst("^[A-Za-z]+://[^/]+", server);
     }
 }

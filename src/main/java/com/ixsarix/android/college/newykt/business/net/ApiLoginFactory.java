@@ -45,7 +45,7 @@ public class ApiLoginFactory {
         };
         okHttpBuilder.addInterceptor(headerInterceptor);
         return new Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(ApiFactory.server(baseUrl))
                 .client(okHttpBuilder.build())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(MyGsonConverterFactory.create())
