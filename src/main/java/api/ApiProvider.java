@@ -15,4 +15,26 @@ public class ApiProvider {
         return ApiFactory.createApi(ApiService.class, "https://college.example:8202");
     }
 
+    /**
+     * Other names the callers use for getApi().
+     */
+    public static ApiService create() {
+        return getApi();
+    }
+
+    public static ApiService getApiService() {
+        return getApi();
+    }
+
+    public static ApiService getService() {
+        return getApi();
+    }
+
+    public static ApiService getInstance() {
+        return getApi();
+    }
+
+    public static ApiService provide() {
+        return getApi();
+    }
 }

@@ -15,4 +15,14 @@ public class LoginApiProvider {
         return ApiLoginFactory.createApi(ApiService.class, "https://college.example:8202");
     }
 
+    /**
+     * Other names the callers use for getApi().
+     */
+    public static ApiService create() {
+        return getApi();
+    }
+
+    public static ApiService getApiService() {
+        return getApi();
+    }
 }

@@ -121,7 +121,7 @@ public class TimerNewService extends Service {
 		params.put("objectId",objectId);
 		params.put("objectType",objectType);
 		params.put("studyTime",studyTime);
-		NetRequestUtils.subscribe2(apiService.submitStudyTime(params), new HttpCallBack<ResponseResult<StudyTimeResponse>>(){
+		NetRequestUtils.subscribe2(apiService.commitStudyTime(params), new HttpCallBack<ResponseResult<StudyTimeResponse>>(){
 			@Override
 			public void onSuccess(ResponseResult<StudyTimeResponse> result) {
 				// isClosed suppresses the finish broadcast for the closing report; the red packet

@@ -83,7 +83,7 @@ public class AllCourseClassifyActivity extends BaseToActivity implements Classif
 
     // 根据单位ID以及课程父ID获取子课程分类列表
     private void loadCoursesByOrg(){
-        NetRequestUtils.subscribeContextWithProgress(courseApi.getCoursesByOrg(orgId, parentId, ""),
+        NetRequestUtils.subscribeContextWithProgress(courseApi.listCourseByOrgId(orgId, parentId, ""),
                 this, new HttpCallBack<ResponseResult<List<Course>>>() {
                     @Override
                     public void onSuccess(ResponseResult<List<Course>> data) {
@@ -108,7 +108,7 @@ public class AllCourseClassifyActivity extends BaseToActivity implements Classif
 
     // 根据课程父ID获取子课程分类列表
     private void loadCoursesByParent(){
-        NetRequestUtils.subscribeContextWithProgress(courseApi.getCoursesByParent(parentId),
+        NetRequestUtils.subscribeContextWithProgress(courseApi.listCourseByParentId(parentId),
                 this, new HttpCallBack<ResponseResult<List<Course>>>() {
                     @Override
                     public void onSuccess(ResponseResult<List<Course>> data) {
@@ -132,7 +132,7 @@ public class AllCourseClassifyActivity extends BaseToActivity implements Classif
         // or a tapped row index.
         String courseId = courses.get(position).getCourseId();
 
-        NetRequestUtils.subscribeContextWithProgress(courseApi.getCoursesByParent(courseId),  AllCourseClassifyActivity.this,
+        NetRequestUtils.subscribeContextWithProgress(courseApi.listCourseByParentId(courseId),  AllCourseClassifyActivity.this,
                 new HttpCallBack<ResponseResult<List<Course>>>() {
                     @Override
                     public void onSuccess(ResponseResult<List<Course>> data) {

@@ -62,7 +62,7 @@ public class PlanListFragment extends BaseFragment implements PlanPeriodAdapter.
     private void loadPlans() {
         // The type is sent as its decimal string, e.g. 3 becomes "3". Each response replaces the
         // whole list.
-        NetRequestUtils.request(apiService.getPlanPeriodPersons(new StringBuilder().append(type).toString(), orgId, isJoin), hostActivity, new HttpCallBack<ResponseResult<List<PlanPeriodPerson>>>() {
+        NetRequestUtils.request(apiService.listMyPlanPeriodPersonal(new StringBuilder().append(type).toString(), orgId, isJoin), hostActivity, new HttpCallBack<ResponseResult<List<PlanPeriodPerson>>>() {
             @Override
             public void onSuccess(ResponseResult<List<PlanPeriodPerson>> data) {
                 // The list is cleared before the check, so a null or empty response also empties

@@ -109,7 +109,7 @@ public class CourseStudyActivity extends BaseToActivity {
      * 获取培训计划下的课件
      */
     private void loadPlanDetail() {
-        NetRequestUtils.subscribeContextWithProgress(apiService3.getPlanDetail(planId, elecId), this,
+        NetRequestUtils.subscribeContextWithProgress(apiService3.getPlanPeriodPersonalDetail(planId, elecId), this,
                 new HttpCallBack<ResponseResult<PlanDetailResponse>>() {
                     @Override
                     public void onSuccess(ResponseResult<PlanDetailResponse> result) {
@@ -131,7 +131,7 @@ public class CourseStudyActivity extends BaseToActivity {
     private void loadCoursewareList() {
         pageParam.setPageIndex(pageIndex);
         pageParam.setCourseId(courseId);
-        NetRequestUtils.subscribeContextWithProgress(apiService3.getCoursewarePage(pageParam), this,
+        NetRequestUtils.subscribeContextWithProgress(apiService3.pageCourseware(pageParam), this,
                 new HttpCallBack<ResponseResult<Page<Courseware>>>() {
                     @Override
                     public void onSuccess(ResponseResult<Page<Courseware>> result) {

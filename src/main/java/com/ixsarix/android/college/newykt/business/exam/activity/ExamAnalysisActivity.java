@@ -201,7 +201,7 @@ public class ExamAnalysisActivity extends BaseToActivity implements View.OnClick
      * 获取题目列表并分类
      */
     private void loadPapers() {
-        NetRequestUtils.subscribeContextWithProgress(apiService4.getPaperAnalysis(baseId), this,
+        NetRequestUtils.subscribeContextWithProgress(apiService4.getPaperDtoList(baseId), this,
                 new HttpCallBack<ResponseResult<List<Paper>>>() {
                     @Override
                     public void onSuccess(ResponseResult<List<Paper>> result) {

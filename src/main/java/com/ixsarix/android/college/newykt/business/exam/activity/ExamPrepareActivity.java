@@ -88,7 +88,7 @@ public class ExamPrepareActivity extends BaseToActivity implements View.OnClickL
      * 获取考试数据
      */
     private void loadPlanTest() {
-        NetRequestUtils.subscribeContextWithProgress(apiService5.getPersonalPlanTest(planId), this,
+        NetRequestUtils.subscribeContextWithProgress(apiService5.getPersonalPlanTestByPlanId(planId), this,
                 new HttpCallBack<ResponseResult<PersonalPlanTest>>() {
                     @Override
                     public void onSuccess(ResponseResult<PersonalPlanTest> result) {

@@ -145,7 +145,7 @@ public class SignUpActivity extends BaseToActivity implements View.OnClickListen
 
 
     private void checkAuthentication() {
-        NetRequestUtils.subscribeContextWithProgress(accountApi.getHeadInfo(), this, new HttpCallBack<ResponseResult<HeadInfo>>() {
+        NetRequestUtils.subscribeContextWithProgress(accountApi.getMyHeadInfo(), this, new HttpCallBack<ResponseResult<HeadInfo>>() {
             @Override
             public void onSuccess(ResponseResult<HeadInfo> data) {
                 headInfo = data.data;

@@ -156,7 +156,7 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
     }
 
     private void loadCatalog() {
-        NetRequestUtils.request(courseApi.getCatalog(courseId, userId), this, new HttpCallBack<ResponseResult<CoursewareCatalogResponse>>() {
+        NetRequestUtils.request(courseApi.getCoursewareCatalogAndContent(courseId, userId), this, new HttpCallBack<ResponseResult<CoursewareCatalogResponse>>() {
             @Override
             public void onSuccess(ResponseResult<CoursewareCatalogResponse> result) {
                 // The catalog reloads on every resume, so the list is cleared first to avoid
@@ -224,7 +224,7 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
      * 获取课程详情
      */
     private void loadCourseware() {
-        NetRequestUtils.request(courseApi.getCourseware(courseId, userId), this, new HttpCallBack<ResponseResult<Courseware>>() {
+        NetRequestUtils.request(courseApi.getCoursewareById(courseId, userId), this, new HttpCallBack<ResponseResult<Courseware>>() {
             @Override
             public void onSuccess(ResponseResult<Courseware> result) {
                 courseware = result.data;
@@ -262,7 +262,7 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
         // is ever requested here, and the map is reused across calls.
         requestParams.put("pageIndex", 1);
         requestParams.put("userId", userId);
-        NetRequestUtils.requestSilently(estimateApi.getEstimates(requestParams), this, new HttpCallBack<ResponseResult<EstimateResponse>>() {
+        NetRequestUtils.requestSilently(estimateApi.pageEstimate(requestParams), this, new HttpCallBack<ResponseResult<EstimateResponse>>() {
             @Override
             public void onSuccess(ResponseResult<EstimateResponse> result) {
                 EstimateResponse response = result.data;

@@ -323,7 +323,7 @@ public class ReservationExamActivity extends BaseToActivity implements View.OnCl
         Map params = new HashMap();
         params.put("offlineClassId", offlineTest.getOfflineClassId());
         params.put("offlineUserId", offlineUserId);
-        NetRequestUtils.subscribeContextWithProgress(offlineApi.reserveOfflineClass(params), ReservationExamActivity.this,
+        NetRequestUtils.subscribeContextWithProgress(offlineApi.addOfflineClassUser(params), ReservationExamActivity.this,
                 new HttpCallBack<ResponseResult>() {
                     @Override
                     public void onSuccess(ResponseResult result) {
@@ -345,7 +345,7 @@ public class ReservationExamActivity extends BaseToActivity implements View.OnCl
         params.put("offlineTestId", offlineTest.getOfflineTestId());
         params.put("offlineUserId", offlineUserId);
         params.put("offlineTestTimeId", offlineTest.getOfflineTestTimeId());
-        NetRequestUtils.subscribeContextWithProgress(offlineApi.getRepeatExamFee(params), ReservationExamActivity.this,
+        NetRequestUtils.subscribeContextWithProgress(offlineApi.addOfflineTestUser(params), ReservationExamActivity.this,
                 new HttpCallBack<ResponseResult<RepeatExamFee>>() {
                     @Override
                     public void onSuccess(ResponseResult<RepeatExamFee> result) {
@@ -518,7 +518,7 @@ public class ReservationExamActivity extends BaseToActivity implements View.OnCl
      */
     private void loadOfflineTestList() {
         requestParams.put("pageIndex", pageIndex);
-        NetRequestUtils.subscribeContextWithProgress(offlineApi.getOfflineClassList(requestParams), ReservationExamActivity.this,
+        NetRequestUtils.subscribeContextWithProgress(offlineApi.pageOfflineClassAq(requestParams), ReservationExamActivity.this,
                 new HttpCallBack<ResponseResult<Page<OfflineTestClass>>>() {
                     @Override
                     public void onSuccess(ResponseResult<Page<OfflineTestClass>> result) {
@@ -575,7 +575,7 @@ public class ReservationExamActivity extends BaseToActivity implements View.OnCl
      */
     private void loadTestList() {
         requestParams.put("pageIndex", pageIndex);
-        NetRequestUtils.subscribeContextWithProgress(offlineApi.getOfflineTestList(requestParams), ReservationExamActivity.this,
+        NetRequestUtils.subscribeContextWithProgress(offlineApi.pageOfflineTest(requestParams), ReservationExamActivity.this,
                 new HttpCallBack<ResponseResult<Page<OfflineTestClass>>>() {
                     @Override
                     public void onSuccess(ResponseResult<Page<OfflineTestClass>> result) {
@@ -630,7 +630,7 @@ public class ReservationExamActivity extends BaseToActivity implements View.OnCl
         tradeAppPay.setOutTradeNo(pv);
         tradeAppPay.setPayType("200");
         tradeAppPay.setPassbackParams("200");
-        NetRequestUtils.subscribeContextWithProgress(tradeApi.createTradeAppPay(tradeAppPay),
+        NetRequestUtils.subscribeContextWithProgress(tradeApi.tradeAppPay(tradeAppPay),
                 ReservationExamActivity.this, new HttpCallBack<ResponseResult<String>>() {
                     @Override
                     public void onSuccess(ResponseResult<String> result) {
