@@ -1,0 +1,60 @@
+package com.ixsarix.android.college.utils;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import org.xutils.x;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's Application (declared in the manifest): the app-wide context for static helpers,
+ * the version name, the home data kept between screens and the last location fix.
+ */
+public class ElecApplication extends Application {
+
+    private static ElecApplication instance;
+
+    /** The last location fix: "addrStr", "longitude", "latitude". */
+    public Map<String, Object> locationInfoMap = new HashMap<>();
+
+    /** The home screen's data kept between screens (getInitActModel/setInitActModel come with domain.InitDataList). */
+    private Object initActModel;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // xUtils (x.view().inject, x.getDb) of the older screens needs the application first.
+        x.Ext.init(this);
+    }
+
+    public static ElecApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getApplication() {
+        return instance;
+    }
+
+    /** versionName of the installed package ("" if unknown). */
+    public static String getVersionName(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName == null ? "" : info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** Forgets the signed-in user's session: the kept home data and the stored login, token and cookie. */
+    public void logout() {
+        initActModel = null;
+        SharedPreferences prefs = getSharedPreferences("elec_preferences", Context.MODE_PRIVATE);
+        prefs.edit().remove("LSTATUS").remove("token").remove("cookie").remove("LOGININFO_OBJ").commit();
+    }
+}
