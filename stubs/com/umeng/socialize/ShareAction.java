@@ -1,0 +1,64 @@
+// Stand-in for Umeng share's ShareAction (com.umeng.socialize, not served): gathers what to share,
+// but open() opens no share board and shares nothing; it reports "cancelled" to the callback.
+package com.umeng.socialize;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.utils.ShareBoardlistener;
+
+public class ShareAction {
+
+    private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
+    private UMShareListener callback;
+    private ShareBoardlistener shareBoardlistener;
+    private String title;
+    private String text;
+    private String targetUrl;
+    private UMImage media;
+
+    public ShareAction(Activity activity) {
+    }
+
+    public ShareAction setDisplayList(SHARE_MEDIA... list) {
+        displayList = list;
+        return this;
+    }
+
+    public ShareAction setShareboardclickCallback(ShareBoardlistener listener) {
+        shareBoardlistener = listener;
+        return this;
+    }
+
+    public ShareAction withTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public ShareAction withText(String text) {
+        this.text = text;
+        return this;
+    }
+
+    public ShareAction withTargetUrl(String url) {
+        targetUrl = url;
+        return this;
+    }
+
+    public ShareAction withMedia(UMImage image) {
+        media = image;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener listener) {
+        callback = listener;
+        return this;
+    }
+
+    public void open() {
+        if (callback != null) {
+            callback.onCancel(displayList.length > 0 ? displayList[0] : SHARE_MEDIA.GENERIC);
+        }
+    }
+}
