@@ -27,17 +27,38 @@ public final class Router implements HttpHandler {
     /** A reply body written as it is, for endpoints that don't use the envelope. */
     public static final class Raw {
         final String body;
+        final byte[] bytes;
+        final String type;
 
         public Raw(String body) {
             this.body = body;
+            this.bytes = null;
+            this.type = null;
+        }
+
+        /** Bytes of the given content type (a stored file served back). */
+        public Raw(byte[] bytes, String type) {
+            this.body = null;
+            this.bytes = bytes;
+            this.type = type;
         }
     }
+
+    /** Prints each call and its reply code on the console (-Dcollege.server.log=true, or the start command). */
+    public static volatile boolean log = Boolean.getBoolean("college.server.log");
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
 
     public void on(String path, Handler handler) {
         handlers.put(strip(path), handler);
+    }
+
+    private final Map<String, Handler> prefixes = new LinkedHashMap<>();
+
+    /** A handler for every path under the prefix (files served back: "stub/file/get/ID.jpg"). */
+    public void onPrefix(String prefix, Handler handler) {
+        prefixes.put(strip(prefix), handler);
     }
 
     private static String strip(String path) {
@@ -56,6 +77,11 @@ public final class Router implements HttpHandler {
             }
             int slash = p.indexOf('/');
             if (slash < 0) {
+                for (Map.Entry<String, Handler> e : prefixes.entrySet()) {
+                    if (strip(path).startsWith(e.getKey() + "/")) {
+                        return e.getValue();
+                    }
+                }
                 return null;
             }
             p = p.substring(slash + 1);
@@ -65,16 +91,22 @@ public final class Router implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String body;
+        byte[] bytes = null;
         String type = "application/json; charset=utf-8";
         try {
             Call call = new Call(exchange);
             Handler handler = find(exchange.getRequestURI().getPath());
             if (handler == null) {
                 body = envelope(404, "no such call: " + exchange.getRequestURI().getPath(), null);
+                System.out.println("[stand-in server] no route for " + call.method + " " + call.path);
             } else {
                 Object data = handler.handle(call);
                 if (data instanceof Raw) {
                     body = ((Raw) data).body;
+                    bytes = ((Raw) data).bytes;
+                    if (((Raw) data).type != null) {
+                        type = ((Raw) data).type;
+                    }
                 } else {
                     body = envelope(1, "ok", data);
                 }
@@ -85,7 +117,13 @@ public final class Router implements HttpHandler {
             e.printStackTrace();
             body = envelope(500, String.valueOf(e), null);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (bytes == null) {
+            bytes = body.getBytes(StandardCharsets.UTF_8);
+        }
+        if (log) {
+            System.out.println("[stand-in server] " + exchange.getRequestMethod() + " " + exchange.getRequestURI()
+                    + " -> " + (body == null ? bytes.length + " bytes" : body.length() > 300 ? body.substring(0, 300) + "..." : body));
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -31,7 +31,39 @@ public final class Store {
     public final Map<String, Double> balances = new ConcurrentHashMap<>();
     /** orders by orderId; each has orderId, userId, amount, payType, state ("0" unpaid, "1" paid, "2" cancelled) */
     public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    /** Uploaded files by fileId (OSS / cutPic stand-in): name and bytes; served at fileUrl(id). */
+    public final Map<String, Call.Part> files = new ConcurrentHashMap<>();
+    /** The server's own address, "http://127.0.0.1:PORT" (set by StubServer). */
+    public volatile String baseUrl = "";
     private final AtomicLong ids = new AtomicLong(1000);
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
+
+    /** Issues a random 6-digit SMS code for the phone, keeps it and prints it (the SMS stand-in). */
+    public String sendSms(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("[stand-in server] SMS to " + phone + ": code " + code);
+        return code;
+    }
+
+    /** Whether the code is the one last sent to the phone. */
+    public boolean smsOk(String phone, String code) {
+        return phone != null && code != null && code.equals(smsCodes.get(phone));
+    }
+
+    /** Keeps an uploaded file; returns its id (its URL is fileUrl(id)). */
+    public String saveFile(String fileName, byte[] bytes) {
+        String id = newId();
+        files.put(id, new Call.Part(fileName == null ? id : fileName, bytes));
+        return id;
+    }
+
+    public String fileUrl(String fileId) {
+        Call.Part p = files.get(fileId);
+        String name = p == null ? "" : p.fileName;
+        int dot = name.lastIndexOf('.');
+        return baseUrl + "/stub/file/get/" + fileId + (dot >= 0 ? name.substring(dot) : "");
+    }
 
     public String newId() {
         return String.valueOf(ids.incrementAndGet());

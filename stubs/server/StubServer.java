@@ -28,9 +28,37 @@ public final class StubServer {
         for (Routes area : areas) {
             area.register(router, store);
         }
+        store.baseUrl = url();
+        fileRoutes();
         http.createContext("/", router);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+    }
+
+    /**
+     * The OSS upload stand-in: POST stub/file/upload (multipart, any file part, or the raw body with
+     * q fileName) keeps the file and answers {fileId,fileUrl}; GET stub/file/get/ID[.ext] serves it.
+     */
+    private void fileRoutes() {
+        router.on("stub/file/upload", call -> {
+            Call.Part part = call.files.isEmpty() ? new Call.Part(call.get("fileName"), call.body)
+                    : call.files.values().iterator().next();
+            String id = store.saveFile(part.fileName, part.bytes);
+            java.util.Map<String, String> r = new java.util.LinkedHashMap<>();
+            r.put("fileId", id);
+            r.put("fileUrl", store.fileUrl(id));
+            return r;
+        });
+        router.onPrefix("stub/file/get", call -> {
+            String last = call.path.substring(call.path.lastIndexOf('/') + 1);
+            String id = last.contains(".") ? last.substring(0, last.indexOf('.')) : last;
+            Call.Part p = store.files.get(id);
+            if (p == null) {
+                throw new Fail(404, "no such file");
+            }
+            String type = java.net.URLConnection.guessContentTypeFromName(p.fileName);
+            return new Router.Raw(p.bytes, type == null ? "application/octet-stream" : type);
+        });
     }
 
     /** Starts a server on a free port of 127.0.0.1 and points the app at it. */
@@ -53,6 +81,7 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
+        Router.log = true;
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8202);
         System.out.println("stand-in server at " + server.url());
     }
