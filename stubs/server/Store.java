@@ -31,6 +31,10 @@ public final class Store {
     public final Map<String, Double> balances = new ConcurrentHashMap<>();
     /** orders by orderId; each has orderId, userId, amount, payType, state ("0" unpaid, "1" paid, "2" cancelled) */
     public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    /** userId -> the user's coupons (UserCouponList rows: couponId, couponName, couponType, disAmount, limitAmount, ...). */
+    public final Map<String, List<JsonObject>> coupons = new ConcurrentHashMap<>();
+    /** userId -> red packets won (RedPackageBean rows: redPacketCost, createTime, provideState). */
+    public final Map<String, List<JsonObject>> redPackets = new ConcurrentHashMap<>();
     /** Uploaded files by fileId (OSS / cutPic stand-in): name and bytes; served at fileUrl(id). */
     public final Map<String, Call.Part> files = new ConcurrentHashMap<>();
     /** The server's own address, "http://127.0.0.1:PORT" (set by StubServer). */
@@ -114,8 +118,69 @@ public final class Store {
         o.addProperty("payType", payType);
         o.addProperty("title", title);
         o.addProperty("state", "0");
+        o.addProperty("createTime", now());
         orders.put(id, o);
         return o;
+    }
+
+    /** The user's list in one of the per-user maps (coupons, redPackets), made on first use. */
+    public static List<JsonObject> listOf(Map<String, List<JsonObject>> map, String userId) {
+        return map.computeIfAbsent(userId, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    /** Orders of a merge (several plan orders paid at once): those whose "mergeNo" is the given one. */
+    public List<JsonObject> ordersOfMerge(String mergeNo) {
+        List<JsonObject> r = new ArrayList<>();
+        for (JsonObject o : orders.values()) {
+            if (mergeNo != null && mergeNo.equals(str(o, "mergeNo"))) {
+                r.add(o);
+            }
+        }
+        return r;
+    }
+
+    /**
+     * Pays the user's unpaid orders from the wallet: fails (code 0, "钱包余额不足") when the balance
+     * is short, else deducts the sum and marks them paid ("state" "1", "payTime", "payMethod" "4").
+     */
+    public synchronized void payByWallet(String userId, List<JsonObject> toPay) {
+        double sum = 0;
+        for (JsonObject o : toPay) {
+            if (!userId.equals(str(o, "userId"))) {
+                throw new Fail(0, "订单不存在");
+            }
+            if (!"0".equals(str(o, "state"))) {
+                throw new Fail(0, "订单已支付或已取消");
+            }
+            sum += o.get("amount").getAsDouble();
+        }
+        if (toPay.isEmpty()) {
+            throw new Fail(0, "订单不存在");
+        }
+        if (balance(userId) + 1e-9 < sum) {
+            throw new Fail(0, "钱包余额不足");
+        }
+        balances.put(userId, Math.round((balance(userId) - sum) * 100) / 100d);
+        for (JsonObject o : toPay) {
+            o.addProperty("state", "1");
+            o.addProperty("payMethod", "4");
+            o.addProperty("payTime", now());
+        }
+    }
+
+    /** Cancels an order: an unpaid one just closes; one paid by wallet gives the money back. */
+    public synchronized void cancelOrder(JsonObject o) {
+        if ("1".equals(str(o, "state")) && "4".equals(str(o, "payMethod"))) {
+            String userId = str(o, "userId");
+            balances.put(userId, Math.round((balance(userId) + o.get("amount").getAsDouble()) * 100) / 100d);
+            o.addProperty("refundAmount", o.get("amount").getAsDouble());
+        }
+        o.addProperty("state", "2");
+    }
+
+    /** The time now as the app's dates read: yyyy-MM-dd HH:mm:ss. */
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
     }
 
     public static String str(JsonObject o, String key) {
