@@ -72,6 +72,11 @@ public final class StubServer {
         return server;
     }
 
+    /** The router, for tests that add a route of their own. */
+    public Router router() {
+        return router;
+    }
+
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
