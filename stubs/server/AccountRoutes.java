@@ -79,6 +79,9 @@ public final class AccountRoutes implements Routes {
             return login(store, u);
         });
         router.on("customer/elecLogout", call -> null);
+        router.on("ykt-app/active/saveActive", call -> null);
+        router.on("customer/position/enshrineOrg", call -> null);
+        router.on("customer/position/enshrinePosition", call -> null);
 
         // old registration (RegElecPersonal; passWord is MD5 there)
         router.on("elec/elec/personal/registerElecPersonal", call -> {

@@ -105,4 +105,42 @@ public class StubServerRulesTest {
         p = call("POST", "test/page", null, "{\"pageIndex\":3,\"pageSize\":2}").getAsJsonObject("data");
         assertTrue(p.get("isLastPage").getAsBoolean());
     }
+
+    @Test
+    public void walletPaymentDeductsTheBalanceAndRefusesWhenShort() throws Exception {
+        String token = loginByCode("13800000001");
+        JsonObject order = server.store.newOrder("10001", 30, "11", "报名费");
+        String pay = "{\"payDetailNo\":\"" + Store.str(order, "orderId") + "\"}";
+        JsonObject r = call("POST", "ykt-app/payDetail/accountPay", token, pay);
+        assertEquals("钱包余额不足", r.get("msg").getAsString());
+        assertEquals("0", Store.str(order, "state"));
+
+        server.store.balances.put("10001", 50.0); // money put in by the test alone
+        assertEquals(1, call("POST", "ykt-app/payDetail/accountPay", token, pay).get("code").getAsInt());
+        assertEquals(20.0, server.store.balance("10001"), 0.001);
+        assertEquals("1", Store.str(order, "state"));
+        assertEquals(0, call("POST", "ykt-app/payDetail/accountPay", token, pay).get("code").getAsInt());
+        assertEquals(20.0, server.store.balance("10001"), 0.001);
+    }
+
+    @Test
+    public void appPayLeavesTheOrderUnpaidAndCancelRefundsAWalletPayment() throws Exception {
+        String token = loginByCode("13800000002");
+        JsonObject order = server.store.newOrder("10002", 12.5, "11", "补考费");
+        String no = Store.str(order, "orderId");
+        JsonObject r = call("POST", "finance/alipay/tradeAppPay", token,
+                "{\"amount\":12.5,\"outTradeNo\":\"" + no + "\",\"payType\":\"11\"}");
+        assertTrue(r.get("data").getAsString().contains(no));
+        assertEquals("0", Store.str(order, "state"));
+
+        server.store.balances.put("10002", 12.5);
+        call("POST", "ykt-app/payDetail/accountPay", token, "{\"payDetailNo\":\"" + no + "\"}");
+        assertEquals(0.0, server.store.balance("10002"), 0.001);
+        JsonObject invoiceable = call("POST", "finance/finance/getInvoiceDetailListPage", token, "{\"pageIndex\":1}");
+        assertEquals(1, invoiceable.getAsJsonObject("data").get("total").getAsInt());
+
+        server.store.cancelOrder(order);
+        assertEquals("2", Store.str(order, "state"));
+        assertEquals(12.5, server.store.balance("10002"), 0.001);
+    }
 }
