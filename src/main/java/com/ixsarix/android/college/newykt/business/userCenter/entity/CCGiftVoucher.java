@@ -1,0 +1,34 @@
+package com.ixsarix.android.college.newykt.business.userCenter.entity;
+
+/**
+ * A gift voucher of the user: its name, what it holds and its status.
+ */
+public class CCGiftVoucher {
+    private String name;
+    private String content;
+    private String status;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}
