@@ -159,7 +159,7 @@ public class ModifyLoginPasswordActivity extends BaseToActivity implements View.
      * 校验验证码
      */
     private void verifyCode() {
-        NetRequestUtils.requestWithOption(accountApi.verifySmsCode(mobile, codeInput.getText().toString()), this, new HttpCallBack<ResponseResult>() {
+        NetRequestUtils.requestWithOption(accountApi.checkVerificationCode(mobile, codeInput.getText().toString()), this, new HttpCallBack<ResponseResult>() {
             @Override
             public void onSuccess(ResponseResult responseResult) {
                 // Only the login-password flow forwards the mobile. The pay-password reset passes
@@ -194,7 +194,7 @@ public class ModifyLoginPasswordActivity extends BaseToActivity implements View.
      * 发送短信验证码
      */
     private void sendCode() {
-        NetRequestUtils.request(accountApi.sendSmsCode(mobile), this, new HttpCallBack<ResponseResult>() {
+        NetRequestUtils.request(accountApi.sendVerificationCode(mobile), this, new HttpCallBack<ResponseResult>() {
             @Override
             public void onSuccess(ResponseResult responseResult) {
                 startCount();
@@ -218,7 +218,7 @@ public class ModifyLoginPasswordActivity extends BaseToActivity implements View.
         // verifySmsCode first.
         Map<String, String> map = new HashMap<>();
         map.put("code", codeInput.getText().toString());
-        NetRequestUtils.request(accountApi.cancelAccount(map), this, new HttpCallBack<ResponseResult>() {
+        NetRequestUtils.request(accountApi.elecLogout(map), this, new HttpCallBack<ResponseResult>() {
             @Override
             public void onSuccess(ResponseResult responseResult) {
                 ToastUtils.getInstance().showToast("注销成功");

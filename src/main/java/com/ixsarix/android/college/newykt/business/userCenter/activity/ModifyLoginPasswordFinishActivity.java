@@ -142,7 +142,7 @@ public class ModifyLoginPasswordFinishActivity extends BaseToActivity implements
     private void submitNewPassword() {
         // The new password is RSA-encrypted with the embedded public key before sending. The code
         // and mobile are sent as they are.
-        NetRequestUtils.requestWithOption(accountApi.modifyLoginPassword(code, RsaUtils.encryptRsa(passwordInput.getText().toString(), "MIGfMA0GCSmHRTq3YYUDVZPSH8EAKZOFlDSXpZS8iQFyaz97zOEGcS5DUb/0ynlpN+t+yIS2nLVhjDpkHdJZvSIDr34YwlXzrKcprhY5bWwpue3j74sfLsXXF4qsE/MUPHa1Cjnc1/p1N6IV1jLtPOFDt6L1IOnICU9TpNtI68uqyroZ5F3vUJC786MBTgBOst/QE5cqQ81OL3sEnTJXEMEK"), mobile), this, new HttpCallBack<ResponseResult>() {
+        NetRequestUtils.requestWithOption(accountApi.modifyPassword(code, RsaUtils.encryptRsa(passwordInput.getText().toString(), "MIGfMA0GCSmHRTq3YYUDVZPSH8EAKZOFlDSXpZS8iQFyaz97zOEGcS5DUb/0ynlpN+t+yIS2nLVhjDpkHdJZvSIDr34YwlXzrKcprhY5bWwpue3j74sfLsXXF4qsE/MUPHa1Cjnc1/p1N6IV1jLtPOFDt6L1IOnICU9TpNtI68uqyroZ5F3vUJC786MBTgBOst/QE5cqQ81OL3sEnTJXEMEK"), mobile), this, new HttpCallBack<ResponseResult>() {
             @Override
             public void onSuccess(ResponseResult responseResult) {
                 // ModifyLoginPasswordActivity passes 1004 on to its own caller.

@@ -124,7 +124,7 @@ public class ModifyPayPasswordActivity extends BaseToActivity implements View.On
     private void verifyOldPassword() {
         // The password is read at click time and stored in the shared DTO before the request.
         paymentDto.setPaymentPassword(passwordInput.getText().toString());
-        NetRequestUtils.request(paymentApi.verifyPaymentPassword(paymentDto), this, new HttpCallBack<ResponseResult>() {
+        NetRequestUtils.request(paymentApi.verifyAccountPaymentPassword(paymentDto), this, new HttpCallBack<ResponseResult>() {
             @Override
             public void onSuccess(ResponseResult responseResult) {
                 Intent i = new Intent();

@@ -126,7 +126,7 @@ public class NewPayPasswordActivity extends BaseToActivity implements View.OnCli
         // The first entry was stored as paymentPassword at step 1. This is the second entry. No
         // local comparison is made, so the request carries both.
         paymentDto.setConfirmPaymentPassword(passwordInput.getText().toString());
-        NetRequestUtils.request(paymentApi.savePaymentPassword(paymentDto), this, new HttpCallBack<ResponseResult>() {
+        NetRequestUtils.request(paymentApi.setAccountPaymentPassword(paymentDto), this, new HttpCallBack<ResponseResult>() {
             @Override
             public void onSuccess(ResponseResult responseResult) {
                 // Both ModifyPayPasswordActivity and ModifyLoginPasswordActivity close on 1005,

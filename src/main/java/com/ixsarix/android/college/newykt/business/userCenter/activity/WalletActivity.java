@@ -81,6 +81,7 @@ public class WalletActivity extends BaseToActivity implements View.OnClickListen
     private void bindClickListeners() {
         rightText.setOnClickListener(this);
         cashOutText.setOnClickListener(this);
+        rechargeText.setOnClickListener(this);
     }
 
     private void findViews() {
