@@ -31,6 +31,11 @@ public final class Store {
     public final Map<String, Double> balances = new ConcurrentHashMap<>();
     /** orders by orderId; each has orderId, userId, amount, payType, state ("0" unpaid, "1" paid, "2" cancelled) */
     public final Map<String, JsonObject> orders = new ConcurrentHashMap<>();
+    /**
+     * userId -> the user's study state (plans joined, answers, papers, bookings, sign-ins), kept by
+     * StudyRoutes and EnterpriseRoutes (see StudyRoutes.state).
+     */
+    public final Map<String, JsonObject> study = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
 
     public String newId() {

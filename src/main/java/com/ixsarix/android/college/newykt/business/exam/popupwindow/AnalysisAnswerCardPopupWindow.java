@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
-import com.ixsarix.android.college.newykt.business.exam.adapter.AnalysisAnswerCardAdapter;
+import com.ixsarix.android.college.newykt.business.exam.adapter.AnswerAnalysisCardAdapter;
 import com.ixsarix.android.college.newykt.business.exam.entity.Paper;
 import com.ixsarix.android.college.newykt.business.widget.NoScrollGridView;
 
@@ -22,14 +22,14 @@ import java.util.List;
  * judgement sections. A check from any section's adapter is forwarded to the listener, then the
  * card closes.
  */
-public class AnalysisAnswerCardPopupWindow extends PopupWindow implements AnalysisAnswerCardAdapter.OnAnalysisCardCheckListener {
+public class AnalysisAnswerCardPopupWindow extends PopupWindow implements AnswerAnalysisCardAdapter.AnswerCardListener {
     private Context context;
     private AnalysisCardListener listener;
 
     private ImageView closeButton;
 
     private NoScrollGridView singleGrid;
-    private AnalysisAnswerCardAdapter singleAdapter;
+    private AnswerAnalysisCardAdapter singleAdapter;
     /**
      * The adapters keep these list instances. That is why updateCards clears and refills them and
      * never reassigns them.
@@ -39,13 +39,13 @@ public class AnalysisAnswerCardPopupWindow extends PopupWindow implements Analys
     private LinearLayout singleLayout;
 
     private NoScrollGridView multiGrid;
-    private AnalysisAnswerCardAdapter multiAdapter;
+    private AnswerAnalysisCardAdapter multiAdapter;
     private List<Paper> multiList = new ArrayList<>();
     private TextView multiNumText;
     private LinearLayout multiLayout;
 
     private NoScrollGridView judgeGrid;
-    private AnalysisAnswerCardAdapter judgeAdapter;
+    private AnswerAnalysisCardAdapter judgeAdapter;
     private List<Paper> judgeList = new ArrayList<>();
     private TextView judgeNumText;
     private LinearLayout judgeLayout;
@@ -90,17 +90,17 @@ public class AnalysisAnswerCardPopupWindow extends PopupWindow implements Analys
         singleGrid = (NoScrollGridView) view.findViewById(R.id.gv_popupwindow_answer_card_single);
         // Section codes 1, 2 and 3 (single, multi, judge) go to the adapters, and this popup
         // listens to all three.
-        singleAdapter = new AnalysisAnswerCardAdapter(context, singleList, 1, this);
+        singleAdapter = new AnswerAnalysisCardAdapter(context, singleList, 1, this);
         singleGrid.setAdapter(singleAdapter);
 
         multiLayout = (LinearLayout) view.findViewById(R.id.ll_popupwindow_answer_card_multi);
         multiGrid = (NoScrollGridView) view.findViewById(R.id.gv_popupwindow_answer_card_multi);
-        multiAdapter = new AnalysisAnswerCardAdapter(context, multiList, 2, this);
+        multiAdapter = new AnswerAnalysisCardAdapter(context, multiList, 2, this);
         multiGrid.setAdapter(multiAdapter);
 
         judgeLayout = (LinearLayout) view.findViewById(R.id.ll_popupwindow_answer_card_judge);
         judgeGrid = (NoScrollGridView) view.findViewById(R.id.gv_popupwindow_answer_card_judge);
-        judgeAdapter = new AnalysisAnswerCardAdapter(context, judgeList, 3, this);
+        judgeAdapter = new AnswerAnalysisCardAdapter(context, judgeList, 3, this);
         judgeGrid.setAdapter(judgeAdapter);
 
         singleNumText = (TextView) view.findViewById(R.id.tv_popupwindow_answer_card_single_num);

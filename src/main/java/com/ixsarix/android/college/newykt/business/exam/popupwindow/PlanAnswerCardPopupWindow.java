@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
-import com.ixsarix.android.college.newykt.business.exam.adapter.PlanAnswerCardAdapter;
+import com.ixsarix.android.college.newykt.business.exam.adapter.PlanTestAnswerAdapter;
 import com.ixsarix.android.college.newykt.business.exam.entity.PlanTestPaper;
 import com.ixsarix.android.college.newykt.business.widget.NoScrollGridView;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Answer card shown while answering a plan paper. It has three sections, finished and unfinished
  * counters, and a save button. A check from any section is forwarded, then the card closes.
  */
-public class PlanAnswerCardPopupWindow extends PopupWindow implements PlanAnswerCardAdapter.OnPlanCardCheckListener {
+public class PlanAnswerCardPopupWindow extends PopupWindow implements PlanTestAnswerAdapter.TestAnswerCheckListener {
     private Context context;
     private PlanAnswerCardListener listener;
 
@@ -29,7 +29,7 @@ public class PlanAnswerCardPopupWindow extends PopupWindow implements PlanAnswer
     private TextView saveButton;
 
     private NoScrollGridView singleGrid;
-    private PlanAnswerCardAdapter singleAdapter;
+    private PlanTestAnswerAdapter singleAdapter;
     /**
      * The adapters keep these list instances. That is why updatePapers clears and refills them and
      * never reassigns them.
@@ -39,13 +39,13 @@ public class PlanAnswerCardPopupWindow extends PopupWindow implements PlanAnswer
     private LinearLayout singleLayout;
 
     private NoScrollGridView multiGrid;
-    private PlanAnswerCardAdapter multiAdapter;
+    private PlanTestAnswerAdapter multiAdapter;
     private List<PlanTestPaper> multiList = new ArrayList<>();
     private TextView multiNumText;
     private LinearLayout multiLayout;
 
     private NoScrollGridView judgeGrid;
-    private PlanAnswerCardAdapter judgeAdapter;
+    private PlanTestAnswerAdapter judgeAdapter;
     private List<PlanTestPaper> judgeList = new ArrayList<>();
     private TextView judgeNumText;
     private LinearLayout judgeLayout;
@@ -105,17 +105,17 @@ public class PlanAnswerCardPopupWindow extends PopupWindow implements PlanAnswer
         singleGrid = (NoScrollGridView) view.findViewById(R.id.gv_popupwindow_answer_card_single);
         // Section codes 1, 2 and 3 (single, multi, judge) go to the adapters, and this popup
         // listens to all three.
-        singleAdapter = new PlanAnswerCardAdapter(context, singleList, 1, this);
+        singleAdapter = new PlanTestAnswerAdapter(context, singleList, 1, this);
         singleGrid.setAdapter(singleAdapter);
 
         multiLayout = (LinearLayout) view.findViewById(R.id.ll_popupwindow_answer_card_multi);
         multiGrid = (NoScrollGridView) view.findViewById(R.id.gv_popupwindow_answer_card_multi);
-        multiAdapter = new PlanAnswerCardAdapter(context, multiList, 2, this);
+        multiAdapter = new PlanTestAnswerAdapter(context, multiList, 2, this);
         multiGrid.setAdapter(multiAdapter);
 
         judgeLayout = (LinearLayout) view.findViewById(R.id.ll_popupwindow_answer_card_judge);
         judgeGrid = (NoScrollGridView) view.findViewById(R.id.gv_popupwindow_answer_card_judge);
-        judgeAdapter = new PlanAnswerCardAdapter(context, judgeList, 3, this);
+        judgeAdapter = new PlanTestAnswerAdapter(context, judgeList, 3, this);
         judgeGrid.setAdapter(judgeAdapter);
 
         singleNumText = (TextView) view.findViewById(R.id.tv_popupwindow_answer_card_single_num);

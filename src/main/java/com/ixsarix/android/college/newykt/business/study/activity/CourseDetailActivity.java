@@ -25,7 +25,7 @@ import com.ixsarix.android.college.newykt.business.course.entity.Course;
 import com.ixsarix.android.college.newykt.business.course.entity.Courseware;
 import com.ixsarix.android.college.newykt.business.course.entity.CoursewarePageParam;
 import com.ixsarix.android.college.newykt.business.enterprise.entity.Org;
-import com.ixsarix.android.college.newykt.business.enterprise.popupwindow.OrgChoosePopupwindow;
+import com.ixsarix.android.college.newykt.business.enterprise.popupwindow.OrgChoosePopupWindow;
 import com.ixsarix.android.college.newykt.business.entity.ResponseResult;
 import com.ixsarix.android.college.newykt.business.net.HttpCallBack;
 import com.ixsarix.android.college.newykt.business.study.popupwindow.CourseScreenPopupWindow;
@@ -44,7 +44,7 @@ import java.util.List;
 public class CourseDetailActivity extends BaseToActivity implements
         View.OnClickListener,
         CourseScreenPopupWindow.CourseScreenPopupwindowListener,
-        OrgChoosePopupwindow.OrgChooseListener {
+        OrgChoosePopupWindow.OrgClickListener {
     private LinearLayout ll_activity_course_detail_zhpx;
 
     private View ll_activity_course_detail_alpha;
@@ -97,7 +97,7 @@ public class CourseDetailActivity extends BaseToActivity implements
 
     private List<Org> mOrgList = new ArrayList<>();
 
-    private OrgChoosePopupwindow mOrgChoosePopupwindow;
+    private OrgChoosePopupWindow mOrgChoosePopupwindow;
 
     private LinearLayout ll_activity_course_detail_root;//根布局
 
@@ -236,7 +236,7 @@ public class CourseDetailActivity extends BaseToActivity implements
                 ll_activity_course_detail_alpha.setClickable(false);
             }
         });
-        mOrgChoosePopupwindow = new OrgChoosePopupwindow(this, this);
+        mOrgChoosePopupwindow = new OrgChoosePopupWindow(this, this);
         mOrgChoosePopupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -423,7 +423,7 @@ public class CourseDetailActivity extends BaseToActivity implements
                 break;
             case R.id.ll_activity_course_detail_org:
                 if (mOrgList != null && mOrgList.size() > 0) {
-                    mOrgChoosePopupwindow.setData(mOrgList);
+                    mOrgChoosePopupwindow.setOrgs(mOrgList);
                     mOrgChoosePopupwindow.showAtLocation(ll_activity_course_detail_root, Gravity.BOTTOM, 0, 0);
                     // Dims the window while the org chooser is open; its dismiss listener restores
                     // full brightness.
