@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -156,7 +156,7 @@ public class TestingActivity extends BaseToActivity{
         public void onReceive(Context context, Intent intent) {
             double amout  = intent.getDoubleExtra("amount",0);
             darkenBackground(0.5f);
-            mGetMoneyPopupWindow.setData(amout);
+            mGetMoneyPopupWindow.setAmount(amout);
             mGetMoneyPopupWindow.showAtLocation(ll_activity_testing_root, Gravity.CENTER, 0, 0);
         }
     }

@@ -797,7 +797,7 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
     private void init() {
         initTitleBar();
         setTitleBarBackground(R.color.white);
-        setTitleText("课程详情", R.color.color_222222, true);
+        setTitleStyle("课程详情", R.color.color_222222, true);
         showTitleLine(false);
 
         Intent intent = getIntent();

@@ -1,9 +1,9 @@
 package com.ixsarix.android.college.newykt.business.study.activity;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.newykt.business.base.BaseToActivity;
