@@ -50,6 +50,11 @@ public final class Store {
     /** A class hour is 45 minutes of study; a day counts at most 8 (code 4108). */
     public static final int CLASS_HOUR_MINUTES = 45;
     public static final int MAX_CLASS_HOURS_A_DAY = 8;
+    /**
+     * userId -> the user's study state (plans joined, answers, papers, bookings, sign-ins), kept by
+     * StudyRoutes and EnterpriseRoutes (see StudyRoutes.state).
+     */
+    public final Map<String, JsonObject> study = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final java.security.SecureRandom random = new java.security.SecureRandom();
 
