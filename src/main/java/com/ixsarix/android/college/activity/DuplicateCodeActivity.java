@@ -2,7 +2,7 @@ package com.ixsarix.android.college.activity;
 
 import android.Manifest;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.ixsarix.android.college.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;

@@ -1,0 +1,63 @@
+package com.ixsarix.android.college.domain;
+
+import java.io.Serializable;
+
+/**
+ * 消息（getAppMessageList.do 的 activitys）
+ */
+public class MsgList implements Serializable {
+	private String activityType;
+	private String coursewareId;
+	private String contentHtml;
+	private String title;
+	private String fileOne;
+	private String releaseDate;
+
+	public String getActivityType() {
+		return activityType;
+	}
+
+	public void setActivityType(String activityType) {
+		this.activityType = activityType;
+	}
+
+	public String getCoursewareId() {
+		return coursewareId;
+	}
+
+	public void setCoursewareId(String coursewareId) {
+		this.coursewareId = coursewareId;
+	}
+
+	public String getContentHtml() {
+		return contentHtml;
+	}
+
+	public void setContentHtml(String contentHtml) {
+		this.contentHtml = contentHtml;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getFileOne() {
+		return fileOne;
+	}
+
+	public void setFileOne(String fileOne) {
+		this.fileOne = fileOne;
+	}
+
+	public String getReleaseDate() {
+		return releaseDate;
+	}
+
+	public void setReleaseDate(String releaseDate) {
+		this.releaseDate = releaseDate;
+	}
+}

@@ -1,0 +1,45 @@
+package com.ixsarix.android.college.domain;
+
+import java.io.Serializable;
+
+/**
+ * 公开课
+ */
+public class OvertList implements Serializable {
+	private String courseId;
+	private String midCourseid;
+	private String name;
+	private String file;
+
+	public String getCourseId() {
+		return courseId;
+	}
+
+	public void setCourseId(String courseId) {
+		this.courseId = courseId;
+	}
+
+	public String getMidCourseid() {
+		return midCourseid;
+	}
+
+	public void setMidCourseid(String midCourseid) {
+		this.midCourseid = midCourseid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getFile() {
+		return file;
+	}
+
+	public void setFile(String file) {
+		this.file = file;
+	}
+}
