@@ -70,10 +70,11 @@ public final class HomeRoutes implements Routes {
         on.accept("general/guide/image/callGuideImage", call -> null);
         on.accept("general/guide/image/getRichText", call -> "<p>" + call.get("type", "") + "</p>");
         on.accept("general/buriedPoint/open/addBuriedPoint", call -> null);
-        // the version the app sends back: there is no newer one
+        // the latest version is the one the app runs: there is no newer one
         on.accept("general/app/checkAppNewVersion", call -> {
             JsonObject info = call.json.deepCopy();
-            info.addProperty("isUpdate", 0);
+            info.addProperty("isForce", "0");
+            info.addProperty("content", "");
             return info;
         });
         on.accept("ykt-app/settings/open/getSettings", call -> seed.get("settings"));

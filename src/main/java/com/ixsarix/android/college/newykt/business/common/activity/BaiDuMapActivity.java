@@ -213,7 +213,7 @@ public class BaiDuMapActivity extends BaseToActivity implements BDLocationListen
     public void onReceiveLocation(BDLocation location) {
         double elec_lat = location.getLatitude();
         double elec_lng = location.getLongitude();
-        double distance = DistanceUtils.calculateDistance(elec_lat, destLat, elec_lng, destLng);
+        double distance = DistanceUtils.getJINGWEIDU(elec_lat, destLat, elec_lng, destLng);
         distanceText.setText(StringUtils.formatDouble(distance) + "KM");
         LatLng point = new LatLng(elec_lat, elec_lng);
         MarkerOptions option = new MarkerOptions().position(point).icon(locationIcon);

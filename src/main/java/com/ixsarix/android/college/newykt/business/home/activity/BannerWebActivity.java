@@ -184,10 +184,10 @@ public class BannerWebActivity extends BaseToActivity implements ActionSheet.Act
 					imageurl = "http://app-server.example" + webShareVo.getShareIcon();
 				}
 				if (webShareVo.getShareUrl().indexOf("?") != -1) {
-					ShareUtils.shareWeb(BannerWebActivity.this, imageurl, webShareVo.getShareTitle(), webShareVo.getShareDesc(), share_media, webShareVo.getShareUrl() + "&personalId=" + elecId);
+					ShareUtils.shareWebpage(BannerWebActivity.this, imageurl, webShareVo.getShareTitle(), webShareVo.getShareDesc(), share_media, webShareVo.getShareUrl() + "&personalId=" + elecId);
 				}
 				else {
-					ShareUtils.shareWeb(BannerWebActivity.this, imageurl, webShareVo.getShareTitle(), webShareVo.getShareDesc(), share_media, webShareVo.getShareUrl() + "?personalId=" + elecId);
+					ShareUtils.shareWebpage(BannerWebActivity.this, imageurl, webShareVo.getShareTitle(), webShareVo.getShareDesc(), share_media, webShareVo.getShareUrl() + "?personalId=" + elecId);
 				}
 			}
 			else {
@@ -199,10 +199,10 @@ public class BannerWebActivity extends BaseToActivity implements ActionSheet.Act
 						imageurl = "http://app-server.example" + shareVo.getShareIcon();
 					}
 					if (shareVo.getShareUrl().indexOf("?") != -1) {
-						ShareUtils.shareWeb(BannerWebActivity.this, imageurl, shareVo.getShareTitle(), shareVo.getShareDesc(), share_media, shareVo.getShareUrl() + "&personalId=" + elecId);
+						ShareUtils.shareWebpage(BannerWebActivity.this, imageurl, shareVo.getShareTitle(), shareVo.getShareDesc(), share_media, shareVo.getShareUrl() + "&personalId=" + elecId);
 					}
 					else {
-						ShareUtils.shareWeb(BannerWebActivity.this, imageurl, shareVo.getShareTitle(), shareVo.getShareDesc(), share_media, shareVo.getShareUrl() + "?personalId=" + elecId);
+						ShareUtils.shareWebpage(BannerWebActivity.this, imageurl, shareVo.getShareTitle(), shareVo.getShareDesc(), share_media, shareVo.getShareUrl() + "?personalId=" + elecId);
 					}
 
 				}
