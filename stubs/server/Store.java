@@ -197,12 +197,18 @@ public final class Store {
     /** The time now as the app's dates read: yyyy-MM-dd HH:mm:ss. */
     public static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+    }
+
     /** Today as yyyy-MM-dd. */
     public static String today() {
         return java.time.LocalDate.now().toString();
+    }
+
     /** Minutes the user studied today. */
     public int minutesToday(String userId) {
         return studyMinutes.getOrDefault(userId + "|" + today(), 0);
+    }
+
     /** The coursewares the user joined (a live set). */
     public java.util.Set<String> joins(String userId) {
         return courseJoins.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
