@@ -1,36 +1,34 @@
 package com.ixsarix.android.college.domain;
 
-import java.io.Serializable;
-
 /**
- * 优惠券
+ * A discount voucher of the old voucher list: its face value, its end date and its state.
  */
-public class DisCount implements Serializable {
-	private String faceVal;
-	private String endDate;
-	private String state;
+public class DisCount {
+    private String faceVal;
+    private String endDate;
+    private String state;
 
-	public String getFaceVal() {
-		return faceVal;
-	}
+    public String getFaceVal() {
+        return faceVal;
+    }
 
-	public void setFaceVal(String faceVal) {
-		this.faceVal = faceVal;
-	}
+    public void setFaceVal(String faceVal) {
+        this.faceVal = faceVal;
+    }
 
-	public String getEndDate() {
-		return endDate;
-	}
+    public String getEndDate() {
+        return endDate;
+    }
 
-	public void setEndDate(String endDate) {
-		this.endDate = endDate;
-	}
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
 
-	public String getState() {
-		return state;
-	}
+    public String getState() {
+        return state;
+    }
 
-	public void setState(String state) {
-		this.state = state;
-	}
+    public void setState(String state) {
+        this.state = state;
+    }
 }
