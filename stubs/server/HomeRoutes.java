@@ -45,7 +45,6 @@ public final class HomeRoutes implements Routes {
     private final Map<String, Set<String>> readNotices = new ConcurrentHashMap<>();
     /** userId -> ids of the launch-popup coupons the user received */
     private final Map<String, Set<String>> receivedCoupons = new ConcurrentHashMap<>();
-    private final Map<String, List<JsonObject>> userCoupons = new ConcurrentHashMap<>();
 
     @Override
     public void register(Router real, Store store) {
@@ -133,9 +132,9 @@ public final class HomeRoutes implements Routes {
                 for (JsonElement e : seed.getAsJsonArray("couponsOnOffer")) {
                     if (id.trim().equals(Store.str(e.getAsJsonObject(), "couponId")) && got.add(id.trim())) {
                         JsonObject c = e.getAsJsonObject().deepCopy();
-                        c.addProperty("userCouponId", store.newId());
-                        c.addProperty("useStatus", 0);
-                        userCoupons.computeIfAbsent(userId, k -> java.util.Collections.synchronizedList(new ArrayList<>())).add(c);
+                        c.addProperty("status", "1");
+                        c.addProperty("reason", "领取");
+                        Store.listOf(store.coupons, userId).add(c);
                     }
                 }
             }
@@ -391,6 +390,7 @@ public final class HomeRoutes implements Routes {
                     Store.str(key, "courseNameMid"), Store.str(key, "courseNameMin"), Store.str(key, "siteId"), Store.str(key, "siteName"),
                     key.get("testType").getAsInt());
             testUser.addProperty("payState", 1);
+            testUser.addProperty("testState", 2);
             testUser.addProperty("cdkey", Store.str(key, "cdkey"));
             return null;
         });
@@ -439,7 +439,7 @@ public final class HomeRoutes implements Routes {
         if (seed != null) {
             return;
         }
-        String text = Store.seed("home.json").toString().replace("${server}", System.getProperty(StubServer.SETTING, ""));
+        String text = Store.seed("home.json").toString().replace("${server}", store.baseUrl);
         JsonObject loaded = com.google.gson.JsonParser.parseString(text).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : loaded.getAsJsonObject("catalogs").entrySet()) {
             JsonArray chapters = e.getValue().getAsJsonArray();

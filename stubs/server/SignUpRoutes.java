@@ -17,6 +17,7 @@ import java.util.List;
 public final class SignUpRoutes implements Routes {
     private Store store;
     private JsonObject seed;
+    private JsonObject home;
 
     @Override
     public void register(Router router, Store store) {
@@ -56,6 +57,45 @@ public final class SignUpRoutes implements Routes {
             r.addProperty("payDetailId", Store.str(order, "orderId"));
             r.addProperty("fileUrl", "");
             return r;
+        });
+        // photos: the one-inch photo is cut (kept as sent), then saved under a file id; ID cards are read
+        router.on("general/picture/cutPic", call -> {
+            store.user(call);
+            Call.Part photo = call.files.isEmpty() ? null : call.files.values().iterator().next();
+            if (photo == null || photo.bytes.length == 0) {
+                throw new Fail(0, "请上传照片");
+            }
+            String fileId = store.saveFile(photo.fileName, photo.bytes);
+            JsonObject r = new JsonObject();
+            r.addProperty("fileName", fileId);
+            r.addProperty("fileUrl", store.fileUrl(fileId));
+            return r;
+        });
+        router.on("general/picture/savePic", call -> {
+            store.user(call);
+            String fileId = call.get("fileName", "");
+            if (!store.files.containsKey(fileId)) {
+                throw new Fail(0, "照片不存在");
+            }
+            return fileId;
+        });
+        router.on("general/picture/saveIdCard", call -> {
+            JsonObject user = store.user(call);
+            String face = call.get("faceImageId", "");
+            String back = call.get("backImageId", "");
+            if (!store.files.containsKey(face) || !store.files.containsKey(back)) {
+                throw new Fail(0, "请上传身份证正反面");
+            }
+            user.addProperty("idCardFaceId", face);
+            user.addProperty("idCardBackId", back);
+            return idCard(user);
+        });
+        router.on("general/picture/getIdCard", call -> {
+            JsonObject user = store.users.get(call.get("personalId", ""));
+            if (user == null) {
+                user = store.user(call);
+            }
+            return user.has("idCardFaceId") ? idCard(user) : null;
         });
         router.on("ykt-app/testUser/getTestUserById", call -> view(mine(call)));
         router.on("ykt-app/testUser/preview", call -> {
@@ -132,15 +172,27 @@ public final class SignUpRoutes implements Routes {
         });
     }
 
+    /** The ID card as read from its photos: the real-name details the user gave. */
+    private JsonObject idCard(JsonObject user) {
+        JsonObject c = new JsonObject();
+        c.addProperty("name", Store.str(user, "name"));
+        c.addProperty("sex", "");
+        c.addProperty("idNumber", Store.str(user, "cardNum"));
+        c.addProperty("address", "");
+        c.addProperty("faceImageUrl", store.fileUrl(Store.str(user, "idCardFaceId")));
+        c.addProperty("backImageUrl", store.fileUrl(Store.str(user, "idCardBackId")));
+        return c;
+    }
+
     /** A new sign-up of the user (also made by an exchange code, HomeRoutes). */
     static JsonObject newTestUser(Store store, JsonObject user, String courseIdMid, String courseIdMin, String courseNameMid,
                                   String courseNameMin, String siteId, String siteName, int testType) {
         JsonObject t = new JsonObject();
         t.addProperty("testUserId", store.newId());
         t.addProperty("userId", Store.str(user, "userId"));
-        t.addProperty("userName", Store.str(user, "userName"));
+        t.addProperty("userName", Store.str(user, "name"));
         t.addProperty("userTel", Store.str(user, "phone"));
-        t.addProperty("userCardNum", Store.str(user, "userCardNum"));
+        t.addProperty("userCardNum", Store.str(user, "cardNum"));
         t.addProperty("courseIdMid", courseIdMid);
         t.addProperty("courseIdMin", courseIdMin);
         t.addProperty("courseNameMid", courseNameMid);
@@ -159,7 +211,12 @@ public final class SignUpRoutes implements Routes {
         t.addProperty("isAuthorize", 0);
         t.addProperty("isJL", 0);
         t.addProperty("createTime", now());
+        t.addProperty("testState", 1);
+        t.addProperty("studyStatus", 1);
+        t.addProperty("testPlanStatus", 1);
         store.testUsers.put(Store.str(t, "testUserId"), t);
+        // the study tab lists the user's sign-ups and answers getTestUserById/getCert from them
+        StudyRoutes.state(store, user).getAsJsonArray("registrations").add(t);
         return t;
     }
 
@@ -210,7 +267,7 @@ public final class SignUpRoutes implements Routes {
     }
 
     private JsonObject course(String courseId) {
-        for (JsonElement e : Store.seed("home.json").getAsJsonObject().getAsJsonArray("courses")) {
+        for (JsonElement e : home().getAsJsonArray("courses")) {
             if (e.getAsJsonObject().get("courseId").getAsString().equals(courseId)) {
                 return e.getAsJsonObject();
             }
@@ -219,7 +276,7 @@ public final class SignUpRoutes implements Routes {
     }
 
     private JsonObject org(String orgId) {
-        for (JsonElement e : Store.seed("home.json").getAsJsonObject().getAsJsonArray("orgs")) {
+        for (JsonElement e : home().getAsJsonArray("orgs")) {
             if (e.getAsJsonObject().get("orgId").getAsString().equals(orgId)) {
                 return e.getAsJsonObject();
             }
@@ -227,8 +284,16 @@ public final class SignUpRoutes implements Routes {
         return null;
     }
 
-    private static String fix(String url) {
-        return url == null ? "" : url.replace("${server}", System.getProperty(StubServer.SETTING, ""));
+    /** The course tree and training sites of seed/home.json. */
+    private synchronized JsonObject home() {
+        if (home == null) {
+            home = Store.seed("home.json").getAsJsonObject();
+        }
+        return home;
+    }
+
+    private String fix(String url) {
+        return url == null ? "" : url.replace("${server}", store.baseUrl);
     }
 
     static String now() {
