@@ -69,9 +69,12 @@ public class HomeRulesTest {
         String t = user("u-hours-0001");
         String minute = "{\"objectId\":\"ct1\",\"objectType\":1,\"studyTime\":1}";
         int limit = Store.CLASS_HOUR_MINUTES * Store.MAX_CLASS_HOURS_A_DAY;
-        for (int i = 0; i < limit; i++) {
+        for (int i = 0; i < 10; i++) {
             assertEquals(1, code(t, "ykt-app/study/commitStudyTime", minute));
         }
+        // the rest of the day's hours studied elsewhere
+        server.store.studyMinutes.merge("u-hours-0001|" + Store.today(), limit - 11, Integer::sum);
+        assertEquals(1, code(t, "ykt-app/study/commitStudyTime", minute));
         assertEquals(limit, server.store.minutesToday("u-hours-0001"));
         assertEquals(4108, code(t, "ykt-app/study/commitStudyTime", minute));
         assertEquals(4108, code(t, "ykt-app/content/saveContentUserNew", lesson("ct2")));
