@@ -6,7 +6,10 @@ import com.ixsarix.android.college.newykt.business.active.entity.SurplusTime;
 import com.ixsarix.android.college.newykt.business.common.entity.Page;
 import com.ixsarix.android.college.newykt.business.entity.ResponseResult;
 import com.ixsarix.android.college.newykt.business.home.entity.CouponReceive;
+import com.ixsarix.android.college.newykt.business.study.entity.MySign;
+import com.ixsarix.android.college.newykt.business.study.entity.Redpack;
 import com.ixsarix.android.college.newykt.business.study.entity.RedpackIncome;
+import com.ixsarix.android.college.newykt.business.study.entity.UserRedpackRule;
 import com.ixsarix.android.college.newykt.business.userCenter.entity.UserCouponList;
 
 import io.reactivex.Observable;
@@ -78,4 +81,32 @@ public interface ShoppingApi {
      */
     @GET(shoppingPath + "answerDrawActual/getSurplusTime")
     Observable<ResponseResult<SurplusTime>> getSurplusTime(@Query("drawPaperId") String drawPaperId);
+
+
+    /**
+     * 查询红包规则（the calls below come from the twin nb.study.widget.ShoppingApi, whose callers use this one）
+     */
+    @GET(shoppingPath + "redpack/getUserRedpackRuleInfo")
+    Observable<ResponseResult<List<UserRedpackRule>>> getUserRedpackRuleInfo(@Query("appType") String appType);
+
+
+    /**
+     * 查询用户签到情况
+     */
+    @GET(shoppingPath + "redpack/getMySign")
+    Observable<ResponseResult<MySign>> getMySign(@Query("objectType") String habitTypeId);
+
+
+    /**
+     * Overload of the POST above, chosen by the String argument: a GET to redpack/getActivityTask.
+     */
+    @GET(shoppingPath + "redpack/getActivityTask")
+    Observable<ResponseResult> addRedpackIncome(@Query("ruleId") String ruleId);
+
+
+    /**
+     * 获取红包详细信息
+     */
+    @GET(shoppingPath + "redpack/getRedpackById")
+    Observable<ResponseResult<Redpack>> getRedpackById(@Query("personalId") String personalId);
 }

@@ -28,8 +28,8 @@ import com.ixsarix.android.college.netapi.EdgApi;
 import com.ixsarix.android.college.netapi.LoginEDianGongXYLogin;
 import com.ixsarix.android.college.newykt.business.entity.ResponseResult;
 import com.ixsarix.android.college.newykt.business.login.entity.LoginInfoDto;
-import com.ixsarix.android.college.newykt.business.login.widget.LoginApi;
-import com.ixsarix.android.college.newykt.business.login.widget.LoginApiFactory;
+import account.LoginApi;
+import account.LoginApiFactory;
 import com.ixsarix.android.college.newykt.business.net.HttpCallBack;
 import com.ixsarix.android.college.newykt.business.utils.MD5Util;
 import com.ixsarix.android.college.newykt.business.utils.RxUtil;
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		ActivityUtil.addActivity(this);
 		setContentView(R.layout.activity_login);
 
-		api = LoginApiFactory.get();
+		api = LoginApiFactory.create();
 
 		initView();
 		initData();

@@ -41,8 +41,8 @@ import com.ixsarix.android.college.newykt.business.login.widget.SettingApi;
 import com.ixsarix.android.college.newykt.business.login.widget.SettingApiFactory;
 import com.ixsarix.android.college.newykt.business.net.HttpCallBack;
 import com.ixsarix.android.college.newykt.business.study.entity.RedpackIncome;
-import com.ixsarix.android.college.newykt.business.study.widget.ShoppingApi;
-import com.ixsarix.android.college.newykt.business.study.widget.ShoppingApiFactory;
+import app.shopping.ShoppingApi;
+import app.shopping.ShoppingApiFactory;
 import com.ixsarix.android.college.newykt.business.utils.RxUtil;
 import com.ixsarix.android.college.utils.ActivityUtil;
 import com.ixsarix.android.college.utils.AppCache;
@@ -163,7 +163,7 @@ private  static final boolean ADJUSTTOOLBAR_ENABLE=true;
 	private void init() {
 		api = YktApiFactory.get();
 		noApi = YktNoTokenApiFactory.get();
-		sApi = ShoppingApiFactory.get();
+		sApi = ShoppingApiFactory.create();
 		stApi = SettingApiFactory.get();
 		ActivityUtil.addActivity(this);
 

@@ -33,8 +33,8 @@ import com.ixsarix.android.college.newykt.business.study.entity.Redpack;
 import com.ixsarix.android.college.newykt.business.study.entity.RedpackIncome;
 import com.ixsarix.android.college.newykt.business.study.entity.UserRedpackRule;
 import com.ixsarix.android.college.newykt.business.study.popupwindow.GetCoinPopupWindow;
-import com.ixsarix.android.college.newykt.business.study.widget.ShoppingApi;
-import com.ixsarix.android.college.newykt.business.study.widget.ShoppingApiFactory;
+import app.shopping.ShoppingApi;
+import app.shopping.ShoppingApiFactory;
 import com.ixsarix.android.college.newykt.business.utils.RxUtil;
 import com.ixsarix.android.college.newykt.business.utils.StatusBarUtil;
 import com.ixsarix.android.college.newykt.business.utils.ToastUtil;
@@ -169,7 +169,7 @@ public class GetIntegralActivity extends BaseToActivity implements GetIntegralAd
         // The root view does not fit system windows, and the status bar uses a light theme.
         StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         StatusBarUtil.setStatusBarDarkTheme(this, false);
-        api = ShoppingApiFactory.get();
+        api = ShoppingApiFactory.create();
         mRedpackIncome = new RedpackIncome();
     }
 

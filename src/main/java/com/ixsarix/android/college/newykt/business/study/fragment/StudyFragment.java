@@ -30,8 +30,8 @@ import com.ixsarix.android.college.newykt.business.net.HttpCallBack;
 import com.ixsarix.android.college.newykt.business.study.activity.GetIntegralActivity;
 import com.ixsarix.android.college.newykt.business.study.adapter.CollectionJoinAdapter;
 import com.ixsarix.android.college.newykt.business.study.entity.Redpack;
-import com.ixsarix.android.college.newykt.business.study.widget.ShoppingApi;
-import com.ixsarix.android.college.newykt.business.study.widget.ShoppingApiFactory;
+import app.shopping.ShoppingApi;
+import app.shopping.ShoppingApiFactory;
 import com.ixsarix.android.college.newykt.business.utils.RxUtil;
 import com.ixsarix.android.college.newykt.business.utils.StatusBarUtil;
 import com.ixsarix.android.college.newykt.business.widget.CustomTabLayoutScrollView;
@@ -149,7 +149,7 @@ public class StudyFragment extends BaseToFragment implements View.OnClickListene
         StatusBarUtil.setStatusBarDarkTheme(activity, false);//取消亮色状态栏
         StatusBarUtil.setRootViewFitsSystemWindows(activity, false);//图片沉浸上去
         api = YktApiFactory.get();
-        sApi = ShoppingApiFactory.get();
+        sApi = ShoppingApiFactory.create();
         mPageParam = new CoursewareCollectionOrJoinPageParam();
         mPageParam.setPageSize(PAGESIZE);
         mPageParam.setBigId("1");//bigId固定为1
