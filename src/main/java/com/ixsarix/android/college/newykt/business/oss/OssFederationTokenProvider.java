@@ -3,6 +3,7 @@ package com.ixsarix.android.college.newykt.business.oss;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.ixsarix.android.college.newykt.business.net.ApiFactory;
 import com.ixsarix.android.college.newykt.business.net.ApiHelper;
 import com.ixsarix.android.college.utils.ElecApplication;
 
@@ -65,7 +66,7 @@ public class OssFederationTokenProvider extends OSSFederationCredentialProvider 
                 .build();
         // The body is an empty JSON object "{}" sent as UTF-8 JSON.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), "{}");
-        request = new Request.Builder().method("POST", body).url(authServerUrl).build();
+        request = new Request.Builder().method("POST", body).url(ApiFactory.server(authServerUrl)).build();
         Call call = client.newCall(request);
         String response = null;
         JSONObject object = null;
