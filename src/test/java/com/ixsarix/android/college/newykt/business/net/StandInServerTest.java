@@ -12,6 +12,7 @@ import com.ixsarix.android.college.netapi.ApiHttpClient;
 import com.ixsarix.android.college.newykt.business.entity.ResponseResult;
 import com.ixsarix.android.college.newykt.business.userCenter.entity.HeadInfo;
 import com.ixsarix.android.college.utils.ElecApplication;
+import com.ixsarix.android.college.utils.MD5;
 import com.ixsarix.android.college.utils.SharedPrefsHelper;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -69,7 +70,11 @@ public class StandInServerTest {
         String phone = "13900000077";
         RequestParams params = new RequestParams();
         params.put("mobile", phone);
-        params.put("sign", ApiHttpClient.getSignXy(params));
+        params.put("appType", "2");
+        String sign = ApiHttpClient.getSignXy(params);
+        // the sign covers the parameters in name order
+        assertEquals(MD5.encrypt("appType=2&mobile=" + phone), sign);
+        params.put("sign", sign);
         final String[] reply = new String[1];
         ApiHttpClient.get("https://college.example:8202/general/sms/sendVerficationCode", params,
                 new TextHttpResponseHandler() {
