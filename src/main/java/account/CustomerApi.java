@@ -162,6 +162,12 @@ public interface CustomerApi {
     @POST(customerPath + "elecLogout")
     Observable<ResponseResult> elecLogout(@Body Map body);
 
+    /**
+     * 注销账号（{code}：短信验证码）
+     */
+    @POST(customerPath + "cancelAccount")
+    Observable<ResponseResult> cancelAccount(@Body Map body);
+
 
     /***
      * 验证身份证是否存在
