@@ -6,6 +6,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.ixsarix.android.college.domain.InitDataList;
+
 import org.xutils.x;
 
 import java.util.HashMap;
@@ -22,8 +27,11 @@ public class ElecApplication extends Application {
     /** The last location fix: "addrStr", "longitude", "latitude". */
     public Map<String, Object> locationInfoMap = new HashMap<>();
 
-    /** The home screen's data kept between screens (getInitActModel/setInitActModel come with domain.InitDataList). */
-    private Object initActModel;
+    /** The location client the screens start; each fix is written into locationInfoMap. */
+    public LocationClient mLocationClient;
+
+    /** The home screen's data, kept between screens. */
+    private InitDataList initActModel;
 
     @Override
     public void onCreate() {
@@ -31,6 +39,20 @@ public class ElecApplication extends Application {
         instance = this;
         // xUtils (x.view().inject, x.getDb) of the older screens needs the application first.
         x.Ext.init(this);
+        mLocationClient = new LocationClient(getApplicationContext());
+        mLocationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                if (location == null) {
+                    return;
+                }
+                locationInfoMap.put("latitude", location.getLatitude());
+                locationInfoMap.put("longitude", location.getLongitude());
+                if (location.getAddress() != null && location.getAddress().city != null) {
+                    locationInfoMap.put("addrStr", location.getAddress().city);
+                }
+            }
+        });
     }
 
     public static ElecApplication getInstance() {
@@ -49,6 +71,14 @@ public class ElecApplication extends Application {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public InitDataList getInitActModel() {
+        return initActModel;
+    }
+
+    public void setInitActModel(InitDataList initActModel) {
+        this.initActModel = initActModel;
     }
 
     /** Forgets the signed-in user's session: the kept home data and the stored login, token and cookie. */

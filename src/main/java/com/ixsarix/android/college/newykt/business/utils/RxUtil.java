@@ -1,7 +1,7 @@
 package com.ixsarix.android.college.newykt.business.utils;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.ixsarix.android.college.newykt.business.net.HttpCallBack;
 import com.ixsarix.android.college.newykt.business.net.NetSubscriber;

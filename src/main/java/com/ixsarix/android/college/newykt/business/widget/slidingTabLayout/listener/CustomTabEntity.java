@@ -1,6 +1,6 @@
 package com.ixsarix.android.college.newykt.business.widget.slidingTabLayout.listener;
 
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 /**
  * Supplies a tab's title and the icon resources for its selected and unselected states.
