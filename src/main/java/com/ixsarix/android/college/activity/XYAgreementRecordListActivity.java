@@ -48,9 +48,9 @@ import com.ixsarix.android.college.utils.AppConstant;
 import com.ixsarix.android.college.utils.PermissionUtil;
 import com.ixsarix.android.college.utils.SpUtil;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;

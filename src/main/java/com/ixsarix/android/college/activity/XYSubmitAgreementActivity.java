@@ -40,9 +40,9 @@ import com.ixsarix.android.college.utils.AppCache;
 import com.ixsarix.android.college.utils.AppConstant;
 import com.ixsarix.android.college.utils.SpUtil;
 import com.ixsarix.android.college.utils.StringUtil;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.Map;

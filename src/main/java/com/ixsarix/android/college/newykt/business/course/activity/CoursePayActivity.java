@@ -38,9 +38,9 @@ import com.ixsarix.android.college.newykt.business.utils.ToastUtil;
 import com.ixsarix.android.college.utils.AppConstant;
 import com.ixsarix.android.college.utils.StringUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
