@@ -1,8 +1,643 @@
-/* Stand-in server (see StubServer): the routes of the old version's loopj endpoints (SERVER.md section 9). */
+/*
+ * Stand-in server (see StubServer): the old version's loopj endpoints (SERVER.md section 9),
+ * `/struts/mapi_xy/*.do`, matched by their last segment. Replies are not the envelope but the
+ * old JSON bodies, as the old parsers read them with fastjson: `rs` (a number, 1 = ok), `msg`, and
+ * the named lists. Several parsers URL-decode the whole body first, so every reply writes '+' and
+ * '%' as JSON escapes. The old screens send the user's id (elecId) as `userId`; yktLogin.do checks
+ * the token. Seed data: seed/old.json (course tree, coursewares with catalogs, test course tree,
+ * areas, messages, institutions, exams); joins, collections, reviews, institution bindings,
+ * red-packet draws and old invoice titles are kept here per user.
+ */
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 public final class OldRoutes implements Routes {
+    private JsonObject seed;
+    private Store store;
+    /** userId -> coursewareId -> join {joinId, date (minutes studied)} */
+    private final Map<String, Map<String, JsonObject>> joins = new ConcurrentHashMap<>();
+    /** userId -> collected coursewareIds */
+    private final Map<String, Set<String>> collections = new ConcurrentHashMap<>();
+    /** coursewareId -> reviews {estimateId,userId,value,ilustrate,userHead,updateDate} */
+    private final Map<String, List<JsonObject>> estimates = new ConcurrentHashMap<>();
+    /** userId -> bound institutions {courseId,courseName,orgId,orgDisName} */
+    private final Map<String, List<JsonObject>> orgs = new ConcurrentHashMap<>();
+    /** baseID -> users who drew its red packet */
+    private final Map<String, Set<String>> draws = new ConcurrentHashMap<>();
+    /** userId -> old invoice titles (IncoiveBean) */
+    private final Map<String, List<JsonObject>> invoiceTitles = new ConcurrentHashMap<>();
+
     @Override
     public void register(Router router, Store store) {
+        seed = Store.seed("old.json").getAsJsonObject();
+        this.store = store;
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("userOrgs").entrySet()) {
+            for (JsonElement o : e.getValue().getAsJsonArray()) {
+                Store.listOf(orgs, e.getKey()).add(o.getAsJsonObject());
+            }
+        }
+
+        // login of the old screens: the token of the new login, checked
+        router.on("yktLogin.do", call -> {
+            String id = call.get("token") == null ? null : store.tokens.get(call.get("token"));
+            JsonObject u = id == null ? null : store.users.get(id);
+            if (u == null || !id.equals(call.get("userId", id))) {
+                return raw(fail("登录已失效，请重新登录"));
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("userId", id);
+            info.addProperty("userName", Store.str(u, "nickName"));
+            info.addProperty("name", Store.str(u, "name"));
+            String head = Store.str(u, "headFileId");
+            info.addProperty("userHead", head == null ? "" : store.fileUrl(head));
+            info.addProperty("companyName", "");
+            info.addProperty("isReal", String.valueOf(u.has("ifVerified") ? u.get("ifVerified").getAsInt() : 0));
+            info.addProperty("userCard", Store.str(u, "cardNum"));
+            info.addProperty("loginName", Store.str(u, "phone"));
+            JsonObject r = ok();
+            r.add("info", info);
+            r.addProperty("token", call.get("token"));
+            r.addProperty("elecId", id);
+            return raw(r);
+        });
+
+        // course tree and coursewares
+        router.on("getCoursewareTree.do", call -> {
+            JsonObject r = ok();
+            r.add("tree", seed.getAsJsonArray("courseTree"));
+            return raw(r);
+        });
+        router.on("getCoursewareList.do", call -> {
+            String courseId = call.get("courseId", "0");
+            String name = call.get("coursewareName", "");
+            String userId = call.get("userId", "");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : seed.getAsJsonArray("coursewares")) {
+                JsonObject c = e.getAsJsonObject();
+                boolean inCourse = "0".equals(courseId) || courseId.equals(Store.str(c, "courseId"))
+                        || courseId.equals(Store.str(c, "courseIdBig"));
+                boolean named = name.isEmpty() || Store.str(c, "coursewareName").contains(name);
+                // filterType 1: free ones, 2: paid ones
+                String filter = call.get("filterType", "0");
+                boolean kept = "1".equals(filter) ? isPay(c) == 0 : !"2".equals(filter) || isPay(c) == 1;
+                if (inCourse && named && kept) {
+                    rows.add(courseware(c, userId));
+                }
+            }
+            JsonObject r = paged(rows, call, "coursewares");
+            return raw(r);
+        });
+        Router.Handler info = call -> {
+            JsonObject c = courseware(call);
+            if (c == null) {
+                JsonObject r = fail("课件不存在");
+                r.add("coursewareInfo", new JsonObject());
+                return raw(r);
+            }
+            JsonObject r = ok();
+            r.add("coursewareInfo", courseware(c, call.get("userId", "")));
+            return raw(r);
+        };
+        router.on("getCoursewareInfo.do", info);
+        router.on("getCoursewareInfoByElecCode.do", info);
+        Router.Handler catalog = call -> {
+            JsonObject c = courseware(call);
+            if (c == null) {
+                return raw(fail("课件不存在"));
+            }
+            JsonObject r = ok();
+            r.add("tree", c.getAsJsonArray("catalog"));
+            return raw(r);
+        };
+        router.on("getCatalogInfo.do", catalog);
+        router.on("getCatalogInfoByElecCode.do", catalog);
+
+        // join / collect / review a courseware
+        router.on("modifyJoin.do", call -> {
+            JsonObject c = courseware(call);
+            String userId = call.get("userId", "");
+            if (c == null || !store.users.containsKey(userId)) {
+                return raw(fail(c == null ? "课件不存在" : "请先登录"));
+            }
+            Map<String, JsonObject> mine = joins.computeIfAbsent(userId, k -> new ConcurrentHashMap<>());
+            String id = Store.str(c, "coursewareId");
+            if ("1".equals(call.get("joinType"))) { // 1 leaves, anything else joins
+                mine.remove(id);
+            } else if (!mine.containsKey(id)) {
+                JsonObject j = new JsonObject();
+                j.addProperty("joinId", store.newId());
+                j.addProperty("date", 0);
+                if (isPay(c) == 1) { // a paid courseware is joined with an unpaid order
+                    JsonObject order = store.newOrder(userId, c.get("coursewareCost").getAsDouble(), "10",
+                            Store.str(c, "coursewareName"));
+                    order.addProperty("coursewareId", id);
+                    j.addProperty("payDetailNo", Store.str(order, "orderId"));
+                }
+                mine.put(id, j);
+            }
+            return raw(ok());
+        });
+        router.on("modifyCollection.do", call -> {
+            JsonObject c = courseware(call);
+            String userId = call.get("userId", "");
+            if (c == null || !store.users.containsKey(userId)) {
+                return raw(fail(c == null ? "课件不存在" : "请先登录"));
+            }
+            Set<String> mine = collections.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
+            if ("1".equals(call.get("collectionType"))) { // 1 removes, anything else collects
+                mine.remove(Store.str(c, "coursewareId"));
+            } else {
+                mine.add(Store.str(c, "coursewareId"));
+            }
+            return raw(ok());
+        });
+        router.on("modifyEstimate.do", call -> {
+            JsonObject c = courseware(call);
+            String userId = call.get("userId", "");
+            JsonObject u = store.users.get(userId);
+            int value = call.getInt("value", 0);
+            if (c == null || u == null || value < 1 || value > 5) {
+                return raw(fail(u == null ? "请先登录" : "评价失败"));
+            }
+            List<JsonObject> list = Store.listOf(estimates, Store.str(c, "coursewareId"));
+            synchronized (list) {
+                list.removeIf(e -> userId.equals(Store.str(e, "userId")));
+                JsonObject e = new JsonObject();
+                e.addProperty("estimateId", store.newId());
+                e.addProperty("userId", userId);
+                e.addProperty("value", String.valueOf(value));
+                e.addProperty("ilustrate", call.get("ilustrate", ""));
+                String head = Store.str(u, "headFileId");
+                e.addProperty("userHead", head == null ? "" : store.fileUrl(head));
+                e.addProperty("updateDate", Store.now());
+                list.add(0, e);
+            }
+            return raw(ok());
+        });
+        router.on("getEstimateInfo.do", call -> {
+            JsonObject c = courseware(call);
+            String userId = call.get("userId", "");
+            List<JsonObject> all = c == null ? new ArrayList<>() : new ArrayList<>(Store.listOf(estimates, Store.str(c, "coursewareId")));
+            JsonObject mine = null;
+            for (JsonObject e : all) {
+                if (userId.equals(Store.str(e, "userId"))) {
+                    mine = e;
+                }
+            }
+            // old paging: rows is the 1-based page number, pager the page size
+            int page = Math.max(1, call.getInt("rows", 1));
+            int size = Math.max(1, call.getInt("pager", 10));
+            JsonArray list = new JsonArray();
+            for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                list.add(all.get(i));
+            }
+            JsonObject r = ok();
+            r.addProperty("count", all.size());
+            r.addProperty("estimateObj", mine == null ? "{}" : mine.toString());
+            r.add("estimateList", list);
+            return raw(r);
+        });
+
+        // learning time of joined coursewares
+        router.on("getJoinDate.do", call -> {
+            JsonObject tree = new JsonObject();
+            tree.add("children", timeTree(call.get("userId", "")));
+            JsonObject r = ok();
+            r.add("tree", tree);
+            return raw(r);
+        });
+        router.on("getAllJoinDate.do", call -> {
+            JsonObject r = ok();
+            r.add("tree", timeTree(call.get("userId", "")));
+            return raw(r);
+        });
+        router.on("getCoursewareDateList.do", call -> {
+            String userId = call.get("userId", "");
+            String courseId = call.get("courseId", "");
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonObject> j : joins.getOrDefault(userId, new ConcurrentHashMap<>()).entrySet()) {
+                JsonObject c = coursewareById(j.getKey());
+                if (c != null && (courseId.isEmpty() || courseId.equals(Store.str(c, "courseId")))) {
+                    JsonObject row = courseware(c, userId);
+                    row.addProperty("date", j.getValue().get("date").getAsInt());
+                    list.add(row);
+                }
+            }
+            JsonObject r = ok();
+            r.add("coursewares", list);
+            return raw(r);
+        });
+
+        // orders of paid coursewares (old "my orders"): orderType 1 unpaid, 2 paid
+        router.on("getOrderList.do", call -> {
+            String userId = call.get("userId", "");
+            String type = call.get("orderType", "1");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : store.orders.values()) {
+                String cid = Store.str(o, "coursewareId");
+                boolean wanted = "1".equals(type) ? "0".equals(Store.str(o, "state")) : "1".equals(Store.str(o, "state"));
+                if (cid != null && userId.equals(Store.str(o, "userId")) && wanted && coursewareById(cid) != null) {
+                    JsonObject c = coursewareById(cid);
+                    JsonObject row = new JsonObject();
+                    row.addProperty("coursewareId", cid);
+                    row.addProperty("coursewareName", Store.str(c, "coursewareName"));
+                    JsonObject join = joins.getOrDefault(userId, new ConcurrentHashMap<>()).get(cid);
+                    row.addProperty("joinId", join == null ? "" : Store.str(join, "joinId"));
+                    row.addProperty("file", Store.str(c, "file"));
+                    row.addProperty("coursewareCost", o.get("amount").getAsDouble());
+                    row.addProperty("payDetailId", Store.str(o, "orderId"));
+                    row.addProperty("state", Store.str(o, "state"));
+                    row.addProperty("joinUser", c.get("joinUser").getAsInt());
+                    rows.add(row);
+                }
+            }
+            return raw(paged(rows, call, "orders"));
+        });
+
+        // test (certificate) course tree
+        router.on("getTestCourseInfo.do", call -> {
+            JsonObject r = ok();
+            r.add("bidList", seed.getAsJsonArray("testCourses"));
+            return raw(r);
+        });
+        router.on("getCourseDateCountList.do", call -> {
+            String mid = call.get("courseIdMid", "");
+            JsonArray data = new JsonArray();
+            for (JsonElement big : seed.getAsJsonArray("testCourses")) {
+                for (JsonElement m : big.getAsJsonObject().getAsJsonArray("midList")) {
+                    if (mid.isEmpty() || mid.equals(Store.str(m.getAsJsonObject(), "courseId"))) {
+                        for (JsonElement min : m.getAsJsonObject().getAsJsonArray("minList")) {
+                            JsonObject row = new JsonObject();
+                            row.addProperty("courseId", Store.str(min.getAsJsonObject(), "courseId"));
+                            row.addProperty("courseName", Store.str(min.getAsJsonObject(), "name"));
+                            row.addProperty("dateCount", min.getAsJsonObject().get("dateCount").getAsInt());
+                            data.add(row);
+                        }
+                    }
+                }
+            }
+            JsonObject r = ok();
+            r.add("data", data);
+            return raw(r);
+        });
+
+        // safety training: areas and the courses of an area
+        router.on("getSafeAreaList.do", call -> {
+            JsonObject r = ok();
+            r.add("safeAreaMap", seed.getAsJsonArray("safeAreas"));
+            return raw(r);
+        });
+        router.on("getSafeCourseList.do", call -> {
+            String area = call.get("areaName", "");
+            String courseId = call.get("courseId", "");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("safeCourses")) {
+                JsonObject c = e.getAsJsonObject();
+                if ((area.isEmpty() || area.equals(Store.str(c, "areaName")))
+                        && (courseId.isEmpty() || courseId.equals(Store.str(c, "parentId")) || courseId.equals(Store.str(c, "courseId")))) {
+                    list.add(c);
+                }
+            }
+            JsonObject r = ok();
+            r.add("courseMap", list);
+            return raw(r);
+        });
+
+        // institutions the user is bound to, per certificate course; bind (orgType 0, from a QR) / unbind (1)
+        router.on("getRQCodeList.do", call -> {
+            String userId = call.get("userId", "");
+            Map<String, JsonObject> groups = new LinkedHashMap<>();
+            for (JsonObject o : new ArrayList<>(Store.listOf(orgs, userId))) {
+                String[] mid = midOf(Store.str(o, "courseId"));
+                JsonObject g = groups.computeIfAbsent(mid[0], k -> {
+                    JsonObject n = new JsonObject();
+                    n.addProperty("courseId", mid[0]);
+                    n.addProperty("courseName", mid[1]);
+                    n.add("courseList", new JsonArray());
+                    return n;
+                });
+                g.getAsJsonArray("courseList").add(o);
+            }
+            JsonArray list = new JsonArray();
+            groups.values().forEach(list::add);
+            JsonObject r = ok();
+            r.add("orgList", list);
+            return raw(r);
+        });
+        router.on("updateOrgByUser.do", call -> {
+            String userId = call.get("userId", "");
+            String courseId = call.get("courseId", "");
+            String orgId = call.get("orgId", "");
+            if (!store.users.containsKey(userId)) {
+                return raw(fail("请先登录"));
+            }
+            List<JsonObject> mine = Store.listOf(orgs, userId);
+            if ("1".equals(call.get("orgType"))) {
+                if (!mine.removeIf(o -> courseId.equals(Store.str(o, "courseId")) && orgId.equals(Store.str(o, "orgId")))) {
+                    return raw(fail("未加入该机构"));
+                }
+                return raw(ok());
+            }
+            JsonObject org = null;
+            for (JsonElement e : seed.getAsJsonArray("institutions")) {
+                if (orgId.equals(Store.str(e.getAsJsonObject(), "orgId"))) {
+                    org = e.getAsJsonObject();
+                }
+            }
+            String courseName = courseName(courseId);
+            if (org == null || courseName == null) {
+                return raw(fail("二维码无效"));
+            }
+            mine.removeIf(o -> courseId.equals(Store.str(o, "courseId")));
+            JsonObject b = new JsonObject();
+            b.addProperty("courseId", courseId);
+            b.addProperty("courseName", courseName);
+            b.addProperty("orgId", orgId);
+            b.addProperty("orgDisName", Store.str(org, "orgDisName"));
+            mine.add(b);
+            return raw(ok());
+        });
+
+        // messages, red packets, exams
+        router.on("getAppMessageList.do", call -> raw(paged(rows(seed.getAsJsonArray("messages")), call, "activitys")));
+        router.on("getMyRedPacketList.do", call -> {
+            List<JsonObject> list = new ArrayList<>(Store.listOf(store.redPackets, call.get("userId", "")));
+            JsonObject r = paged(list, call, "rows");
+            return raw(r);
+        });
+        router.on("extractRedPacket.do", call -> {
+            String userId = call.get("userId", "");
+            String baseId = call.get("baseID", "");
+            double cost = seed.get("redPacketCost").getAsDouble();
+            Set<String> got = draws.computeIfAbsent(baseId, k -> ConcurrentHashMap.newKeySet());
+            JsonObject r;
+            if (!store.users.containsKey(userId) || baseId.isEmpty()) {
+                r = fail("未中奖");
+            } else {
+                r = ok();
+                boolean first = got.add(userId);
+                r.addProperty("isGet", first ? 1 : 0);
+                if (first) {
+                    JsonObject packet = new JsonObject();
+                    packet.addProperty("redPacketId", store.newId());
+                    packet.addProperty("redPacketCost", cost);
+                    packet.addProperty("createTime", Store.now());
+                    packet.addProperty("provideState", 0);
+                    Store.listOf(store.redPackets, userId).add(0, packet);
+                }
+            }
+            r.addProperty("redPacketCost", cost);
+            r.addProperty("redPacketCount", got.size());
+            return raw(r);
+        });
+        router.on("getMyTestList.do", call -> {
+            String type = call.get("type", "");
+            String name = call.get("courseName", "");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : seed.getAsJsonObject("exams").getAsJsonArray(call.get("userId", "")) == null
+                    ? new JsonArray() : seed.getAsJsonObject("exams").getAsJsonArray(call.get("userId", ""))) {
+                JsonObject x = e.getAsJsonObject();
+                if ((type.isEmpty() || type.equals(Store.str(x, "type"))) && (name.isEmpty() || Store.str(x, "courseName").contains(name))) {
+                    list.add(x);
+                }
+            }
+            return raw(paged(list, call, "rows"));
+        });
+        router.on("getSitePlanList.do", call -> {
+            String site = call.get("siteId", "");
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement e : seed.getAsJsonArray("sitePlans")) {
+                if (site.isEmpty() || site.equals(Store.str(e.getAsJsonObject(), "siteId"))) {
+                    list.add(e.getAsJsonObject());
+                }
+            }
+            return raw(paged(list, call, "sitePlanMap"));
+        });
+        router.on("getCompanyTestList.do", call -> raw(paged(rows(seed.getAsJsonArray("companyExams")), call, "rows")));
+        router.on("checkSiteTime.do", call -> {
+            JsonObject r = ok();
+            r.addProperty("check", "1");
+            return raw(r);
+        });
+        router.on("queryPermit.do", call -> raw(ok()));
+
+        // old invoice titles (IncoiveBean)
+        router.on("getInvoiceTitleList.do", call -> {
+            JsonObject r = ok();
+            JsonArray list = new JsonArray();
+            new ArrayList<>(Store.listOf(invoiceTitles, call.get("userId", ""))).forEach(list::add);
+            r.add("list", list);
+            return raw(r);
+        });
+        router.on("saveInvoiceTitle.do", call -> {
+            String userId = call.get("userId", "");
+            if (!store.users.containsKey(userId) || call.get("name", "").isEmpty()) {
+                return raw(fail("请填写发票抬头"));
+            }
+            List<JsonObject> mine = Store.listOf(invoiceTitles, userId);
+            String id = call.get("invoiceTitleId", "");
+            JsonObject t = null;
+            for (JsonObject o : mine) {
+                if (id.equals(Store.str(o, "invoiceTitleId"))) {
+                    t = o;
+                }
+            }
+            if (t == null) {
+                t = new JsonObject();
+                t.addProperty("invoiceTitleId", store.newId());
+                mine.add(t);
+            }
+            for (String k : new String[]{"type", "name", "taxNumber", "addressee", "address", "postCode", "mobile",
+                    "companyAddress", "companyPhone", "bank", "bankAccount"}) {
+                t.addProperty(k, call.get(k, ""));
+            }
+            int isDefault = call.getInt("isDefault", 0);
+            if (isDefault == 1) {
+                mine.forEach(o -> o.addProperty("isDefault", 0));
+            }
+            t.addProperty("isDefault", isDefault);
+            return raw(ok());
+        });
+        router.on("deleteInvoiceTitle.do", call -> {
+            String id = call.get("invoiceTitleId", "");
+            boolean gone = Store.listOf(invoiceTitles, call.get("userId", "")).removeIf(o -> id.equals(Store.str(o, "invoiceTitleId")));
+            return raw(gone ? ok() : fail("发票抬头不存在"));
+        });
+        router.on("setDefaultInvoiceTitle.do", call -> {
+            String id = call.get("invoiceTitleId", "");
+            List<JsonObject> mine = Store.listOf(invoiceTitles, call.get("userId", ""));
+            boolean found = false;
+            for (JsonObject o : mine) {
+                boolean it = id.equals(Store.str(o, "invoiceTitleId"));
+                o.addProperty("isDefault", it ? 1 : 0);
+                found |= it;
+            }
+            return raw(found ? ok() : fail("发票抬头不存在"));
+        });
+
+        // picture upload of the old sign-up form (multipart "image")
+        router.on("cutPic.do", call -> {
+            Call.Part p = call.files.get("image");
+            if (p == null) {
+                return raw(fail("请选择图片"));
+            }
+            String id = store.saveFile(p.fileName, p.bytes);
+            JsonObject r = ok();
+            r.addProperty("fileName", id);
+            r.addProperty("fileUrl", store.fileUrl(id));
+            return raw(r);
+        });
+    }
+
+    /** A courseware as the old lists and details read it, with the user's join/collection/order. */
+    private JsonObject courseware(JsonObject c, String userId) {
+        JsonObject r = c.deepCopy();
+        r.remove("catalog");
+        JsonObject join = joins.getOrDefault(userId, new ConcurrentHashMap<>()).get(Store.str(c, "coursewareId"));
+        r.addProperty("isJoin", join == null ? "0" : "1");
+        r.addProperty("joinId", join == null ? "" : Store.str(join, "joinId"));
+        r.addProperty("date", join == null ? 0 : join.get("date").getAsInt());
+        r.addProperty("isCollection", collections.getOrDefault(userId, java.util.Collections.emptySet())
+                .contains(Store.str(c, "coursewareId")) ? "1" : "0");
+        String payNo = join == null ? null : Store.str(join, "payDetailNo");
+        r.addProperty("payDetailNo", payNo == null ? "" : payNo);
+        r.addProperty("state", payNo == null ? "1" : "0");
+        return r;
+    }
+
+    private JsonObject courseware(Call call) {
+        String id = call.get("coursewareId");
+        if (id == null) {
+            String code = call.get("elecCode");
+            for (JsonElement e : seed.getAsJsonArray("coursewares")) {
+                if (code != null && code.equals(Store.str(e.getAsJsonObject(), "elecCode"))) {
+                    return e.getAsJsonObject();
+                }
+            }
+            return null;
+        }
+        return coursewareById(id);
+    }
+
+    private JsonObject coursewareById(String id) {
+        for (JsonElement e : seed.getAsJsonArray("coursewares")) {
+            if (id.equals(Store.str(e.getAsJsonObject(), "coursewareId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Minutes studied per course of the tree (level 2), over the user's joined coursewares. */
+    private JsonArray timeTree(String userId) {
+        JsonArray tree = new JsonArray();
+        Map<String, JsonObject> mine = joins.getOrDefault(userId, new ConcurrentHashMap<>());
+        for (JsonElement big : seed.getAsJsonArray("courseTree")) {
+            for (JsonElement child : big.getAsJsonObject().getAsJsonArray("children")) {
+                JsonObject course = child.getAsJsonObject();
+                int minutes = 0;
+                boolean any = false;
+                for (Map.Entry<String, JsonObject> j : mine.entrySet()) {
+                    JsonObject c = coursewareById(j.getKey());
+                    if (c != null && Store.str(course, "courseId").equals(Store.str(c, "courseId"))) {
+                        minutes += j.getValue().get("date").getAsInt();
+                        any = true;
+                    }
+                }
+                if (any) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("courseId", Store.str(course, "courseId"));
+                    row.addProperty("name", Store.str(course, "name"));
+                    row.addProperty("level", Store.str(course, "level"));
+                    row.addProperty("date", minutes);
+                    tree.add(row);
+                }
+            }
+        }
+        return tree;
+    }
+
+    /** The middle course (id, name) that holds the given small course of the test course tree. */
+    private String[] midOf(String courseId) {
+        for (JsonElement big : seed.getAsJsonArray("testCourses")) {
+            for (JsonElement m : big.getAsJsonObject().getAsJsonArray("midList")) {
+                for (JsonElement min : m.getAsJsonObject().getAsJsonArray("minList")) {
+                    if (courseId.equals(Store.str(min.getAsJsonObject(), "courseId"))) {
+                        return new String[]{Store.str(m.getAsJsonObject(), "courseId"), Store.str(m.getAsJsonObject(), "name")};
+                    }
+                }
+            }
+        }
+        return new String[]{courseId, ""};
+    }
+
+    private String courseName(String courseId) {
+        for (JsonElement big : seed.getAsJsonArray("testCourses")) {
+            for (JsonElement m : big.getAsJsonObject().getAsJsonArray("midList")) {
+                for (JsonElement min : m.getAsJsonObject().getAsJsonArray("minList")) {
+                    if (courseId.equals(Store.str(min.getAsJsonObject(), "courseId"))) {
+                        return Store.str(min.getAsJsonObject(), "name");
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int isPay(JsonObject c) {
+        return c.get("isPay").getAsInt();
+    }
+
+    private static List<JsonObject> rows(JsonArray a) {
+        List<JsonObject> list = new ArrayList<>();
+        a.forEach(e -> list.add(e.getAsJsonObject()));
+        return list;
+    }
+
+    /** rs 1, count, and one page under the given key (old paging: rows is the 1-based page number, page the page size). */
+    private static JsonObject paged(List<JsonObject> all, Call call, String key) {
+        int index = Math.max(1, call.getInt("rows", 1));
+        int size = Math.max(1, call.getInt("page", 10));
+        JsonArray list = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject r = ok();
+        r.addProperty("count", all.size());
+        r.add(key, list);
+        return r;
+    }
+
+    private static JsonObject ok() {
+        JsonObject r = new JsonObject();
+        r.addProperty("rs", 1);
+        r.addProperty("msg", "操作成功");
+        return r;
+    }
+
+    private static JsonObject fail(String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("rs", 0);
+        r.addProperty("msg", msg);
+        return r;
+    }
+
+    /**
+     * The body as written, with '+' and '%' escaped so that parsers which URL-decode it first read it
+     * unchanged; "${server}" in seed file URLs becomes this server's address.
+     */
+    private Router.Raw raw(JsonObject body) {
+        return new Router.Raw(Router.GSON.toJson(body).replace("${server}", store.baseUrl)
+                .replace("+", "\\u002b").replace("%", "\\u0025"));
     }
 }

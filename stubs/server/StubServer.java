@@ -23,12 +23,12 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        store.baseUrl = url();
         Routes[] areas = {new AccountRoutes(), new HomeRoutes(), new SignUpRoutes(), new StudyRoutes(),
                 new EnterpriseRoutes(), new WalletRoutes(), new OldRoutes()};
         for (Routes area : areas) {
             area.register(router, store);
         }
-        store.baseUrl = url();
         fileRoutes();
         http.createContext("/", router);
         http.setExecutor(Executors.newFixedThreadPool(4));

@@ -143,4 +143,15 @@ public class StubServerRulesTest {
         assertEquals("2", Store.str(order, "state"));
         assertEquals(12.5, server.store.balance("10002"), 0.001);
     }
+
+    @Test
+    public void oldJoinOfAPaidCoursewareLeavesAnUnpaidOrder() throws Exception {
+        call("GET", "struts/mapi_xy//modifyJoin.do?userId=10002&coursewareId=OW2&joinType=0", null, null);
+        JsonObject info = call("GET", "struts/mapi_xy//getCoursewareInfo.do?userId=10002&coursewareId=OW2", null, null);
+        assertEquals(1, info.get("rs").getAsInt());
+        JsonObject c = info.getAsJsonObject("coursewareInfo");
+        assertEquals("1", c.get("isJoin").getAsString());
+        assertEquals("0", c.get("state").getAsString());
+        assertEquals("0", Store.str(server.store.orders.get(c.get("payDetailNo").getAsString()), "state"));
+    }
 }
