@@ -46,6 +46,11 @@ public final class OldRoutes implements Routes {
                 Store.listOf(orgs, e.getKey()).add(o.getAsJsonObject());
             }
         }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("invoiceTitles").entrySet()) {
+            for (JsonElement o : e.getValue().getAsJsonArray()) {
+                Store.listOf(invoiceTitles, e.getKey()).add(o.getAsJsonObject());
+            }
+        }
 
         // login of the old screens: the token of the new login, checked
         router.on("yktLogin.do", call -> {
@@ -239,30 +244,8 @@ public final class OldRoutes implements Routes {
         });
 
         // orders of paid coursewares (old "my orders"): orderType 1 unpaid, 2 paid
-        router.on("getOrderList.do", call -> {
-            String userId = call.get("userId", "");
-            String type = call.get("orderType", "1");
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject o : store.orders.values()) {
-                String cid = Store.str(o, "coursewareId");
-                boolean wanted = "1".equals(type) ? "0".equals(Store.str(o, "state")) : "1".equals(Store.str(o, "state"));
-                if (cid != null && userId.equals(Store.str(o, "userId")) && wanted && coursewareById(cid) != null) {
-                    JsonObject c = coursewareById(cid);
-                    JsonObject row = new JsonObject();
-                    row.addProperty("coursewareId", cid);
-                    row.addProperty("coursewareName", Store.str(c, "coursewareName"));
-                    JsonObject join = joins.getOrDefault(userId, new ConcurrentHashMap<>()).get(cid);
-                    row.addProperty("joinId", join == null ? "" : Store.str(join, "joinId"));
-                    row.addProperty("file", Store.str(c, "file"));
-                    row.addProperty("coursewareCost", o.get("amount").getAsDouble());
-                    row.addProperty("payDetailId", Store.str(o, "orderId"));
-                    row.addProperty("state", Store.str(o, "state"));
-                    row.addProperty("joinUser", c.get("joinUser").getAsInt());
-                    rows.add(row);
-                }
-            }
-            return raw(paged(rows, call, "orders"));
-        });
+        router.on("getOrderList.do", call ->
+                raw(paged(courseOrders(store, call.get("userId", ""), call.get("orderType", "1")), call, "orders")));
 
         // test (certificate) course tree
         router.on("getTestCourseInfo.do", call -> {
@@ -444,7 +427,103 @@ public final class OldRoutes implements Routes {
             if (!store.users.containsKey(userId) || call.get("name", "").isEmpty()) {
                 return raw(fail("请填写发票抬头"));
             }
-            List<JsonObject> mine = Store.listOf(invoiceTitles, userId);
+            saveTitle(store, userId, call);
+            return raw(ok());
+        });
+        router.on("deleteInvoiceTitle.do", call -> {
+            String id = call.get("invoiceTitleId", "");
+            boolean gone = Store.listOf(invoiceTitles, call.get("userId", "")).removeIf(o -> id.equals(Store.str(o, "invoiceTitleId")));
+            return raw(gone ? ok() : fail("发票抬头不存在"));
+        });
+        router.on("setDefaultInvoiceTitle.do", call -> {
+            String id = call.get("invoiceTitleId", "");
+            List<JsonObject> mine = Store.listOf(invoiceTitles, call.get("userId", ""));
+            boolean found = false;
+            for (JsonObject o : mine) {
+                boolean it = id.equals(Store.str(o, "invoiceTitleId"));
+                o.addProperty("isDefault", it ? 1 : 0);
+                found |= it;
+            }
+            return raw(found ? ok() : fail("发票抬头不存在"));
+        });
+
+        // the same titles and orders through YktApi (Retrofit, token): ykt-app/invoiceTitle/*, payDetail/pageCoursewareOrder
+        router.on("ykt-app/invoiceTitle/pageInvoiceTitle", call ->
+                Store.page(new ArrayList<>(Store.listOf(invoiceTitles, Store.str(store.user(call), "userId"))), call));
+        router.on("ykt-app/invoiceTitle/saveInvoiceTitle", call -> {
+            JsonObject u = store.user(call);
+            if (call.get("name", "").isEmpty()) {
+                throw new Fail(0, "请填写发票抬头");
+            }
+            saveTitle(store, Store.str(u, "userId"), call);
+            return null;
+        });
+        router.on("ykt-app/invoiceTitle/delInvoiceTitle", call -> {
+            String id = call.get("invoiceTitleId", "");
+            if (!Store.listOf(invoiceTitles, Store.str(store.user(call), "userId")).removeIf(o -> id.equals(Store.str(o, "invoiceTitleId")))) {
+                throw new Fail(0, "发票抬头不存在");
+            }
+            return null;
+        });
+        router.on("ykt-app/invoiceTitle/saveDefaultInvoiceTitle", call -> {
+            String id = call.get("invoiceTitleId", "");
+            boolean found = false;
+            for (JsonObject o : Store.listOf(invoiceTitles, Store.str(store.user(call), "userId"))) {
+                boolean it = id.equals(Store.str(o, "invoiceTitleId"));
+                o.addProperty("isDefault", it ? 1 : 0);
+                found |= it;
+            }
+            if (!found) {
+                throw new Fail(0, "发票抬头不存在");
+            }
+            return null;
+        });
+        router.on("ykt-app/payDetail/pageCoursewareOrder", call ->
+                Store.page(courseOrders(store, Store.str(store.user(call), "userId"), call.get("orderType", "1")), call));
+
+        // picture upload of the old sign-up form (multipart "image")
+        router.on("cutPic.do", call -> {
+            Call.Part p = call.files.get("image");
+            if (p == null) {
+                return raw(fail("请选择图片"));
+            }
+            String id = store.saveFile(p.fileName, p.bytes);
+            JsonObject r = ok();
+            r.addProperty("fileName", id);
+            r.addProperty("fileUrl", store.fileUrl(id));
+            return raw(r);
+        });
+    }
+
+    /** The user's orders of paid coursewares (MyJoinCourseList rows): orderType 1 unpaid, else paid. */
+    private List<JsonObject> courseOrders(Store store, String userId, String type) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject o : store.orders.values()) {
+            String cid = Store.str(o, "coursewareId");
+            JsonObject c = cid == null ? null : coursewareById(cid);
+            boolean wanted = "1".equals(type) ? "0".equals(Store.str(o, "state")) : "1".equals(Store.str(o, "state"));
+            if (c != null && userId.equals(Store.str(o, "userId")) && wanted) {
+                JsonObject row = new JsonObject();
+                row.addProperty("coursewareId", cid);
+                row.addProperty("coursewareName", Store.str(c, "coursewareName"));
+                JsonObject join = joins.getOrDefault(userId, new ConcurrentHashMap<>()).get(cid);
+                row.addProperty("joinId", join == null ? "" : Store.str(join, "joinId"));
+                row.addProperty("file", Store.str(c, "file"));
+                row.addProperty("coursewareCost", o.get("amount").getAsDouble());
+                row.addProperty("payDetailId", Store.str(o, "orderId"));
+                row.addProperty("payDetailNo", Store.str(o, "orderId"));
+                row.addProperty("state", Store.str(o, "state"));
+                row.addProperty("joinUser", c.get("joinUser").getAsInt());
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Adds or updates (by invoiceTitleId) an old invoice title (IncoiveBean) of the user; isDefault 1 makes it the only default. */
+    private void saveTitle(Store store, String userId, Call call) {
+        List<JsonObject> mine = Store.listOf(invoiceTitles, userId);
+        synchronized (mine) {
             String id = call.get("invoiceTitleId", "");
             JsonObject t = null;
             for (JsonObject o : mine) {
@@ -466,37 +545,7 @@ public final class OldRoutes implements Routes {
                 mine.forEach(o -> o.addProperty("isDefault", 0));
             }
             t.addProperty("isDefault", isDefault);
-            return raw(ok());
-        });
-        router.on("deleteInvoiceTitle.do", call -> {
-            String id = call.get("invoiceTitleId", "");
-            boolean gone = Store.listOf(invoiceTitles, call.get("userId", "")).removeIf(o -> id.equals(Store.str(o, "invoiceTitleId")));
-            return raw(gone ? ok() : fail("发票抬头不存在"));
-        });
-        router.on("setDefaultInvoiceTitle.do", call -> {
-            String id = call.get("invoiceTitleId", "");
-            List<JsonObject> mine = Store.listOf(invoiceTitles, call.get("userId", ""));
-            boolean found = false;
-            for (JsonObject o : mine) {
-                boolean it = id.equals(Store.str(o, "invoiceTitleId"));
-                o.addProperty("isDefault", it ? 1 : 0);
-                found |= it;
-            }
-            return raw(found ? ok() : fail("发票抬头不存在"));
-        });
-
-        // picture upload of the old sign-up form (multipart "image")
-        router.on("cutPic.do", call -> {
-            Call.Part p = call.files.get("image");
-            if (p == null) {
-                return raw(fail("请选择图片"));
-            }
-            String id = store.saveFile(p.fileName, p.bytes);
-            JsonObject r = ok();
-            r.addProperty("fileName", id);
-            r.addProperty("fileUrl", store.fileUrl(id));
-            return raw(r);
-        });
+        }
     }
 
     /** A courseware as the old lists and details read it, with the user's join/collection/order. */
