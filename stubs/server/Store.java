@@ -39,6 +39,22 @@ public final class Store {
     public final Map<String, Call.Part> files = new ConcurrentHashMap<>();
     /** The server's own address, "http://127.0.0.1:PORT" (set by StubServer). */
     public volatile String baseUrl = "";
+    /** Certificate sign-ups by testUserId (SignUpRoutes writes them; the study routes read them). */
+    public final Map<String, JsonObject> testUsers = new ConcurrentHashMap<>();
+    /** userId + "|" + yyyy-MM-dd -> minutes the user studied that day (HomeRoutes, commitStudyTime). */
+    public final Map<String, Integer> studyMinutes = new ConcurrentHashMap<>();
+    /** userId -> the day (yyyy-MM-dd) of the user's last passed face comparison (lessons that ask for it: 4110). */
+    public final Map<String, String> faceChecks = new ConcurrentHashMap<>();
+    /** userId -> ids of the coursewares the user joined (HomeRoutes). */
+    public final Map<String, java.util.Set<String>> courseJoins = new ConcurrentHashMap<>();
+    /** A class hour is 45 minutes of study; a day counts at most 8 (code 4108). */
+    public static final int CLASS_HOUR_MINUTES = 45;
+    public static final int MAX_CLASS_HOURS_A_DAY = 8;
+    /**
+     * userId -> the user's study state (plans joined, answers, papers, bookings, sign-ins), kept by
+     * StudyRoutes and EnterpriseRoutes (see StudyRoutes.state).
+     */
+    public final Map<String, JsonObject> study = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final java.security.SecureRandom random = new java.security.SecureRandom();
 
@@ -181,6 +197,21 @@ public final class Store {
     /** The time now as the app's dates read: yyyy-MM-dd HH:mm:ss. */
     public static String now() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** Today as yyyy-MM-dd. */
+    public static String today() {
+        return java.time.LocalDate.now().toString();
+    }
+
+    /** Minutes the user studied today. */
+    public int minutesToday(String userId) {
+        return studyMinutes.getOrDefault(userId + "|" + today(), 0);
+    }
+
+    /** The coursewares the user joined (a live set). */
+    public java.util.Set<String> joins(String userId) {
+        return courseJoins.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
     }
 
     public static String str(JsonObject o, String key) {
