@@ -30,6 +30,9 @@ public final class WalletRoutes implements Routes {
     private final Map<String, List<JsonObject>> invoices = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> titles = new ConcurrentHashMap<>();
     private List<JsonObject> giftTokens = new ArrayList<>();
+    /** userId -> the days (yyyy-MM-dd) the user signed in on the coin screen */
+    private final Map<String, List<String>> signDays = new ConcurrentHashMap<>();
+    private JsonObject seed;
 
     @Override
     public void register(Router router, Store store) {
@@ -301,12 +304,42 @@ public final class WalletRoutes implements Routes {
             store.user(call);
             return Store.page(giftTokens, call);
         });
+        // coin tasks and daily sign-in (screen nothing opens): rules, my sign-in, sign in (getActivityTask)
+        router.on("shopping/redpack/getUserRedpackRuleInfo", call -> {
+            store.user(call);
+            return seed.getAsJsonArray("redpackRules");
+        });
+        router.on("shopping/redpack/getMySign", call -> {
+            List<String> days = signDays.getOrDefault(userId(store.user(call)), Collections.emptyList());
+            JsonObject r = seed.getAsJsonObject("signRule").deepCopy();
+            r.addProperty("isSign", days.contains(Store.today()) ? 1 : 0);
+            r.addProperty("signDays", days.size() % 7);
+            return r;
+        });
+        router.on("shopping/redpack/getActivityTask", call -> {
+            List<String> days = signDays.computeIfAbsent(userId(store.user(call)), k -> Collections.synchronizedList(new ArrayList<>()));
+            if (days.contains(Store.today())) {
+                throw new Fail(0, "今天已签到");
+            }
+            days.add(Store.today());
+            return null;
+        });
+        router.on("shopping/redpack/getRedpackById", call -> {
+            double got = 0;
+            for (JsonObject p : new ArrayList<>(Store.listOf(store.redPackets, userId(store.user(call))))) {
+                got += p.get("redPacketCost").getAsDouble();
+            }
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("obtainAmount", (int) Math.round(got * 100));
+            r.put("amount", 0);
+            return r;
+        });
         router.on("ykt-app/redPacket/pageMyRedPacket", call ->
                 Store.page(new ArrayList<>(Store.listOf(store.redPackets, userId(store.user(call)))), call));
     }
 
     private void seed(Store store) {
-        JsonObject seed = Store.seed("wallet.json").getAsJsonObject();
+        seed = Store.seed("wallet.json").getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("coupons").entrySet()) {
             for (JsonElement c : e.getValue().getAsJsonArray()) {
                 Store.listOf(store.coupons, e.getKey()).add(c.getAsJsonObject());
