@@ -198,7 +198,7 @@ public final class WalletRoutes implements Routes {
                     d.addProperty("objectName", Store.str(o, "title"));
                     d.addProperty("invoiceAmount", o.get("amount").getAsDouble());
                     d.addProperty("payTime", Store.str(o, "payTime"));
-                    d.addProperty("check", false);
+                    d.addProperty("check", 0);
                     rows.add(d);
                 }
             }
