@@ -243,6 +243,30 @@ public final class OldRoutes implements Routes {
             return raw(r);
         });
 
+        // my joined / collected coursewares (MyJoinCourseListApi of the old part: page = page number, rows = size)
+        router.on("getCoursewareJoinList.do", call -> {
+            String userId = call.get("userId", "");
+            List<JsonObject> list = new ArrayList<>();
+            for (String id : joins.getOrDefault(userId, new ConcurrentHashMap<>()).keySet()) {
+                JsonObject c = coursewareById(id);
+                if (c != null) {
+                    list.add(courseware(c, userId));
+                }
+            }
+            return raw(pagedBy(list, call.getInt("page", 1), call.getInt("rows", 10), "coursewares"));
+        });
+        router.on("getCoursewareCollectionList.do", call -> {
+            String userId = call.get("userId", "");
+            List<JsonObject> list = new ArrayList<>();
+            for (String id : collections.getOrDefault(userId, java.util.Collections.emptySet())) {
+                JsonObject c = coursewareById(id);
+                if (c != null) {
+                    list.add(courseware(c, userId));
+                }
+            }
+            return raw(pagedBy(list, call.getInt("page", 1), call.getInt("rows", 10), "coursewares"));
+        });
+
         // orders of paid coursewares (old "my orders"): orderType 1 unpaid, 2 paid
         router.on("getOrderList.do", call ->
                 raw(paged(courseOrders(store, call.get("userId", ""), call.get("orderType", "1")), call, "orders")));
@@ -655,8 +679,12 @@ public final class OldRoutes implements Routes {
 
     /** rs 1, count, and one page under the given key (old paging: rows is the 1-based page number, page the page size). */
     private static JsonObject paged(List<JsonObject> all, Call call, String key) {
-        int index = Math.max(1, call.getInt("rows", 1));
-        int size = Math.max(1, call.getInt("page", 10));
+        return pagedBy(all, call.getInt("rows", 1), call.getInt("page", 10), key);
+    }
+
+    private static JsonObject pagedBy(List<JsonObject> all, int index, int size, String key) {
+        index = Math.max(1, index);
+        size = Math.max(1, size);
         JsonArray list = new JsonArray();
         for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
             list.add(all.get(i));
