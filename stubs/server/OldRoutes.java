@@ -34,6 +34,8 @@ public final class OldRoutes implements Routes {
     private final Map<String, List<JsonObject>> orgs = new ConcurrentHashMap<>();
     /** baseID -> users who drew its red packet */
     private final Map<String, Set<String>> draws = new ConcurrentHashMap<>();
+    /** userId|courseId -> minutes studied for a test (sign-up) course (testTeachTime.do) */
+    private final Map<String, Integer> testMinutes = new ConcurrentHashMap<>();
     /** userId -> old invoice titles (IncoiveBean) */
     private final Map<String, List<JsonObject>> invoiceTitles = new ConcurrentHashMap<>();
 
@@ -265,6 +267,80 @@ public final class OldRoutes implements Routes {
                 }
             }
             return raw(pagedBy(list, call.getInt("page", 1), call.getInt("rows", 10), "coursewares"));
+        });
+
+        // old home (XyHomeDataApi of the old part): open classes, hot coursewares, class pictures, course password
+        router.on("getHomeData.do", call -> {
+            JsonArray overt = new JsonArray();
+            for (JsonElement big : seed.getAsJsonArray("courseTree")) {
+                for (JsonElement child : big.getAsJsonObject().getAsJsonArray("children")) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("courseId", Store.str(child.getAsJsonObject(), "courseId"));
+                    o.addProperty("midCourseid", Store.str(big.getAsJsonObject(), "courseId"));
+                    o.addProperty("name", Store.str(child.getAsJsonObject(), "name"));
+                    o.addProperty("file", "");
+                    overt.add(o);
+                }
+            }
+            List<JsonObject> hot = rows(seed.getAsJsonArray("coursewares"));
+            hot.sort((a, b) -> b.get("joinUser").getAsInt() - a.get("joinUser").getAsInt());
+            JsonArray hotList = new JsonArray();
+            for (JsonObject c : hot) {
+                JsonObject h = new JsonObject();
+                for (String k : new String[]{"coursewareName", "coursewareId", "file", "joinUser", "isPay", "coursewareCost"}) {
+                    h.addProperty(k, c.get(k).getAsString());
+                }
+                hotList.add(h);
+            }
+            JsonObject r = ok();
+            r.add("overtList", overt);
+            r.add("hotList", hotList);
+            return raw(r);
+        });
+        router.on("getCoursePictureList.do", call -> {
+            JsonObject r = ok();
+            r.add("courseMap", seed.getAsJsonArray("coursePictures"));
+            return raw(r);
+        });
+        router.on("getCoursePiv.do", call -> {
+            JsonElement pass = seed.getAsJsonObject("coursePasswords").get(call.get("courseId", ""));
+            boolean open = pass == null || pass.getAsString().equals(call.get("coursePass"));
+            return raw(open ? ok() : fail("课程密码错误"));
+        });
+        router.on("uploadLiveUser.do", call -> raw(ok()));
+        router.on("uploadProductLiveUser.do", call -> raw(ok()));
+
+        // study time reported by the old players (AppTeachingApi of the old part), in minutes
+        router.on("editTeachTime.do", call -> {
+            String userId = call.get("userId", "");
+            JsonObject join = joins.getOrDefault(userId, new ConcurrentHashMap<>()).get(call.get("coursewareId", ""));
+            int minutes = Math.max(0, call.getInt("dateCount", 0));
+            if (join == null) {
+                return raw(fail("请先参加该课程"));
+            }
+            int total;
+            synchronized (join) {
+                total = join.get("date").getAsInt() + minutes;
+                join.addProperty("date", total);
+            }
+            JsonObject r = ok();
+            r.addProperty("isEnroll", "0");
+            r.addProperty("dateCountEnroll", String.valueOf(total));
+            r.addProperty("status", 0);
+            return raw(r);
+        });
+        router.on("testTeachTime.do", call -> {
+            String userId = call.get("userId", "");
+            String courseId = call.get("courseId", "");
+            if (!store.users.containsKey(userId) || courseName(courseId) == null) {
+                return raw(fail(courseName(courseId) == null ? "课程不存在" : "请先登录"));
+            }
+            int total = testMinutes.merge(userId + "|" + courseId, Math.max(0, call.getInt("dateCount", 0)), Integer::sum);
+            JsonObject r = ok();
+            r.addProperty("isEnroll", "1");
+            r.addProperty("dateCountEnroll", String.valueOf(total));
+            r.addProperty("status", 0);
+            return raw(r);
         });
 
         // orders of paid coursewares (old "my orders"): orderType 1 unpaid, 2 paid
