@@ -80,9 +80,7 @@ public final class OldRoutes implements Routes {
 
         // course tree and coursewares
         router.on("getCoursewareTree.do", call -> {
-            JsonObject r = ok();
-            r.add("tree", seed.getAsJsonArray("courseTree"));
-            return raw(r);
+            return raw(okWith("tree", seed.getAsJsonArray("courseTree")));
         });
         router.on("getCoursewareList.do", call -> {
             String courseId = call.get("courseId", "0");
@@ -111,9 +109,7 @@ public final class OldRoutes implements Routes {
                 r.add("coursewareInfo", new JsonObject());
                 return raw(r);
             }
-            JsonObject r = ok();
-            r.add("coursewareInfo", courseware(c, call.get("userId", "")));
-            return raw(r);
+            return raw(okWith("coursewareInfo", courseware(c, call.get("userId", ""))));
         };
         router.on("getCoursewareInfo.do", info);
         router.on("getCoursewareInfoByElecCode.do", info);
@@ -122,9 +118,7 @@ public final class OldRoutes implements Routes {
             if (c == null) {
                 return raw(fail("课件不存在"));
             }
-            JsonObject r = ok();
-            r.add("tree", c.getAsJsonArray("catalog"));
-            return raw(r);
+            return raw(okWith("tree", c.getAsJsonArray("catalog")));
         };
         router.on("getCatalogInfo.do", catalog);
         router.on("getCatalogInfoByElecCode.do", catalog);
@@ -219,14 +213,10 @@ public final class OldRoutes implements Routes {
         router.on("getJoinDate.do", call -> {
             JsonObject tree = new JsonObject();
             tree.add("children", timeTree(call.get("userId", "")));
-            JsonObject r = ok();
-            r.add("tree", tree);
-            return raw(r);
+            return raw(okWith("tree", tree));
         });
         router.on("getAllJoinDate.do", call -> {
-            JsonObject r = ok();
-            r.add("tree", timeTree(call.get("userId", "")));
-            return raw(r);
+            return raw(okWith("tree", timeTree(call.get("userId", ""))));
         });
         router.on("getCoursewareDateList.do", call -> {
             String userId = call.get("userId", "");
@@ -240,32 +230,18 @@ public final class OldRoutes implements Routes {
                     list.add(row);
                 }
             }
-            JsonObject r = ok();
-            r.add("coursewares", list);
-            return raw(r);
+            return raw(okWith("coursewares", list));
         });
 
         // my joined / collected coursewares (MyJoinCourseListApi of the old part: page = page number, rows = size)
         router.on("getCoursewareJoinList.do", call -> {
             String userId = call.get("userId", "");
-            List<JsonObject> list = new ArrayList<>();
-            for (String id : joins.getOrDefault(userId, new ConcurrentHashMap<>()).keySet()) {
-                JsonObject c = coursewareById(id);
-                if (c != null) {
-                    list.add(courseware(c, userId));
-                }
-            }
+            List<JsonObject> list = coursewares(joins.getOrDefault(userId, new ConcurrentHashMap<>()).keySet(), userId);
             return raw(pagedBy(list, call.getInt("page", 1), call.getInt("rows", 10), "coursewares"));
         });
         router.on("getCoursewareCollectionList.do", call -> {
             String userId = call.get("userId", "");
-            List<JsonObject> list = new ArrayList<>();
-            for (String id : collections.getOrDefault(userId, java.util.Collections.emptySet())) {
-                JsonObject c = coursewareById(id);
-                if (c != null) {
-                    list.add(courseware(c, userId));
-                }
-            }
+            List<JsonObject> list = coursewares(collections.getOrDefault(userId, java.util.Collections.emptySet()), userId);
             return raw(pagedBy(list, call.getInt("page", 1), call.getInt("rows", 10), "coursewares"));
         });
 
@@ -298,9 +274,7 @@ public final class OldRoutes implements Routes {
             return raw(r);
         });
         router.on("getCoursePictureList.do", call -> {
-            JsonObject r = ok();
-            r.add("courseMap", seed.getAsJsonArray("coursePictures"));
-            return raw(r);
+            return raw(okWith("courseMap", seed.getAsJsonArray("coursePictures")));
         });
         router.on("getCoursePiv.do", call -> {
             JsonElement pass = seed.getAsJsonObject("coursePasswords").get(call.get("courseId", ""));
@@ -349,9 +323,7 @@ public final class OldRoutes implements Routes {
 
         // test (certificate) course tree
         router.on("getTestCourseInfo.do", call -> {
-            JsonObject r = ok();
-            r.add("bidList", seed.getAsJsonArray("testCourses"));
-            return raw(r);
+            return raw(okWith("bidList", seed.getAsJsonArray("testCourses")));
         });
         router.on("getCourseDateCountList.do", call -> {
             String mid = call.get("courseIdMid", "");
@@ -369,16 +341,12 @@ public final class OldRoutes implements Routes {
                     }
                 }
             }
-            JsonObject r = ok();
-            r.add("data", data);
-            return raw(r);
+            return raw(okWith("data", data));
         });
 
         // safety training: areas and the courses of an area
         router.on("getSafeAreaList.do", call -> {
-            JsonObject r = ok();
-            r.add("safeAreaMap", seed.getAsJsonArray("safeAreas"));
-            return raw(r);
+            return raw(okWith("safeAreaMap", seed.getAsJsonArray("safeAreas")));
         });
         router.on("getSafeCourseList.do", call -> {
             String area = call.get("areaName", "");
@@ -391,9 +359,7 @@ public final class OldRoutes implements Routes {
                     list.add(c);
                 }
             }
-            JsonObject r = ok();
-            r.add("courseMap", list);
-            return raw(r);
+            return raw(okWith("courseMap", list));
         });
 
         // institutions the user is bound to, per certificate course; bind (orgType 0, from a QR) / unbind (1)
@@ -413,9 +379,7 @@ public final class OldRoutes implements Routes {
             }
             JsonArray list = new JsonArray();
             groups.values().forEach(list::add);
-            JsonObject r = ok();
-            r.add("orgList", list);
-            return raw(r);
+            return raw(okWith("orgList", list));
         });
         router.on("updateOrgByUser.do", call -> {
             String userId = call.get("userId", "");
@@ -664,6 +628,18 @@ public final class OldRoutes implements Routes {
         return r;
     }
 
+    /** The coursewares of the given ids, as the user sees them. */
+    private List<JsonObject> coursewares(java.util.Collection<String> ids, String userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (String id : ids) {
+            JsonObject c = coursewareById(id);
+            if (c != null) {
+                list.add(courseware(c, userId));
+            }
+        }
+        return list;
+    }
+
     private JsonObject courseware(Call call) {
         String id = call.get("coursewareId");
         if (id == null) {
@@ -775,6 +751,13 @@ public final class OldRoutes implements Routes {
         JsonObject r = new JsonObject();
         r.addProperty("rs", 1);
         r.addProperty("msg", "操作成功");
+        return r;
+    }
+
+    /** rs 1 and one named value. */
+    private static JsonObject okWith(String key, JsonElement value) {
+        JsonObject r = ok();
+        r.add(key, value);
         return r;
     }
 
