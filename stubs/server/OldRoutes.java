@@ -692,31 +692,29 @@ public final class OldRoutes implements Routes {
         return tree;
     }
 
-    /** The middle course (id, name) that holds the given small course of the test course tree. */
-    private String[] midOf(String courseId) {
+    /** {middle course, small course} of the test course tree for a small course's id, or null. */
+    private JsonObject[] testCourse(String courseId) {
         for (JsonElement big : seed.getAsJsonArray("testCourses")) {
             for (JsonElement m : big.getAsJsonObject().getAsJsonArray("midList")) {
                 for (JsonElement min : m.getAsJsonObject().getAsJsonArray("minList")) {
                     if (courseId.equals(Store.str(min.getAsJsonObject(), "courseId"))) {
-                        return new String[]{Store.str(m.getAsJsonObject(), "courseId"), Store.str(m.getAsJsonObject(), "name")};
-                    }
-                }
-            }
-        }
-        return new String[]{courseId, ""};
-    }
-
-    private String courseName(String courseId) {
-        for (JsonElement big : seed.getAsJsonArray("testCourses")) {
-            for (JsonElement m : big.getAsJsonObject().getAsJsonArray("midList")) {
-                for (JsonElement min : m.getAsJsonObject().getAsJsonArray("minList")) {
-                    if (courseId.equals(Store.str(min.getAsJsonObject(), "courseId"))) {
-                        return Store.str(min.getAsJsonObject(), "name");
+                        return new JsonObject[]{m.getAsJsonObject(), min.getAsJsonObject()};
                     }
                 }
             }
         }
         return null;
+    }
+
+    /** The middle course (id, name) that holds the given small course of the test course tree. */
+    private String[] midOf(String courseId) {
+        JsonObject[] c = testCourse(courseId);
+        return c == null ? new String[]{courseId, ""} : new String[]{Store.str(c[0], "courseId"), Store.str(c[0], "name")};
+    }
+
+    private String courseName(String courseId) {
+        JsonObject[] c = testCourse(courseId);
+        return c == null ? null : Store.str(c[1], "name");
     }
 
     private static int isPay(JsonObject c) {
