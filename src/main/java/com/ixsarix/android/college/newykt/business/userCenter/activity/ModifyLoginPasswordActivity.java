@@ -218,7 +218,7 @@ public class ModifyLoginPasswordActivity extends BaseToActivity implements View.
         // verifySmsCode first.
         Map<String, String> map = new HashMap<>();
         map.put("code", codeInput.getText().toString());
-        NetRequestUtils.request(accountApi.elecLogout(map), this, new HttpCallBack<ResponseResult>() {
+        NetRequestUtils.request(accountApi.cancelAccount(map), this, new HttpCallBack<ResponseResult>() {
             @Override
             public void onSuccess(ResponseResult responseResult) {
                 ToastUtils.getInstance().showToast("注销成功");
