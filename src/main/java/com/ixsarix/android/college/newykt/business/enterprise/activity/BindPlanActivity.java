@@ -184,8 +184,8 @@ public class BindPlanActivity extends BaseToActivity implements View.OnClickList
             public void onDismiss() {
                 // Resets the popup to its hint state for the next opening. darkenBackground(1f)
                 // undoes the dimming applied when it was shown.
-                planPopup.searchHintLayout.setVisibility(View.VISIBLE);
-                planPopup.searchInput.setVisibility(View.INVISIBLE);
+                planPopup.searchLl.setVisibility(View.VISIBLE);
+                planPopup.searchEt.setVisibility(View.INVISIBLE);
                 darkenBackground(1f);
             }
         });

@@ -234,7 +234,7 @@ public class ExamingActivity extends BaseToActivity implements View.OnClickListe
                         getMoneyPopup.setAmount(redPacket.getRedPacketCost());
                         getMoneyPopup.showAtLocation(rlRoot, Gravity.CENTER, 0, 0);
                     } else {
-                        openExchangeCenter();
+                        showScoreAndReport();
                     }
                 }
             }
@@ -246,7 +246,7 @@ public class ExamingActivity extends BaseToActivity implements View.OnClickListe
             @Override
             public void onDismiss() {
                 darkenBackground(1f);
-                openExchangeCenter();
+                showScoreAndReport();
             }
         });
         // left() opens the detailed feedback page; right() opens the app's store page for a
@@ -273,7 +273,7 @@ public class ExamingActivity extends BaseToActivity implements View.OnClickListe
     }
 
     //显示成绩并跳转到考试报告
-    private void openExchangeCenter() {
+    private void showScoreAndReport() {
         // A plan exam (no objectId) closes this screen and opens the report by planId and periodId
         // straight away.
         if (StringUtils.isEmpty(objectId)) {
@@ -645,7 +645,7 @@ public class ExamingActivity extends BaseToActivity implements View.OnClickListe
         NetRequestUtils.subscribeContextWithProgress(examApi.saveTestPaperAnswer(param), this, new HttpCallBack<ResponseResult<RedPacket>>() {
             @Override
             public void onSuccess(ResponseResult<RedPacket> result) {
-                // Confirms baseId from the request that was actually sent. openExchangeCenter
+                // Confirms baseId from the request that was actually sent. showScoreAndReport
                 // passes this value to the report.
                 baseId = param.getBaseId();
                 // A user-started submit shows the red packet when its status is 1, otherwise it
@@ -658,10 +658,10 @@ public class ExamingActivity extends BaseToActivity implements View.OnClickListe
                             getMoneyPopup.setAmount(redPacket.getRedPacketCost());
                             getMoneyPopup.showAtLocation(rlRoot, Gravity.CENTER, 0, 0);
                         } else {
-                            openExchangeCenter();
+                            showScoreAndReport();
                         }
                     } else {
-                        openExchangeCenter();
+                        showScoreAndReport();
                     }
                 } else {
                     // After a timeout, only the packet is stored and a notice with a single
@@ -807,7 +807,7 @@ public class ExamingActivity extends BaseToActivity implements View.OnClickListe
                 getMoneyPopup.setAmount(redPacket.getRedPacketCost());
                 getMoneyPopup.showAtLocation(rlRoot, Gravity.CENTER, 0, 0);
             } else {
-                openExchangeCenter();
+                showScoreAndReport();
             }
         } else {
             confirmPopup.dismiss();

@@ -184,7 +184,7 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
                 // called from that success callback rather than on its own.
                 catalogAdapter = new CatalogAdapter(CourseWareDetailActivity.this, bigCourseId, verifyTimes, courseId, noHeadCheck, catalogs, lastContentId, newTime, freeFlag, new CatalogAdapter.CatalogListener() {
                     @Override
-                    public void onPurchaseRequired() {
+                    public void onChildChanged() {
                         tipPopup.showAtLocation(llRoot, Gravity.CENTER, 0, 0);
                         tipPopup.setTipText("提示", "若您未购买该课程，请联系特种作业电工证培训单位购课。若您已购买，可在【学习】页面查看详细课程。", "好的");
                         darkenBackground(0.6f);

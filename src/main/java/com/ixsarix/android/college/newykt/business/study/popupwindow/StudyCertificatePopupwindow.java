@@ -97,8 +97,8 @@ public class StudyCertificatePopupwindow extends PopupWindow {
         String courseNameMid = cert.getCourseNameMid();
         String courseNameMin = cert.getCourseNameMin();
 
-        String classHour = cert.getEnrollCount();
-        String trainTime = cert.getEnrollCount();
+        String classHour = String.valueOf(cert.getEnrollCount());
+        String trainTime = String.valueOf(cert.getEnrollCount());
 
         // Html.fromHtml turns the u and font tags into styled spans. Passing the raw string to
         // setText would show the tags as literal text.
