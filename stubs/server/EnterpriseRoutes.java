@@ -226,9 +226,9 @@ public final class EnterpriseRoutes implements Routes {
 
     /** The user's registration that booked the class, or null. */
     private JsonObject booked(JsonObject u, String classId) {
-        for (JsonElement e : StudyRoutes.state(store, u).getAsJsonArray("registrations")) {
-            if (classId.equals(Store.str(e.getAsJsonObject(), "offlineClassId"))) {
-                return e.getAsJsonObject();
+        for (JsonObject x : StudyRoutes.regs(store, u)) {
+            if (classId.equals(Store.str(x, "offlineClassId"))) {
+                return x;
             }
         }
         return null;
@@ -242,8 +242,8 @@ public final class EnterpriseRoutes implements Routes {
         o.addProperty("endTime", StudyRoutes.at(t.get("endMinutes").getAsLong()));
         o.addProperty("signTime", (String) null);
         if (u != null) {
-            for (JsonElement e : StudyRoutes.state(store, u).getAsJsonArray("registrations")) {
-                JsonObject signs = e.getAsJsonObject().getAsJsonObject("signs");
+            for (JsonObject x : StudyRoutes.regs(store, u)) {
+                JsonObject signs = x.getAsJsonObject("signs");
                 if (signs != null && signs.has(Store.str(t, "offlineSignTimeId"))) {
                     o.addProperty("signTime", Store.str(signs.getAsJsonObject(Store.str(t, "offlineSignTimeId")), "signTime"));
                 }

@@ -41,10 +41,10 @@ public final class StudyRoutes implements Routes {
         // job 26: plans, class hours, certificate, popups
         r.on("ykt-app/study/pagePlan", this::pagePlan);
         r.on("ykt-app/testUser/getTodayClassHour", c -> {
-            store.user(c);
+            int minutes = store.minutesToday(Store.str(store.user(c), "userId"));
             JsonObject o = new JsonObject();
-            o.addProperty("completeClassHour", 0);
-            o.addProperty("hour", 0);
+            o.addProperty("completeClassHour", Math.min(Store.MAX_CLASS_HOURS_A_DAY, minutes / Store.CLASS_HOUR_MINUTES));
+            o.addProperty("hour", minutes / 60.0);
             o.addProperty("maxClassHour", seed.getAsJsonObject("todayClassHour").get("maxClassHour").getAsDouble());
             return o;
         });
@@ -54,24 +54,10 @@ public final class StudyRoutes implements Routes {
             o.add("dictMap", seed.get("popup"));
             return o;
         });
-        r.on("ykt-app/testUser/getCert", c -> {
-            JsonObject u = store.user(c);
-            JsonObject reg = registration(u, c.get("testUserId"));
-            JsonObject cert = seed.getAsJsonObject("cert").deepCopy();
-            cert.addProperty("testUserId", Store.str(reg, "testUserId"));
-            cert.addProperty("userName", Store.str(u, "userName") == null ? Store.str(u, "phone") : Store.str(u, "userName"));
-            cert.addProperty("userCardNum", Store.str(u, "idCard"));
-            cert.addProperty("startTime", Store.str(reg, "studyTimeStart"));
-            cert.addProperty("finishTime", Store.str(reg, "testTimeEnd"));
-            cert.addProperty("signTime", Store.str(reg, "studyTimeStart"));
-            cert.addProperty("enrollCount", reg.get("enrollCount").getAsInt());
-            return cert;
-        });
-        r.on("ykt-app/testUser/getTestUserById", c -> registration(store.user(c), c.get("testUserId")));
-        r.on("ykt-app/testUser/remind", c -> null);
         // job 27: consent, plan detail
         r.on("ykt-app/testUser/authorize", c -> {
             registration(store.user(c), c.get("testUserId")).addProperty("isAuthorize", 1);
+            store.testUsers.get(c.get("testUserId")).addProperty("isAuthorize", 1);
             return null;
         });
         r.on("ykt-app/plan/getPlanPeriodPersonalDetail", this::planDetail);
@@ -99,8 +85,8 @@ public final class StudyRoutes implements Routes {
                 throw new Fail(0, "请先作答");
             }
             st.addProperty("practiceDate", today());
-            for (JsonElement reg : st.getAsJsonArray("registrations")) {
-                reg.getAsJsonObject().addProperty("isPractice", 1);
+            for (JsonObject reg : regs(store, store.user(c))) {
+                reg.addProperty("isPractice", 1);
             }
             return null;
         });
@@ -346,11 +332,10 @@ public final class StudyRoutes implements Routes {
             return o;
         });
         r.on("ykt-app/evaluation/addStudentEvaluation", c -> {
-            JsonObject st = state(store, store.user(c));
             JsonObject reg = null;
-            for (JsonElement e : st.getAsJsonArray("registrations")) {
-                if (c.get("offlineClassId", "").equals(Store.str(e.getAsJsonObject(), "offlineClassId"))) {
-                    reg = e.getAsJsonObject();
+            for (JsonObject e : regs(store, store.user(c))) {
+                if (c.get("offlineClassId", "").equals(Store.str(e, "offlineClassId"))) {
+                    reg = e;
                 }
             }
             if (reg == null) {
@@ -421,25 +406,14 @@ public final class StudyRoutes implements Routes {
 
     // ---- the user's state ----
 
-    /** The user's study state, made on first use: the seed's default plans and registrations. */
+    /** The user's study state, made on first use, with the seed's default plans. */
     static synchronized JsonObject state(Store store, JsonObject user) {
         String userId = Store.str(user, "userId");
         JsonObject st = store.study.get(userId);
         if (st == null) {
             st = new JsonObject();
             st.add("plans", new JsonObject());
-            JsonArray regs = new JsonArray();
-            for (JsonElement e : seed.getAsJsonArray("registrations")) {
-                JsonObject reg = e.getAsJsonObject().deepCopy();
-                // ids of the user's own registration: the seed's ids with the user's id after them
-                reg.addProperty("testUserId", Store.str(reg, "testUserId") + "-" + userId);
-                reg.addProperty("offlineUserId", Store.str(reg, "offlineUserId") + "-" + userId);
-                reg.addProperty("testTimeStart", day(reg.remove("testTimeStartDays").getAsInt()));
-                reg.addProperty("testTimeEnd", day(reg.remove("testTimeEndDays").getAsInt()));
-                reg.addProperty("studyTimeStart", day(reg.remove("studyTimeStartDays").getAsInt()));
-                regs.add(reg);
-            }
-            st.add("registrations", regs);
+            st.add("regs", new JsonObject());
             st.add("answers", new JsonObject());
             st.add("lastTestNo", new JsonObject());
             st.add("errors", new JsonObject());
@@ -491,19 +465,76 @@ public final class StudyRoutes implements Routes {
         return m;
     }
 
+    /**
+     * The study details (booked class and exam, practice, consent, sign-ins) of each of the user's
+     * certificate sign-ups that is paid for (or needs no payment), made on first use.
+     */
+    static List<JsonObject> regs(Store store, JsonObject user) {
+        JsonObject extras = state(store, user).getAsJsonObject("regs");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject t : store.testUsers.values()) {
+            if (!Store.str(user, "userId").equals(Store.str(t, "userId"))) {
+                continue;
+            }
+            JsonObject order = store.orders.get(String.valueOf(Store.str(t, "payDetailId")));
+            if (order != null && !"1".equals(Store.str(order, "state"))) {
+                continue;
+            }
+            String id = Store.str(t, "testUserId");
+            if (!extras.has(id)) {
+                JsonObject x = new JsonObject();
+                x.addProperty("testUserId", id);
+                x.addProperty("offlineUserId", "OU" + id);
+                x.addProperty("isAuthorize", 0);
+                x.addProperty("isPractice", 0);
+                extras.add(id, x);
+            }
+            list.add(extras.getAsJsonObject(id));
+        }
+        return list;
+    }
+
+    /** A sign-up as the study tab reads it (TestUserPlan): the sign-up, the seed's class details, its study details. */
+    private JsonObject registrationView(JsonObject x) {
+        JsonObject t = store.testUsers.get(Store.str(x, "testUserId"));
+        JsonObject o = seed.getAsJsonObject("registration").deepCopy();
+        o.addProperty("testTimeStart", day(o.remove("testTimeStartDays").getAsInt()));
+        o.addProperty("testTimeEnd", dayAt(o.remove("testTimeEndDays").getAsInt(), 660));
+        o.addProperty("studyTimeStart", day(o.remove("studyTimeStartDays").getAsInt()));
+        for (String k : new String[]{"courseIdMid", "courseIdMin", "courseNameMid", "courseNameMin", "orgId", "orgName", "testType", "isJL",
+                "isConfirm", "enrollCount"}) {
+            if (t.has(k)) {
+                o.add(k, t.get(k));
+            }
+        }
+        o.addProperty("testOrgId", Store.str(t, "orgId"));
+        JsonObject course = seed.getAsJsonObject("courses").getAsJsonObject(String.valueOf(Store.str(t, "courseIdMin")));
+        if (course != null) {
+            o.addProperty("exercisesTestBatchId", Store.str(course, "exercisesTestBatchId"));
+            o.addProperty("testBatchId", Store.str(course, "mockTestBatchId"));
+            o.addProperty("exercisesTestCount", batch(Store.str(course, "exercisesTestBatchId")).getAsJsonArray("testIds").size());
+        }
+        for (String k : x.keySet()) {
+            if (!"signs".equals(k) && !"evaluation".equals(k)) {
+                o.add(k, x.get(k));
+            }
+        }
+        return o;
+    }
+
     private JsonObject registration(JsonObject u, String testUserId) {
-        for (JsonElement e : state(store, u).getAsJsonArray("registrations")) {
-            if (e.getAsJsonObject().get("testUserId").getAsString().equals(testUserId)) {
-                return e.getAsJsonObject();
+        for (JsonObject x : regs(store, u)) {
+            if (Store.str(x, "testUserId").equals(testUserId)) {
+                return x;
             }
         }
         throw new Fail(0, "报名信息不存在");
     }
 
     private JsonObject registrationByOfflineUser(JsonObject u, String offlineUserId) {
-        for (JsonElement e : state(store, u).getAsJsonArray("registrations")) {
-            if (e.getAsJsonObject().get("offlineUserId").getAsString().equals(offlineUserId)) {
-                return e.getAsJsonObject();
+        for (JsonObject x : regs(store, u)) {
+            if (Store.str(x, "offlineUserId").equals(offlineUserId)) {
+                return x;
             }
         }
         throw new Fail(0, "报名信息不存在");
@@ -609,10 +640,10 @@ public final class StudyRoutes implements Routes {
         JsonObject st = state(store, u);
         List<JsonElement> rows = new ArrayList<>();
         if (searchType == 2) {      // registrations for a certificate are in study until they end
-            for (JsonElement reg : st.getAsJsonArray("registrations")) {
+            for (JsonObject reg : regs(store, u)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("planType", 99);
-                row.add("testUserObj", reg);
+                row.add("testUserObj", registrationView(reg));
                 rows.add(row);
             }
         }
@@ -666,8 +697,9 @@ public final class StudyRoutes implements Routes {
             }
         }
         if (type == 2) {
-            for (JsonElement reg : st.getAsJsonArray("registrations")) {
-                found.add(new String[]{Store.str(reg.getAsJsonObject(), "orgId"), Store.str(reg.getAsJsonObject(), "orgName")});
+            for (JsonObject reg : regs(store, u)) {
+                JsonObject t = store.testUsers.get(Store.str(reg, "testUserId"));
+                found.add(new String[]{Store.str(t, "orgId"), Store.str(t, "orgName")});
             }
         }
         for (String[] org : found) {

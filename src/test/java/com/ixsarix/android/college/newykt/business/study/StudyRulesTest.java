@@ -36,6 +36,14 @@ public class StudyRulesTest {
         return server.store.newToken(id);
     }
 
+    /** A paid certificate sign-up of the user (paid by the test itself); returns its offlineUserId. */
+    private static String signUp(String token) throws Exception {
+        JsonObject t = call(token, "ykt-app/testUser/addTestUser", "{\"courseIdMin\":\"211\",\"orgId\":\"o1\",\"testPayCost\":\"100\"}")
+                .getAsJsonObject("data");
+        server.store.orders.get(t.get("payDetailId").getAsString()).addProperty("state", "1");
+        return "OU" + t.get("testUserId").getAsString();
+    }
+
     private static JsonObject call(String token, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/" + path).openConnection();
         c.setRequestProperty("token", token);
@@ -90,9 +98,9 @@ public class StudyRulesTest {
     public void aFullClassTakesNoMoreBookings() throws Exception {
         String a = user("u-seat-01");
         String b = user("u-seat-02");
-        JsonObject ok = call(a, "ykt-app/offlineClass/addOfflineClassUser", "{\"offlineClassId\":\"OC2\",\"offlineUserId\":\"OU1-u-seat-01\"}");
+        JsonObject ok = call(a, "ykt-app/offlineClass/addOfflineClassUser", "{\"offlineClassId\":\"OC2\",\"offlineUserId\":\"" + signUp(a) + "\"}");
         assertEquals(1, ok.get("code").getAsInt());
-        JsonObject full = call(b, "ykt-app/offlineClass/addOfflineClassUser", "{\"offlineClassId\":\"OC2\",\"offlineUserId\":\"OU1-u-seat-02\"}");
+        JsonObject full = call(b, "ykt-app/offlineClass/addOfflineClassUser", "{\"offlineClassId\":\"OC2\",\"offlineUserId\":\"" + signUp(b) + "\"}");
         assertEquals(0, full.get("code").getAsInt());
         assertTrue(full.get("msg").getAsString().contains("名额已满"));
         JsonArray rows = call(b, "ykt-app/offlineClass/pageOfflineClassAq", "{\"pageIndex\":1,\"pageSize\":10}")
@@ -108,8 +116,9 @@ public class StudyRulesTest {
     @Test
     public void signInOnlyInTheTimeWindowAndNearTheClass() throws Exception {
         String t = user("u-sign-01");
-        call(t, "ykt-app/offlineClass/addOfflineClassUser", "{\"offlineClassId\":\"OC1\",\"offlineUserId\":\"OU1-u-sign-01\"}");
-        String sign = "{\"offlineClassId\":\"OC1\",\"offlineUserId\":\"OU1-u-sign-01\",\"fileId\":\"F1\",\"offlineSignTimeId\":\"%s\",\"lat\":%s,\"lng\":120.1551}";
+        String ou = signUp(t);
+        call(t, "ykt-app/offlineClass/addOfflineClassUser", "{\"offlineClassId\":\"OC1\",\"offlineUserId\":\"" + ou + "\"}");
+        String sign = "{\"offlineClassId\":\"OC1\",\"offlineUserId\":\"" + ou + "\",\"fileId\":\"F1\",\"offlineSignTimeId\":\"%s\",\"lat\":%s,\"lng\":120.1551}";
         assertEquals("不在签到时间内", call(t, "ykt-app/offlineSign/saveOfflineSign", String.format(sign, "ST2", "30.2741")).get("msg").getAsString());
         assertEquals("不在签到范围内", call(t, "ykt-app/offlineSign/saveOfflineSign", String.format(sign, "ST1", "30.2941")).get("msg").getAsString());
         assertEquals(1, call(t, "ykt-app/offlineSign/saveOfflineSign", String.format(sign, "ST1", "30.2745")).get("code").getAsInt());
