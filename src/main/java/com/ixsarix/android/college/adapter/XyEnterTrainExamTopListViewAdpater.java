@@ -1,10 +1,8 @@
 package com.ixsarix.android.college.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.ixsarix.android.college.R;
@@ -14,48 +12,20 @@ import java.util.List;
 /**
  * The company's exams on top of the enterprise-training exam list; setHegiht makes the list as tall as its rows.
  */
-public class XyEnterTrainExamTopListViewAdpater extends BaseAdapter {
-	private Context mContext;
-	private List<EnterExambean> mData;
+public class XyEnterTrainExamTopListViewAdpater extends OldListAdapter<EnterExambean> {
 
 	public XyEnterTrainExamTopListViewAdpater(Context context, List<EnterExambean> list) {
-		this.mContext = context;
-		this.mData = list;
+		super(context, list, R.layout.xy_exam_list_item);
 	}
 
 	@Override
-	public int getCount() {
-		return mData == null ? 0 : mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.xy_exam_list_item, parent, false);
-			holder = new ViewHolder();
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_exam_name);
-			holder.tvSession = (TextView) convertView.findViewById(R.id.tv_exam_session);
-			holder.tvDate = (TextView) convertView.findViewById(R.id.tv_exam_date);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		EnterExambean item = mData.get(position);
-		holder.tvName.setText(item.getTestName());
-		holder.tvSession.setText(item.getCourseName());
-		holder.tvDate.setText(item.getStartDate() + " - " + item.getEndDate());
-		return convertView;
+	protected void bind(View row, EnterExambean item, int position) {
+		TextView tvName = (TextView) row.findViewById(R.id.tv_exam_name);
+		TextView tvSession = (TextView) row.findViewById(R.id.tv_exam_session);
+		TextView tvDate = (TextView) row.findViewById(R.id.tv_exam_date);
+		tvName.setText(item.getTestName());
+		tvSession.setText(item.getCourseName());
+		tvDate.setText(item.getStartDate() + " - " + item.getEndDate());
 	}
 
 	/** Sets the list's height to the sum of its rows, so it shows whole inside a scroll view. */
@@ -69,11 +39,5 @@ public class XyEnterTrainExamTopListViewAdpater extends BaseAdapter {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = total + listView.getDividerHeight() * Math.max(0, getCount() - 1);
 		listView.setLayoutParams(params);
-	}
-
-	static class ViewHolder {
-		TextView tvName;
-		TextView tvSession;
-		TextView tvDate;
 	}
 }

@@ -1,10 +1,7 @@
 package com.ixsarix.android.college.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.domain.Exambean;
@@ -13,53 +10,19 @@ import java.util.List;
 /**
  * My exams: course name, session and date per row.
  */
-public class XyExamListViewAdpater extends BaseAdapter {
-	private Context mContext;
-	private List<Exambean> mData;
+public class XyExamListViewAdpater extends OldListAdapter<Exambean> {
 
 	public XyExamListViewAdpater(Context context, List<Exambean> list) {
-		this.mContext = context;
-		this.mData = list;
+		super(context, list, R.layout.xy_exam_list_item);
 	}
 
 	@Override
-	public int getCount() {
-		return mData == null ? 0 : mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.xy_exam_list_item, parent, false);
-			holder = new ViewHolder();
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_exam_name);
-			holder.tvSession = (TextView) convertView.findViewById(R.id.tv_exam_session);
-			holder.tvDate = (TextView) convertView.findViewById(R.id.tv_exam_date);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		Exambean item = mData.get(position);
-		holder.tvName.setText(item.courseName);
-		holder.tvSession.setText(item.getSessionName());
-		holder.tvDate.setText(item.createDate);
-		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView tvName;
-		TextView tvSession;
-		TextView tvDate;
+	protected void bind(View row, Exambean item, int position) {
+		TextView tvName = (TextView) row.findViewById(R.id.tv_exam_name);
+		TextView tvSession = (TextView) row.findViewById(R.id.tv_exam_session);
+		TextView tvDate = (TextView) row.findViewById(R.id.tv_exam_date);
+		tvName.setText(item.courseName);
+		tvSession.setText(item.getSessionName());
+		tvDate.setText(item.createDate);
 	}
 }

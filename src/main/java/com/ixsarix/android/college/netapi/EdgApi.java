@@ -66,6 +66,18 @@ public class EdgApi {
 		return map;
 	}
 
+	/** As resultRemark, with result 500 when the reply can't be read. */
+	private static Map<String, String> safeResultRemark(String response) {
+		try {
+			return resultRemark(parse(response));
+		} catch (Exception e) {
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("result", "500");
+			map.put("remark", "");
+			return map;
+		}
+	}
+
 	// ---------------- 登录、验证码、密码 ----------------
 
 	public static Map<String, Object> loginRsParse(String response) throws Exception {
@@ -408,14 +420,7 @@ public class EdgApi {
 	}
 
 	public static Map<String, String> orderPayRsParse(String response) {
-		try {
-			return resultRemark(parse(response));
-		} catch (Exception e) {
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("result", "500");
-			map.put("remark", "");
-			return map;
-		}
+		return safeResultRemark(response);
 	}
 
 	public static void orderAppraise(LoginInfo loginInfo, String orderId, String content,
@@ -427,13 +432,6 @@ public class EdgApi {
 	}
 
 	public static Map<String, String> orderAppraiseRsParse(String response) {
-		try {
-			return resultRemark(parse(response));
-		} catch (Exception e) {
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("result", "500");
-			map.put("remark", "");
-			return map;
-		}
+		return safeResultRemark(response);
 	}
 }
