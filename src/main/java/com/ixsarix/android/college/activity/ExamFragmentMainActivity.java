@@ -373,7 +373,7 @@ import org.apache.http.Header;
         public void onReceive(Context context, Intent intent) {
             double amount = intent.getDoubleExtra("amount",0.0);
             darkenBackground(0.5f);
-            mGetMoneyPopupWindow.setData(amount);
+            mGetMoneyPopupWindow.setAmount(amount);
             mGetMoneyPopupWindow.showAtLocation(ll_root, Gravity.CENTER, 0, 0);
         }
     }

@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public class IncoiveBean implements Serializable {
     private String invoiceTitleId;
-    private int type;
+    private String type;
     private String name;
     private String taxNumber;
     private String companyAddress;
@@ -29,11 +29,11 @@ public class IncoiveBean implements Serializable {
         this.invoiceTitleId = invoiceTitleId;
     }
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 public class MidRecommendspecialTrainingBean implements Serializable {
 	private String courseId;
 	private String name;
-	private String testType;
+	private int testType;
 	private List<RecommendspecialTrainingBean> recommendspecialTrainingBeanList;
 
 	public String getCourseId() {
@@ -28,11 +28,11 @@ public class MidRecommendspecialTrainingBean implements Serializable {
 		this.name = name;
 	}
 
-	public String getTestType() {
+	public int getTestType() {
 		return testType;
 	}
 
-	public void setTestType(String testType) {
+	public void setTestType(int testType) {
 		this.testType = testType;
 	}
 

@@ -43,7 +43,7 @@ public class RecommendedSpecialTrainingApi {
 				MidRecommendspecialTrainingBean mid = new MidRecommendspecialTrainingBean();
 				mid.setCourseId(o.getString("courseId"));
 				mid.setName(o.getString("name"));
-				mid.setTestType(o.getString("testType"));
+				mid.setTestType(o.getIntValue("testType"));
 				JSONArray cw = o.getJSONArray("coursewares");
 				mid.setRecommendspecialTrainingBeanList(cw == null ? new ArrayList<RecommendspecialTrainingBean>()
 						: JSON.parseArray(cw.toJSONString(), RecommendspecialTrainingBean.class));

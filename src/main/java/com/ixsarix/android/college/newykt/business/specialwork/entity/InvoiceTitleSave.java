@@ -17,7 +17,7 @@ public class InvoiceTitleSave {
     private String mobile;
     private String address;
     private String postCode;
-    private String isDefault;
+    private int isDefault;
 
     public String getInvoiceTitleId() {
         return invoiceTitleId;
@@ -123,11 +123,11 @@ public class InvoiceTitleSave {
         this.postCode = postCode;
     }
 
-    public String getIsDefault() {
+    public int getIsDefault() {
         return isDefault;
     }
 
-    public void setIsDefault(String isDefault) {
+    public void setIsDefault(int isDefault) {
         this.isDefault = isDefault;
     }
 }
