@@ -212,11 +212,7 @@ public final class SignUpRoutes implements Routes {
         t.addProperty("isJL", 0);
         t.addProperty("createTime", now());
         t.addProperty("testState", 1);
-        t.addProperty("studyStatus", 1);
-        t.addProperty("testPlanStatus", 1);
         store.testUsers.put(Store.str(t, "testUserId"), t);
-        // the study tab lists the user's sign-ups and answers getTestUserById/getCert from them
-        StudyRoutes.state(store, user).getAsJsonArray("registrations").add(t);
         return t;
     }
 
