@@ -1,10 +1,10 @@
 package com.ixsarix.android.college.newykt.business.net;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.google.gson.JsonObject;
+import com.ixsarix.android.college.utils.ElecApplication;
 
 /**
  * The device headers sent by the clients that carry no token (ApiLoginFactory, the OSS token
@@ -12,19 +12,11 @@ import com.google.gson.JsonObject;
  */
 public class ApiHelper {
 
-    private static String versionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-            return "";
-        }
-    }
-
     /**
      * e.g. "college/2.70 (Android 14; Pixel 7)"
      */
     public static String getUserAgent(Context context) {
-        return ascii("college/" + versionName(context) + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")");
+        return ascii("college/" + ElecApplication.getVersionName(context) + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")");
     }
 
     /**
@@ -34,7 +26,7 @@ public class ApiHelper {
         JsonObject info = new JsonObject();
         info.addProperty("appType", "2");
         info.addProperty("platType", "2");
-        info.addProperty("appVersion", versionName(context));
+        info.addProperty("appVersion", ElecApplication.getVersionName(context));
         info.addProperty("osVersion", Build.VERSION.RELEASE);
         info.addProperty("brand", Build.BRAND);
         info.addProperty("model", Build.MODEL);
