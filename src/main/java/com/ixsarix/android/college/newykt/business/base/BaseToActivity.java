@@ -402,4 +402,11 @@ public class BaseToActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
+    // Call forms used by the screens (GAPS (3)), handed on to the written methods.
+    protected void setBarInit(boolean isLight) { setStatusBar(isLight); }
+    protected void setBackActionBlack() { initBlackBackButton(); }
+    protected void setNavTitleAndColor(String str, int color, boolean isBold) { setTitleStyle(str, color, isBold); }
+    protected void initTitleBar() { initBlackBackButton(); }
+    protected void setTitleBarBackground(int resId) { ((View) findViewById(R.id.tv_topHeadText_to).getParent()).setBackgroundResource(resId); }
+    protected void showTitleLine(boolean show) { View line = findViewById(R.id.view_title_line); if (line != null) line.setVisibility(show ? View.VISIBLE : View.GONE); }
 }
