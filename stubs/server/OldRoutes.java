@@ -36,6 +36,8 @@ public final class OldRoutes implements Routes {
     private final Map<String, Set<String>> draws = new ConcurrentHashMap<>();
     /** userId|courseId -> minutes studied for a test (sign-up) course (testTeachTime.do) */
     private final Map<String, Integer> testMinutes = new ConcurrentHashMap<>();
+    /** userId -> the user's exam results (Exambean rows), seeded, then saved by saveExamResult.do */
+    private final Map<String, List<JsonObject>> exams = new ConcurrentHashMap<>();
     /** userId -> old invoice titles (IncoiveBean) */
     private final Map<String, List<JsonObject>> invoiceTitles = new ConcurrentHashMap<>();
 
@@ -46,6 +48,11 @@ public final class OldRoutes implements Routes {
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("userOrgs").entrySet()) {
             for (JsonElement o : e.getValue().getAsJsonArray()) {
                 Store.listOf(orgs, e.getKey()).add(o.getAsJsonObject());
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("exams").entrySet()) {
+            for (JsonElement o : e.getValue().getAsJsonArray()) {
+                Store.listOf(exams, e.getKey()).add(o.getAsJsonObject());
             }
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("invoiceTitles").entrySet()) {
@@ -451,9 +458,7 @@ public final class OldRoutes implements Routes {
             String type = call.get("type", "");
             String name = call.get("courseName", "");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : seed.getAsJsonObject("exams").getAsJsonArray(call.get("userId", "")) == null
-                    ? new JsonArray() : seed.getAsJsonObject("exams").getAsJsonArray(call.get("userId", ""))) {
-                JsonObject x = e.getAsJsonObject();
+            for (JsonObject x : new ArrayList<>(Store.listOf(exams, call.get("userId", "")))) {
                 if ((type.isEmpty() || type.equals(Store.str(x, "type"))) && (name.isEmpty() || Store.str(x, "courseName").contains(name))) {
                     list.add(x);
                 }
@@ -477,6 +482,149 @@ public final class OldRoutes implements Routes {
             return raw(r);
         });
         router.on("queryPermit.do", call -> raw(ok()));
+
+        // skill certificates, activities, electrician certificates, recommended training, mock exam results
+        router.on("getSkillStateList.do", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("skills")) {
+                JsonObject k = e.getAsJsonObject().deepCopy();
+                k.remove("minList");
+                list.add(k);
+            }
+            return raw(okWith("skillList", list));
+        });
+        router.on("getSkillSmallList.do", call -> {
+            String userId = call.get("userId", "");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("skills")) {
+                if (call.get("courseId", "").equals(Store.str(e.getAsJsonObject(), "courseId"))) {
+                    for (JsonElement m : e.getAsJsonObject().getAsJsonArray("minList")) {
+                        JsonObject min = m.getAsJsonObject();
+                        JsonObject row = new JsonObject();
+                        row.addProperty("courseId", Store.str(min, "courseId"));
+                        row.addProperty("courseName", Store.str(min, "courseName"));
+                        row.addProperty("state", "0");
+                        JsonArray cws = new JsonArray();
+                        for (JsonElement id : min.getAsJsonArray("coursewareIds")) {
+                            cws.add(courseware(coursewareById(id.getAsString()), userId));
+                        }
+                        row.add("coursewares", cws);
+                        list.add(row);
+                    }
+                }
+            }
+            return raw(okWith("minList", list));
+        });
+        router.on("getActivityList.do", call -> raw(pagedBy(rows(seed.getAsJsonArray("activities")),
+                call.getInt("page", 1), call.getInt("rows", 10), "activitys")));
+        router.on("getElecCertInfo.do", call -> {
+            JsonArray all = seed.getAsJsonObject("certificates").getAsJsonArray(call.get("skillType", "1"));
+            all = all == null ? new JsonArray() : all;
+            JsonArray owned = seed.getAsJsonObject("userCertificates").getAsJsonArray(call.get("userId", ""));
+            JsonArray mine = new JsonArray();
+            for (JsonElement c : all) {
+                if (owned != null && owned.contains(c.getAsJsonObject().get("certId"))) {
+                    JsonObject got = c.getAsJsonObject().deepCopy();
+                    got.addProperty("isPass", "1");
+                    mine.add(got);
+                }
+            }
+            JsonObject r = okWith("allCerts", all);
+            r.add("elecCerts", mine);
+            r.addProperty("certCount", String.valueOf(mine.size()));
+            return raw(r);
+        });
+        router.on("getRecommendCourseList.do", call -> {
+            String userId = call.get("userId", "");
+            JsonArray mids = new JsonArray();
+            for (JsonElement big : seed.getAsJsonArray("courseTree")) {
+                if (!call.get("courseId", "").equals(Store.str(big.getAsJsonObject(), "courseId"))) {
+                    continue;
+                }
+                for (JsonElement child : big.getAsJsonObject().getAsJsonArray("children")) {
+                    JsonObject mid = new JsonObject();
+                    String courseId = Store.str(child.getAsJsonObject(), "courseId");
+                    mid.addProperty("courseId", courseId);
+                    mid.addProperty("name", Store.str(child.getAsJsonObject(), "name"));
+                    mid.addProperty("testType", Store.str(child.getAsJsonObject(), "isTest"));
+                    JsonArray cws = new JsonArray();
+                    for (JsonObject c : rows(seed.getAsJsonArray("coursewares"))) {
+                        if (courseId.equals(Store.str(c, "courseId"))) {
+                            cws.add(courseware(c, userId));
+                        }
+                    }
+                    mid.add("coursewares", cws);
+                    mids.add(mid);
+                }
+            }
+            return raw(okWith("midList", mids));
+        });
+        router.on("saveExamResult.do", call -> {
+            String userId = call.get("userId", "");
+            JsonObject exam = null;
+            for (JsonElement e : seed.getAsJsonArray("mockExams")) {
+                if (call.get("baseId", "").equals(Store.str(e.getAsJsonObject(), "baseId"))) {
+                    exam = e.getAsJsonObject();
+                }
+            }
+            if (!store.users.containsKey(userId) || exam == null) {
+                return raw(fail(exam == null ? "试卷不存在" : "请先登录"));
+            }
+            JsonObject x = new JsonObject();
+            x.addProperty("exameId", store.newId());
+            x.addProperty("courseName", courseTreeName(Store.str(exam, "courseId")));
+            x.addProperty("baseValue", call.getDouble("score", 0));
+            x.addProperty("createDate", Store.now());
+            x.addProperty("sessionSetId", Store.str(exam, "baseId"));
+            x.addProperty("sessionName", "模拟考试");
+            x.addProperty("userid", userId);
+            x.addProperty("type", "1");
+            x.addProperty("isPass", call.get("isPass", "0"));
+            Store.listOf(exams, userId).add(0, x);
+            return raw(ok());
+        });
+
+        // teaching material of the old screens (AppTeachingApi of the old part): videos, interactives,
+        // explanations, exercises one by one, mock exam papers
+        router.on("getViedoList.do", call -> raw(okWith("chapterList", seed.getAsJsonArray("videos"))));
+        router.on("getInteractiveList.do", call -> raw(okWith("chapterList", seed.getAsJsonArray("interactives"))));
+        router.on("getErrorHontOutList.do", call -> raw(okWith("hontoutList", seed.getAsJsonArray("hontouts"))));
+        router.on("getTestExercise.do", call -> {
+            List<JsonObject> bank = questions(call.get("courseId", ""), call.get("testType", ""));
+            int no = call.getInt("testNo", 1);
+            if (no < 1 || no > bank.size()) {
+                JsonObject r = fail("没有更多题目了");
+                r.addProperty("count", bank.size());
+                return raw(r);
+            }
+            JsonObject r = okWith("test", bank.get(no - 1));
+            r.addProperty("count", bank.size());
+            return raw(r);
+        });
+        router.on("getMockExamination.do", call -> {
+            JsonObject exam = null;
+            for (JsonElement e : seed.getAsJsonArray("mockExams")) {
+                JsonObject x = e.getAsJsonObject();
+                if (call.get("courseId", "").equals(Store.str(x, "courseId")) || call.get("sessionSetId", "").equals(Store.str(x, "baseId"))) {
+                    exam = x;
+                }
+            }
+            if (exam == null) {
+                return raw(fail("暂无模拟试卷"));
+            }
+            JsonArray tests = new JsonArray();
+            for (JsonObject q : questions(Store.str(exam, "courseId"), "")) {
+                JsonObject t = q.deepCopy();
+                t.addProperty("baseId", Store.str(exam, "baseId"));
+                tests.add(t);
+            }
+            JsonObject r = okWith("examination", exam);
+            r.add("testList", tests);
+            return raw(r);
+        });
+
+        // the electrical-service products (TyfwProductApi of the old part, product/struts/api)
+        router.on("queryServiceListApi.do", call -> raw(okWith("serviceList", seed.getAsJsonArray("services"))));
 
         // old invoice titles (IncoiveBean)
         router.on("getInvoiceTitleList.do", call -> {
@@ -715,6 +863,29 @@ public final class OldRoutes implements Routes {
     private String courseName(String courseId) {
         JsonObject[] c = testCourse(courseId);
         return c == null ? null : Store.str(c[1], "name");
+    }
+
+    /** The question bank of a course (and question type, if given), in question number order. */
+    private List<JsonObject> questions(String courseId, String testType) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject q : rows(seed.getAsJsonArray("questions"))) {
+            if (courseId.equals(Store.str(q, "courseId")) && (testType.isEmpty() || testType.equals(Store.str(q, "testType")))) {
+                list.add(q);
+            }
+        }
+        return list;
+    }
+
+    /** The name of a course of the course tree. */
+    private String courseTreeName(String courseId) {
+        for (JsonElement big : seed.getAsJsonArray("courseTree")) {
+            for (JsonElement child : big.getAsJsonObject().getAsJsonArray("children")) {
+                if (courseId.equals(Store.str(child.getAsJsonObject(), "courseId"))) {
+                    return Store.str(child.getAsJsonObject(), "name");
+                }
+            }
+        }
+        return "";
     }
 
     private static int isPay(JsonObject c) {
