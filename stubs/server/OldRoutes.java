@@ -38,6 +38,12 @@ public final class OldRoutes implements Routes {
     private final Map<String, Integer> testMinutes = new ConcurrentHashMap<>();
     /** userId -> the user's exam results (Exambean rows), seeded, then saved by saveExamResult.do */
     private final Map<String, List<JsonObject>> exams = new ConcurrentHashMap<>();
+    /** userId -> bank accounts of the old wallet (Bank rows) */
+    private final Map<String, List<JsonObject>> banks = new ConcurrentHashMap<>();
+    /** userId -> the files of the old identification (userType, userCardIds, certIds, businessLicenceId, proxyId) */
+    private final Map<String, JsonObject> auths = new ConcurrentHashMap<>();
+    /** userId|productCode -> product opening applications */
+    private final Set<String> products = ConcurrentHashMap.newKeySet();
     /** userId -> old invoice titles (IncoiveBean) */
     private final Map<String, List<JsonObject>> invoiceTitles = new ConcurrentHashMap<>();
 
@@ -623,17 +629,167 @@ public final class OldRoutes implements Routes {
             return raw(r);
         });
 
+        // the old wallet, identification and products (EdgApi of the old part, mapi/*.do); the user is userId
+        router.on("getCensus.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null) {
+                return raw(fail("请先登录"));
+            }
+            JsonObject r = ok();
+            r.addProperty("total", String.valueOf(store.balance(Store.str(u, "userId"))));
+            JsonElement points = seed.getAsJsonObject("integral").get(Store.str(u, "userId"));
+            r.addProperty("integral", points == null ? "0" : points.getAsString());
+            return raw(r);
+        });
+        router.on("vallidSessionAuth.do", call -> raw(oldUser(call) == null ? fail("请先登录") : ok()));
+        router.on("modifyUserInfo.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null) {
+                return raw(fail("请先登录"));
+            }
+            if (!call.get("userName", "").isEmpty()) {
+                u.addProperty("nickName", call.get("userName"));
+            }
+            if (!call.get("userSex", "").isEmpty()) {
+                u.addProperty("gender", call.getInt("userSex", 0));
+            }
+            return raw(ok());
+        });
+        router.on("getBankList.do", call -> {
+            JsonObject u = oldUser(call);
+            return raw(u == null ? fail("请先登录") : okWith("bankList", array(Store.listOf(banks, Store.str(u, "userId")))));
+        });
+        router.on("addAccount.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null || call.get("bankNo", "").isEmpty()) {
+                return raw(fail(u == null ? "请先登录" : "请输入账号"));
+            }
+            JsonObject b = new JsonObject();
+            b.addProperty("bankId", store.newId());
+            for (String k : new String[]{"bankNo", "bankName", "bankInfo", "bankType", "accountType"}) {
+                b.addProperty(k, call.get(k, ""));
+            }
+            b.addProperty("accountNamt", call.get("accountName", ""));
+            Store.listOf(banks, Store.str(u, "userId")).add(b);
+            return raw(ok());
+        });
+        router.on("removeAccount.do", call -> {
+            JsonObject u = oldUser(call);
+            String id = call.get("bankId", "");
+            boolean gone = u != null && Store.listOf(banks, Store.str(u, "userId")).removeIf(b -> id.equals(Store.str(b, "bankId")));
+            return raw(gone ? ok() : fail("账户不存在"));
+        });
+        // cash-out to a bank account: from the wallet balance, refused when it is short
+        router.on("getMoney.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null) {
+                return raw(fail("请先登录"));
+            }
+            String userId = Store.str(u, "userId");
+            String accountId = call.get("accountId", "");
+            double money = call.getDouble("money", 0);
+            if (Store.listOf(banks, userId).stream().noneMatch(b -> accountId.equals(Store.str(b, "bankId")))) {
+                return raw(fail("请选择提现账户"));
+            }
+            synchronized (store) {
+                if (!(money > 0) || store.balance(userId) + 1e-9 < money) {
+                    return raw(fail("余额不足"));
+                }
+                store.balances.put(userId, Math.round((store.balance(userId) - money) * 100) / 100d);
+            }
+            return raw(ok());
+        });
+        // the user's coupons as old discounts (DisCount: faceVal, endDate, state 0 usable / 1 used / 2 expired)
+        router.on("getDisCountList.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null) {
+                return raw(fail("请先登录"));
+            }
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : new ArrayList<>(Store.listOf(store.coupons, Store.str(u, "userId")))) {
+                JsonObject dc = new JsonObject();
+                dc.addProperty("faceVal", c.has("disAmount") ? c.get("disAmount").getAsString() : "0");
+                dc.addProperty("endDate", Store.str(c, "endTime"));
+                String end = Store.str(c, "endTime");
+                dc.addProperty("state", "3".equals(Store.str(c, "status")) ? "1"
+                        : end != null && end.compareTo(Store.now()) < 0 ? "2" : "0");
+                list.add(dc);
+            }
+            JsonObject r = pagedBy(list, call.getInt("page", 1), call.getInt("rows", 10), "disList");
+            r.addProperty("total", String.valueOf(list.size()));
+            return raw(r);
+        });
+        router.on("getElecSkillList.do", call -> {
+            JsonObject r = okWith("skillList", seed.getAsJsonArray("elecSkills"));
+            r.add("proList", seed.getAsJsonArray("titles"));
+            return raw(r);
+        });
+        router.on("getUserAuthentication.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null) {
+                return raw(fail("请先登录"));
+            }
+            JsonObject a = auths.getOrDefault(Store.str(u, "userId"), new JsonObject());
+            JsonObject r = okWith("idCardList", files(Store.str(a, "userCardIds")));
+            r.add("certificateList", files(Store.str(a, "certIds")));
+            String licence = Store.str(a, "businessLicenceId");
+            String proxy = Store.str(a, "proxyId");
+            r.addProperty("businessLicenceFileId", licence);
+            r.addProperty("businessLicenceFileUrl", licence == null || licence.isEmpty() ? null : store.fileUrl(licence));
+            r.addProperty("proxyFileId", proxy);
+            r.addProperty("proxyFileUrl", proxy == null || proxy.isEmpty() ? null : store.fileUrl(proxy));
+            return raw(r);
+        });
+        router.on("subAuthentication.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null || call.get("userCardIds", "").isEmpty()) {
+                return raw(fail(u == null ? "请先登录" : "请上传身份证照片"));
+            }
+            JsonObject a = new JsonObject();
+            for (String k : new String[]{"userType", "userCardIds", "certIds", "businessLicenceId", "proxyId"}) {
+                a.addProperty(k, call.get(k, ""));
+            }
+            auths.put(Store.str(u, "userId"), a);
+            return raw(ok());
+        });
+        Router.Handler upload = call -> {
+            Call.Part p = call.files.get("file");
+            if (p == null) {
+                return raw(fail("请选择图片"));
+            }
+            String id = store.saveFile(p.fileName, p.bytes);
+            JsonObject f = new JsonObject();
+            f.addProperty("fileId", id);
+            f.addProperty("fileUrl", store.fileUrl(id));
+            return raw(okWith("file", f));
+        };
+        router.on("uploadFile.do", upload);
+        router.on("verifyFace.do", upload); // no face check can be made here: the photo is kept
+        router.on("openProduct.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null || call.get("productCode", "").isEmpty()) {
+                return raw(fail(u == null ? "请先登录" : "请选择产品"));
+            }
+            products.add(Store.str(u, "userId") + "|" + call.get("productCode"));
+            return raw(ok());
+        });
+        router.on("openProductState.do", call -> {
+            JsonObject u = oldUser(call);
+            JsonObject r = u == null ? fail("请先登录") : ok();
+            r.addProperty("state", u != null && products.contains(Store.str(u, "userId") + "|" + call.get("productCode", "")) ? 1 : 0);
+            return raw(r);
+        });
+        router.on("onlineBUser.do", call -> raw(okWith("list", seed.getAsJsonArray("onlineUsers"))));
+        // work orders of the electrical service are not kept by this server
+        for (String action : new String[]{"getOrderUserInfo.do", "orderPay.do", "orderAppraise.do"}) {
+            router.on(action, call -> raw(fail("工单不存在")));
+        }
+
         // the electrical-service products (TyfwProductApi of the old part, product/struts/api)
         router.on("queryServiceListApi.do", call -> raw(okWith("serviceList", seed.getAsJsonArray("services"))));
 
         // old invoice titles (IncoiveBean)
-        router.on("getInvoiceTitleList.do", call -> {
-            JsonObject r = ok();
-            JsonArray list = new JsonArray();
-            new ArrayList<>(Store.listOf(invoiceTitles, call.get("userId", ""))).forEach(list::add);
-            r.add("list", list);
-            return raw(r);
-        });
+        router.on("getInvoiceTitleList.do", call -> raw(okWith("list", array(Store.listOf(invoiceTitles, call.get("userId", ""))))));
         router.on("saveInvoiceTitle.do", call -> {
             String userId = call.get("userId", "");
             if (!store.users.containsKey(userId) || call.get("name", "").isEmpty()) {
@@ -863,6 +1019,31 @@ public final class OldRoutes implements Routes {
     private String courseName(String courseId) {
         JsonObject[] c = testCourse(courseId);
         return c == null ? null : Store.str(c[1], "name");
+    }
+
+    /** The user an old call names by userId, or null. */
+    private JsonObject oldUser(Call call) {
+        return store.users.get(call.get("userId", ""));
+    }
+
+    /** {fileId,fileUrl} rows of comma separated file ids. */
+    private JsonArray files(String ids) {
+        JsonArray list = new JsonArray();
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            if (!id.trim().isEmpty()) {
+                JsonObject f = new JsonObject();
+                f.addProperty("fileId", id.trim());
+                f.addProperty("fileUrl", store.fileUrl(id.trim()));
+                list.add(f);
+            }
+        }
+        return list;
+    }
+
+    private static JsonArray array(List<JsonObject> rows) {
+        JsonArray a = new JsonArray();
+        new ArrayList<>(rows).forEach(a::add);
+        return a;
     }
 
     /** The question bank of a course (and question type, if given), in question number order. */
