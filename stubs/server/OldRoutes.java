@@ -780,6 +780,51 @@ public final class OldRoutes implements Routes {
             return raw(r);
         });
         router.on("onlineBUser.do", call -> raw(okWith("list", seed.getAsJsonArray("onlineUsers"))));
+        // first-commit OrderApi (mapi/*.do, result under the key ""; the user is loginName): wallet
+        // movements (orders paid from the wallet, refunds), points, and the work-order list (none kept)
+        router.on("myPayDetail.do", call -> {
+            JsonObject u = store.userByPhone(call.get("loginName"));
+            if (u == null) {
+                return raw(orderApi("0", "请先登录"));
+            }
+            String userId = Store.str(u, "userId");
+            JsonArray list = new JsonArray();
+            for (JsonObject o : store.orders.values()) {
+                if (userId.equals(Store.str(o, "userId")) && "4".equals(Store.str(o, "payMethod"))) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("payDetailNo", Store.str(o, "orderId"));
+                    m.addProperty("payType", o.has("refundAmount") ? "退款" : "支出");
+                    m.addProperty("money", o.get("amount").getAsString());
+                    m.addProperty("createDate", Store.str(o, "payTime"));
+                    m.addProperty("state", Store.str(o, "state"));
+                    list.add(m);
+                }
+            }
+            JsonObject r = orderApi("1", "操作成功");
+            r.addProperty("total", store.balance(userId));
+            r.add("list", list);
+            return raw(r);
+        });
+        router.on("myIntegral.do", call -> {
+            JsonObject u = store.userByPhone(call.get("loginName"));
+            JsonArray list = u == null ? null : seed.getAsJsonObject("integralDetail").getAsJsonArray(Store.str(u, "userId"));
+            JsonObject r = orderApi(u == null ? "0" : "1", u == null ? "请先登录" : "操作成功");
+            r.add("list", list == null ? new JsonArray() : list);
+            return raw(r);
+        });
+        router.on("getOrderManageApi.do", call -> {
+            JsonObject u = store.userByPhone(call.get("loginName"));
+            if (u == null) {
+                return raw(orderApi("0", "请先登录"));
+            }
+            JsonObject orders = new JsonObject();
+            orders.addProperty("userId", Store.str(u, "userId"));
+            orders.add("orderList", new JsonArray());
+            JsonObject r = orderApi("1", "操作成功");
+            r.addProperty("total", "0");
+            r.add("returnUserOrder", orders);
+            return raw(r);
+        });
         // work orders of the electrical service are not kept by this server
         for (String action : new String[]{"getOrderUserInfo.do", "orderPay.do", "orderAppraise.do"}) {
             router.on(action, call -> raw(fail("工单不存在")));
@@ -1019,6 +1064,14 @@ public final class OldRoutes implements Routes {
     private String courseName(String courseId) {
         JsonObject[] c = testCourse(courseId);
         return c == null ? null : Store.str(c[1], "name");
+    }
+
+    /** A reply of the first-commit OrderApi: its result code under the key "", and msg. */
+    private static JsonObject orderApi(String result, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("", result);
+        r.addProperty("msg", msg);
+        return r;
     }
 
     /** The user an old call names by userId, or null. */
