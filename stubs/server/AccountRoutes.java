@@ -246,7 +246,6 @@ public final class AccountRoutes implements Routes {
         String id = store.newId();
         u.addProperty("userId", id);
         u.addProperty("phone", phone);
-        u.addProperty("nickName", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
         u.addProperty("ifVerified", 0);
         u.addProperty("invitationCode", "I" + id);
         store.users.put(id, u);
@@ -258,8 +257,8 @@ public final class AccountRoutes implements Routes {
         String id = Store.str(u, "userId");
         Map<String, Object> h = new LinkedHashMap<>();
         h.put("ifVerified", num(u, "ifVerified"));
-        h.put("name", Store.str(u, "name"));
-        h.put("nickName", name(u));
+        h.put("name", name(u));
+        h.put("nickName", Store.str(u, "nickName"));
         h.put("mobile", Store.str(u, "phone"));
         h.put("cardNum", Store.str(u, "cardNum"));
         h.put("gender", num(u, "gender"));
@@ -325,9 +324,10 @@ public final class AccountRoutes implements Routes {
         return p.trim();
     }
 
+    /** The name the app shows: the real name once known, else the phone (which the Me tab masks). */
     private static String name(JsonObject u) {
-        String n = Store.str(u, "nickName");
-        return n != null ? n : Store.str(u, "name");
+        String n = Store.str(u, "name");
+        return n != null && !n.isEmpty() ? n : Store.str(u, "phone");
     }
 
     private static int num(JsonObject u, String key) {
