@@ -22,8 +22,6 @@ public final class Call {
     public final String path;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final JsonObject json;
-    /** The JSON body as sent (an object, an array such as bindPlanPeriods' list, or JsonNull). */
-    public final JsonElement jsonBody;
     public final byte[] body;
     /** Files of a multipart body by part name (their form fields go into params). */
     public final Map<String, Part> files = new LinkedHashMap<>();
@@ -48,26 +46,24 @@ public final class Call {
         body = readAll(exchange.getRequestBody());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         JsonObject parsed = new JsonObject();
-        JsonElement whole = com.google.gson.JsonNull.INSTANCE;
         if (type.contains("multipart/")) {
             parseMultipart(type);
         } else {
             String text = new String(body, StandardCharsets.UTF_8).trim();
-            if (type.contains("json") || text.startsWith("{") || text.startsWith("[")) {
+            if (type.contains("json") || text.startsWith("{")) {
                 try {
-                    whole = JsonParser.parseString(text);
-                    if (whole.isJsonObject()) {
-                        parsed = whole.getAsJsonObject();
+                    JsonElement e = JsonParser.parseString(text);
+                    if (e.isJsonObject()) {
+                        parsed = e.getAsJsonObject();
                     }
                 } catch (RuntimeException ignored) {
-                    whole = com.google.gson.JsonNull.INSTANCE;
+                    // not JSON: the body stays in body
                 }
             } else if (type.contains("x-www-form-urlencoded")) {
                 parseForm(text);
             }
         }
         json = parsed;
-        jsonBody = whole;
     }
 
     private void parseForm(String raw) {

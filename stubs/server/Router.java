@@ -44,7 +44,7 @@ public final class Router implements HttpHandler {
         }
     }
 
-    /** Prints each call and its reply code on the console (-Dcollege.server.log=true, or the start command). */
+    /** Prints each call and the start of its reply on the console (-Dcollege.server.log=true; on in the start command). */
     public static volatile boolean log = Boolean.getBoolean("college.server.log");
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
