@@ -5,26 +5,26 @@ import com.ixsarix.android.college.newykt.business.common.entity.WeChatAppPayPar
 import com.ixsarix.android.college.newykt.business.entity.ResponseResult;
 
 import io.reactivex.Observable;
-
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * 微信APP支付：returns the parameters the WeChat SDK needs to open its payment for an order.
- * The four names are those the callers use, one path each under finance/wechat/.
+ * WeChat app payment: the server prepares the PayReq fields for a trade. The callers name the one
+ * call in four ways; all four are the same request. The path is not in the code; the finance
+ * service's is assumed (SERVER.md section 7).
  */
 public interface WeChatPayApi {
-    String wechatPath = "finance/wechat/";
+    String appPayPath = "finance/wechat/appPay";
 
-    @POST(wechatPath + "appPay")
+    @POST(appPayPath)
     Observable<ResponseResult<WeChatAppPay>> appPay(@Body WeChatAppPayParam param);
 
-    @POST(wechatPath + "createAppPay")
+    @POST(appPayPath)
     Observable<ResponseResult<WeChatAppPay>> createAppPay(@Body WeChatAppPayParam param);
 
-    @POST(wechatPath + "getAppPay")
+    @POST(appPayPath)
     Observable<ResponseResult<WeChatAppPay>> getAppPay(@Body WeChatAppPayParam param);
 
-    @POST(wechatPath + "weChatAppPay")
+    @POST(appPayPath)
     Observable<ResponseResult<WeChatAppPay>> weChatAppPay(@Body WeChatAppPayParam param);
 }

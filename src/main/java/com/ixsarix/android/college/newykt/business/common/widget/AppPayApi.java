@@ -5,12 +5,12 @@ import com.ixsarix.android.college.newykt.business.common.entity.WeChatAppPayPar
 import com.ixsarix.android.college.newykt.business.entity.ResponseResult;
 
 import io.reactivex.Observable;
-
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 /**
- * 微信APP支付 (built by AppPayApiFactory): the same call as WeChatPayApi.appPay.
+ * WeChat app payment of the course and agreement screens; the same request as WeChatPayApi.appPay
+ * (the path is not in the code, SERVER.md section 7).
  */
 public interface AppPayApi {
     @POST("finance/wechat/appPay")
