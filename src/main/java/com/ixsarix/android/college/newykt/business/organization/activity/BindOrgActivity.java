@@ -240,7 +240,7 @@ public class BindOrgActivity extends BaseToActivity implements View.OnClickListe
     private void showPayPopup() {
         // The balance is fetched each time the popup opens, so the figure shown is current. A null
         // unbalance is shown as 0.
-        NetRequestUtils.subscribeContextWithProgress(tradeApi.getAccountInfoById(accountId, "3"), this, new HttpCallBack<ResponseResult<AccountInfo>>() {
+        NetRequestUtils.subscribeContextWithProgress(tradeApi.getAccountInfoById(SharedPrefsHelper.getInstance(this).getString("elecId"), "3"), this, new HttpCallBack<ResponseResult<AccountInfo>>() {
             @Override
             public void onSuccess(ResponseResult<AccountInfo> result) {
                 if (result.data.getUnbalance() != null) {

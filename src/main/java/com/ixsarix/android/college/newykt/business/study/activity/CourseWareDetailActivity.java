@@ -81,6 +81,7 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
      * lastContentId holds "" after a catalog load that reported no last content.
      */
     private String courseId, lastContentId;
+    private String userId;  // the logged-in user ("elecId"), read on each resume
     private int currentTab = 0, bigCourseId, newTime, verifyTimes, noHeadCheck = 0;
     /**
      * Copied from the course detail on each load. Both stay 0 until it arrives.
@@ -781,6 +782,7 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
+        userId = SharedPrefsHelper.getInstance(this).getString("elecId");
         loadEstimates();
 
         // Estimates load at once on every resume. The course detail, and through it the catalog,
