@@ -35,6 +35,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.conn.HttpHostConnectException;
+import com.ixsarix.android.college.newykt.business.userCenter.activity.RechargeActivity;
 
 /**
  * 用户余额

@@ -952,7 +952,7 @@ public class XYSearchCourseSpecial extends BaseActivity implements View.OnClickL
 
         // Placed at the window's top-left with gravity 0 at (0, 0), rather than dropped below the
         // header like the other popups.
-        timePopWindows.showAtLocation(findViewById(R.id.ll_heard), 0, 0, 0);
+        timePopWindows.showAtLocation((View) findViewById(R.id.ll_heard), 0, 0, 0);
 
         ClearEditText xySearchEditext = contentView.findViewById(R.id.xy_search_editext);
         xySearchEditext.setFocusableInTouchMode(false);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.activity.XYOrderActivity;
-import com.ixsarix.android.college.activity.XYOrderPayCourseActivity;
+import com.ixsarix.android.college.newykt.business.course.activity.CoursePayActivity;
 import com.ixsarix.android.college.activity.XYkeJianActivity;
 import com.ixsarix.android.college.domain.MyJoinCourseList;
 import com.ixsarix.android.college.utils.ImageLoaderHelper;
@@ -128,7 +128,7 @@ public class XyOrderListViewAdpater1 extends BaseAdapter {
 			public void onClick(View arg0) {
 				
 				Intent intent = new Intent();
-				intent.setClass(mContext, XYOrderPayCourseActivity.class);
+				intent.setClass(mContext, CoursePayActivity.class);
 				intent.putExtra("imgUrl", courseList.get(position).getFile());
 				intent.putExtra("injoUser", courseList.get(position).getJoinUser());
 				// The cost is turned into a String before it is sent, whatever its type; 99 is

@@ -42,7 +42,7 @@ public class EquipmentManageApi extends JsonDataApi {
 	 * 设备分类：sortList, each class with its typeList (CODE, NAME, PCODE of table1).
 	 */
 	public static Map<String, Object> getEquTypeList(LoginInfo loginInfo) throws Exception {
-		JsonDataApi jsonApi = loader(loginInfo, "EQ10");
+		JsonDataApi jsonApi = loader(loginInfo, "EQ20");
 		JSONObject resultJson = jsonApi.getForJsonResult(BASE + File.separator + ACTION_NAME, "UTF-8");
 		JSONObject results = resultJson.getJSONObject("Results");
 		List<EquType> sortList = new ArrayList<EquType>();
@@ -85,7 +85,7 @@ public class EquipmentManageApi extends JsonDataApi {
 	 * the list-type fields 2, 21 and 40; 21 also gets -999).
 	 */
 	public static Map<String, Object> getEquFields(LoginInfo loginInfo, String eqCode, String subId) throws Exception {
-		JsonDataApi jsonApi = loader(loginInfo, "EQ11");
+		JsonDataApi jsonApi = loader(loginInfo, "EQ21");
 		jsonApi.addParam("QTEQCODE", URLEncoder.encode(eqCode == null ? "" : eqCode, "UTF-8"));
 		jsonApi.addParam("QTSUBID", subId);
 		JSONObject resultJson = jsonApi.getForJsonResult(BASE + File.separator + ACTION_NAME, "UTF-8");
@@ -134,7 +134,7 @@ public class EquipmentManageApi extends JsonDataApi {
 	 */
 	public static Map<String, Object> addEquipment(String parentId, LoginInfo loginInfo, List<EquType> list,
 			String eqCode, String cpId, String siteId, String subId, String sbName) throws Exception {
-		JsonDataApi jsonApi = loader(loginInfo, "EQ12");
+		JsonDataApi jsonApi = loader(loginInfo, "EQ22");
 		jsonApi.addParam("QTPID", parentId);
 		jsonApi.addParam("QTEQCODE", URLEncoder.encode(eqCode == null ? "" : eqCode, "UTF-8"));
 		jsonApi.addParam("QTCP", cpId);
@@ -161,7 +161,7 @@ public class EquipmentManageApi extends JsonDataApi {
 	 */
 	public static Map<String, Object> getEquInfoList(String typeCode, String cpId, String siteId, String subId,
 			int pageSize, int pageNum, LoginInfo loginInfo) throws Exception {
-		JsonDataApi jsonApi = loader(loginInfo, "EQ13");
+		JsonDataApi jsonApi = loader(loginInfo, "EQ23");
 		jsonApi.addParam("QTEQTYPE", typeCode);
 		jsonApi.addParam("QTCP", cpId);
 		jsonApi.addParam("QTSITEID", siteId);
