@@ -215,8 +215,6 @@ public final class SignUpRoutes implements Routes {
         t.addProperty("studyStatus", 1);
         t.addProperty("testPlanStatus", 1);
         store.testUsers.put(Store.str(t, "testUserId"), t);
-        // the study tab lists the user's sign-ups and answers getTestUserById/getCert from them
-        StudyRoutes.state(store, user).getAsJsonArray("registrations").add(t);
         return t;
     }
 
