@@ -24,6 +24,7 @@ public class TestUserAdd implements Serializable {
     private int testState;
     private String userCardNum;
     private int userCardType;
+    private String userId;
     private String userName;
     private String userTel;
     private String workCorp;
@@ -170,6 +171,14 @@ public class TestUserAdd implements Serializable {
 
     public void setUserCardType(int userCardType) {
         this.userCardType = userCardType;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public String getUserName() {
