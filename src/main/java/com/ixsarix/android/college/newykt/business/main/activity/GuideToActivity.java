@@ -73,7 +73,8 @@ public class GuideToActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void enterMain() {
+    /** Stores that the guide was seen and opens the main screen. */
+    protected void enterMain() {
         SharedPrefsHelper.getInstance(this).putString("isFirst", "1");
         Intent intent = new Intent();
         intent.setClassName(this, MAIN_SCREEN);
