@@ -36,6 +36,14 @@ public final class OldRoutes implements Routes {
     private final Map<String, Set<String>> draws = new ConcurrentHashMap<>();
     /** userId|courseId -> minutes studied for a test (sign-up) course (testTeachTime.do) */
     private final Map<String, Integer> testMinutes = new ConcurrentHashMap<>();
+    /** userId -> the user's exam results (Exambean rows), seeded, then saved by saveExamResult.do */
+    private final Map<String, List<JsonObject>> exams = new ConcurrentHashMap<>();
+    /** userId -> bank accounts of the old wallet (Bank rows) */
+    private final Map<String, List<JsonObject>> banks = new ConcurrentHashMap<>();
+    /** userId -> the files of the old identification (userType, userCardIds, certIds, businessLicenceId, proxyId) */
+    private final Map<String, JsonObject> auths = new ConcurrentHashMap<>();
+    /** userId|productCode -> product opening applications */
+    private final Set<String> products = ConcurrentHashMap.newKeySet();
     /** userId -> old invoice titles (IncoiveBean) */
     private final Map<String, List<JsonObject>> invoiceTitles = new ConcurrentHashMap<>();
 
@@ -46,6 +54,11 @@ public final class OldRoutes implements Routes {
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("userOrgs").entrySet()) {
             for (JsonElement o : e.getValue().getAsJsonArray()) {
                 Store.listOf(orgs, e.getKey()).add(o.getAsJsonObject());
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("exams").entrySet()) {
+            for (JsonElement o : e.getValue().getAsJsonArray()) {
+                Store.listOf(exams, e.getKey()).add(o.getAsJsonObject());
             }
         }
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("invoiceTitles").entrySet()) {
@@ -451,9 +464,7 @@ public final class OldRoutes implements Routes {
             String type = call.get("type", "");
             String name = call.get("courseName", "");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : seed.getAsJsonObject("exams").getAsJsonArray(call.get("userId", "")) == null
-                    ? new JsonArray() : seed.getAsJsonObject("exams").getAsJsonArray(call.get("userId", ""))) {
-                JsonObject x = e.getAsJsonObject();
+            for (JsonObject x : new ArrayList<>(Store.listOf(exams, call.get("userId", "")))) {
                 if ((type.isEmpty() || type.equals(Store.str(x, "type"))) && (name.isEmpty() || Store.str(x, "courseName").contains(name))) {
                     list.add(x);
                 }
@@ -478,14 +489,352 @@ public final class OldRoutes implements Routes {
         });
         router.on("queryPermit.do", call -> raw(ok()));
 
-        // old invoice titles (IncoiveBean)
-        router.on("getInvoiceTitleList.do", call -> {
-            JsonObject r = ok();
+        // skill certificates, activities, electrician certificates, recommended training, mock exam results
+        router.on("getSkillStateList.do", call -> {
             JsonArray list = new JsonArray();
-            new ArrayList<>(Store.listOf(invoiceTitles, call.get("userId", ""))).forEach(list::add);
+            for (JsonElement e : seed.getAsJsonArray("skills")) {
+                JsonObject k = e.getAsJsonObject().deepCopy();
+                k.remove("minList");
+                list.add(k);
+            }
+            return raw(okWith("skillList", list));
+        });
+        router.on("getSkillSmallList.do", call -> {
+            String userId = call.get("userId", "");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("skills")) {
+                if (call.get("courseId", "").equals(Store.str(e.getAsJsonObject(), "courseId"))) {
+                    for (JsonElement m : e.getAsJsonObject().getAsJsonArray("minList")) {
+                        JsonObject min = m.getAsJsonObject();
+                        JsonObject row = new JsonObject();
+                        row.addProperty("courseId", Store.str(min, "courseId"));
+                        row.addProperty("courseName", Store.str(min, "courseName"));
+                        row.addProperty("state", "0");
+                        JsonArray cws = new JsonArray();
+                        for (JsonElement id : min.getAsJsonArray("coursewareIds")) {
+                            cws.add(courseware(coursewareById(id.getAsString()), userId));
+                        }
+                        row.add("coursewares", cws);
+                        list.add(row);
+                    }
+                }
+            }
+            return raw(okWith("minList", list));
+        });
+        router.on("getActivityList.do", call -> raw(pagedBy(rows(seed.getAsJsonArray("activities")),
+                call.getInt("page", 1), call.getInt("rows", 10), "activitys")));
+        router.on("getElecCertInfo.do", call -> {
+            JsonArray all = seed.getAsJsonObject("certificates").getAsJsonArray(call.get("skillType", "1"));
+            all = all == null ? new JsonArray() : all;
+            JsonArray owned = seed.getAsJsonObject("userCertificates").getAsJsonArray(call.get("userId", ""));
+            JsonArray mine = new JsonArray();
+            for (JsonElement c : all) {
+                if (owned != null && owned.contains(c.getAsJsonObject().get("certId"))) {
+                    JsonObject got = c.getAsJsonObject().deepCopy();
+                    got.addProperty("isPass", "1");
+                    mine.add(got);
+                }
+            }
+            JsonObject r = okWith("allCerts", all);
+            r.add("elecCerts", mine);
+            r.addProperty("certCount", String.valueOf(mine.size()));
+            return raw(r);
+        });
+        router.on("getRecommendCourseList.do", call -> {
+            String userId = call.get("userId", "");
+            JsonArray mids = new JsonArray();
+            for (JsonElement big : seed.getAsJsonArray("courseTree")) {
+                if (!call.get("courseId", "").equals(Store.str(big.getAsJsonObject(), "courseId"))) {
+                    continue;
+                }
+                for (JsonElement child : big.getAsJsonObject().getAsJsonArray("children")) {
+                    JsonObject mid = new JsonObject();
+                    String courseId = Store.str(child.getAsJsonObject(), "courseId");
+                    mid.addProperty("courseId", courseId);
+                    mid.addProperty("name", Store.str(child.getAsJsonObject(), "name"));
+                    mid.addProperty("testType", Store.str(child.getAsJsonObject(), "isTest"));
+                    JsonArray cws = new JsonArray();
+                    for (JsonObject c : rows(seed.getAsJsonArray("coursewares"))) {
+                        if (courseId.equals(Store.str(c, "courseId"))) {
+                            cws.add(courseware(c, userId));
+                        }
+                    }
+                    mid.add("coursewares", cws);
+                    mids.add(mid);
+                }
+            }
+            return raw(okWith("midList", mids));
+        });
+        router.on("saveExamResult.do", call -> {
+            String userId = call.get("userId", "");
+            JsonObject exam = null;
+            for (JsonElement e : seed.getAsJsonArray("mockExams")) {
+                if (call.get("baseId", "").equals(Store.str(e.getAsJsonObject(), "baseId"))) {
+                    exam = e.getAsJsonObject();
+                }
+            }
+            if (!store.users.containsKey(userId) || exam == null) {
+                return raw(fail(exam == null ? "试卷不存在" : "请先登录"));
+            }
+            JsonObject x = new JsonObject();
+            x.addProperty("exameId", store.newId());
+            x.addProperty("courseName", courseTreeName(Store.str(exam, "courseId")));
+            x.addProperty("baseValue", call.getDouble("score", 0));
+            x.addProperty("createDate", Store.now());
+            x.addProperty("sessionSetId", Store.str(exam, "baseId"));
+            x.addProperty("sessionName", "模拟考试");
+            x.addProperty("userid", userId);
+            x.addProperty("type", "1");
+            x.addProperty("isPass", call.get("isPass", "0"));
+            Store.listOf(exams, userId).add(0, x);
+            return raw(ok());
+        });
+
+        // teaching material of the old screens (AppTeachingApi of the old part): videos, interactives,
+        // explanations, exercises one by one, mock exam papers
+        router.on("getViedoList.do", call -> raw(okWith("chapterList", seed.getAsJsonArray("videos"))));
+        router.on("getInteractiveList.do", call -> raw(okWith("chapterList", seed.getAsJsonArray("interactives"))));
+        router.on("getErrorHontOutList.do", call -> raw(okWith("hontoutList", seed.getAsJsonArray("hontouts"))));
+        router.on("getTestExercise.do", call -> {
+            List<JsonObject> bank = questions(call.get("courseId", ""), call.get("testType", ""));
+            int no = call.getInt("testNo", 1);
+            if (no < 1 || no > bank.size()) {
+                JsonObject r = fail("没有更多题目了");
+                r.addProperty("count", bank.size());
+                return raw(r);
+            }
+            JsonObject r = okWith("test", bank.get(no - 1));
+            r.addProperty("count", bank.size());
+            return raw(r);
+        });
+        router.on("getMockExamination.do", call -> {
+            JsonObject exam = null;
+            for (JsonElement e : seed.getAsJsonArray("mockExams")) {
+                JsonObject x = e.getAsJsonObject();
+                if (call.get("courseId", "").equals(Store.str(x, "courseId")) || call.get("sessionSetId", "").equals(Store.str(x, "baseId"))) {
+                    exam = x;
+                }
+            }
+            if (exam == null) {
+                return raw(fail("暂无模拟试卷"));
+            }
+            JsonArray tests = new JsonArray();
+            for (JsonObject q : questions(Store.str(exam, "courseId"), "")) {
+                JsonObject t = q.deepCopy();
+                t.addProperty("baseId", Store.str(exam, "baseId"));
+                tests.add(t);
+            }
+            JsonObject r = okWith("examination", exam);
+            r.add("testList", tests);
+            return raw(r);
+        });
+
+        // the old wallet, identification and products (EdgApi of the old part, mapi/*.do); the user is userId
+        router.on("getCensus.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null) {
+                return raw(fail("请先登录"));
+            }
+            JsonObject r = ok();
+            r.addProperty("total", String.valueOf(store.balance(Store.str(u, "userId"))));
+            JsonElement points = seed.getAsJsonObject("integral").get(Store.str(u, "userId"));
+            r.addProperty("integral", points == null ? "0" : points.getAsString());
+            return raw(r);
+        });
+        router.on("vallidSessionAuth.do", call -> raw(oldUser(call) == null ? fail("请先登录") : ok()));
+        router.on("modifyUserInfo.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null) {
+                return raw(fail("请先登录"));
+            }
+            if (!call.get("userName", "").isEmpty()) {
+                u.addProperty("nickName", call.get("userName"));
+            }
+            if (!call.get("userSex", "").isEmpty()) {
+                u.addProperty("gender", call.getInt("userSex", 0));
+            }
+            return raw(ok());
+        });
+        router.on("getBankList.do", call -> {
+            JsonObject u = oldUser(call);
+            return raw(u == null ? fail("请先登录") : okWith("bankList", array(Store.listOf(banks, Store.str(u, "userId")))));
+        });
+        router.on("addAccount.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null || call.get("bankNo", "").isEmpty()) {
+                return raw(fail(u == null ? "请先登录" : "请输入账号"));
+            }
+            JsonObject b = new JsonObject();
+            b.addProperty("bankId", store.newId());
+            for (String k : new String[]{"bankNo", "bankName", "bankInfo", "bankType", "accountType"}) {
+                b.addProperty(k, call.get(k, ""));
+            }
+            b.addProperty("accountNamt", call.get("accountName", ""));
+            Store.listOf(banks, Store.str(u, "userId")).add(b);
+            return raw(ok());
+        });
+        router.on("removeAccount.do", call -> {
+            JsonObject u = oldUser(call);
+            String id = call.get("bankId", "");
+            boolean gone = u != null && Store.listOf(banks, Store.str(u, "userId")).removeIf(b -> id.equals(Store.str(b, "bankId")));
+            return raw(gone ? ok() : fail("账户不存在"));
+        });
+        // cash-out to a bank account: from the wallet balance, refused when it is short
+        router.on("getMoney.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null) {
+                return raw(fail("请先登录"));
+            }
+            String userId = Store.str(u, "userId");
+            String accountId = call.get("accountId", "");
+            double money = call.getDouble("money", 0);
+            if (Store.listOf(banks, userId).stream().noneMatch(b -> accountId.equals(Store.str(b, "bankId")))) {
+                return raw(fail("请选择提现账户"));
+            }
+            synchronized (store) {
+                if (!(money > 0) || store.balance(userId) + 1e-9 < money) {
+                    return raw(fail("余额不足"));
+                }
+                store.balances.put(userId, Math.round((store.balance(userId) - money) * 100) / 100d);
+            }
+            return raw(ok());
+        });
+        // the user's coupons as old discounts (DisCount: faceVal, endDate, state 0 usable / 1 used / 2 expired)
+        router.on("getDisCountList.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null) {
+                return raw(fail("请先登录"));
+            }
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : new ArrayList<>(Store.listOf(store.coupons, Store.str(u, "userId")))) {
+                JsonObject dc = new JsonObject();
+                dc.addProperty("faceVal", c.has("disAmount") ? c.get("disAmount").getAsString() : "0");
+                dc.addProperty("endDate", Store.str(c, "endTime"));
+                String end = Store.str(c, "endTime");
+                dc.addProperty("state", "3".equals(Store.str(c, "status")) ? "1"
+                        : end != null && end.compareTo(Store.now()) < 0 ? "2" : "0");
+                list.add(dc);
+            }
+            JsonObject r = pagedBy(list, call.getInt("page", 1), call.getInt("rows", 10), "disList");
+            r.addProperty("total", String.valueOf(list.size()));
+            return raw(r);
+        });
+        router.on("getElecSkillList.do", call -> {
+            JsonObject r = okWith("skillList", seed.getAsJsonArray("elecSkills"));
+            r.add("proList", seed.getAsJsonArray("titles"));
+            return raw(r);
+        });
+        router.on("getUserAuthentication.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null) {
+                return raw(fail("请先登录"));
+            }
+            JsonObject a = auths.getOrDefault(Store.str(u, "userId"), new JsonObject());
+            JsonObject r = okWith("idCardList", files(Store.str(a, "userCardIds")));
+            r.add("certificateList", files(Store.str(a, "certIds")));
+            String licence = Store.str(a, "businessLicenceId");
+            String proxy = Store.str(a, "proxyId");
+            r.addProperty("businessLicenceFileId", licence);
+            r.addProperty("businessLicenceFileUrl", licence == null || licence.isEmpty() ? null : store.fileUrl(licence));
+            r.addProperty("proxyFileId", proxy);
+            r.addProperty("proxyFileUrl", proxy == null || proxy.isEmpty() ? null : store.fileUrl(proxy));
+            return raw(r);
+        });
+        router.on("subAuthentication.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null || call.get("userCardIds", "").isEmpty()) {
+                return raw(fail(u == null ? "请先登录" : "请上传身份证照片"));
+            }
+            JsonObject a = new JsonObject();
+            for (String k : new String[]{"userType", "userCardIds", "certIds", "businessLicenceId", "proxyId"}) {
+                a.addProperty(k, call.get(k, ""));
+            }
+            auths.put(Store.str(u, "userId"), a);
+            return raw(ok());
+        });
+        Router.Handler upload = call -> {
+            Call.Part p = call.files.get("file");
+            if (p == null) {
+                return raw(fail("请选择图片"));
+            }
+            String id = store.saveFile(p.fileName, p.bytes);
+            JsonObject f = new JsonObject();
+            f.addProperty("fileId", id);
+            f.addProperty("fileUrl", store.fileUrl(id));
+            return raw(okWith("file", f));
+        };
+        router.on("uploadFile.do", upload);
+        router.on("verifyFace.do", upload); // no face check can be made here: the photo is kept
+        router.on("openProduct.do", call -> {
+            JsonObject u = oldUser(call);
+            if (u == null || call.get("productCode", "").isEmpty()) {
+                return raw(fail(u == null ? "请先登录" : "请选择产品"));
+            }
+            products.add(Store.str(u, "userId") + "|" + call.get("productCode"));
+            return raw(ok());
+        });
+        router.on("openProductState.do", call -> {
+            JsonObject u = oldUser(call);
+            JsonObject r = u == null ? fail("请先登录") : ok();
+            r.addProperty("state", u != null && products.contains(Store.str(u, "userId") + "|" + call.get("productCode", "")) ? 1 : 0);
+            return raw(r);
+        });
+        router.on("onlineBUser.do", call -> raw(okWith("list", seed.getAsJsonArray("onlineUsers"))));
+        // first-commit OrderApi (mapi/*.do, result under the key ""; the user is loginName): wallet
+        // movements (orders paid from the wallet, refunds), points, and the work-order list (none kept)
+        router.on("myPayDetail.do", call -> {
+            JsonObject u = store.userByPhone(call.get("loginName"));
+            if (u == null) {
+                return raw(orderApi("0", "请先登录"));
+            }
+            String userId = Store.str(u, "userId");
+            JsonArray list = new JsonArray();
+            for (JsonObject o : store.orders.values()) {
+                if (userId.equals(Store.str(o, "userId")) && "4".equals(Store.str(o, "payMethod"))) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("payDetailNo", Store.str(o, "orderId"));
+                    m.addProperty("payType", o.has("refundAmount") ? "退款" : "支出");
+                    m.addProperty("money", o.get("amount").getAsString());
+                    m.addProperty("createDate", Store.str(o, "payTime"));
+                    m.addProperty("state", Store.str(o, "state"));
+                    list.add(m);
+                }
+            }
+            JsonObject r = orderApi("1", "操作成功");
+            r.addProperty("total", store.balance(userId));
             r.add("list", list);
             return raw(r);
         });
+        router.on("myIntegral.do", call -> {
+            JsonObject u = store.userByPhone(call.get("loginName"));
+            JsonArray list = u == null ? null : seed.getAsJsonObject("integralDetail").getAsJsonArray(Store.str(u, "userId"));
+            JsonObject r = orderApi(u == null ? "0" : "1", u == null ? "请先登录" : "操作成功");
+            r.add("list", list == null ? new JsonArray() : list);
+            return raw(r);
+        });
+        router.on("getOrderManageApi.do", call -> {
+            JsonObject u = store.userByPhone(call.get("loginName"));
+            if (u == null) {
+                return raw(orderApi("0", "请先登录"));
+            }
+            JsonObject orders = new JsonObject();
+            orders.addProperty("userId", Store.str(u, "userId"));
+            orders.add("orderList", new JsonArray());
+            JsonObject r = orderApi("1", "操作成功");
+            r.addProperty("total", "0");
+            r.add("returnUserOrder", orders);
+            return raw(r);
+        });
+        // work orders of the electrical service are not kept by this server
+        for (String action : new String[]{"getOrderUserInfo.do", "orderPay.do", "orderAppraise.do"}) {
+            router.on(action, call -> raw(fail("工单不存在")));
+        }
+
+        // the electrical-service products (TyfwProductApi of the old part, product/struts/api)
+        router.on("queryServiceListApi.do", call -> raw(okWith("serviceList", seed.getAsJsonArray("services"))));
+
+        // old invoice titles (IncoiveBean)
+        router.on("getInvoiceTitleList.do", call -> raw(okWith("list", array(Store.listOf(invoiceTitles, call.get("userId", ""))))));
         router.on("saveInvoiceTitle.do", call -> {
             String userId = call.get("userId", "");
             if (!store.users.containsKey(userId) || call.get("name", "").isEmpty()) {
@@ -715,6 +1064,62 @@ public final class OldRoutes implements Routes {
     private String courseName(String courseId) {
         JsonObject[] c = testCourse(courseId);
         return c == null ? null : Store.str(c[1], "name");
+    }
+
+    /** A reply of the first-commit OrderApi: its result code under the key "", and msg. */
+    private static JsonObject orderApi(String result, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("", result);
+        r.addProperty("msg", msg);
+        return r;
+    }
+
+    /** The user an old call names by userId, or null. */
+    private JsonObject oldUser(Call call) {
+        return store.users.get(call.get("userId", ""));
+    }
+
+    /** {fileId,fileUrl} rows of comma separated file ids. */
+    private JsonArray files(String ids) {
+        JsonArray list = new JsonArray();
+        for (String id : ids == null ? new String[0] : ids.split(",")) {
+            if (!id.trim().isEmpty()) {
+                JsonObject f = new JsonObject();
+                f.addProperty("fileId", id.trim());
+                f.addProperty("fileUrl", store.fileUrl(id.trim()));
+                list.add(f);
+            }
+        }
+        return list;
+    }
+
+    private static JsonArray array(List<JsonObject> rows) {
+        JsonArray a = new JsonArray();
+        new ArrayList<>(rows).forEach(a::add);
+        return a;
+    }
+
+    /** The question bank of a course (and question type, if given), in question number order. */
+    private List<JsonObject> questions(String courseId, String testType) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject q : rows(seed.getAsJsonArray("questions"))) {
+            if (courseId.equals(Store.str(q, "courseId")) && (testType.isEmpty() || testType.equals(Store.str(q, "testType")))) {
+                list.add(q);
+            }
+        }
+        return list;
+    }
+
+    /** The name of a course of the course tree. */
+    private String courseTreeName(String courseId) {
+        for (JsonElement big : seed.getAsJsonArray("courseTree")) {
+            for (JsonElement child : big.getAsJsonObject().getAsJsonArray("children")) {
+                if (courseId.equals(Store.str(child.getAsJsonObject(), "courseId"))) {
+                    return Store.str(child.getAsJsonObject(), "name");
+                }
+            }
+        }
+        return "";
     }
 
     private static int isPay(JsonObject c) {
