@@ -1,5 +1,5 @@
-// Stand-in for Umeng share's ShareAction (com.umeng.socialize, not served): gathers what to share,
-// but open() opens no share board and shares nothing; it reports "cancelled" to the callback.
+// Stand-in for Umeng share's ShareAction (com.umeng.socialize, not served): open() opens no share
+// board and shares nothing; it reports "cancelled" to the callback for the first listed platform.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -12,11 +12,6 @@ public class ShareAction {
 
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private UMShareListener callback;
-    private ShareBoardlistener shareBoardlistener;
-    private String title;
-    private String text;
-    private String targetUrl;
-    private UMImage media;
 
     public ShareAction(Activity activity) {
     }
@@ -26,28 +21,24 @@ public class ShareAction {
         return this;
     }
 
+    /** No share board is shown, so it is never called. */
     public ShareAction setShareboardclickCallback(ShareBoardlistener listener) {
-        shareBoardlistener = listener;
         return this;
     }
 
     public ShareAction withTitle(String title) {
-        this.title = title;
         return this;
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withTargetUrl(String url) {
-        targetUrl = url;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
-        media = image;
         return this;
     }
 

@@ -1,16 +1,18 @@
 // Stand-in for BannerViewPager 2.x (com.zhpan.bannerview, not served by any registry here): a
 // ViewPager whose pages are built by the holders of its HolderCreator; a tap on a page calls the
 // page click listener; with auto play it moves to the next page every interval and from the last
-// back to the first. Only the members the app calls; the style setters are kept but not drawn.
+// back to the first. Only the members the app calls.
 package com.zhpan.bannerview;
 
 import android.content.Context;
+import android.graphics.Outline;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -37,16 +39,10 @@ public class BannerViewPager<T, VH extends ViewHolder<T>> extends FrameLayout {
     private IndicatorView indicatorView;
     private boolean showIndicator = true;
     private boolean autoPlay;
-    private boolean canLoop = true;
     private boolean looping;
     private int interval = 3000;
     private int normalColor = 0xFFD7DBEB;
     private int checkedColor = 0xFF3D6EFF;
-    private int pageStyle;
-    private int indicatorStyle;
-    private int indicatorSlideMode;
-    private int indicatorGravity;
-    private int roundCorner;
 
     private final Runnable nextPage = new Runnable() {
         @Override
@@ -80,8 +76,8 @@ public class BannerViewPager<T, VH extends ViewHolder<T>> extends FrameLayout {
         });
     }
 
+    /** Pages are shown side by side as set by setPageMargin and setRevealWidth; no other style. */
     public BannerViewPager<T, VH> setPageStyle(int pageStyle) {
-        this.pageStyle = pageStyle;
         return this;
     }
 
@@ -106,8 +102,8 @@ public class BannerViewPager<T, VH extends ViewHolder<T>> extends FrameLayout {
         return this;
     }
 
+    /** The pages are not repeated: positions are the list's, and auto play wraps from the last page to the first. */
     public BannerViewPager<T, VH> setCanLoop(boolean canLoop) {
-        this.canLoop = canLoop;
         return this;
     }
 
@@ -121,13 +117,13 @@ public class BannerViewPager<T, VH extends ViewHolder<T>> extends FrameLayout {
         return this;
     }
 
+    /** The indicator always draws round dots. */
     public BannerViewPager<T, VH> setIndicatorStyle(int style) {
-        indicatorStyle = style;
         return this;
     }
 
+    /** The indicator's dot moves without animation. */
     public BannerViewPager<T, VH> setIndicatorSlideMode(int mode) {
-        indicatorSlideMode = mode;
         return this;
     }
 
@@ -137,13 +133,20 @@ public class BannerViewPager<T, VH extends ViewHolder<T>> extends FrameLayout {
         return this;
     }
 
+    /** The app places its own IndicatorView; the dots are centred in it. */
     public BannerViewPager<T, VH> setIndicatorGravity(int gravity) {
-        indicatorGravity = gravity;
         return this;
     }
 
-    public BannerViewPager<T, VH> setRoundCorner(int radius) {
-        roundCorner = radius;
+    /** Clips the banner to rounded corners. */
+    public BannerViewPager<T, VH> setRoundCorner(final int radius) {
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(radius > 0);
         return this;
     }
 
