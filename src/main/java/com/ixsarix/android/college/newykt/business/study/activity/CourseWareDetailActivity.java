@@ -81,6 +81,7 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
      * lastContentId holds "" after a catalog load that reported no last content.
      */
     private String courseId, lastContentId;
+    private String userId;  // the logged-in user ("elecId"), read on each resume
     private int currentTab = 0, bigCourseId, newTime, verifyTimes, noHeadCheck = 0;
     /**
      * Copied from the course detail on each load. Both stay 0 until it arrives.
@@ -184,7 +185,7 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
                 // called from that success callback rather than on its own.
                 catalogAdapter = new CatalogAdapter(CourseWareDetailActivity.this, bigCourseId, verifyTimes, courseId, noHeadCheck, catalogs, lastContentId, newTime, freeFlag, new CatalogAdapter.CatalogListener() {
                     @Override
-                    public void onPurchaseRequired() {
+                    public void onChildChanged() {
                         tipPopup.showAtLocation(llRoot, Gravity.CENTER, 0, 0);
                         tipPopup.setTipText("提示", "若您未购买该课程，请联系特种作业电工证培训单位购课。若您已购买，可在【学习】页面查看详细课程。", "好的");
                         darkenBackground(0.6f);
@@ -781,6 +782,7 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
+        userId = SharedPrefsHelper.getInstance(this).getString("elecId");
         loadEstimates();
 
         // Estimates load at once on every resume. The course detail, and through it the catalog,
