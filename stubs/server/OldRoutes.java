@@ -44,6 +44,8 @@ public final class OldRoutes implements Routes {
     private final Map<String, JsonObject> auths = new ConcurrentHashMap<>();
     /** userId|productCode -> product opening applications */
     private final Set<String> products = ConcurrentHashMap.newKeySet();
+    /** userId -> coursewares (of the new version, seed home.json) collected through YktApi */
+    private final Map<String, Set<String>> newCollections = new ConcurrentHashMap<>();
     /** userId -> old invoice titles (IncoiveBean) */
     private final Map<String, List<JsonObject>> invoiceTitles = new ConcurrentHashMap<>();
 
@@ -66,6 +68,8 @@ public final class OldRoutes implements Routes {
                 Store.listOf(invoiceTitles, e.getKey()).add(o.getAsJsonObject());
             }
         }
+
+        yktApi(router);
 
         // login of the old screens: the token of the new login, checked
         router.on("yktLogin.do", call -> {
@@ -1064,6 +1068,253 @@ public final class OldRoutes implements Routes {
     private String courseName(String courseId) {
         JsonObject[] c = testCourse(courseId);
         return c == null ? null : Store.str(c[1], "name");
+    }
+
+    /**
+     * YktApi (Retrofit, token) calls that only the old and orphan screens make and no other area
+     * answers: collections and joins of the new coursewares, today's study time, the sign-up sites,
+     * times and courses of the old sign-up, open classes, the user's sign-ups; three are the same
+     * as another area's calls and are answered by its routes. Registered only where no area has
+     * the path.
+     */
+    private void yktApi(Router router) {
+        java.util.function.BiConsumer<String, Router.Handler> on = (path, h) -> {
+            if (router.handler(path) == null) {
+                router.on(path, h);
+            }
+        };
+        java.util.function.BiConsumer<String, String> same = (path, target) -> on.accept(path, call -> {
+            Router.Handler h = router.handler(target);
+            if (h == null) {
+                throw new Fail(404, "no such call: " + path);
+            }
+            return h.handle(call);
+        });
+        same.accept("ykt-app/course/getCourseCoursewareList", "ykt-app/course/getCourseTreeList");
+        same.accept("ykt-app/course/getCourseTreeListByOrgId", "ykt-app/course/listCourseByOrgId");
+        same.accept("ykt-app/courseware/pageHotCourseware", "ykt-app/courseware/pageCourseware");
+
+        on.accept("ykt-app/courseware/saveCoursewareCollection", call -> {
+            String userId = Store.str(store.user(call), "userId");
+            String id = call.get("coursewareId", "");
+            if (newCourseware(id) == null) {
+                throw new Fail(0, "课件不存在");
+            }
+            Set<String> mine = newCollections.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
+            if ("1".equals(call.get("status"))) {
+                mine.add(id);
+            } else {
+                mine.remove(id);
+            }
+            return null;
+        });
+        on.accept("ykt-app/courseware/pageCoursewareJoin", call -> Store.page(newCoursewares(call, store.joins(userIdOf(call))), call));
+        on.accept("ykt-app/courseware/pageCoursewareCollection", call ->
+                Store.page(newCoursewares(call, newCollections.getOrDefault(userIdOf(call), java.util.Collections.emptySet())), call));
+        on.accept("ykt-app/courseware/myCoursewareJoin", call -> newCoursewares(call, store.joins(userIdOf(call))));
+        on.accept("ykt-app/courseware/myCoursewareCollection", call ->
+                newCoursewares(call, newCollections.getOrDefault(userIdOf(call), java.util.Collections.emptySet())));
+        on.accept("ykt-app/study/getTodayLearnTime", call -> {
+            String userId = userIdOf(call);
+            JsonObject r = new JsonObject();
+            r.addProperty("personalId", userId);
+            r.addProperty("studyDuration", store.minutesToday(userId));
+            r.addProperty("studyTimeId", userId + "|" + Store.today());
+            return r;
+        });
+
+        // sign-up sites (seed old.json "sites"): areas, sites of a city, their courses and times
+        on.accept("ykt-app/testClass/open/listTestCourse", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement big : seed.getAsJsonArray("testCourses")) {
+                for (JsonElement m : big.getAsJsonObject().getAsJsonArray("midList")) {
+                    if (call.get("courseIdMid", "").equals(Store.str(m.getAsJsonObject(), "courseId"))) {
+                        for (JsonElement min : m.getAsJsonObject().getAsJsonArray("minList")) {
+                            JsonObject t = new JsonObject();
+                            t.addProperty("courseId", Store.str(min.getAsJsonObject(), "courseId"));
+                            t.addProperty("courseName", Store.str(min.getAsJsonObject(), "name"));
+                            t.addProperty("dateCount", min.getAsJsonObject().get("dateCount").getAsInt());
+                            t.addProperty("testBatchId", "");
+                            t.addProperty("totalTestNum", 0);
+                            list.add(t);
+                        }
+                    }
+                }
+            }
+            return list;
+        });
+        on.accept("ykt-app/site/open/listSiteArea", call -> {
+            JsonArray list = new JsonArray();
+            java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+            for (JsonObject site : rows(seed.getAsJsonArray("sites"))) {
+                if (seen.add(Store.str(site, "city"))) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("areaName", Store.str(site, "city"));
+                    list.add(a);
+                }
+            }
+            return list;
+        });
+        on.accept("ykt-app/site/open/treeSiteArea", call -> {
+            Map<String, JsonObject> provinces = new LinkedHashMap<>();
+            for (JsonObject site : rows(seed.getAsJsonArray("sites"))) {
+                JsonObject p = provinces.computeIfAbsent(Store.str(site, "province"), k -> {
+                    JsonObject n = new JsonObject();
+                    n.addProperty("province", k);
+                    n.add("cities", new JsonArray());
+                    return n;
+                });
+                JsonObject c = new JsonObject();
+                c.addProperty("city", Store.str(site, "city"));
+                c.addProperty("check", Store.str(site, "city").equals(call.get("city")) ? 1 : 0);
+                if (!p.getAsJsonArray("cities").contains(c)) {
+                    p.getAsJsonArray("cities").add(c);
+                }
+            }
+            JsonArray list = new JsonArray();
+            provinces.values().forEach(list::add);
+            return list;
+        });
+        on.accept("ykt-app/site/open/listSite", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject site : sitesIn(call.get("city", ""))) {
+                list.add(siteRow(site));
+            }
+            return list;
+        });
+        on.accept("ykt-app/siteCourse/listSiteCourse", call -> {
+            JsonObject site = site(call.get("siteId", ""));
+            if (site == null) {
+                throw new Fail(0, "考点不存在");
+            }
+            return site.getAsJsonArray("courses");
+        });
+        on.accept("ykt-app/siteTime/listSiteTime", call -> {
+            JsonObject site = site(call.get("siteId", ""));
+            JsonArray list = new JsonArray();
+            for (JsonObject t : site == null ? new ArrayList<JsonObject>() : rows(site.getAsJsonArray("times"))) {
+                if (call.get("courseMinId", "").isEmpty() || call.get("courseMinId").equals(Store.str(t, "courseIdMin"))) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("siteTimeId", Store.str(t, "siteTimeId"));
+                    r.addProperty("siteTime", Store.str(t, "siteTime"));
+                    list.add(r);
+                }
+            }
+            return list;
+        });
+        on.accept("ykt-app/testClass/open/openingInquiry", call -> {
+            String min = call.get("courseIdMin", "");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject site : sitesIn(call.get("city", ""))) {
+                for (JsonObject t : rows(site.getAsJsonArray("times"))) {
+                    if (!min.isEmpty() && !min.equals(Store.str(t, "courseIdMin"))) {
+                        continue;
+                    }
+                    JsonObject course = null;
+                    for (JsonObject c : rows(site.getAsJsonArray("courses"))) {
+                        if (Store.str(t, "courseIdMin").equals(Store.str(c, "courseId"))) {
+                            course = c;
+                        }
+                    }
+                    JsonObject r = siteRow(site);
+                    r.addProperty("siteTimeId", Store.str(t, "siteTimeId"));
+                    r.addProperty("siteTime", Store.str(t, "siteTime"));
+                    r.addProperty("abortTime", Store.str(t, "abortTime"));
+                    r.addProperty("status", t.get("status").getAsInt());
+                    r.addProperty("courseIdMin", Store.str(t, "courseIdMin"));
+                    r.addProperty("testType", site.get("testType").getAsInt());
+                    if (course != null) {
+                        r.addProperty("courseName", Store.str(course, "courseName"));
+                        r.addProperty("dateCount", course.get("dateCount").getAsInt());
+                        r.addProperty("payCost", Store.str(course, "payCost"));
+                        r.addProperty("discountCost", Store.str(course, "discountCost"));
+                    }
+                    rows.add(r);
+                }
+            }
+            return Store.page(rows, call);
+        });
+        // the user's sign-ups (Store.testUsers, written by the sign-up routes) as old records
+        on.accept("ykt-app/testUser/pageTestUser", call -> {
+            String userId = userIdOf(call);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject t : store.testUsers.values()) {
+                if (!userId.equals(Store.str(t, "userId"))) {
+                    continue;
+                }
+                JsonObject r = new JsonObject();
+                for (String k : new String[]{"testUserId", "payDetailId", "userName", "userCardNum", "courseName", "siteName",
+                        "siteAddress", "siteTel", "startDate", "endDate", "testPayType", "testPayCost"}) {
+                    r.add(k, t.has(k) ? t.get(k) : com.google.gson.JsonNull.INSTANCE);
+                }
+                JsonObject order = store.orders.get(String.valueOf(Store.str(t, "payDetailId")));
+                String state = order == null ? "0" : Store.str(order, "state");
+                r.addProperty("testPayState", "1".equals(state) ? "1" : "0");
+                r.addProperty("testState", state);
+                rows.add(r);
+            }
+            rows.sort((a, b) -> String.valueOf(Store.str(b, "testUserId")).compareTo(String.valueOf(Store.str(a, "testUserId"))));
+            return Store.page(rows, call);
+        });
+    }
+
+    private String userIdOf(Call call) {
+        return Store.str(store.user(call), "userId");
+    }
+
+    /** A courseware of the new version's seed (home.json), with this server's address in its URLs. */
+    private JsonObject newCourseware(String id) {
+        for (JsonElement e : Store.seed("home.json").getAsJsonObject().getAsJsonArray("coursewares")) {
+            if (id.equals(Store.str(e.getAsJsonObject(), "coursewareId"))) {
+                return com.google.gson.JsonParser.parseString(e.toString().replace("${server}", store.baseUrl)).getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The new coursewares of the ids, of the big class bigId if the call names one, with the user's join. */
+    private List<JsonObject> newCoursewares(Call call, Set<String> ids) {
+        String userId = userIdOf(call);
+        String big = call.get("bigId", "");
+        List<JsonObject> list = new ArrayList<>();
+        for (String id : new ArrayList<>(ids)) {
+            JsonObject c = newCourseware(id);
+            if (c != null && (big.isEmpty() || big.equals(Store.str(c, "bigId")))) {
+                c.addProperty("isJoin", store.joins(userId).contains(id) ? 1 : 0);
+                c.addProperty("isCollection", newCollections.getOrDefault(userId, java.util.Collections.emptySet()).contains(id) ? 1 : 0);
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    private List<JsonObject> sitesIn(String city) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject site : rows(seed.getAsJsonArray("sites"))) {
+            if (city.isEmpty() || city.equals(Store.str(site, "city"))) {
+                list.add(site);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject site(String siteId) {
+        for (JsonObject site : rows(seed.getAsJsonArray("sites"))) {
+            if (siteId.equals(Store.str(site, "siteId"))) {
+                return site;
+            }
+        }
+        return null;
+    }
+
+    /** SiteMap fields of a site. */
+    private static JsonObject siteRow(JsonObject site) {
+        JsonObject r = new JsonObject();
+        for (String k : new String[]{"siteId", "siteName", "siteAddress", "siteTel", "siteUserName", "payType"}) {
+            r.addProperty(k, Store.str(site, k));
+        }
+        r.addProperty("enrollCount", site.get("enrollCount").getAsInt());
+        return r;
     }
 
     /** A reply of the first-commit OrderApi: its result code under the key "", and msg. */

@@ -68,6 +68,11 @@ public final class Router implements HttpHandler {
         return path;
     }
 
+    /** The handler that answers the path, or null (a route may stand in for another area's). */
+    public Handler handler(String path) {
+        return find(path);
+    }
+
     private Handler find(String path) {
         String p = strip(path);
         while (true) {
