@@ -343,22 +343,7 @@ public final class OldRoutes implements Routes {
             return raw(okWith("bidList", seed.getAsJsonArray("testCourses")));
         });
         router.on("getCourseDateCountList.do", call -> {
-            String mid = call.get("courseIdMid", "");
-            JsonArray data = new JsonArray();
-            for (JsonElement big : seed.getAsJsonArray("testCourses")) {
-                for (JsonElement m : big.getAsJsonObject().getAsJsonArray("midList")) {
-                    if (mid.isEmpty() || mid.equals(Store.str(m.getAsJsonObject(), "courseId"))) {
-                        for (JsonElement min : m.getAsJsonObject().getAsJsonArray("minList")) {
-                            JsonObject row = new JsonObject();
-                            row.addProperty("courseId", Store.str(min.getAsJsonObject(), "courseId"));
-                            row.addProperty("courseName", Store.str(min.getAsJsonObject(), "name"));
-                            row.addProperty("dateCount", min.getAsJsonObject().get("dateCount").getAsInt());
-                            data.add(row);
-                        }
-                    }
-                }
-            }
-            return raw(okWith("data", data));
+            return raw(okWith("data", array(minCourses(call.get("courseIdMid", "")))));
         });
 
         // safety training: areas and the courses of an area
@@ -837,6 +822,60 @@ public final class OldRoutes implements Routes {
         // the electrical-service products (TyfwProductApi of the old part, product/struts/api)
         router.on("queryServiceListApi.do", call -> raw(okWith("serviceList", seed.getAsJsonArray("services"))));
 
+        // the old sign-up's sites (seed "sites"): areas, sites of an area, courses of a site, open times;
+        // the courses of a middle class; the user's sign-ups
+        router.on("getTestAreaList.do", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject site : rows(seed.getAsJsonArray("sites"))) {
+                JsonObject a = new JsonObject();
+                a.addProperty("areaName", Store.str(site, "city"));
+                if (!list.contains(a)) {
+                    list.add(a);
+                }
+            }
+            return raw(okWith("testAreaMap", list));
+        });
+        router.on("getTestSiteList.do", call -> {
+            String min = call.get("courseIdMin", "");
+            JsonArray list = new JsonArray();
+            int enrolled = 0;
+            for (JsonObject site : sitesIn(call.get("testAreaName", ""))) {
+                boolean teaches = min.isEmpty() || rows(site.getAsJsonArray("courses")).stream().anyMatch(c -> min.equals(Store.str(c, "courseId")));
+                if (teaches) {
+                    list.add(siteRow(site));
+                    enrolled += site.get("enrollCount").getAsInt();
+                }
+            }
+            JsonObject r = okWith("siteMap", list);
+            r.addProperty("enrollCount", enrolled);
+            return raw(r);
+        });
+        router.on("getCourseBySite.do", call -> {
+            JsonObject site = site(call.get("siteId", ""));
+            return raw(site == null ? fail("考点不存在") : okWith("courseMap", site.getAsJsonArray("courses")));
+        });
+        router.on("getSiteTimeList.do", call -> {
+            JsonObject site = site(call.get("siteId", ""));
+            JsonArray list = new JsonArray();
+            for (JsonObject t : site == null ? new ArrayList<JsonObject>() : rows(site.getAsJsonArray("times"))) {
+                if (call.get("courseIdMin", "").equals(Store.str(t, "courseIdMin"))) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("siteTimeId", Store.str(t, "siteTimeId"));
+                    r.addProperty("siteTime", Store.str(t, "siteTime"));
+                    list.add(r);
+                }
+            }
+            return raw(okWith("siteTimeMap", list));
+        });
+        router.on("getTestByUserAdd.do", call -> {
+            return raw(okWith("courseMap", array(minCourses(call.get("courseIdMid", "")))));
+        });
+        router.on("getTestByUserListNew.do", call -> {
+            JsonObject r = okWith("testMap", array(records(call.get("userId", ""))));
+            r.addProperty("courseIdMid", "");
+            return raw(r);
+        });
+
         // old invoice titles (IncoiveBean)
         router.on("getInvoiceTitleList.do", call -> raw(okWith("list", array(Store.listOf(invoiceTitles, call.get("userId", ""))))));
         router.on("saveInvoiceTitle.do", call -> {
@@ -1045,6 +1084,25 @@ public final class OldRoutes implements Routes {
         return tree;
     }
 
+    /** The small courses {courseId, courseName, dateCount} of a middle course of the test course tree (all when mid is ""). */
+    private List<JsonObject> minCourses(String mid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement big : seed.getAsJsonArray("testCourses")) {
+            for (JsonElement m : big.getAsJsonObject().getAsJsonArray("midList")) {
+                if (mid.isEmpty() || mid.equals(Store.str(m.getAsJsonObject(), "courseId"))) {
+                    for (JsonElement min : m.getAsJsonObject().getAsJsonArray("minList")) {
+                        JsonObject c = new JsonObject();
+                        c.addProperty("courseId", Store.str(min.getAsJsonObject(), "courseId"));
+                        c.addProperty("courseName", Store.str(min.getAsJsonObject(), "name"));
+                        c.addProperty("dateCount", min.getAsJsonObject().get("dateCount").getAsInt());
+                        list.add(c);
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
     /** {middle course, small course} of the test course tree for a small course's id, or null. */
     private JsonObject[] testCourse(String courseId) {
         for (JsonElement big : seed.getAsJsonArray("testCourses")) {
@@ -1126,20 +1184,10 @@ public final class OldRoutes implements Routes {
         // sign-up sites (seed old.json "sites"): areas, sites of a city, their courses and times
         on.accept("ykt-app/testClass/open/listTestCourse", call -> {
             JsonArray list = new JsonArray();
-            for (JsonElement big : seed.getAsJsonArray("testCourses")) {
-                for (JsonElement m : big.getAsJsonObject().getAsJsonArray("midList")) {
-                    if (call.get("courseIdMid", "").equals(Store.str(m.getAsJsonObject(), "courseId"))) {
-                        for (JsonElement min : m.getAsJsonObject().getAsJsonArray("minList")) {
-                            JsonObject t = new JsonObject();
-                            t.addProperty("courseId", Store.str(min.getAsJsonObject(), "courseId"));
-                            t.addProperty("courseName", Store.str(min.getAsJsonObject(), "name"));
-                            t.addProperty("dateCount", min.getAsJsonObject().get("dateCount").getAsInt());
-                            t.addProperty("testBatchId", "");
-                            t.addProperty("totalTestNum", 0);
-                            list.add(t);
-                        }
-                    }
-                }
+            for (JsonObject t : minCourses(call.get("courseIdMid", ""))) {
+                t.addProperty("testBatchId", "");
+                t.addProperty("totalTestNum", 0);
+                list.add(t);
             }
             return list;
         });
@@ -1235,27 +1283,29 @@ public final class OldRoutes implements Routes {
             return Store.page(rows, call);
         });
         // the user's sign-ups (Store.testUsers, written by the sign-up routes) as old records
-        on.accept("ykt-app/testUser/pageTestUser", call -> {
-            String userId = userIdOf(call);
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject t : store.testUsers.values()) {
-                if (!userId.equals(Store.str(t, "userId"))) {
-                    continue;
-                }
-                JsonObject r = new JsonObject();
-                for (String k : new String[]{"testUserId", "payDetailId", "userName", "userCardNum", "courseName", "siteName",
-                        "siteAddress", "siteTel", "startDate", "endDate", "testPayType", "testPayCost"}) {
-                    r.add(k, t.has(k) ? t.get(k) : com.google.gson.JsonNull.INSTANCE);
-                }
-                JsonObject order = store.orders.get(String.valueOf(Store.str(t, "payDetailId")));
-                String state = order == null ? "0" : Store.str(order, "state");
-                r.addProperty("testPayState", "1".equals(state) ? "1" : "0");
-                r.addProperty("testState", state);
-                rows.add(r);
+        on.accept("ykt-app/testUser/pageTestUser", call -> Store.page(records(userIdOf(call)), call));
+    }
+
+    /** The user's sign-ups (Store.testUsers, written by the sign-up routes) as old records (RecordMap), newest first. */
+    private List<JsonObject> records(String userId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject t : store.testUsers.values()) {
+            if (!userId.equals(Store.str(t, "userId"))) {
+                continue;
             }
-            rows.sort((a, b) -> String.valueOf(Store.str(b, "testUserId")).compareTo(String.valueOf(Store.str(a, "testUserId"))));
-            return Store.page(rows, call);
-        });
+            JsonObject r = new JsonObject();
+            for (String k : new String[]{"testUserId", "payDetailId", "userName", "userCardNum", "courseName", "siteName",
+                    "siteAddress", "siteTel", "startDate", "endDate", "testPayType", "testPayCost"}) {
+                r.add(k, t.has(k) ? t.get(k) : com.google.gson.JsonNull.INSTANCE);
+            }
+            JsonObject order = store.orders.get(String.valueOf(Store.str(t, "payDetailId")));
+            String state = order == null ? "0" : Store.str(order, "state");
+            r.addProperty("testPayState", "1".equals(state) ? "1" : "0");
+            r.addProperty("testState", state);
+            rows.add(r);
+        }
+        rows.sort((a, b) -> String.valueOf(Store.str(b, "testUserId")).compareTo(String.valueOf(Store.str(a, "testUserId"))));
+        return rows;
     }
 
     private String userIdOf(Call call) {
