@@ -238,7 +238,7 @@ public class BindAlipayActivity extends BaseToActivity implements View.OnClickLi
                     alipayAddDto.setMoblie(mobile);
                     alipayAddDto.setUserType("3");
                     alipayAddDto.setCode(codeInput.getText().toString());
-                    alipayAddDto.setUserId(userId);
+                    alipayAddDto.setUserId(elecId);
 
                     // Starts the chain add, order, pay, bind. Each step runs only from the
                     // previous step's success callback, and any failure stops the chain with its
@@ -346,7 +346,7 @@ public class BindAlipayActivity extends BaseToActivity implements View.OnClickLi
     private void createPayOrder() {
 
         TradeAppPay tradeAppPay = new TradeAppPay();
-        tradeAppPay.setAccountId(userId);
+        tradeAppPay.setAccountId(elecId);
         tradeAppPay.setAccountType("3");
         // Fixed amount of 0.1. The trade number reuses alipayId, so the order is tied to the
         // record just added.

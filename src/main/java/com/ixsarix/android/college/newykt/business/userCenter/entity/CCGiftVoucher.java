@@ -6,7 +6,7 @@ package com.ixsarix.android.college.newykt.business.userCenter.entity;
 public class CCGiftVoucher {
     private String name;
     private String content;
-    private String status;
+    private int status;
 
     public String getName() {
         return name;
@@ -24,11 +24,11 @@ public class CCGiftVoucher {
         this.content = content;
     }
 
-    public String getStatus() {
+    public int getStatus() {
         return status;
     }
 
-    public void setStatus(String status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 }
