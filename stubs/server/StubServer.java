@@ -25,7 +25,7 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         store.baseUrl = url();
         Routes[] areas = {new AccountRoutes(), new HomeRoutes(), new SignUpRoutes(), new StudyRoutes(),
-                new EnterpriseRoutes(), new WalletRoutes(), new OldRoutes()};
+                new EnterpriseRoutes(), new WalletRoutes(), new OldRoutes(), new OldInspectionRoutes()};
         for (Routes area : areas) {
             area.register(router, store);
         }
