@@ -21,6 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class HomeRoutes implements Routes {
     /** Another device of the same user counts as studying for this long after its last report (4109). */
     static final long OTHER_DEVICE_MS = 90_000;
+    /** A 24x24 blue picture: what every seeded picture shows. */
+    private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAABgAAAAYCAIAAABvFaqvAAAAH0lEQVR4nGPwqvlPFcQwatCoQaMGjRo0atCoQQNvEAD62vtumoWRBwAAAABJRU5ErkJggg==";
 
     private Store store;
     private volatile JsonObject seed;
@@ -53,6 +55,20 @@ public final class HomeRoutes implements Routes {
         java.util.function.BiConsumer<String, Router.Handler> on = (path, handler) -> real.on(path, call -> {
             load();
             return handler.handle(call);
+        });
+
+        // the seed's pictures, lesson pages and files ("${server}/media/...")
+        real.onPrefix("media", call -> {
+            String path = call.path;
+            if (path.endsWith(".png") || path.endsWith(".jpg")) {
+                return new Router.Raw(java.util.Base64.getDecoder().decode(PICTURE), "image/png");
+            }
+            if (path.endsWith(".html")) {
+                String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
+                return new Router.Raw(("<html><body><h3>" + name + "</h3><p>Lesson text of " + name + ".</p></body></html>")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+            }
+            return new Router.Raw(new byte[0], path.endsWith(".pdf") ? "application/pdf" : "video/mp4");
         });
 
         // banners (202), launch popup (206) ...
