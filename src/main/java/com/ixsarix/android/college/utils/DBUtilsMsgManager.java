@@ -34,7 +34,7 @@ public class DBUtilsMsgManager {
 						db.getDatabase().enableWriteAheadLogging();
 					}
 				 });
-		db = x.getDb(daoConfig);
+		try { db = x.getDb(daoConfig); } catch (DbException e) { e.printStackTrace(); } // the served xUtils declares DbException here
 	}
 
 

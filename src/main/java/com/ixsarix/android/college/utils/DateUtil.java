@@ -14,18 +14,33 @@ public class DateUtil {
         return DateUtils.formatDate(value, pattern);
     }
 
-    /** A duration in seconds: "1小时30分钟". */
-    public static String secondToHour(long seconds) {
-        return DateUtils.formatDuration(seconds);
+    /** A duration in seconds (a number or its text): "1小时30分钟". */
+    public static String secondToHour(Object seconds) {
+        return DateUtils.formatDuration(toLong(seconds));
     }
 
-    /** A duration in minutes: "1小时30分钟". */
-    public static String minuteToHour(Integer minutes) {
-        return DateUtils.formatMinutes(minutes == null ? 0 : minutes);
+    /** A duration in minutes (a number or its text): "1小时30分钟". */
+    public static String minuteToHour(Object minutes) {
+        return DateUtils.formatMinutes(toLong(minutes));
     }
 
     /** A duration in minutes, as minuteToHour. */
-    public static String updataTime(long minutes) {
-        return DateUtils.formatMinutes(minutes);
+    public static String updataTime(Object minutes) {
+        return DateUtils.formatMinutes(toLong(minutes));
+    }
+
+    /** A number or its text as a whole number; empty or unreadable gives 0. */
+    static long toLong(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        if (value == null || StringUtils.isEmpty(value.toString())) {
+            return 0;
+        }
+        try {
+            return (long) Double.parseDouble(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -33,7 +33,8 @@ public class SqlLiteTool {
                             newVersion) {
                     }
                 });
-        DbManager db = x.getDb(daoConfig);
+        DbManager db = null;
+        try { db = x.getDb(daoConfig); } catch (DbException e) { e.printStackTrace(); } // the served xUtils declares DbException here
         return db;
     }
 
