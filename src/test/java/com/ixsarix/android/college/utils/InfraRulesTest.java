@@ -69,6 +69,7 @@ public class InfraRulesTest {
             assertTrue(result.getString("fileUrl").contains(result.getString("fileId")));
         } finally {
             server.stop();
+            System.clearProperty(StubServer.SETTING);
         }
     }
 }
