@@ -212,8 +212,6 @@ public final class SignUpRoutes implements Routes {
         t.addProperty("isJL", 0);
         t.addProperty("createTime", now());
         t.addProperty("testState", 1);
-        t.addProperty("studyStatus", 1);
-        t.addProperty("testPlanStatus", 1);
         store.testUsers.put(Store.str(t, "testUserId"), t);
         return t;
     }
