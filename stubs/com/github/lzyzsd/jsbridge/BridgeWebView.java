@@ -2,7 +2,8 @@
 // pages get a window.WebViewJavascriptBridge object (callHandler(name, data, callback) and
 // send(data, callback)); each message goes, on the main thread, to the handler registered under its
 // name (else to the default handler), and the handler's answer goes back to the page's callback.
-// The object is injected when a page finishes loading, whatever WebViewClient the app sets.
+// The object is injected when a page finishes loading, whatever WebViewClient the app sets; the
+// app never calls the page, so the page's init/registerHandler are accepted and unused.
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
@@ -37,6 +38,7 @@ public class BridgeWebView extends WebView {
             + "window.WebViewJavascriptBridge={"
             + "callHandler:function(name,data,cb){post(name,data,cb);},"
             + "send:function(data,cb){post('',data,cb);},"
+            + "init:function(){},registerHandler:function(){},"
             + "_handleResponse:function(id,data){var cb=callbacks[id];delete callbacks[id];if(cb){cb(data);}}};"
             + "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');"
             + "e.bridge=window.WebViewJavascriptBridge;document.dispatchEvent(e);})();";
