@@ -870,6 +870,38 @@ public final class OldRoutes implements Routes {
         router.on("getTestByUserAdd.do", call -> {
             return raw(okWith("courseMap", array(minCourses(call.get("courseIdMid", "")))));
         });
+        // the old sign-up form: a sign-up (made as the sign-up routes make theirs) with an unpaid order
+        router.on("getTestByUserUpdate.do", call -> {
+            JsonObject u = oldUser(call);
+            JsonObject site = site(call.get("siteId", ""));
+            JsonObject[] course = testCourse(call.get("courseIdMin", ""));
+            if (u == null || site == null || course == null || call.get("userName", "").isEmpty() || call.get("userCardNum", "").isEmpty()) {
+                return raw(fail(u == null ? "请先登录" : "请完整填写报名信息"));
+            }
+            String userId = Store.str(u, "userId");
+            double cost = call.getDouble("testPayCost", 0);
+            JsonObject t = SignUpRoutes.newTestUser(store, u, Store.str(course[0], "courseId"), Store.str(course[1], "courseId"),
+                    Store.str(course[0], "name"), Store.str(course[1], "name"), Store.str(site, "siteId"), Store.str(site, "siteName"),
+                    site.get("testType").getAsInt());
+            for (String k : new String[]{"userName", "userTel", "userCardNum", "siteTimeId", "edu", "invoiceTitleId", "invoiceType", "isPost"}) {
+                t.addProperty(k, call.get(k, ""));
+            }
+            for (String k : new String[]{"userCardType", "testPayType", "sex"}) {
+                t.addProperty(k, call.getInt(k, 0));
+            }
+            t.addProperty("workCorp", call.get("work_corp", ""));
+            t.addProperty("siteAddress", Store.str(site, "siteAddress"));
+            t.addProperty("siteTel", Store.str(site, "siteTel"));
+            t.addProperty("testPayCost", cost);
+            JsonObject order = store.newOrder(userId, cost, "11", Store.str(course[1], "name"));
+            order.addProperty("testUserId", Store.str(t, "testUserId"));
+            t.addProperty("payDetailId", Store.str(order, "orderId"));
+            JsonObject r = okWith("testMap", new JsonArray());
+            r.addProperty("payDetailId", Store.str(order, "orderId"));
+            String photo = call.get("fileName", "");
+            r.addProperty("imageFileUrl", photo.isEmpty() ? "" : store.fileUrl(photo));
+            return raw(r);
+        });
         router.on("getTestByUserListNew.do", call -> {
             JsonObject r = okWith("testMap", array(records(call.get("userId", ""))));
             r.addProperty("courseIdMid", "");
