@@ -819,24 +819,6 @@ public final class OldRoutes implements Routes {
             router.on(action, call -> raw(fail("工单不存在")));
         }
 
-        // line patrol of the electrical service (first-commit TransElecApi, product/struts/mapi): it keeps
-        // no projects, so the lists are empty and what needs a project answers that there is none
-        router.on("product/struts/mapi/getTowerList.do", call -> {
-            JsonObject r = okWith("towerList", new JsonArray());
-            r.addProperty("totCount", "0");
-            return raw(r);
-        });
-        router.on("product/struts/mapi/bugsInfo.do", call -> {
-            JsonObject r = okWith("bugInfoList", new JsonArray());
-            r.addProperty("totCount", "0");
-            return raw(r);
-        });
-        router.on("product/struts/mapi/towerFileInfo.do", call -> raw(okWith("towerImg", new JsonArray())));
-        router.on("product/struts/mapi/initBugInfo.do", call -> raw(okWith("itemList", new JsonArray())));
-        for (String action : new String[]{"queryOrderInfoApi.do", "modifyBug.do", "delBug.do", "orderStateModify.do"}) {
-            router.on("product/struts/mapi/" + action, call -> raw(fail("工单不存在")));
-        }
-
         // the electrical-service products (TyfwProductApi of the old part, product/struts/api)
         router.on("queryServiceListApi.do", call -> raw(okWith("serviceList", seed.getAsJsonArray("services"))));
 
