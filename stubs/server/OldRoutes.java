@@ -53,21 +53,9 @@ public final class OldRoutes implements Routes {
     public void register(Router router, Store store) {
         seed = Store.seed("old.json").getAsJsonObject();
         this.store = store;
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("userOrgs").entrySet()) {
-            for (JsonElement o : e.getValue().getAsJsonArray()) {
-                Store.listOf(orgs, e.getKey()).add(o.getAsJsonObject());
-            }
-        }
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("exams").entrySet()) {
-            for (JsonElement o : e.getValue().getAsJsonArray()) {
-                Store.listOf(exams, e.getKey()).add(o.getAsJsonObject());
-            }
-        }
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("invoiceTitles").entrySet()) {
-            for (JsonElement o : e.getValue().getAsJsonArray()) {
-                Store.listOf(invoiceTitles, e.getKey()).add(o.getAsJsonObject());
-            }
-        }
+        Store.addLists(seed.getAsJsonObject("userOrgs"), orgs);
+        Store.addLists(seed.getAsJsonObject("exams"), exams);
+        Store.addLists(seed.getAsJsonObject("invoiceTitles"), invoiceTitles);
 
         yktApi(router);
 
@@ -680,13 +668,7 @@ public final class OldRoutes implements Routes {
             if (Store.listOf(banks, userId).stream().noneMatch(b -> accountId.equals(Store.str(b, "bankId")))) {
                 return raw(fail("请选择提现账户"));
             }
-            synchronized (store) {
-                if (!(money > 0) || store.balance(userId) + 1e-9 < money) {
-                    return raw(fail("余额不足"));
-                }
-                store.balances.put(userId, Math.round((store.balance(userId) - money) * 100) / 100d);
-            }
-            return raw(ok());
+            return raw(money > 0 && store.take(userId, money) ? ok() : fail("余额不足"));
         });
         // the user's coupons as old discounts (DisCount: faceVal, endDate, state 0 usable / 1 used / 2 expired)
         router.on("getDisCountList.do", call -> {

@@ -144,6 +144,15 @@ public final class Store {
         return map.computeIfAbsent(userId, k -> java.util.Collections.synchronizedList(new ArrayList<>()));
     }
 
+    /** Adds the rows of a seed object {userId: [rows]} to the users' lists of the map. */
+    public static void addLists(JsonObject byUser, Map<String, List<JsonObject>> into) {
+        for (Map.Entry<String, JsonElement> e : byUser.entrySet()) {
+            for (JsonElement row : e.getValue().getAsJsonArray()) {
+                listOf(into, e.getKey()).add(row.getAsJsonObject());
+            }
+        }
+    }
+
     /** Orders of a merge (several plan orders paid at once): those whose "mergeNo" is the given one. */
     public List<JsonObject> ordersOfMerge(String mergeNo) {
         List<JsonObject> r = new ArrayList<>();
@@ -173,15 +182,23 @@ public final class Store {
         if (toPay.isEmpty()) {
             throw new Fail(0, "订单不存在");
         }
-        if (balance(userId) + 1e-9 < sum) {
+        if (!take(userId, sum)) {
             throw new Fail(0, "钱包余额不足");
         }
-        balances.put(userId, Math.round((balance(userId) - sum) * 100) / 100d);
         for (JsonObject o : toPay) {
             o.addProperty("state", "1");
             o.addProperty("payMethod", "4");
             o.addProperty("payTime", now());
         }
+    }
+
+    /** Takes the amount from the user's balance; false (and nothing taken) when the balance is short. */
+    public synchronized boolean take(String userId, double amount) {
+        if (balance(userId) + 1e-9 < amount) {
+            return false;
+        }
+        balances.put(userId, Math.round((balance(userId) - amount) * 100) / 100d);
+        return true;
     }
 
     /** Cancels an order: an unpaid one just closes; one paid by wallet gives the money back. */

@@ -67,15 +67,11 @@ public final class WalletRoutes implements Routes {
             if (bound(userId(u)).isEmpty()) {
                 throw new Fail(0, "请先绑定支付宝账号");
             }
-            synchronized (store) {
-                String id = userId(u);
-                if (store.balance(id) + 1e-9 < amount) {
-                    throw new Fail(0, "可提现余额不足");
-                }
-                store.balances.put(id, Math.round((store.balance(id) - amount) * 100) / 100d);
-                double out = u.has("cashedOut") ? u.get("cashedOut").getAsDouble() : 0;
-                u.addProperty("cashedOut", out + amount);
+            if (!store.take(userId(u), amount)) {
+                throw new Fail(0, "可提现余额不足");
             }
+            double out = u.has("cashedOut") ? u.get("cashedOut").getAsDouble() : 0;
+            u.addProperty("cashedOut", out + amount);
             return null;
         });
 
@@ -340,21 +336,9 @@ public final class WalletRoutes implements Routes {
 
     private void seed(Store store) {
         seed = Store.seed("wallet.json").getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("coupons").entrySet()) {
-            for (JsonElement c : e.getValue().getAsJsonArray()) {
-                Store.listOf(store.coupons, e.getKey()).add(c.getAsJsonObject());
-            }
-        }
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("redPackets").entrySet()) {
-            for (JsonElement c : e.getValue().getAsJsonArray()) {
-                Store.listOf(store.redPackets, e.getKey()).add(c.getAsJsonObject());
-            }
-        }
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("invoiceTitles").entrySet()) {
-            for (JsonElement c : e.getValue().getAsJsonArray()) {
-                Store.listOf(titles, e.getKey()).add(c.getAsJsonObject());
-            }
-        }
+        Store.addLists(seed.getAsJsonObject("coupons"), store.coupons);
+        Store.addLists(seed.getAsJsonObject("redPackets"), store.redPackets);
+        Store.addLists(seed.getAsJsonObject("invoiceTitles"), titles);
         for (JsonElement g : seed.getAsJsonArray("giftTokens")) {
             giftTokens.add(g.getAsJsonObject());
         }
