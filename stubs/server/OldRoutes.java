@@ -53,21 +53,9 @@ public final class OldRoutes implements Routes {
     public void register(Router router, Store store) {
         seed = Store.seed("old.json").getAsJsonObject();
         this.store = store;
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("userOrgs").entrySet()) {
-            for (JsonElement o : e.getValue().getAsJsonArray()) {
-                Store.listOf(orgs, e.getKey()).add(o.getAsJsonObject());
-            }
-        }
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("exams").entrySet()) {
-            for (JsonElement o : e.getValue().getAsJsonArray()) {
-                Store.listOf(exams, e.getKey()).add(o.getAsJsonObject());
-            }
-        }
-        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("invoiceTitles").entrySet()) {
-            for (JsonElement o : e.getValue().getAsJsonArray()) {
-                Store.listOf(invoiceTitles, e.getKey()).add(o.getAsJsonObject());
-            }
-        }
+        Store.addLists(seed.getAsJsonObject("userOrgs"), orgs);
+        Store.addLists(seed.getAsJsonObject("exams"), exams);
+        Store.addLists(seed.getAsJsonObject("invoiceTitles"), invoiceTitles);
 
         yktApi(router);
 
@@ -680,13 +668,7 @@ public final class OldRoutes implements Routes {
             if (Store.listOf(banks, userId).stream().noneMatch(b -> accountId.equals(Store.str(b, "bankId")))) {
                 return raw(fail("请选择提现账户"));
             }
-            synchronized (store) {
-                if (!(money > 0) || store.balance(userId) + 1e-9 < money) {
-                    return raw(fail("余额不足"));
-                }
-                store.balances.put(userId, Math.round((store.balance(userId) - money) * 100) / 100d);
-            }
-            return raw(ok());
+            return raw(money > 0 && store.take(userId, money) ? ok() : fail("余额不足"));
         });
         // the user's coupons as old discounts (DisCount: faceVal, endDate, state 0 usable / 1 used / 2 expired)
         router.on("getDisCountList.do", call -> {
@@ -869,6 +851,38 @@ public final class OldRoutes implements Routes {
         });
         router.on("getTestByUserAdd.do", call -> {
             return raw(okWith("courseMap", array(minCourses(call.get("courseIdMid", "")))));
+        });
+        // the old sign-up form: a sign-up (made as the sign-up routes make theirs) with an unpaid order
+        router.on("getTestByUserUpdate.do", call -> {
+            JsonObject u = oldUser(call);
+            JsonObject site = site(call.get("siteId", ""));
+            JsonObject[] course = testCourse(call.get("courseIdMin", ""));
+            if (u == null || site == null || course == null || call.get("userName", "").isEmpty() || call.get("userCardNum", "").isEmpty()) {
+                return raw(fail(u == null ? "请先登录" : "请完整填写报名信息"));
+            }
+            String userId = Store.str(u, "userId");
+            double cost = call.getDouble("testPayCost", 0);
+            JsonObject t = SignUpRoutes.newTestUser(store, u, Store.str(course[0], "courseId"), Store.str(course[1], "courseId"),
+                    Store.str(course[0], "name"), Store.str(course[1], "name"), Store.str(site, "siteId"), Store.str(site, "siteName"),
+                    site.get("testType").getAsInt());
+            for (String k : new String[]{"userName", "userTel", "userCardNum", "siteTimeId", "edu", "invoiceTitleId", "invoiceType", "isPost"}) {
+                t.addProperty(k, call.get(k, ""));
+            }
+            for (String k : new String[]{"userCardType", "testPayType", "sex"}) {
+                t.addProperty(k, call.getInt(k, 0));
+            }
+            t.addProperty("workCorp", call.get("work_corp", ""));
+            t.addProperty("siteAddress", Store.str(site, "siteAddress"));
+            t.addProperty("siteTel", Store.str(site, "siteTel"));
+            t.addProperty("testPayCost", cost);
+            JsonObject order = store.newOrder(userId, cost, "11", Store.str(course[1], "name"));
+            order.addProperty("testUserId", Store.str(t, "testUserId"));
+            t.addProperty("payDetailId", Store.str(order, "orderId"));
+            JsonObject r = okWith("testMap", new JsonArray());
+            r.addProperty("payDetailId", Store.str(order, "orderId"));
+            String photo = call.get("fileName", "");
+            r.addProperty("imageFileUrl", photo.isEmpty() ? "" : store.fileUrl(photo));
+            return raw(r);
         });
         router.on("getTestByUserListNew.do", call -> {
             JsonObject r = okWith("testMap", array(records(call.get("userId", ""))));
