@@ -262,7 +262,8 @@ public final class EnterpriseRoutes implements Routes {
         q.addProperty("payState", m == null ? 0 : StudyRoutes.payState(store, m));
         q.addProperty("workUnitId", m == null ? null : Store.str(m, "unitId"));
         q.addProperty("workUnitName", m == null ? null : Store.str(m, "unitName"));
-        q.addProperty("companyTip", org.getAsJsonArray("units").size() > 0 ? 1 : 0);
+        // 1: a work unit still has to be chosen for the plan
+        q.addProperty("companyTip", org.getAsJsonArray("units").size() > 0 && (m == null || Store.str(m, "unitId") == null) ? 1 : 0);
         q.addProperty("check", 0);
         q.add("planUnitVoList", org.get("units"));
         return q;

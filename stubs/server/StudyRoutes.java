@@ -421,8 +421,9 @@ public final class StudyRoutes implements Routes {
             st.add("likes", new JsonObject());
             st.add("papers", new JsonObject());
             store.study.put(userId, st);
-            for (JsonElement id : seed.getAsJsonArray("defaultPlans")) {
-                join(store, user, id.getAsString(), null, null);
+            for (JsonElement e : seed.getAsJsonArray("defaultPlans")) {     // plans the user's company put the user in
+                JsonObject p = e.getAsJsonObject();
+                join(store, user, Store.str(p, "planId"), Store.str(p, "unitId"), Store.str(p, "unitName"));
             }
         }
         return st;
