@@ -414,7 +414,6 @@ public final class StudyRoutes implements Routes {
             st = new JsonObject();
             st.add("plans", new JsonObject());
             st.add("regs", new JsonObject());
-            st.add("registrations", new JsonArray());   // written by the older SignUpRoutes; read from Store.testUsers here
             st.add("answers", new JsonObject());
             st.add("lastTestNo", new JsonObject());
             st.add("errors", new JsonObject());
