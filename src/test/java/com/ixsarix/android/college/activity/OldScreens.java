@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.ixsarix.android.college.domain.LoginInfo;
 import com.ixsarix.android.college.utils.AppCache;
+import com.ixsarix.android.college.utils.SpUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,13 @@ final class OldScreens {
         info.setUserName("电工张明");
         info.setName("张明");
         AppCache.writeIsLoginContentXY(RuntimeEnvironment.getApplication(), info);
+    }
+
+    /** As LoginActivity leaves it for the new API as well: elecId and the server's token in SpUtil. */
+    static void loginAsSeedUser(server.StubServer server) {
+        loginAsSeedUser();
+        SpUtil.getSpUtil(RuntimeEnvironment.getApplication()).put("elecId", USER_ID);
+        SpUtil.getSpUtil(RuntimeEnvironment.getApplication()).put("token", server.store.newToken(USER_ID));
     }
 
     static <T extends Activity> T start(Class<T> screen) {
