@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.ixsarix.android.college.newykt.business.main.activity.GuideToActivity
 import com.ixsarix.android.college.utils.ElecApplication;
 import com.ixsarix.android.college.utils.SharedPrefsHelper;
 
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,5 +52,33 @@ public class StartPathTest {
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(GuideToActivity.MAIN_SCREEN, next.getComponent().getClassName());
         assertTrue(guide.isFinishing());
+    }
+
+    /**
+     * The splash under an unsigned build (Robolectric's package has no signatures): after its one
+     * second it runs the signature check, which cannot read a certificate and throws, so the app
+     * closes instead of opening the guide or the main screen. Runs once MainToActivity is in the build.
+     */
+    @Test
+    public void unsignedSplashFailsTheSignatureCheckAndOpensNothing() throws Exception {
+        Class<? extends Activity> splash;
+        try {
+            splash = Class.forName("com.ixsarix.android.college.newykt.business.main.activity.MainToActivity").asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            splash = null;
+        }
+        Assume.assumeNotNull(splash);
+        Activity activity = Robolectric.buildActivity(splash).setup().get();
+        RuntimeException failure = null;
+        for (int i = 0; i < 100 && failure == null; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException e) {
+                failure = e;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("the signature check fails", failure != null);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }
