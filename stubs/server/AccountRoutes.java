@@ -145,9 +145,11 @@ public final class AccountRoutes implements Routes {
         };
         router.on("elec/personal/certificate/open/realNameAuthentication", realName);
         router.on("elec/personal/certificate/realNameAuthentication", realName);
-        // face comparison: always a match (no face check can be made here)
+        // face comparison: always a match (no face check can be made here); the day of the check is
+        // kept, which lessons that want a face check (code 4110) read
         Router.Handler compare = call -> {
-            byIdOrToken(store, call, call.get("personalId"));
+            JsonObject u = byIdOrToken(store, call, call.get("personalId"));
+            store.faceChecks.put(Store.str(u, "userId"), Store.today());
             return null;
         };
         router.on("elec/personal/certificate/open/realNameComparison", compare);
