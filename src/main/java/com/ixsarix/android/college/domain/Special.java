@@ -1,36 +1,7 @@
 package com.ixsarix.android.college.domain;
 
-import java.io.Serializable;
-
 /**
- * 首页专项培训
+ * 首页专项培训（InitDataHomeBean.speciallist 的一项）：字段同 SpecialList。
  */
-public class Special implements Serializable {
-	private String courseId;
-	private String name;
-	private String file;
-
-	public String getCourseId() {
-		return courseId;
-	}
-
-	public void setCourseId(String courseId) {
-		this.courseId = courseId;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getFile() {
-		return file;
-	}
-
-	public void setFile(String file) {
-		this.file = file;
-	}
+public class Special extends SpecialList {
 }

@@ -49,6 +49,22 @@ public class AppTeachingApi {
 		return map;
 	}
 
+	/** The chapters of a video or interactive list (chapterList). */
+	private static List<JSONObject> chapters(JSONObject json) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		JSONArray arr = json.getJSONArray("chapterList");
+		for (int i = 0; arr != null && i < arr.size(); i++) {
+			list.add(arr.getJSONObject(i));
+		}
+		return list;
+	}
+
+	/** The items of a chapter under key, read as beans of the given class. */
+	private static <T> List<T> items(JSONObject chapter, String key, Class<T> type) {
+		JSONArray v = chapter.getJSONArray(key);
+		return v == null ? new ArrayList<T>() : JSON.parseArray(v.toJSONString(), type);
+	}
+
 	// ---------------- 学时 ----------------
 
 	/** 上报学习时长（分钟）。 */
@@ -113,17 +129,12 @@ public class AppTeachingApi {
 		JSONObject json = JSONObject.parseObject(response);
 		Map<String, Object> map = resultMap(json);
 		List<ViedoChapter> cList = new ArrayList<ViedoChapter>();
-		JSONArray arr = json.getJSONArray("chapterList");
-		if (arr != null) {
-			for (int i = 0; i < arr.size(); i++) {
-				JSONObject o = arr.getJSONObject(i);
-				ViedoChapter chapter = new ViedoChapter();
-				chapter.setChapterName(o.getString("chapterName"));
-				JSONArray v = o.getJSONArray("viedoList");
-				chapter.setvList(v == null ? new ArrayList<Viedo>() : JSON.parseArray(v.toJSONString(), Viedo.class));
-				chapter.setChoose(currentPage == 1 && i == 0);
-				cList.add(chapter);
-			}
+		for (JSONObject o : chapters(json)) {
+			ViedoChapter chapter = new ViedoChapter();
+			chapter.setChapterName(o.getString("chapterName"));
+			chapter.setvList(items(o, "viedoList", Viedo.class));
+			chapter.setChoose(currentPage == 1 && cList.isEmpty());
+			cList.add(chapter);
 		}
 		map.put("cList", cList);
 		return map;
@@ -155,17 +166,12 @@ public class AppTeachingApi {
 		JSONObject json = JSONObject.parseObject(response);
 		Map<String, Object> map = resultMap(json);
 		List<InteractiveChapter> cList = new ArrayList<InteractiveChapter>();
-		JSONArray arr = json.getJSONArray("chapterList");
-		if (arr != null) {
-			for (int i = 0; i < arr.size(); i++) {
-				JSONObject o = arr.getJSONObject(i);
-				InteractiveChapter chapter = new InteractiveChapter();
-				chapter.setChapterName(o.getString("chapterName"));
-				JSONArray v = o.getJSONArray("interactiveList");
-				chapter.setvList(v == null ? new ArrayList<Interactive>() : JSON.parseArray(v.toJSONString(), Interactive.class));
-				chapter.setChoose(i == 0);
-				cList.add(chapter);
-			}
+		for (JSONObject o : chapters(json)) {
+			InteractiveChapter chapter = new InteractiveChapter();
+			chapter.setChapterName(o.getString("chapterName"));
+			chapter.setvList(items(o, "interactiveList", Interactive.class));
+			chapter.setChoose(cList.isEmpty());
+			cList.add(chapter);
 		}
 		map.put("cList", cList);
 		return map;
