@@ -414,15 +414,15 @@ public final class StudyRoutes implements Routes {
             st = new JsonObject();
             st.add("plans", new JsonObject());
             st.add("regs", new JsonObject());
-            st.add("registrations", new JsonArray());   // written by the older SignUpRoutes; read from Store.testUsers here
             st.add("answers", new JsonObject());
             st.add("lastTestNo", new JsonObject());
             st.add("errors", new JsonObject());
             st.add("likes", new JsonObject());
             st.add("papers", new JsonObject());
             store.study.put(userId, st);
-            for (JsonElement id : seed.getAsJsonArray("defaultPlans")) {
-                join(store, user, id.getAsString(), null, null);
+            for (JsonElement e : seed.getAsJsonArray("defaultPlans")) {     // plans the user's company put the user in
+                JsonObject p = e.getAsJsonObject();
+                join(store, user, Store.str(p, "planId"), Store.str(p, "unitId"), Store.str(p, "unitName"));
             }
         }
         return st;
