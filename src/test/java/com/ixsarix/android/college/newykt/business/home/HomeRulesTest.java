@@ -103,7 +103,7 @@ public class HomeRulesTest {
         String a = user("u-cdkey-0004");
         String b = user("u-cdkey-0005");
         String key = "{\"cdkey\":\"CDK-LV-0002\"}";
-        assertEquals("Low voltage: first certificate",
+        assertEquals("低压电工作业（初训）",
                 call(a, "ykt-app/cdkey/verify", key).getAsJsonObject("data").get("courseNameMin").getAsString());
         assertEquals(1, code(a, "ykt-app/exchangeRecord/addExchangeRecord", key));
         assertEquals(0, code(b, "ykt-app/cdkey/verify", key));

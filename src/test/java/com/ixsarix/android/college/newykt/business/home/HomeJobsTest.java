@@ -1,0 +1,165 @@
+package com.ixsarix.android.college.newykt.business.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.activity.XYHtmlPDFandTextActivity;
+import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
+import com.ixsarix.android.college.newykt.business.specialwork.activity.ExChangeCenterActivity;
+import com.ixsarix.android.college.newykt.business.specialwork.activity.SignUpActivity;
+import com.ixsarix.android.college.service.TimerNewService;
+import com.ixsarix.android.college.utils.SharedPrefsHelper;
+import com.ixsarix.android.college.utils.UpdateManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** The Home tab's jobs through their own screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    /** A user of the server, logged in on the device; verified: real-name authenticated. */
+    private static String login(String id, boolean verified) {
+        JsonObject u = new JsonObject();
+        u.addProperty("userId", id);
+        u.addProperty("phone", "1380000" + id.substring(id.length() - 4));
+        u.addProperty("ifVerified", verified ? 1 : 0);
+        if (verified) {
+            u.addProperty("name", "Zhang San");
+            u.addProperty("cardNum", "330102199001011234");
+        }
+        server.store.users.put(id, u);
+        String token = server.store.newToken(id);
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefsHelper.getInstance(app).putString("token", token);
+        SharedPrefsHelper.getInstance(app).putString("elecId", id);
+        SharedPrefsHelper.getInstance(app).putString("reLogin", "1");
+        SharedPrefsHelper.getInstance(app).putString("privacy", "1");
+        return token;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static int count(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (v instanceof AdapterView) {
+            return ((AdapterView<?>) v).getAdapter() == null ? 0 : ((AdapterView<?>) v).getAdapter().getCount();
+        }
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) v).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    @Test
+    public void homeShowsCategoriesFreeLessonsAndSignUpWithNoUpdateOffered() throws Exception {
+        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+        await(() -> count(main, R.id.sgv_fragment_home4_gridView) == 3 && count(main, R.id.sgv_fragment_home4_gridView1) == 3);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_fragment_home4_sign_up).getVisibility());
+        assertNull(UpdateManager.popupWindow);
+    }
+
+    @Test
+    public void anExchangeCodeIsRedeemedOnceFromTheExchangeCentre() throws Exception {
+        login("u-home-x001", true);
+        Activity a = Robolectric.buildActivity(ExChangeCenterActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_activity_exchange_center_cdKey)).setText("CDK-HV-0001");
+        await(() -> Integer.valueOf(1).equals(field(a, ExChangeCenterActivity.class, "verifiedStatus")));
+        a.findViewById(R.id.tv_activity_exchange_center_exchange).performClick();
+        await(() -> fieldPopup(a) != null);
+        PopupWindow popup = fieldPopup(a);
+        popup.getContentView().findViewById(R.id.tv_popupwindow_exchange_right).performClick();
+        await(() -> server.store.testUsers.values().stream().anyMatch(t -> "u-home-x001".equals(t.get("userId").getAsString())));
+        JsonObject t = server.store.testUsers.values().stream().filter(x -> "u-home-x001".equals(x.get("userId").getAsString())).findFirst().get();
+        assertEquals("221", t.get("courseIdMin").getAsString());
+    }
+
+    private static PopupWindow fieldPopup(Activity a) {
+        return (PopupWindow) field(a, a.getClass().getSuperclass(), "exchangePopup");
+    }
+
+    /** A popup the screen keeps to itself (the screen offers no other way to reach it). */
+    private static Object field(Object o, Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void signUpOffersTheCategoriesLevelsAndTrainingSitesOfTheServer() throws Exception {
+        login("u-home-s002", true);
+        Activity a = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        await(() -> count(a, R.id.sgv_activity_sign_up_gridView1) == 3 && count(a, R.id.sgv_activity_sign_up_gridView2) == 2);
+        a.findViewById(R.id.ll_activity_sign_up_org_list).performClick();
+        RecyclerView orgs = (RecyclerView) ((PopupWindow) field(a, SignUpActivity.class, "orgPopup")).getContentView()
+                .findViewById(R.id.xrv_pop_sign_up_org_list_recyclerView);
+        await(() -> orgs.getAdapter() != null && orgs.getAdapter().getItemCount() > 0);
+        orgs.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        orgs.layout(0, 0, 1000, 2000);
+        View row = orgs.findViewById(R.id.ll_item_sign_up_org_site_item);
+        String name = ((TextView) orgs.findViewById(R.id.tv_item_sign_up_org_site_orgName)).getText().toString();
+        row.performClick();
+        assertEquals(name, ((TextView) a.findViewById(R.id.tv_activity_sign_up_orgName)).getText().toString());
+    }
+
+    @Test
+    public void aTextLessonOpensWithItsStudyTimeCounted() throws Exception {
+        login("u-home-l004", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XYHtmlPDFandTextActivity.class)
+                .putExtra("courseFile", server.url() + "/media/lesson/rules.html").putExtra("courseName", "安全规程（图文）")
+                .putExtra("contentid", "ct2").putExtra("catalogType", "0").putExtra("free", 0);
+        Activity a = Robolectric.buildActivity(XYHtmlPDFandTextActivity.class, intent).setup().get();
+        assertEquals("安全规程（图文）", ((TextView) a.findViewById(R.id.tv_topHeadText_to)).getText().toString());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(service);
+        assertEquals(TimerNewService.class.getName(), service.getComponent().getClassName());
+        assertEquals("ct2", service.getStringExtra("objectId"));
+    }
+}
