@@ -78,7 +78,8 @@ public class StartPathTest {
             }
             Thread.sleep(20);
         }
-        assertTrue("the signature check fails", failure != null);
+        assertTrue("the signature check fails", failure != null && java.util.Arrays.toString(
+                (failure.getCause() != null ? failure.getCause() : failure).getStackTrace()).contains("SignCheck"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }
