@@ -732,9 +732,10 @@ public final class StudyRoutes implements Routes {
         return new String[]{Store.str(course, "exercisesTestBatchId"), "course:" + courseId};
     }
 
-    private int lastTestNo(JsonObject u, String key) {
+    /** The number of the bank question the user answered last; null (start at 1) before any. */
+    private Integer lastTestNo(JsonObject u, String key) {
         JsonElement no = state(store, u).getAsJsonObject("lastTestNo").get(key);
-        return no == null ? 0 : no.getAsInt();
+        return no == null ? null : no.getAsInt();
     }
 
     private Object exerciseByNo(Call c) {
