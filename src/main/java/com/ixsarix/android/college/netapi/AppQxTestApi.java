@@ -29,7 +29,7 @@ public class AppQxTestApi {
 	}
 
 	/** result (1 = saved), remark. */
-	public static Map<String, Object> saveExamResultRsParse(String response) throws Exception {
+	public static Map<String, Object> saveExamResultRsParse(String response) {
 		JSONObject json = JSONObject.parseObject(response);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("result", json.getString("rs"));

@@ -125,7 +125,7 @@ public class AppTeachingApi {
 	}
 
 	/** cList: chapters with their videos; the first chapter of page 1 starts open. */
-	public static Map<String, Object> getViedoListRsparse(int currentPage, String response) throws Exception {
+	public static Map<String, Object> getViedoListRsparse(int currentPage, String response) {
 		JSONObject json = JSONObject.parseObject(response);
 		Map<String, Object> map = resultMap(json);
 		List<ViedoChapter> cList = new ArrayList<ViedoChapter>();
@@ -208,7 +208,7 @@ public class AppTeachingApi {
 		post("getTestExercise.do", params, handler);
 	}
 
-	public static Map<String, Object> getTestExerciseRsParse(String response) throws Exception {
+	public static Map<String, Object> getTestExerciseRsParse(String response) {
 		JSONObject json = JSONObject.parseObject(response);
 		Map<String, Object> map = resultMap(json);
 		JSONObject test = json.getJSONObject("test");
@@ -226,7 +226,7 @@ public class AppTeachingApi {
 	}
 
 	/** mockExamination and its questions split by testType: 1 single, 2 multiple, 3 judge. */
-	public static Map<String, Object> getMockExaminationListRsParse(String response) throws Exception {
+	public static Map<String, Object> getMockExaminationListRsParse(String response) {
 		JSONObject json = JSONObject.parseObject(response);
 		Map<String, Object> map = resultMap(json);
 		JSONObject exam = json.getJSONObject("examination");

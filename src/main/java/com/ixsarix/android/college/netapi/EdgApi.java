@@ -146,11 +146,18 @@ public class EdgApi {
 		post("getBankList.do", userParams(loginInfo), handler);
 	}
 
-	public static Map<String, Object> getBankListRsParse(String response) throws Exception {
-		JSONObject json = parse(response);
-		Map<String, Object> map = new HashMap<String, Object>(resultRemark(json));
-		JSONArray arr = json.getJSONArray("bankList");
-		List<Bank> bkList = arr == null ? new ArrayList<Bank>() : JSON.parseArray(arr.toJSONString(), Bank.class);
+	/** Its callers read it uncaught: a reply that can't be read gives result 500 and no accounts. */
+	public static Map<String, Object> getBankListRsParse(String response) {
+		Map<String, Object> map = new HashMap<String, Object>(safeResultRemark(response));
+		List<Bank> bkList = new ArrayList<Bank>();
+		try {
+			JSONArray arr = parse(response).getJSONArray("bankList");
+			if (arr != null) {
+				bkList = JSON.parseArray(arr.toJSONString(), Bank.class);
+			}
+		} catch (Exception e) {
+			// keeps the empty list
+		}
 		map.put("bkList", bkList);
 		return map;
 	}
@@ -302,18 +309,24 @@ public class EdgApi {
 	}
 
 	/** Reply: rs, msg, file{fileId, fileUrl}. */
-	public static void uploadFile(LoginInfo loginInfo, File file, TextHttpResponseHandler handler)
-			throws FileNotFoundException {
+	public static void uploadFile(LoginInfo loginInfo, File file, TextHttpResponseHandler handler) {
 		RequestParams params = userParams(loginInfo);
-		params.put("file", file);
+		try {
+			params.put("file", file);
+		} catch (FileNotFoundException e) {
+			// its callers don't catch: the upload goes out without the file and the server refuses it
+		}
 		post("uploadFile.do", params, handler);
 	}
 
 	/** 人脸核验：上传照片，回复同 uploadFile。 */
-	public static void verifyFace(LoginInfo loginInfo, File file, TextHttpResponseHandler handler)
-			throws FileNotFoundException {
+	public static void verifyFace(LoginInfo loginInfo, File file, TextHttpResponseHandler handler) {
 		RequestParams params = userParams(loginInfo);
-		params.put("file", file);
+		try {
+			params.put("file", file);
+		} catch (FileNotFoundException e) {
+			// its callers don't catch: the check goes out without the photo and the server refuses it
+		}
 		post("verifyFace.do", params, handler);
 	}
 

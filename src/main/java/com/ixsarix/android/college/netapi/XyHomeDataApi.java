@@ -60,7 +60,7 @@ public class XyHomeDataApi {
 		ApiHttpClient.post(BASE + File.separator + COURSE_PIV, params, handler);
 	}
 
-	public static Map<String, Object> getCoursePivIsParse(String response) {
+	public static Map<String, Object> getCoursePivIsParse(String response) throws java.io.UnsupportedEncodingException {
 		Map<String, Object> map = new HashMap<String, Object>();
 		JSONObject json = JSONObject.parseObject(response);
 		map.put("rs", json.getInteger("rs"));
