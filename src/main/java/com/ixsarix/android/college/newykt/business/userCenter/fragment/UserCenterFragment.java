@@ -36,6 +36,7 @@ import com.ixsarix.android.college.newykt.business.login.activity.LoginToActivit
 import com.ixsarix.android.college.newykt.business.net.HttpCallBack;
 import com.ixsarix.android.college.newykt.business.specialwork.activity.ExChangeCenterActivity;
 import com.ixsarix.android.college.newykt.business.specialwork.popupwindow.TipPopupwindow;
+import com.ixsarix.android.college.newykt.business.userCenter.activity.AuthenticationActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.CCGiftVoucherActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.CCInviteActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.CardActivity;
@@ -407,7 +408,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         } else if (id == R.id.ll_fragment_user_center_skill) {
             Intent AuIntent = new Intent();
             AuIntent.putExtra("auth",1);
-            AuIntent.setClass(hostActivity, AuthenActivity.class);
+            AuIntent.setClass(hostActivity, AuthenticationActivity.class);
             startActivity(AuIntent);
         } else if (id == R.id.rl_fragment_user_center_message) {
             startActivity(new Intent(getActivity(), MessageListActivity.class));
