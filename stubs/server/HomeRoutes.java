@@ -421,9 +421,8 @@ public final class HomeRoutes implements Routes {
             JsonArray list = new JsonArray();
             if (papers != null) {
                 for (JsonElement e : papers.getAsJsonArray()) {
-                    JsonObject p = e.getAsJsonObject().deepCopy();
-                    p.addProperty("testAnswer", "");
-                    list.add(p);
+                    // the app marks the choice right or wrong itself, from testAnswer
+                    list.add(e.getAsJsonObject().deepCopy());
                 }
             }
             return list;

@@ -103,6 +103,31 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void theLaunchPopupsCouponsAreReceived() throws Exception {
+        login("u-home-c005", true);
+        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+        await(() -> field(main, XYMainToActivity.class, "couponPopup") != null);
+        ((PopupWindow) field(main, XYMainToActivity.class, "couponPopup")).getContentView().findViewById(R.id.iv_popupwindow_coupon_get).performClick();
+        await(() -> server.store.coupons.containsKey("u-home-c005") && !server.store.coupons.get("u-home-c005").isEmpty());
+        assertEquals("c1", server.store.coupons.get("u-home-c005").get(0).get("couponId").getAsString());
+    }
+
+    @Test
+    public void anActivityQuizMarksARightAnswer() throws Exception {
+        login("u-home-q006", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ixsarix.android.college.newykt.business.active.activity.QuestionActivity.class)
+                .putExtra("luckDrawId", "q1");
+        Activity a = Robolectric.buildActivity(com.ixsarix.android.college.newykt.business.active.activity.QuestionActivity.class, intent).setup().get();
+        RecyclerView options = a.findViewById(R.id.rv_activity_question_recyclerView);
+        await(() -> options.getAdapter() != null && options.getAdapter().getItemCount() == 3);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1000, 2000);
+        options.findViewById(R.id.ll_item_question_item).performClick();
+        TextView first = options.findViewById(R.id.tv_item_question_content);
+        assertEquals(a.getResources().getColor(R.color.color_50D5BE), first.getCurrentTextColor());
+    }
+
+    @Test
     public void anExchangeCodeIsRedeemedOnceFromTheExchangeCentre() throws Exception {
         login("u-home-x001", true);
         Activity a = Robolectric.buildActivity(ExChangeCenterActivity.class).setup().get();
