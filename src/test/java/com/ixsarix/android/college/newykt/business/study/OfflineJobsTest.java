@@ -1,0 +1,87 @@
+package com.ixsarix.android.college.newykt.business.study;
+
+import static com.ixsarix.android.college.newykt.business.study.Screens.shows;
+import static com.ixsarix.android.college.newykt.business.study.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.newykt.business.study.activity.CCTrainEvaluateActivity;
+import com.ixsarix.android.college.newykt.business.study.activity.ReservationExamActivity;
+import com.ixsarix.android.college.newykt.business.study.entity.OfflineTestClass;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import server.StubServer;
+
+/** Jobs 31 and 32: booking an offline class of a paid certificate sign-up, then rating its teachers. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = StubServer.start();
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A certificate sign-up of the logged-in user, paid by the test itself; returns its offlineUserId. */
+    private static String paidSignUp() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/ykt-app/testUser/addTestUser").openConnection();
+        c.setRequestProperty("token", TestLogin.prefs(context()).getString("token"));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("{\"courseIdMin\":\"211\",\"orgId\":\"o1\",\"testPayCost\":\"100\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject t;
+        try (InputStream in = c.getInputStream()) {
+            t = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+        }
+        server.store.orders.get(t.get("payDetailId").getAsString()).addProperty("state", "1");
+        return "OU" + t.get("testUserId").getAsString();
+    }
+
+    @Test
+    public void offlineClassIsBookedAndThenRated() throws Exception {
+        String userId = TestLogin.login(server, context(), "13911150001");
+        String offlineUserId = paidSignUp();
+        Intent intent = new Intent(context(), ReservationExamActivity.class).putExtra("type", 1).putExtra("orgId", "o1")
+                .putExtra("courseId", "211").putExtra("offlineUserId", offlineUserId).putExtra("classHour", 48d);
+        ReservationExamActivity booking = Robolectric.buildActivity(ReservationExamActivity.class, intent).setup().get();
+        waitFor(booking, () -> shows(booking, "低压电工第3期（周末班）") && shows(booking, "剩30"));
+        OfflineTestClass chosen = new OfflineTestClass();     // the row the time popup confirms
+        chosen.setOfflineClassId("OC1");
+        booking.reservationConfirm(chosen);
+        waitFor(booking::isFinishing);
+        JsonObject reg = server.store.study.get(userId).getAsJsonObject("regs").entrySet().iterator().next().getValue().getAsJsonObject();
+        assertEquals("OC1", reg.get("offlineClassId").getAsString());
+
+        CCTrainEvaluateActivity rate = Robolectric.buildActivity(CCTrainEvaluateActivity.class,
+                new Intent(context(), CCTrainEvaluateActivity.class).putExtra("offlineUserId", offlineUserId)).setup().get();
+        waitFor(rate, () -> shows(rate, "张工") && shows(rate, "李工"));
+        rate.findViewById(R.id.submit_button).performClick();
+        waitFor(() -> reg.has("evaluation"));
+        assertTrue(reg.getAsJsonObject("evaluation").getAsJsonArray("teacherEvaluationList").size() == 2);
+    }
+}
