@@ -19,6 +19,7 @@ import com.ixsarix.android.college.newykt.business.enterprise.activity.PlanDetai
 import com.ixsarix.android.college.newykt.business.enterprise.entity.PlanPeriodPerson;
 import com.ixsarix.android.college.newykt.business.enterprise.entity.PlanQRCode;
 import com.ixsarix.android.college.newykt.business.exam.activity.TestActivity;
+import com.ixsarix.android.college.newykt.business.organization.activity.BindOrgActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +33,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** Jobs 37 and 40: binding an enterprise's paid plan by its QR code, and the enterprise-training home with the local question store. */
+/** Jobs 37, 38 and 40: binding an enterprise's or an institution's paid plan by its QR code, and the enterprise-training home with the local question store. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseJobsTest {
     private static StubServer server;
@@ -71,6 +72,23 @@ public class EnterpriseJobsTest {
         JsonObject order = server.store.orders.get(joined[0].get("orderId").getAsString());
         assertEquals("0", order.get("state").getAsString());    // balance 0: the merge pay fails, the order stays unpaid
         assertEquals("U1", joined[0].get("unitId").getAsString());
+    }
+
+    @Test
+    public void joiningAnInstitutionPlanByQrLeavesItsOrderUnpaidWhenTheWalletIsEmpty() {
+        String userId = TestLogin.login(server, context(), "13911130003");
+        BindOrgActivity join = Robolectric.buildActivity(BindOrgActivity.class,
+                new Intent(context(), BindOrgActivity.class).putExtra("planId", "P3")).setup().get();
+        waitFor(join, () -> shows(join, "城东电工培训学校") && shows(join, "高压电工取证班"));
+        join.onClick(unit("U9", "社会学员"));     // the unit popup's choice
+        join.findViewById(R.id.tv_activity_bind_org_add).performClick();
+        join.pay(4);    // wallet, in the pay popup
+        JsonObject[] joined = new JsonObject[1];
+        waitFor(() -> (joined[0] = server.store.study.get(userId).getAsJsonObject("plans").getAsJsonObject("P3")) != null
+                && joined[0].has("orderId"));
+        JsonObject order = server.store.orders.get(joined[0].get("orderId").getAsString());
+        assertEquals("13", order.get("payType").getAsString());
+        assertEquals("0", order.get("state").getAsString());
     }
 
     private static com.ixsarix.android.college.newykt.business.organization.entity.PlanUnit unit(String id, String name) {
