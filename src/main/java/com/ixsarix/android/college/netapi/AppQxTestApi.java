@@ -29,11 +29,20 @@ public class AppQxTestApi {
 	}
 
 	/** result (1 = saved), remark. */
-	public static Map<String, Object> saveExamResultRsParse(String response) throws Exception {
-		JSONObject json = JSONObject.parseObject(response);
-		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("result", json.getString("rs"));
-		map.put("remark", json.getString("msg"));
-		return map;
+	public static Map<String, Object> saveExamResultRsParse(String response) {
+		try {
+			JSONObject json = JSONObject.parseObject(response);
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("result", json.getString("rs"));
+			map.put("remark", json.getString("msg"));
+			return map;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("result", "500");
+			map.put("rs", "500");
+			map.put("remark", "");
+			return map;
+		}
 	}
 }

@@ -125,19 +125,28 @@ public class AppTeachingApi {
 	}
 
 	/** cList: chapters with their videos; the first chapter of page 1 starts open. */
-	public static Map<String, Object> getViedoListRsparse(int currentPage, String response) throws Exception {
-		JSONObject json = JSONObject.parseObject(response);
-		Map<String, Object> map = resultMap(json);
-		List<ViedoChapter> cList = new ArrayList<ViedoChapter>();
-		for (JSONObject o : chapters(json)) {
-			ViedoChapter chapter = new ViedoChapter();
-			chapter.setChapterName(o.getString("chapterName"));
-			chapter.setvList(items(o, "viedoList", Viedo.class));
-			chapter.setChoose(currentPage == 1 && cList.isEmpty());
-			cList.add(chapter);
+	public static Map<String, Object> getViedoListRsparse(int currentPage, String response) {
+		try {
+			JSONObject json = JSONObject.parseObject(response);
+			Map<String, Object> map = resultMap(json);
+			List<ViedoChapter> cList = new ArrayList<ViedoChapter>();
+			for (JSONObject o : chapters(json)) {
+				ViedoChapter chapter = new ViedoChapter();
+				chapter.setChapterName(o.getString("chapterName"));
+				chapter.setvList(items(o, "viedoList", Viedo.class));
+				chapter.setChoose(currentPage == 1 && cList.isEmpty());
+				cList.add(chapter);
+			}
+			map.put("cList", cList);
+			return map;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("result", "500");
+			map.put("rs", "500");
+			map.put("remark", "");
+			return map;
 		}
-		map.put("cList", cList);
-		return map;
 	}
 
 	/** The id of a video is the last path segment of its url, without extension. */
@@ -208,12 +217,21 @@ public class AppTeachingApi {
 		post("getTestExercise.do", params, handler);
 	}
 
-	public static Map<String, Object> getTestExerciseRsParse(String response) throws Exception {
-		JSONObject json = JSONObject.parseObject(response);
-		Map<String, Object> map = resultMap(json);
-		JSONObject test = json.getJSONObject("test");
-		map.put("exampleSubject", test == null ? null : JSON.toJavaObject(test, ExampleSubject.class));
-		return map;
+	public static Map<String, Object> getTestExerciseRsParse(String response) {
+		try {
+			JSONObject json = JSONObject.parseObject(response);
+			Map<String, Object> map = resultMap(json);
+			JSONObject test = json.getJSONObject("test");
+			map.put("exampleSubject", test == null ? null : JSON.toJavaObject(test, ExampleSubject.class));
+			return map;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("result", "500");
+			map.put("rs", "500");
+			map.put("remark", "");
+			return map;
+		}
 	}
 
 	public static void getMockExaminationList(LoginInfo loginInfo, String sessionSetId, String examType,
@@ -226,29 +244,38 @@ public class AppTeachingApi {
 	}
 
 	/** mockExamination and its questions split by testType: 1 single, 2 multiple, 3 judge. */
-	public static Map<String, Object> getMockExaminationListRsParse(String response) throws Exception {
-		JSONObject json = JSONObject.parseObject(response);
-		Map<String, Object> map = resultMap(json);
-		JSONObject exam = json.getJSONObject("examination");
-		map.put("mockExamination", exam == null ? null : JSON.toJavaObject(exam, MockExamination.class));
-		List<ExampleSubject> single = new ArrayList<ExampleSubject>();
-		List<ExampleSubject> multi = new ArrayList<ExampleSubject>();
-		List<ExampleSubject> judge = new ArrayList<ExampleSubject>();
-		JSONArray arr = json.getJSONArray("testList");
-		if (arr != null) {
-			for (ExampleSubject s : JSON.parseArray(arr.toJSONString(), ExampleSubject.class)) {
-				if ("2".equals(s.getTestType())) {
-					multi.add(s);
-				} else if ("3".equals(s.getTestType())) {
-					judge.add(s);
-				} else {
-					single.add(s);
+	public static Map<String, Object> getMockExaminationListRsParse(String response) {
+		try {
+			JSONObject json = JSONObject.parseObject(response);
+			Map<String, Object> map = resultMap(json);
+			JSONObject exam = json.getJSONObject("examination");
+			map.put("mockExamination", exam == null ? null : JSON.toJavaObject(exam, MockExamination.class));
+			List<ExampleSubject> single = new ArrayList<ExampleSubject>();
+			List<ExampleSubject> multi = new ArrayList<ExampleSubject>();
+			List<ExampleSubject> judge = new ArrayList<ExampleSubject>();
+			JSONArray arr = json.getJSONArray("testList");
+			if (arr != null) {
+				for (ExampleSubject s : JSON.parseArray(arr.toJSONString(), ExampleSubject.class)) {
+					if ("2".equals(s.getTestType())) {
+						multi.add(s);
+					} else if ("3".equals(s.getTestType())) {
+						judge.add(s);
+					} else {
+						single.add(s);
+					}
 				}
 			}
+			map.put("exampleSubjectSingleList", single);
+			map.put("exampleSubjectMultiList", multi);
+			map.put("exampleSubjectJudgeList", judge);
+			return map;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("result", "500");
+			map.put("rs", "500");
+			map.put("remark", "");
+			return map;
 		}
-		map.put("exampleSubjectSingleList", single);
-		map.put("exampleSubjectMultiList", multi);
-		map.put("exampleSubjectJudgeList", judge);
-		return map;
 	}
 }

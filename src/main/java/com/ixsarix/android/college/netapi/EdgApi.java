@@ -146,13 +146,22 @@ public class EdgApi {
 		post("getBankList.do", userParams(loginInfo), handler);
 	}
 
-	public static Map<String, Object> getBankListRsParse(String response) throws Exception {
-		JSONObject json = parse(response);
-		Map<String, Object> map = new HashMap<String, Object>(resultRemark(json));
-		JSONArray arr = json.getJSONArray("bankList");
-		List<Bank> bkList = arr == null ? new ArrayList<Bank>() : JSON.parseArray(arr.toJSONString(), Bank.class);
-		map.put("bkList", bkList);
-		return map;
+	public static Map<String, Object> getBankListRsParse(String response) {
+		try {
+			JSONObject json = parse(response);
+			Map<String, Object> map = new HashMap<String, Object>(resultRemark(json));
+			JSONArray arr = json.getJSONArray("bankList");
+			List<Bank> bkList = arr == null ? new ArrayList<Bank>() : JSON.parseArray(arr.toJSONString(), Bank.class);
+			map.put("bkList", bkList);
+			return map;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("result", "500");
+			map.put("remark", "");
+			map.put("bkList", new ArrayList<Bank>());
+			return map;
+		}
 	}
 
 	public static void addAccount(LoginInfo loginInfo, Bank bank, TextHttpResponseHandler handler) {
@@ -302,19 +311,25 @@ public class EdgApi {
 	}
 
 	/** Reply: rs, msg, file{fileId, fileUrl}. */
-	public static void uploadFile(LoginInfo loginInfo, File file, TextHttpResponseHandler handler)
-			throws FileNotFoundException {
+	public static void uploadFile(LoginInfo loginInfo, File file, TextHttpResponseHandler handler) {
+		postFile("uploadFile.do", loginInfo, file, handler);
+	}
+
+	/** A file that can't be read fails through the handler, as a failed upload does. */
+	private static void postFile(String action, LoginInfo loginInfo, File file, TextHttpResponseHandler handler) {
 		RequestParams params = userParams(loginInfo);
-		params.put("file", file);
-		post("uploadFile.do", params, handler);
+		try {
+			params.put("file", file);
+		} catch (FileNotFoundException e) {
+			handler.onFailure(0, null, (String) null, e);
+			return;
+		}
+		post(action, params, handler);
 	}
 
 	/** 人脸核验：上传照片，回复同 uploadFile。 */
-	public static void verifyFace(LoginInfo loginInfo, File file, TextHttpResponseHandler handler)
-			throws FileNotFoundException {
-		RequestParams params = userParams(loginInfo);
-		params.put("file", file);
-		post("verifyFace.do", params, handler);
+	public static void verifyFace(LoginInfo loginInfo, File file, TextHttpResponseHandler handler) {
+		postFile("verifyFace.do", loginInfo, file, handler);
 	}
 
 	// ---------------- 产品开通、在线电工 ----------------
@@ -330,8 +345,16 @@ public class EdgApi {
 		post("openProduct.do", params, handler);
 	}
 
-	public static Map<String, Object> openProductRsParse(String response) throws Exception {
-		return rsMsg(parse(response));
+	/** rs 500 when the reply can't be read (the caller reads rs without a try). */
+	public static Map<String, Object> openProductRsParse(String response) {
+		try {
+			return rsMsg(parse(response));
+		} catch (Exception e) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("rs", 500);
+			map.put("msg", "");
+			return map;
+		}
 	}
 
 	public static void openProductState(LoginInfo loginInfo, String productCode, TextHttpResponseHandler handler) {
@@ -341,11 +364,19 @@ public class EdgApi {
 	}
 
 	/** rs, msg, state (Integer). */
-	public static Map<String, Object> openProductStateRsPrase(String response) throws Exception {
-		JSONObject json = parse(response);
-		Map<String, Object> map = rsMsg(json);
-		map.put("state", json.getInteger("state"));
-		return map;
+	public static Map<String, Object> openProductStateRsPrase(String response) {
+		try {
+			JSONObject json = parse(response);
+			Map<String, Object> map = rsMsg(json);
+			map.put("state", json.getInteger("state"));
+			return map;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("rs", 500);
+			map.put("msg", "");
+			return map;
+		}
 	}
 
 	public static void onlineBUser(LoginInfo loginInfo, String lng, String lat, String range,
@@ -358,19 +389,27 @@ public class EdgApi {
 	}
 
 	/** list: the users' positions. */
-	public static Map<String, Object> onlineBUserRsParse(String response) throws Exception {
-		JSONObject json = parse(response);
-		Map<String, Object> map = rsMsg(json);
-		List<LatLng> list = new ArrayList<LatLng>();
-		JSONArray arr = json.getJSONArray("list");
-		if (arr != null) {
-			for (int i = 0; i < arr.size(); i++) {
-				JSONObject o = arr.getJSONObject(i);
-				list.add(new LatLng(o.getDoubleValue("lat"), o.getDoubleValue("lng")));
+	public static Map<String, Object> onlineBUserRsParse(String response) {
+		try {
+			JSONObject json = parse(response);
+			Map<String, Object> map = rsMsg(json);
+			List<LatLng> list = new ArrayList<LatLng>();
+			JSONArray arr = json.getJSONArray("list");
+			if (arr != null) {
+				for (int i = 0; i < arr.size(); i++) {
+					JSONObject o = arr.getJSONObject(i);
+					list.add(new LatLng(o.getDoubleValue("lat"), o.getDoubleValue("lng")));
+				}
 			}
+			map.put("list", list);
+			return map;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("rs", 500);
+			map.put("msg", "");
+			return map;
 		}
-		map.put("list", list);
-		return map;
 	}
 
 	// ---------------- 工单支付、评价 ----------------

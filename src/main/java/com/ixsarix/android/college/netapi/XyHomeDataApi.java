@@ -12,6 +12,8 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,9 +62,9 @@ public class XyHomeDataApi {
 		ApiHttpClient.post(BASE + File.separator + COURSE_PIV, params, handler);
 	}
 
-	public static Map<String, Object> getCoursePivIsParse(String response) {
+	public static Map<String, Object> getCoursePivIsParse(String response) throws UnsupportedEncodingException {
 		Map<String, Object> map = new HashMap<String, Object>();
-		JSONObject json = JSONObject.parseObject(response);
+		JSONObject json = JSONObject.parseObject(URLDecoder.decode(response, "UTF-8"));
 		map.put("rs", json.getInteger("rs"));
 		map.put("msg", StringUtil.isEmpty(json.getString("msg")) ? "" : json.getString("msg"));
 		return map;
