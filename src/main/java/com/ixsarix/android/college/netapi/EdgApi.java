@@ -146,22 +146,20 @@ public class EdgApi {
 		post("getBankList.do", userParams(loginInfo), handler);
 	}
 
+	/** Its callers read it uncaught: a reply that can't be read gives result 500 and no accounts. */
 	public static Map<String, Object> getBankListRsParse(String response) {
+		Map<String, Object> map = new HashMap<String, Object>(safeResultRemark(response));
+		List<Bank> bkList = new ArrayList<Bank>();
 		try {
-			JSONObject json = parse(response);
-			Map<String, Object> map = new HashMap<String, Object>(resultRemark(json));
-			JSONArray arr = json.getJSONArray("bankList");
-			List<Bank> bkList = arr == null ? new ArrayList<Bank>() : JSON.parseArray(arr.toJSONString(), Bank.class);
-			map.put("bkList", bkList);
-			return map;
+			JSONArray arr = parse(response).getJSONArray("bankList");
+			if (arr != null) {
+				bkList = JSON.parseArray(arr.toJSONString(), Bank.class);
+			}
 		} catch (Exception e) {
-			e.printStackTrace();
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("result", "500");
-			map.put("remark", "");
-			map.put("bkList", new ArrayList<Bank>());
-			return map;
+			// keeps the empty list
 		}
+		map.put("bkList", bkList);
+		return map;
 	}
 
 	public static void addAccount(LoginInfo loginInfo, Bank bank, TextHttpResponseHandler handler) {
@@ -312,24 +310,24 @@ public class EdgApi {
 
 	/** Reply: rs, msg, file{fileId, fileUrl}. */
 	public static void uploadFile(LoginInfo loginInfo, File file, TextHttpResponseHandler handler) {
-		postFile("uploadFile.do", loginInfo, file, handler);
-	}
-
-	/** A file that can't be read fails through the handler, as a failed upload does. */
-	private static void postFile(String action, LoginInfo loginInfo, File file, TextHttpResponseHandler handler) {
 		RequestParams params = userParams(loginInfo);
 		try {
 			params.put("file", file);
 		} catch (FileNotFoundException e) {
-			handler.onFailure(0, null, (String) null, e);
-			return;
+			// its callers don't catch: the upload goes out without the file and the server refuses it
 		}
-		post(action, params, handler);
+		post("uploadFile.do", params, handler);
 	}
 
 	/** 人脸核验：上传照片，回复同 uploadFile。 */
 	public static void verifyFace(LoginInfo loginInfo, File file, TextHttpResponseHandler handler) {
-		postFile("verifyFace.do", loginInfo, file, handler);
+		RequestParams params = userParams(loginInfo);
+		try {
+			params.put("file", file);
+		} catch (FileNotFoundException e) {
+			// its callers don't catch: the check goes out without the photo and the server refuses it
+		}
+		post("verifyFace.do", params, handler);
 	}
 
 	// ---------------- 产品开通、在线电工 ----------------
@@ -345,16 +343,8 @@ public class EdgApi {
 		post("openProduct.do", params, handler);
 	}
 
-	/** rs 500 when the reply can't be read (the caller reads rs without a try). */
-	public static Map<String, Object> openProductRsParse(String response) {
-		try {
-			return rsMsg(parse(response));
-		} catch (Exception e) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("rs", 500);
-			map.put("msg", "");
-			return map;
-		}
+	public static Map<String, Object> openProductRsParse(String response) throws Exception {
+		return rsMsg(parse(response));
 	}
 
 	public static void openProductState(LoginInfo loginInfo, String productCode, TextHttpResponseHandler handler) {
@@ -364,19 +354,11 @@ public class EdgApi {
 	}
 
 	/** rs, msg, state (Integer). */
-	public static Map<String, Object> openProductStateRsPrase(String response) {
-		try {
-			JSONObject json = parse(response);
-			Map<String, Object> map = rsMsg(json);
-			map.put("state", json.getInteger("state"));
-			return map;
-		} catch (Exception e) {
-			e.printStackTrace();
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("rs", 500);
-			map.put("msg", "");
-			return map;
-		}
+	public static Map<String, Object> openProductStateRsPrase(String response) throws Exception {
+		JSONObject json = parse(response);
+		Map<String, Object> map = rsMsg(json);
+		map.put("state", json.getInteger("state"));
+		return map;
 	}
 
 	public static void onlineBUser(LoginInfo loginInfo, String lng, String lat, String range,
@@ -389,27 +371,19 @@ public class EdgApi {
 	}
 
 	/** list: the users' positions. */
-	public static Map<String, Object> onlineBUserRsParse(String response) {
-		try {
-			JSONObject json = parse(response);
-			Map<String, Object> map = rsMsg(json);
-			List<LatLng> list = new ArrayList<LatLng>();
-			JSONArray arr = json.getJSONArray("list");
-			if (arr != null) {
-				for (int i = 0; i < arr.size(); i++) {
-					JSONObject o = arr.getJSONObject(i);
-					list.add(new LatLng(o.getDoubleValue("lat"), o.getDoubleValue("lng")));
-				}
+	public static Map<String, Object> onlineBUserRsParse(String response) throws Exception {
+		JSONObject json = parse(response);
+		Map<String, Object> map = rsMsg(json);
+		List<LatLng> list = new ArrayList<LatLng>();
+		JSONArray arr = json.getJSONArray("list");
+		if (arr != null) {
+			for (int i = 0; i < arr.size(); i++) {
+				JSONObject o = arr.getJSONObject(i);
+				list.add(new LatLng(o.getDoubleValue("lat"), o.getDoubleValue("lng")));
 			}
-			map.put("list", list);
-			return map;
-		} catch (Exception e) {
-			e.printStackTrace();
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("rs", 500);
-			map.put("msg", "");
-			return map;
 		}
+		map.put("list", list);
+		return map;
 	}
 
 	// ---------------- 工单支付、评价 ----------------
