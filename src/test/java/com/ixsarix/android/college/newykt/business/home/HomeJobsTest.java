@@ -175,6 +175,20 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aVideoLessonOfAFaceCheckedCourseStopsForTheCheck() throws Exception {
+        login("u-home-v007", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ixsarix.android.college.activity.AliYunPlayerActivity.class)
+                .putExtra("URI", server.url() + "/media/lesson/zones.mp4").putExtra("videoName", "zones")
+                .putExtra("contentid", "ct31").putExtra("courseid", "cw3").putExtra("coursewareId", "cw3")
+                .putExtra("catalogType", 2).putExtra("free", 0).putExtra("newTime", 1).putExtra("time", 600);
+        Activity a = Robolectric.buildActivity(com.ixsarix.android.college.activity.AliYunPlayerActivity.class, intent).setup().get();
+        // the timer service's minute tick (newTime 1): the player saves the lesson's progress
+        a.sendBroadcast(new Intent("com.ixsarix.android.vedio.time"));
+        await(() -> Integer.valueOf(4110).equals(field(a, a.getClass(), "mErrorCode")));
+        assertTrue(((PopupWindow) field(a, a.getClass(), "mStudyTipPopupwindow")).isShowing());
+    }
+
+    @Test
     public void aTextLessonOpensWithItsStudyTimeCounted() throws Exception {
         login("u-home-l004", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XYHtmlPDFandTextActivity.class)
