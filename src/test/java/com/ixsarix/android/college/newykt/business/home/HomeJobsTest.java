@@ -189,6 +189,23 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aScannedOrganisationCodeOpensThePlanBinding() throws Exception {
+        login("u-home-r008", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+        await(() -> main.findViewById(R.id.iv_fragment_home4_scan) != null);
+        main.findViewById(R.id.iv_fragment_home4_scan).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(com.ixsarix.android.college.newykt.business.main.activity.ScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, 1018, new Intent().putExtra("scanResult", "orgId=o1"));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.ixsarix.android.college.newykt.business.enterprise.activity.BindPlanActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("o1", next.getStringExtra("orgId"));
+    }
+
+    @Test
     public void aTextLessonOpensWithItsStudyTimeCounted() throws Exception {
         login("u-home-l004", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XYHtmlPDFandTextActivity.class)

@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
-                    startActivityForResult(new Intent(hostActivity, ScanActivity.class), 1);
+                    hostActivity.startActivityForResult(new Intent(hostActivity, ScanActivity.class), 1);
                 }
             }
         });
