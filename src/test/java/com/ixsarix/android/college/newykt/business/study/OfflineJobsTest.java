@@ -1,5 +1,6 @@
 package com.ixsarix.android.college.newykt.business.study;
 
+import static com.ixsarix.android.college.newykt.business.study.Screens.clickRow;
 import static com.ixsarix.android.college.newykt.business.study.Screens.shows;
 import static com.ixsarix.android.college.newykt.business.study.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.newykt.business.exam.activity.TestActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.CCTrainEvaluateActivity;
+import com.ixsarix.android.college.newykt.business.study.activity.PracticeTestActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.ReservationExamActivity;
 import com.ixsarix.android.college.newykt.business.study.entity.OfflineTestClass;
 
@@ -31,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 
 import server.StubServer;
 
-/** Jobs 31 and 32: booking an offline class of a paid certificate sign-up, then rating its teachers. */
+/** Jobs 28, 31 and 32 of a paid certificate sign-up: daily practice, booking an offline class, rating its teachers. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineJobsTest {
     private static StubServer server;
@@ -60,6 +63,26 @@ public class OfflineJobsTest {
         }
         server.store.orders.get(t.get("payDetailId").getAsString()).addProperty("state", "1");
         return "OU" + t.get("testUserId").getAsString();
+    }
+
+    @Test
+    public void dailyPracticeIsAnsweredAndHandedIn() throws Exception {
+        String userId = TestLogin.login(server, context(), "13911150002");
+        String testUserId = paidSignUp().substring(2);
+        PracticeTestActivity practice = Robolectric.buildActivity(PracticeTestActivity.class,
+                new Intent(context(), PracticeTestActivity.class).putExtra("testUserId", testUserId).putExtra("courseId", "211")).setup().get();
+        waitFor(() -> practice.findViewById(R.id.tv_activit_practice_test_submit) != null
+                && practice.findViewById(R.id.tv_activit_practice_test_submit).isShown());
+        practice.findViewById(R.id.tv_activit_practice_test_submit).performClick();
+        TestActivity test = Robolectric.buildActivity(TestActivity.class, Screens.next(practice)).setup().get();
+        waitFor(test, () -> shows(test, "电气设备着火"));
+        for (int q = 0; q < 3; q++) {
+            clickRow(test.findViewById(R.id.rv_activity_test_recyclerView), 0, R.id.ll_item_test_item);
+            test.findViewById(R.id.tv_activity_test_next).performClick();   // the last one hands the set in
+        }
+        waitFor(test::isFinishing);
+        JsonObject reg = server.store.study.get(userId).getAsJsonObject("regs").getAsJsonObject(testUserId);
+        assertEquals(1, reg.get("isPractice").getAsInt());
     }
 
     @Test
