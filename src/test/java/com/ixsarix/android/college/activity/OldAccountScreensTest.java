@@ -1,0 +1,60 @@
+package com.ixsarix.android.college.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixsarix.android.college.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** O9 (the wallet shows the balance the server keeps) and O10 (changing the name on the profile). */
+@RunWith(RobolectricTestRunner.class)
+public class OldAccountScreensTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void theWalletShowsTheBalanceOfTheUser() throws Exception {
+        OldScreens.loginAsSeedUser();
+        // Only a test credits a balance.
+        server.store.balances.put(OldScreens.USER_ID, 12.5);
+        MyPurseActivity screen = OldScreens.start(MyPurseActivity.class);
+        TextView money = screen.findViewById(R.id.tv_money);
+        assertTrue(OldScreens.waitFor(() -> money.getText().toString().contains("12.50")));
+    }
+
+    @Test
+    public void aNewNameIsSavedAndHandedBack() throws Exception {
+        OldScreens.loginAsSeedUser();
+        Intent start = new Intent(OldScreens.context(), UserInfoNichengActivity.class).putExtra("name", "张明");
+        UserInfoNichengActivity screen = OldScreens.start(UserInfoNichengActivity.class, start);
+        ((EditText) screen.findViewById(R.id.xy_userinfo_editext)).setText("李工");
+        screen.findViewById(R.id.ll_sure).performClick();
+        assertTrue(OldScreens.waitFor(screen::isFinishing));
+        assertEquals(188, shadowOf(screen).getResultCode());
+        assertEquals("李工", shadowOf(screen).getResultIntent().getStringExtra("name"));
+        assertEquals("李工", OldScreens.context().getSharedPreferences("elec_preferences", Context.MODE_PRIVATE)
+                .getString("P9", ""));
+    }
+}
