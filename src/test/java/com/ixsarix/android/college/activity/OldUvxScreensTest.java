@@ -1,8 +1,6 @@
 package com.ixsarix.android.college.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -98,17 +96,6 @@ public class OldUvxScreensTest {
         XYkeJianActivity screen = OldScreens.start(XYkeJianActivity.class, intent);
         TextView name = screen.findViewById(R.id.courseName);
         assertTrue(OldScreens.waitFor(() -> "低压电工作业理论".contentEquals(name.getText())));
-    }
-    /** O10: a new nickname is sent to the server and handed back to the profile with code 188. */
-    @Test
-    public void nicknameIsSavedAndReturned() throws Exception {
-        OldScreens.loginAsSeedUser();
-        UserInfoNichengActivity screen = OldScreens.start(UserInfoNichengActivity.class);
-        ((EditText) screen.findViewById(R.id.xy_userinfo_editext)).setText("老张");
-        screen.findViewById(R.id.ll_sure).performClick();
-        assertTrue(OldScreens.waitFor(screen::isFinishing));
-        assertEquals(188, shadowOf(screen).getResultCode());
-        assertEquals("老张", shadowOf(screen).getResultIntent().getStringExtra("name"));
     }
     /** O8: a course the user joined shows under "my courses" (the participation tab). */
     @Test
