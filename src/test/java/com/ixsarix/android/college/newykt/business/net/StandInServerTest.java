@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ixsarix.android.college.netapi.ApiHttpClient;
+import com.ixsarix.android.college.newykt.business.login.activity.LoginToActivity;
 import com.ixsarix.android.college.newykt.business.entity.ResponseResult;
 import com.ixsarix.android.college.newykt.business.userCenter.entity.HeadInfo;
 import com.ixsarix.android.college.utils.ElecApplication;
@@ -22,6 +25,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -94,5 +98,29 @@ public class StandInServerTest {
         }
         assertTrue(String.valueOf(reply[0]), String.valueOf(reply[0]).contains("\"code\":1"));
         assertTrue(server.store.smsCodes.containsKey(phone));
+    }
+
+    @Test
+    public void aCallWithoutTokenOpensTheLoginScreenAndKeepsTheStoredLogin() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        SharedPrefsHelper prefs = SharedPrefsHelper.getInstance(screen);
+        prefs.putString("token", "");
+        prefs.putString("elecId", "10001");
+        final Throwable[] failure = new Throwable[1];
+        CustomerApiFactory.create().getMyHeadInfo().subscribe(new NetSubscriber<ResponseResult<HeadInfo>>(
+                new HttpCallBack<ResponseResult<HeadInfo>>() {
+                    @Override
+                    public void onSuccess(ResponseResult<HeadInfo> result) {
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        failure[0] = e;
+                    }
+                }, false, false, screen));
+        assertEquals(401, ((ApiException) failure[0]).getErrorCode());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginToActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10001", prefs.getString("elecId"));
     }
 }
