@@ -175,6 +175,37 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aVideoLessonOfAFaceCheckedCourseStopsForTheCheck() throws Exception {
+        login("u-home-v007", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ixsarix.android.college.activity.AliYunPlayerActivity.class)
+                .putExtra("URI", server.url() + "/media/lesson/zones.mp4").putExtra("videoName", "zones")
+                .putExtra("contentid", "ct31").putExtra("courseid", "cw3").putExtra("coursewareId", "cw3")
+                .putExtra("catalogType", 2).putExtra("free", 0).putExtra("newTime", 1).putExtra("time", 600);
+        Activity a = Robolectric.buildActivity(com.ixsarix.android.college.activity.AliYunPlayerActivity.class, intent).setup().get();
+        // the timer service's minute tick (newTime 1): the player saves the lesson's progress
+        a.sendBroadcast(new Intent("com.ixsarix.android.vedio.time"));
+        await(() -> Integer.valueOf(4110).equals(field(a, a.getClass(), "mErrorCode")));
+        assertTrue(((PopupWindow) field(a, a.getClass(), "mStudyTipPopupwindow")).isShowing());
+    }
+
+    @Test
+    public void aScannedOrganisationCodeOpensThePlanBinding() throws Exception {
+        login("u-home-r008", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+        await(() -> main.findViewById(R.id.iv_fragment_home4_scan) != null);
+        main.findViewById(R.id.iv_fragment_home4_scan).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(com.ixsarix.android.college.newykt.business.main.activity.ScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, 1018, new Intent().putExtra("scanResult", "orgId=o1"));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.ixsarix.android.college.newykt.business.enterprise.activity.BindPlanActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("o1", next.getStringExtra("orgId"));
+    }
+
+    @Test
     public void aTextLessonOpensWithItsStudyTimeCounted() throws Exception {
         login("u-home-l004", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XYHtmlPDFandTextActivity.class)

@@ -4,50 +4,56 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.newykt.business.base.BaseToActivity;
 import com.ixsarix.android.college.newykt.business.specialwork.fragment.OpenClassSearchFragment;
 
 /**
- * Open class search: the classes open for sign-up (search type 1) and the exams being held (search
- * type 2), each a list of OpenClassSearchFragment, one shown at a time under its tab.
+ * 开班查询: the open-class search for special-work sign-up. Two tabs, the classes open for sign-up
+ * (searchType 1) and the exam dates (searchType 2), each an OpenClassSearchFragment.
  */
-public class OpenClassSearchActivity extends BaseToActivity implements View.OnClickListener {
+public class OpenClassSearchActivity extends BaseToActivity {
 
-    private TextView signTab;
-    private TextView examTab;
+    private TextView tvSign;
+    private TextView tvExam;
+    private int mSearchType;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_activity_open_class_search);
         initBlackBackButton();
-        setTitleStyle("开班查询", R.color.color_222222, true);
-        signTab = (TextView) findViewById(R.id.tv_open_class_search_sign);
-        examTab = (TextView) findViewById(R.id.tv_open_class_search_exam);
-        signTab.setOnClickListener(this);
-        examTab.setOnClickListener(this);
-        showSearch(1);
+        setTitleText("开班查询");
+        tvSign = findViewById(R.id.tv_open_class_search_sign);
+        tvExam = findViewById(R.id.tv_open_class_search_exam);
+        tvSign.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(1);
+            }
+        });
+        tvExam.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(2);
+            }
+        });
+        showTab(1);
     }
 
-    private void showSearch(int searchType) {
-        signTab.setSelected(1 == searchType);
-        examTab.setSelected(2 == searchType);
-        OpenClassSearchFragment fragment = new OpenClassSearchFragment();
-        Bundle args = new Bundle();
-        args.putInt("searchType", searchType);
-        fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fl_open_class_search_content, fragment).commitAllowingStateLoss();
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.tv_open_class_search_sign) {
-            showSearch(1);
-        } else if (v.getId() == R.id.tv_open_class_search_exam) {
-            showSearch(2);
+    private void showTab(int searchType) {
+        if (searchType == mSearchType) {
+            return;
         }
+        mSearchType = searchType;
+        tvSign.setSelected(searchType == 1);
+        tvExam.setSelected(searchType == 2);
+        Fragment fragment = new OpenClassSearchFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("searchType", searchType);
+        fragment.setArguments(bundle);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_open_class_search_content, fragment).commit();
     }
 }
