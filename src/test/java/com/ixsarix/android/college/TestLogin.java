@@ -42,6 +42,9 @@ public final class TestLogin {
         prefs.putString("token", (String) data.get("token"));
         prefs.putString("telNum", phone);
         prefs.putString("userName", (String) data.get("name"));
+        // The app has started before: the first start of XYMainToActivity clears a stored login
+        // once and marks it done with "reLogin" (a user logs in after that first start).
+        prefs.putString("reLogin", "1");
         return (String) data.get("personalId");
     }
 
