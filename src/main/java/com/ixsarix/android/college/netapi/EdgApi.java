@@ -343,8 +343,16 @@ public class EdgApi {
 		post("openProduct.do", params, handler);
 	}
 
-	public static Map<String, Object> openProductRsParse(String response) throws Exception {
-		return rsMsg(parse(response));
+	public static Map<String, Object> openProductRsParse(String response) {
+		try {
+			return rsMsg(parse(response));
+		} catch (Exception e) {
+			e.printStackTrace();
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("rs", 500);
+			map.put("msg", "");
+			return map;
+		}
 	}
 
 	public static void openProductState(LoginInfo loginInfo, String productCode, TextHttpResponseHandler handler) {
@@ -354,11 +362,19 @@ public class EdgApi {
 	}
 
 	/** rs, msg, state (Integer). */
-	public static Map<String, Object> openProductStateRsPrase(String response) throws Exception {
-		JSONObject json = parse(response);
-		Map<String, Object> map = rsMsg(json);
-		map.put("state", json.getInteger("state"));
-		return map;
+	public static Map<String, Object> openProductStateRsPrase(String response) {
+		try {
+			JSONObject json = parse(response);
+			Map<String, Object> map = rsMsg(json);
+			map.put("state", json.getInteger("state"));
+			return map;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("rs", 500);
+			map.put("msg", "");
+			return map;
+		}
 	}
 
 	public static void onlineBUser(LoginInfo loginInfo, String lng, String lat, String range,
@@ -371,19 +387,27 @@ public class EdgApi {
 	}
 
 	/** list: the users' positions. */
-	public static Map<String, Object> onlineBUserRsParse(String response) throws Exception {
-		JSONObject json = parse(response);
-		Map<String, Object> map = rsMsg(json);
-		List<LatLng> list = new ArrayList<LatLng>();
-		JSONArray arr = json.getJSONArray("list");
-		if (arr != null) {
-			for (int i = 0; i < arr.size(); i++) {
-				JSONObject o = arr.getJSONObject(i);
-				list.add(new LatLng(o.getDoubleValue("lat"), o.getDoubleValue("lng")));
+	public static Map<String, Object> onlineBUserRsParse(String response) {
+		try {
+			JSONObject json = parse(response);
+			Map<String, Object> map = rsMsg(json);
+			List<LatLng> list = new ArrayList<LatLng>();
+			JSONArray arr = json.getJSONArray("list");
+			if (arr != null) {
+				for (int i = 0; i < arr.size(); i++) {
+					JSONObject o = arr.getJSONObject(i);
+					list.add(new LatLng(o.getDoubleValue("lat"), o.getDoubleValue("lng")));
+				}
 			}
+			map.put("list", list);
+			return map;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("rs", 500);
+			map.put("msg", "");
+			return map;
 		}
-		map.put("list", list);
-		return map;
 	}
 
 	// ---------------- 工单支付、评价 ----------------
