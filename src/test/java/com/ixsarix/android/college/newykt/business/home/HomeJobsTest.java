@@ -103,6 +103,31 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void theLaunchPopupsCouponsAreReceived() throws Exception {
+        login("u-home-c005", true);
+        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+        await(() -> field(main, XYMainToActivity.class, "couponPopup") != null);
+        ((PopupWindow) field(main, XYMainToActivity.class, "couponPopup")).getContentView().findViewById(R.id.iv_popupwindow_coupon_get).performClick();
+        await(() -> server.store.coupons.containsKey("u-home-c005") && !server.store.coupons.get("u-home-c005").isEmpty());
+        assertEquals("c1", server.store.coupons.get("u-home-c005").get(0).get("couponId").getAsString());
+    }
+
+    @Test
+    public void anActivityQuizMarksARightAnswer() throws Exception {
+        login("u-home-q006", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ixsarix.android.college.newykt.business.active.activity.QuestionActivity.class)
+                .putExtra("luckDrawId", "q1");
+        Activity a = Robolectric.buildActivity(com.ixsarix.android.college.newykt.business.active.activity.QuestionActivity.class, intent).setup().get();
+        RecyclerView options = a.findViewById(R.id.rv_activity_question_recyclerView);
+        await(() -> options.getAdapter() != null && options.getAdapter().getItemCount() == 3);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1000, 2000);
+        options.findViewById(R.id.ll_item_question_item).performClick();
+        TextView first = options.findViewById(R.id.tv_item_question_content);
+        assertEquals(a.getResources().getColor(R.color.color_50D5BE), first.getCurrentTextColor());
+    }
+
+    @Test
     public void anExchangeCodeIsRedeemedOnceFromTheExchangeCentre() throws Exception {
         login("u-home-x001", true);
         Activity a = Robolectric.buildActivity(ExChangeCenterActivity.class).setup().get();
@@ -147,6 +172,37 @@ public class HomeJobsTest {
         String name = ((TextView) orgs.findViewById(R.id.tv_item_sign_up_org_site_orgName)).getText().toString();
         row.performClick();
         assertEquals(name, ((TextView) a.findViewById(R.id.tv_activity_sign_up_orgName)).getText().toString());
+    }
+
+    @Test
+    public void aVideoLessonOfAFaceCheckedCourseStopsForTheCheck() throws Exception {
+        login("u-home-v007", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ixsarix.android.college.activity.AliYunPlayerActivity.class)
+                .putExtra("URI", server.url() + "/media/lesson/zones.mp4").putExtra("videoName", "zones")
+                .putExtra("contentid", "ct31").putExtra("courseid", "cw3").putExtra("coursewareId", "cw3")
+                .putExtra("catalogType", 2).putExtra("free", 0).putExtra("newTime", 1).putExtra("time", 600);
+        Activity a = Robolectric.buildActivity(com.ixsarix.android.college.activity.AliYunPlayerActivity.class, intent).setup().get();
+        // the timer service's minute tick (newTime 1): the player saves the lesson's progress
+        a.sendBroadcast(new Intent("com.ixsarix.android.vedio.time"));
+        await(() -> Integer.valueOf(4110).equals(field(a, a.getClass(), "mErrorCode")));
+        assertTrue(((PopupWindow) field(a, a.getClass(), "mStudyTipPopupwindow")).isShowing());
+    }
+
+    @Test
+    public void aScannedOrganisationCodeOpensThePlanBinding() throws Exception {
+        login("u-home-r008", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+        await(() -> main.findViewById(R.id.iv_fragment_home4_scan) != null);
+        main.findViewById(R.id.iv_fragment_home4_scan).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(com.ixsarix.android.college.newykt.business.main.activity.ScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(main).receiveResult(scan, 1018, new Intent().putExtra("scanResult", "orgId=o1"));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.ixsarix.android.college.newykt.business.enterprise.activity.BindPlanActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("o1", next.getStringExtra("orgId"));
     }
 
     @Test
