@@ -59,11 +59,18 @@ public class RunApp {
             }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-            long until = System.currentTimeMillis() + Long.getLong("waitMs", 3000L);
-            while (System.currentTimeMillis() < until) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            String stopped = null;
+            try {
+                controller.setup();
+                long until = System.currentTimeMillis() + Long.getLong("waitMs", 3000L);
+                while (System.currentTimeMillis() < until) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(20);
+                }
+            } catch (RuntimeException e) {
+                // the program stopped (an unsigned build fails the splash's signature check)
+                stopped = String.valueOf(e);
             }
             Activity shown = controller.get();
             Intent next = shadowOf(shown).peekNextStartedActivity();
@@ -80,6 +87,9 @@ public class RunApp {
             }
             try (PrintWriter out = new PrintWriter(new File(dir, name + ".txt"), "UTF-8")) {
                 out.println(name + (shown.isFinishing() ? " (finishing)" : ""));
+                if (stopped != null) {
+                    out.println("stopped: " + stopped);
+                }
                 if (next != null) {
                     out.println("started: " + next.getComponent());
                 }
