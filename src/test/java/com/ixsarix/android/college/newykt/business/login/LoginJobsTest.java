@@ -1,6 +1,7 @@
 package com.ixsarix.android.college.newykt.business.login;
 
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.type;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -49,9 +50,6 @@ public class LoginJobsTest {
         TestLogin.logout(RuntimeEnvironment.getApplication());
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static String next(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.text;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,9 +43,6 @@ public class MeTabJobsTest {
         server = StubServer.start();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static int rows(Activity a, int id) {
         // XRecyclerView wraps the screen's adapter with its refresh header and loading footer

@@ -1,5 +1,7 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.type;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.text;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,13 +38,7 @@ public class SecurityJobsTest {
         server = StubServer.start();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static String sendAndRead(Activity a, int getCode, String phone) {
         server.store.smsCodes.remove(phone);

@@ -1,6 +1,8 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.type;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.text;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,13 +44,7 @@ public class WalletJobsTest {
         server = StubServer.start();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void rechargeGoesToAlipayWhichLeavesTheBalanceUnpaid() {
