@@ -16,8 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.activity.ContactUsActivity;
 import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 import com.ixsarix.android.college.newykt.business.login.activity.LoginToActivity;
+import com.ixsarix.android.college.newykt.business.common.activity.AuthenActivity;
+import com.ixsarix.android.college.newykt.business.userCenter.activity.AuthenticationActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.CCGiftVoucherActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.CouponListActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.NickNameActivity;
@@ -59,6 +62,8 @@ public class MeTabJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_fragment_user_center_login).getVisibility());
         main.findViewById(R.id.tv_fragment_user_center_wallet).performClick();
         waitFor("login asked", () -> toast().contains("\u767b\u5f55"));
+        main.findViewById(R.id.ll_fragment_user_center_us).performClick(); // F57: contact us needs no login
+        assertEquals(ContactUsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.tv_fragment_user_center_login).performClick();
         assertEquals(LoginToActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -100,5 +105,15 @@ public class MeTabJobsTest {
                 && rows(coupons, R.id.xrv_fragment_coupon_list_xRecyclerView) == 1);
         Activity vouchers = Robolectric.buildActivity(CCGiftVoucherActivity.class).setup().get();
         waitFor("gift vouchers", () -> rows(vouchers, R.id.xrv_activity_gift_voucher_recyclerView) == 2);
+    }
+
+    @Test
+    public void skillCertificationShowsTheStateAndLeadsAnUnverifiedUserToRealName() {
+        TestLogin.login(server, RuntimeEnvironment.getApplication(), "13800000002");
+        Activity a = Robolectric.buildActivity(AuthenticationActivity.class, new Intent().putExtra("auth", 1)).setup().get();
+        waitFor("state", () -> !text(a, R.id.tv_activity_authentication_real).isEmpty());
+        assertEquals("\u672a\u8ba4\u8bc1", text(a, R.id.tv_activity_authentication_real));
+        a.findViewById(R.id.tv_activity_authentication_go).performClick();
+        assertEquals(AuthenActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
