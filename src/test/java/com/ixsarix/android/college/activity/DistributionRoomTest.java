@@ -44,6 +44,7 @@ public class DistributionRoomTest {
         ShadowActivity shadow = shadowOf(screen);
         ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadow.getNextStartedActivity(); // the scan screen itself
 
         Intent code = new Intent().putExtra("distributionroomCode", "QTCP=C1&QTSITEID=S1&QTSUBID=B1")
                 .putExtra("cpIds", "C1");

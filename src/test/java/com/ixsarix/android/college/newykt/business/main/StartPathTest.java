@@ -70,7 +70,7 @@ public class StartPathTest {
         Assume.assumeNotNull(splash);
         Activity activity = Robolectric.buildActivity(splash).setup().get();
         RuntimeException failure = null;
-        for (int i = 0; i < 100 && failure == null; i++) {
+        for (int i = 0; i < 500 && failure == null; i++) {
             try {
                 shadowOf(Looper.getMainLooper()).idle();
             } catch (RuntimeException e) {

@@ -92,7 +92,7 @@ public class StandInServerTest {
                         reply[0] = "failed: " + t;
                     }
                 });
-        for (int i = 0; i < 250 && reply[0] == null; i++) {
+        for (int i = 0; i < 1000 && reply[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

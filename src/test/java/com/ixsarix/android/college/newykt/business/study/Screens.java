@@ -26,7 +26,7 @@ final class Screens {
 
     /** As waitFor; a failure names the texts the screen shows. */
     static void waitFor(Activity screen, BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

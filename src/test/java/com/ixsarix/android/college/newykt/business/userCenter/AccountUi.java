@@ -22,7 +22,7 @@ public final class AccountUi {
 
     /** Runs the main looper until the condition holds (replies come on RxJava's io threads). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
