@@ -313,11 +313,6 @@ public final class StudyRoutes implements Routes {
             o.addProperty("payDetailId", Store.str(order, "orderId"));
             return o;
         });
-        r.on("ykt-app/crmOrg/pageCrmOrg", c -> {
-            List<JsonElement> rows = new ArrayList<>();
-            seed.getAsJsonArray("crmOrgs").forEach(rows::add);
-            return Store.page(rows, c);
-        });
         // job 32: evaluation of the offline training
         r.on("ykt-app/evaluation/toStudentEvaluation", c -> {
             JsonObject reg = registrationByOfflineUser(store.user(c), c.get("offlineUserId"));
