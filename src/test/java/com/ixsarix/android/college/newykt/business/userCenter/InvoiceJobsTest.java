@@ -3,11 +3,13 @@ package com.ixsarix.android.college.newykt.business.userCenter;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.finance.FinanceApiFactory;
 import server.StubServer;
 
-/** Jobs F49-F51: applying for an invoice on paid orders, invoice titles, invoice history. */
+/** Jobs F49-F51: applying for an invoice on paid orders, invoice titles, invoice history (revoking an application). */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobsTest {
     private static StubServer server;
@@ -100,6 +102,55 @@ public class InvoiceJobsTest {
         waitFor("saved", add::isFinishing);
         assertEquals("\u7535\u5de5\u5f20\u4e09", FinanceApiFactory.create().getInvoiceInfoListPage(pageOf(me))
                 .blockingFirst().data.list.get(0).getInvoiceTitle());
+    }
+
+    @Test
+    public void anInvoiceStillAppliedForIsRevokedAfterTheConfirmation() {
+        String me = TestLogin.login(server, RuntimeEnvironment.getApplication(), "13700000043");
+        JsonObject o = paidOrder(me, 15);
+        Activity list = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
+        waitFor("orders listed", () -> rows(list, R.id.xrv_activity_invoice_list_recyclerView) == 1);
+        list.findViewById(R.id.ll_activity_invoice_list_checkAll).performClick();
+        list.findViewById(R.id.tv_activity_invoice_list_apply).performClick();
+        Activity form = Robolectric.buildActivity(ApplyInvoiceActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.et_activity_apply_invoice_invoiceTitle)).setText("\u7535\u5de5\u738b\u4e94");
+        ((EditText) form.findViewById(R.id.et_activity_apply_invoice_taxNo)).setText("91110101MA0000001X");
+        form.findViewById(R.id.tv_activity_apply_invoice_save).performClick();
+        waitFor("applied", form::isFinishing);
+        list.findViewById(R.id.iv_activity_invoice_list_invoiceHistory).performClick();
+        Intent toHistory = shadowOf(list).getNextStartedActivity();
+        assertEquals(InvoiceHistoryActivity.class.getName(), toHistory.getComponent().getClassName());
+
+        Activity history = Robolectric.buildActivity(InvoiceHistoryActivity.class, toHistory).setup().get();
+        RecyclerView rv = history.findViewById(R.id.xrv_activity_invoice_history_recyclerView);
+        waitFor("history", () -> rows(history, R.id.xrv_activity_invoice_history_recyclerView) == 1);
+        android.widget.PopupWindow tip = (android.widget.PopupWindow) field(history, "popupWindow");
+        View row = row(rv, 1); // after the refresh header
+        assertEquals("\u7533\u8bf7\u4e2d", ((TextView) row.findViewById(R.id.tv_item_invoice_history_invoiceStatus)).getText().toString());
+        row.findViewById(R.id.tv_item_invoice_history_reback).performClick();
+        tip.getContentView().findViewById(R.id.tv_pop_common_tip3_dismiss).performClick(); // not confirmed: kept
+        assertTrue(o.has("invoiceId"));
+        row.findViewById(R.id.tv_item_invoice_history_reback).performClick();
+        tip.getContentView().findViewById(R.id.tv_pop_common_tip3_know).performClick();
+        waitFor("revoked", () -> toast().contains("\u64a4\u9500\u6210\u529f") && rows(history, R.id.xrv_activity_invoice_history_recyclerView) == 0);
+        assertFalse(o.has("invoiceId")); // the order can be invoiced again
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static java.util.Map<String, Object> pageOf(String userId) {
