@@ -11,9 +11,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.newykt.business.userCenter.activity.BindAlipayActivity;
+
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+
+import app.finance.FinanceApiFactory;
+import server.Store;
 
 /** Waiting for the stand-in server's replies and reading what the screens show, for the account tests. */
 public final class AccountUi {
@@ -67,5 +76,53 @@ public final class AccountUi {
                 collect(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /** The row at the adapter position of a list, laid out first. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A field of a screen that no view shows (a popup, an id kept between calls). */
+    public static Object field(Object o, Class<?> declaredIn, String name) {
+        try {
+            java.lang.reflect.Field f = declaredIn.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The 0.1 Alipay check order of the user's Alipay binding (tradeAppPay payType 6), or null. */
+    public static JsonObject alipayCheck(Store store, String userId) {
+        for (JsonObject o : store.orders.values()) {
+            if (userId.equals(o.get("userId").getAsString()) && "6".equals(o.get("payType").getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Fills the Alipay binding form (BindAlipayActivity) and has a code sent to the phone; returns that code. */
+    public static String fillAlipayForm(Store store, Activity bind, String phone, String account, String name) {
+        type(bind, R.id.et_activity_bind_alipay_account1, account);
+        type(bind, R.id.et_activity_bind_alipay_account2, account);
+        type(bind, R.id.et_activity_bind_alipay_name, name);
+        store.smsCodes.remove(phone); // the login's code is not the one this screen asks for
+        bind.findViewById(R.id.tv_activity_bind_alipay_getCode).performClick();
+        waitFor("SMS code", () -> store.smsCodes.containsKey(phone));
+        return store.smsCodes.get(phone);
+    }
+
+    /** The test pays the user's 0.1 Alipay check and binds the screen's account, as Alipay's 9000 would have the app do. */
+    public static void payCheckAndBind(Store store, String userId, Activity bind) {
+        alipayCheck(store, userId).addProperty("state", "1");
+        java.util.Map<String, String> m = new java.util.HashMap<>();
+        m.put("alipayId", (String) field(bind, BindAlipayActivity.class, "alipayId"));
+        FinanceApiFactory.create().bindAlipay(m).blockingFirst();
     }
 }

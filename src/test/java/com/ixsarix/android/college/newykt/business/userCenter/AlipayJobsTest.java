@@ -1,5 +1,8 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.alipayCheck;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.fillAlipayForm;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.payCheckAndBind;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.text;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.type;
@@ -13,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.google.gson.JsonObject;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
 import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
@@ -30,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import app.finance.FinanceApiFactory;
 import server.StubServer;
@@ -65,13 +65,7 @@ public class AlipayJobsTest {
         assertEquals(BindAlipayActivity.class.getName(), toBind.getComponent().getClassName());
 
         Activity bind = Robolectric.buildActivity(BindAlipayActivity.class, toBind).setup().get();
-        type(bind, R.id.et_activity_bind_alipay_account1, "zm@example.com");
-        type(bind, R.id.et_activity_bind_alipay_account2, "zm@example.com");
-        type(bind, R.id.et_activity_bind_alipay_name, "\u5f20\u660e");
-        server.store.smsCodes.remove(phone);
-        bind.findViewById(R.id.tv_activity_bind_alipay_getCode).performClick();
-        waitFor("SMS code", () -> server.store.smsCodes.containsKey(phone));
-        String code = server.store.smsCodes.get(phone);
+        String code = fillAlipayForm(server.store, bind, phone, "zm@example.com", "\u5f20\u660e");
         type(bind, R.id.et_activity_bind_alipay_code, "000000".equals(code) ? "111111" : "000000");
         bind.findViewById(R.id.tv_activity_bind_alipay_bind).performClick();
         waitFor("wrong code shown", () -> text(bind, R.id.tv_activity_bind_alipay_tip).contains("\u9a8c\u8bc1\u7801"));
@@ -79,14 +73,10 @@ public class AlipayJobsTest {
         bind.findViewById(R.id.tv_activity_bind_alipay_bind).performClick();
         waitFor("Alipay answers unpaid", () -> toast().contains("\u652f\u4ed8\u5931\u8d25"));
         assertFalse(bind.isFinishing()); // nothing bound: the screen stays for another try
-        assertEquals("0", checkOrder(me).get("state").getAsString());
+        assertEquals("0", alipayCheck(server.store, me).get("state").getAsString());
         assertTrue(FinanceApiFactory.create().getAlipayList(alipayOf(me)).blockingFirst().data.isEmpty());
 
-        // the test pays the check and binds, as Alipay's 9000 would have the app do
-        checkOrder(me).addProperty("state", "1");
-        Map<String, String> m = new HashMap<>();
-        m.put("alipayId", field(bind, "alipayId"));
-        FinanceApiFactory.create().bindAlipay(m).blockingFirst();
+        payCheckAndBind(server.store, me, bind);
         shadowOf(safe).receiveResult(toBind, 1001, null);
         waitFor("bound", () -> text(safe, R.id.tv_activity_safe_info_alipay).equals("\u4fee\u6539"));
 
@@ -113,25 +103,5 @@ public class AlipayJobsTest {
         p.setUserId(userId);
         p.setUserType("3");
         return p;
-    }
-
-    private static String field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (String) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The 0.1 Alipay check order of the user's Alipay binding (tradeAppPay payType 6). */
-    private static JsonObject checkOrder(String userId) {
-        for (JsonObject o : server.store.orders.values()) {
-            if (userId.equals(o.get("userId").getAsString()) && "6".equals(o.get("payType").getAsString())) {
-                return o;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.field;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.row;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -124,7 +126,7 @@ public class InvoiceJobsTest {
         Activity history = Robolectric.buildActivity(InvoiceHistoryActivity.class, toHistory).setup().get();
         RecyclerView rv = history.findViewById(R.id.xrv_activity_invoice_history_recyclerView);
         waitFor("history", () -> rows(history, R.id.xrv_activity_invoice_history_recyclerView) == 1);
-        android.widget.PopupWindow tip = (android.widget.PopupWindow) field(history, "popupWindow");
+        android.widget.PopupWindow tip = (android.widget.PopupWindow) field(history, InvoiceHistoryActivity.class, "popupWindow");
         View row = row(rv, 1); // after the refresh header
         assertEquals("\u7533\u8bf7\u4e2d", ((TextView) row.findViewById(R.id.tv_item_invoice_history_invoiceStatus)).getText().toString());
         row.findViewById(R.id.tv_item_invoice_history_reback).performClick();
@@ -134,23 +136,6 @@ public class InvoiceJobsTest {
         tip.getContentView().findViewById(R.id.tv_pop_common_tip3_know).performClick();
         waitFor("revoked", () -> toast().contains("\u64a4\u9500\u6210\u529f") && rows(history, R.id.xrv_activity_invoice_history_recyclerView) == 0);
         assertFalse(o.has("invoiceId")); // the order can be invoiced again
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static java.util.Map<String, Object> pageOf(String userId) {

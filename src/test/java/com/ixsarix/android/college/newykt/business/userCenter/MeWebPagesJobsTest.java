@@ -1,5 +1,6 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.field;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +87,7 @@ public class MeWebPagesJobsTest {
         Activity credit = Robolectric.buildActivity(CreditActivity.class, toCredit).setup().get();
         WebView web = credit.findViewById(R.id.bwv_activity_credit);
         assertEquals("https://credit.app.example/creditCode.html#/?token=" + token(), shadowOf(web).getLastLoadedUrl());
-        waitFor("head info", () -> "13800000001".equals(field(credit, "mobile")));
+        waitFor("head info", () -> "13800000001".equals(field(credit, CreditActivity.class, "mobile")));
         callHandler(web, "bindingAlipay", "");
         Intent bind = shadowOf(credit).getNextStartedActivity();
         assertEquals(BindAlipayActivity.class.getName(), bind.getComponent().getClassName());
@@ -118,13 +119,4 @@ public class MeWebPagesJobsTest {
         }
     }
 
-    private static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -1,5 +1,7 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.field;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.row;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,13 +67,6 @@ public class MyOrderJobsTest {
         RecyclerView list = all.getView().findViewById(R.id.rv_fragment_my_order2_recyclerView);
         waitFor("orders", () -> list.getAdapter().getItemCount() == count);
         return list;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String status(RecyclerView list, int position) {
@@ -143,13 +138,4 @@ public class MyOrderJobsTest {
         }
     }
 
-    private static Object field(Object o, Class<?> c, String name) {
-        try {
-            java.lang.reflect.Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -1,5 +1,8 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.alipayCheck;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.fillAlipayForm;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.payCheckAndBind;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.type;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.text;
@@ -13,7 +16,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.BindAlipayActivity;
@@ -28,10 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
 
-import app.finance.FinanceApiFactory;
 import server.StubServer;
 
 /** Jobs F43-F46: wallet balance, recharge (Alipay answers unpaid), binding Alipay, cash-out. */
@@ -73,20 +72,10 @@ public class WalletJobsTest {
         // binding: the app adds the account and asks for the 0.1 Alipay check, which stays unpaid
         Activity bind = Robolectric.buildActivity(BindAlipayActivity.class,
                 new Intent().putExtra("mobile", phone)).setup().get();
-        type(bind, R.id.et_activity_bind_alipay_account1, "me@example.com");
-        type(bind, R.id.et_activity_bind_alipay_account2, "me@example.com");
-        type(bind, R.id.et_activity_bind_alipay_name, "\u6d4b\u8bd5");
-        server.store.smsCodes.remove(phone); // the login's code is not the one this screen asks for
-        bind.findViewById(R.id.tv_activity_bind_alipay_getCode).performClick();
-        waitFor("SMS code", () -> server.store.smsCodes.containsKey(phone));
-        type(bind, R.id.et_activity_bind_alipay_code, server.store.smsCodes.get(phone));
+        type(bind, R.id.et_activity_bind_alipay_code, fillAlipayForm(server.store, bind, phone, "me@example.com", "\u6d4b\u8bd5"));
         bind.findViewById(R.id.tv_activity_bind_alipay_bind).performClick();
-        waitFor("Alipay check asked", () -> checkOrder(me) != null);
-        // the test pays the check and binds, as Alipay's 9000 would have the app do
-        checkOrder(me).addProperty("state", "1");
-        Map<String, String> m = new HashMap<>();
-        m.put("alipayId", field(bind, "alipayId"));
-        FinanceApiFactory.create().bindAlipay(m).blockingFirst();
+        waitFor("Alipay check asked", () -> alipayCheck(server.store, me) != null);
+        payCheckAndBind(server.store, me, bind);
 
         Activity wallet = Robolectric.buildActivity(WalletActivity.class, new Intent().putExtra("mobile", phone)).setup().get();
         waitFor("balance", () -> text(wallet, R.id.tv_activity_wallet_balance).equals("100.00"));
@@ -107,25 +96,5 @@ public class WalletJobsTest {
         cash.findViewById(R.id.tv_activity_cash_out_commit).performClick();
         waitFor("cashed out", cash::isFinishing);
         assertEquals(70d, server.store.balance(me), 0.001);
-    }
-
-    private static String field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (String) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The 0.1 Alipay check order of the user's Alipay binding (tradeAppPay payType 6). */
-    private static JsonObject checkOrder(String userId) {
-        for (JsonObject o : server.store.orders.values()) {
-            if (userId.equals(o.get("userId").getAsString()) && "6".equals(o.get("payType").getAsString())) {
-                return o;
-            }
-        }
-        return null;
     }
 }
