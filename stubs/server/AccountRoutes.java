@@ -145,10 +145,14 @@ public final class AccountRoutes implements Routes {
         };
         router.on("elec/personal/certificate/open/realNameAuthentication", realName);
         router.on("elec/personal/certificate/realNameAuthentication", realName);
-        // face comparison: always a match (no face check can be made here); the day of the check is
-        // kept, which lessons that want a face check (code 4110) read
+        // face comparison against the real-name record: a user without one is refused; otherwise
+        // always a match (no face check can be made here); the day of the check is kept, which
+        // lessons that want a face check (code 4110) read
         Router.Handler compare = call -> {
             JsonObject u = byIdOrToken(store, call, call.get("personalId"));
+            if (num(u, "ifVerified") != 1) {
+                throw new Fail(0, "请先完成实名认证");
+            }
             store.faceChecks.put(Store.str(u, "userId"), Store.today());
             return null;
         };

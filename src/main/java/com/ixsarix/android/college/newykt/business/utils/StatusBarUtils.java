@@ -149,12 +149,12 @@ public class StatusBarUtils {
     public static void setStatusBarPadding(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         View root = content == null ? null : content.getChildAt(0);
-        if (root == null || Boolean.TRUE.equals(root.getTag(android.R.id.content))) {
+        if (root == null || Boolean.TRUE.equals(root.getTag(com.ixsarix.android.college.R.id.status_bar_padded))) {
             return;
         }
         root.setPadding(root.getPaddingLeft(), root.getPaddingTop() + getStatusBarHeight(activity),
                 root.getPaddingRight(), root.getPaddingBottom());
-        root.setTag(android.R.id.content, Boolean.TRUE);
+        root.setTag(com.ixsarix.android.college.R.id.status_bar_padded, Boolean.TRUE);
     }
 
     /** Whether the screen's root view keeps room for the system bars. */

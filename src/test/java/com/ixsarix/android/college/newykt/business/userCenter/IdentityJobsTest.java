@@ -1,0 +1,166 @@
+package com.ixsarix.android.college.newykt.business.userCenter;
+
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.text;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.type;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.newykt.business.common.activity.AuthenActivity;
+import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
+import com.ixsarix.android.college.newykt.business.userCenter.activity.CreditActivity;
+import com.ixsarix.android.college.newykt.business.userCenter.activity.FaceRealActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import server.Store;
+import server.StubServer;
+
+/** Jobs A8 (real-name authentication) and A9 (face verification), reached by a scanned code. */
+@RunWith(RobolectricTestRunner.class)
+public class IdentityJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = StubServer.start();
+    }
+
+    /** A small real JPEG, the picture a camera hands back. */
+    static byte[] photo() {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device's front camera: taking a picture hands the JPEG to the callback, as the hardware would. */
+    @Implements(Camera.class)
+    public static class FrontCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                                   Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(photo(), camera);
+        }
+    }
+
+    /** Opens the Home scan screen from the main screen and answers it with the scanned text. */
+    private static void scan(Activity main, String text) {
+        waitFor("scan icon", () -> main.findViewById(R.id.iv_fragment_home4_scan) != null);
+        main.findViewById(R.id.iv_fragment_home4_scan).performClick();
+        waitFor("scan screen", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, 1018, new Intent().putExtra("scanResult", text));
+    }
+
+    /** A device with a camera and mounted storage, the app allowed to use both. */
+    private static void grantCameraAndStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void aScannedRealNameCodeWithAWrongIdNumberIsRefusedThenTheUserIsVerified() throws Exception {
+        String id = TestLogin.login(server, RuntimeEnvironment.getApplication(), "13700000061");
+        grantCameraAndStorage();
+        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+        scan(main, "https://college.example/auth?userName=\u738b\u4e94&userCardNum=330102198506120021&userId=" + id);
+        Intent start = shadowOf(main).getNextStartedActivityForResult().intent; // started plainly, listed in both queues
+        assertEquals(AuthenActivity.class.getName(), start.getComponent().getClassName());
+
+        Activity a = Robolectric.buildActivity(AuthenActivity.class, start).setup().get();
+        assertEquals("\u738b\u4e94", text(a, R.id.et_pop_authen_name));
+        a.findViewById(R.id.tv_pop_authen_next2).performClick(); // the check digit is wrong
+        waitFor("wrong ID number refused", () -> toast().equals("\u8eab\u4efd\u8bc1\u53f7\u7801\u4e0d\u6b63\u786e"));
+        assertNull(shadowOf(a).peekNextStartedActivityForResult());
+
+        type(a, R.id.et_pop_authen_cardId, "330102198506120028");
+        a.findViewById(R.id.tv_pop_authen_next2).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes the photo where the file provider's URI points (its external_files root)
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(a.getExternalFilesDir(null), output.getPath().replaceFirst("^/external_files/", "")).toPath(), photo());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor("authenticated", a::isFinishing);
+        assertEquals("330102198506120028", server.store.users.get(id).get("cardNum").getAsString());
+        assertNotNull(server.store.users.get(id).get("faceFileId")); // the photo went up with it
+
+        // a later session (no cached "isreal"): the credit code, for verified users only, asks the server
+        TestLogin.prefs(RuntimeEnvironment.getApplication()).putString("isreal", "");
+        main.findViewById(R.id.tab3).performClick();
+        waitFor("Me tab", () -> main.findViewById(R.id.ll_fragment_user_center_duplicate_code) != null);
+        main.findViewById(R.id.ll_fragment_user_center_duplicate_code).performClick();
+        waitFor("credit code", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(CreditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = FrontCamera.class)
+    public void aScannedFaceCodeComparesTheCameraPhotoOnlyForAVerifiedUser() {
+        String unverified = TestLogin.login(server, RuntimeEnvironment.getApplication(), "13700000062");
+        grantCameraAndStorage();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+
+        scan(main, "https://college.example/face?userId=" + unverified);
+        Intent start = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(FaceRealActivity.class.getName(), start.getComponent().getClassName());
+        Activity refused = Robolectric.buildActivity(FaceRealActivity.class, start).setup().get();
+        refused.findViewById(R.id.ll_activity_face_real_check).performClick();
+        assertEquals(View.VISIBLE, refused.findViewById(R.id.ll_confirm_layout).getVisibility());
+        waitFor("refused, camera back to preview", () -> refused.findViewById(R.id.ll_confirm_layout).getVisibility() == View.GONE);
+        assertFalse(refused.isFinishing());
+        assertNull(server.store.faceChecks.get(unverified));
+
+        scan(main, "https://college.example/face?userId=10001");
+        Activity face = Robolectric.buildActivity(FaceRealActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        face.findViewById(R.id.ll_activity_face_real_check).performClick();
+        waitFor("compared", face::isFinishing);
+        assertEquals(2005, shadowOf(face).getResultCode());
+        assertEquals(Store.today(), server.store.faceChecks.get("10001"));
+    }
+}
