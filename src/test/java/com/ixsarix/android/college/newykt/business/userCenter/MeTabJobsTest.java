@@ -6,7 +6,10 @@ import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.w
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.activity.ComplaintActivity;
 import com.ixsarix.android.college.activity.ContactUsActivity;
 import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 import com.ixsarix.android.college.newykt.business.login.activity.LoginToActivity;
@@ -36,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** Jobs F41 (profile header), F48 (coupons, gift vouchers), F55 (nickname) and A10 (log out) from the Me tab. */
+/** Jobs F41 (profile header), F48 (coupons, gift vouchers), F55 (nickname), F57 (contact us) and A10 (log out) from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobsTest {
     private static StubServer server;
@@ -62,8 +66,6 @@ public class MeTabJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_fragment_user_center_login).getVisibility());
         main.findViewById(R.id.tv_fragment_user_center_wallet).performClick();
         waitFor("login asked", () -> toast().contains("\u767b\u5f55"));
-        main.findViewById(R.id.ll_fragment_user_center_us).performClick(); // F57: contact us needs no login
-        assertEquals(ContactUsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.tv_fragment_user_center_login).performClick();
         assertEquals(LoginToActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -115,5 +117,33 @@ public class MeTabJobsTest {
         assertEquals("\u672a\u8ba4\u8bc1", text(a, R.id.tv_activity_authentication_real));
         a.findViewById(R.id.tv_activity_authentication_go).performClick();
         assertEquals(AuthenActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void contactUsWithoutLoginShowsTheServiceAndComplaintContacts() {
+        TestLogin.logout(RuntimeEnvironment.getApplication());
+        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+        main.findViewById(R.id.tab3).performClick();
+        waitFor("Me tab", () -> main.findViewById(R.id.ll_fragment_user_center_us) != null);
+        main.findViewById(R.id.ll_fragment_user_center_us).performClick();
+        Intent start = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContactUsActivity.class.getName(), start.getComponent().getClassName());
+
+        Activity us = Robolectric.buildActivity(ContactUsActivity.class, start).setup().get();
+        waitFor("service phone", () -> text(us, R.id.tv_activity_contact_us_tel).equals("400-000-0000"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        us.findViewById(R.id.tv_activity_contact_us_tel).performClick();
+        Intent call = shadowOf(us).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-000-0000", call.getDataString());
+
+        us.findViewById(R.id.ll_activity_contact_us_complaint).performClick();
+        Intent complaintIntent = shadowOf(us).getNextStartedActivity();
+        assertEquals(ComplaintActivity.class.getName(), complaintIntent.getComponent().getClassName());
+        Activity complaint = Robolectric.buildActivity(ComplaintActivity.class, complaintIntent).setup().get();
+        waitFor("complaint contacts", () -> text(complaint, R.id.tv_activity_complaint_complainPhone).equals("400-000-0001"));
+        complaint.findViewById(R.id.ll_activity_complaint_complainMail).performClick();
+        ClipboardManager clip = (ClipboardManager) complaint.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("service@college.example", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
