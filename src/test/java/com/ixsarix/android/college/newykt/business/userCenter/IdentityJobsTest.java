@@ -131,6 +131,9 @@ public class IdentityJobsTest {
         TestLogin.prefs(RuntimeEnvironment.getApplication()).putString("isreal", "");
         main.findViewById(R.id.tab3).performClick();
         waitFor("Me tab", () -> main.findViewById(R.id.ll_fragment_user_center_duplicate_code) != null);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens started so far (real-name screen, camera) are off the list
+        }
         main.findViewById(R.id.ll_fragment_user_center_duplicate_code).performClick();
         waitFor("credit code", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(CreditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -150,9 +153,11 @@ public class IdentityJobsTest {
         Intent start = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(FaceRealActivity.class.getName(), start.getComponent().getClassName());
         Activity refused = Robolectric.buildActivity(FaceRealActivity.class, start).setup().get();
+        int uploads = server.store.files.size();
         refused.findViewById(R.id.ll_activity_face_real_check).performClick();
         assertEquals(View.VISIBLE, refused.findViewById(R.id.ll_confirm_layout).getVisibility());
         waitFor("refused, camera back to preview", () -> refused.findViewById(R.id.ll_confirm_layout).getVisibility() == View.GONE);
+        assertEquals(uploads + 1, server.store.files.size()); // the photo went up; the comparison refused it
         assertFalse(refused.isFinishing());
         assertNull(server.store.faceChecks.get(unverified));
 
