@@ -22,6 +22,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class OldRoutes implements Routes {
+    /** Where SignUpRoutes' addTestUser hands on a sign-up at an old test site (siteId instead of orgId). */
+    static final String SITE_TEST_USER = "stub/old/siteTestUser";
     private JsonObject seed;
     private Store store;
     /** userId -> coursewareId -> join {joinId, date (minutes studied)} */
@@ -56,6 +58,14 @@ public final class OldRoutes implements Routes {
         Store.addLists(seed.getAsJsonObject("userOrgs"), orgs);
         Store.addLists(seed.getAsJsonObject("exams"), exams);
         Store.addLists(seed.getAsJsonObject("invoiceTitles"), invoiceTitles);
+        for (JsonObject w : rows(seed.getAsJsonArray("workOrders"))) {
+            JsonObject o = w.deepCopy();
+            o.addProperty("amount", Double.parseDouble(Store.str(w, "orderCost")));
+            o.addProperty("payType", "work");
+            o.addProperty("state", "0");
+            o.addProperty("createTime", Store.str(w, "payDate"));
+            store.orders.put(Store.str(o, "orderId"), o);
+        }
 
         yktApi(router);
 
@@ -752,7 +762,7 @@ public final class OldRoutes implements Routes {
         });
         router.on("onlineBUser.do", call -> raw(okWith("list", seed.getAsJsonArray("onlineUsers"))));
         // first-commit OrderApi (mapi/*.do, result under the key ""; the user is loginName): wallet
-        // movements (orders paid from the wallet, refunds), points, and the work-order list (none kept)
+        // movements (orders paid from the wallet, refunds), points, and the user's work orders
         router.on("myPayDetail.do", call -> {
             JsonObject u = store.userByPhone(call.get("loginName"));
             if (u == null) {
@@ -790,16 +800,80 @@ public final class OldRoutes implements Routes {
             }
             JsonObject orders = new JsonObject();
             orders.addProperty("userId", Store.str(u, "userId"));
-            orders.add("orderList", new JsonArray());
+            JsonArray list = new JsonArray();
+            for (JsonObject o : workOrders(Store.str(u, "userId"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("orderId", Store.str(o, "orderId"));
+                row.addProperty("orderNo", Store.str(o, "orderNo"));
+                row.addProperty("orderName", Store.str(o, "title"));
+                row.addProperty("orderCost", Store.str(o, "orderCost"));
+                row.addProperty("orderState", Store.str(o, "state"));
+                list.add(row);
+            }
+            orders.add("orderList", list);
             JsonObject r = orderApi("1", "操作成功");
-            r.addProperty("total", "0");
+            r.addProperty("total", String.valueOf(list.size()));
             r.add("returnUserOrder", orders);
             return raw(r);
         });
-        // work orders of the electrical service are not kept by this server
-        for (String action : new String[]{"getOrderUserInfo.do", "orderPay.do", "orderAppraise.do"}) {
-            router.on(action, call -> raw(fail("工单不存在")));
-        }
+        // work orders of the electrical service (seed "workOrders", kept in Store.orders, unpaid): the
+        // order's cost and electricians, wallet payment (deducts the balance, refused when it is short),
+        // the electricians to rate and the user's rating of a paid order
+        router.on("getOrderUserInfo.do", call -> {
+            JsonObject o = workOrder(call);
+            if (o == null) {
+                return raw(fail("工单不存在"));
+            }
+            JsonObject r = ok();
+            r.addProperty("orderCost", Store.str(o, "orderCost"));
+            r.addProperty("payDate", Store.str(o, "payDate"));
+            r.add("detailList", o.get("electricians"));
+            return raw(r);
+        });
+        router.on("orderPay.do", call -> {
+            JsonObject o = workOrder(call);
+            if (o == null) {
+                return raw(fail("工单不存在"));
+            }
+            if (!"1".equals(call.get("payType"))) {
+                return raw(fail("支付宝、微信支付请在对应应用中完成"));
+            }
+            if (Math.abs(call.getDouble("cost", -1) - o.get("amount").getAsDouble()) > 1e-9) {
+                return raw(fail("支付金额与工单不符"));
+            }
+            try {
+                store.payByWallet(Store.str(o, "userId"), java.util.Collections.singletonList(o));
+            } catch (Fail f) {
+                return raw(fail(f.getMessage()));
+            }
+            return raw(ok());
+        });
+        router.on("orderEstimateList.do", call -> {
+            JsonObject u = store.userByPhone(call.get("loginName"));
+            JsonObject o = u == null ? null : workOrder(Store.str(u, "userId"), call);
+            JsonObject r = orderApi(o == null ? "0" : "1", u == null ? "请先登录" : o == null ? "工单不存在" : "操作成功");
+            JsonArray users = new JsonArray();
+            for (JsonElement e : o == null ? new JsonArray() : o.getAsJsonArray("electricians")) {
+                JsonObject el = new JsonObject();
+                el.addProperty("userId", Store.str(e.getAsJsonObject(), "userId"));
+                el.addProperty("userName", Store.str(e.getAsJsonObject(), "name"));
+                el.addProperty("userHead", Store.str(e.getAsJsonObject(), "userHead"));
+                users.add(el);
+            }
+            r.add("orderUserList", users);
+            return raw(r);
+        });
+        router.on("orderAppraise.do", call -> {
+            JsonObject o = workOrder(call);
+            if (o == null) {
+                return raw(fail("工单不存在"));
+            }
+            if (!"1".equals(Store.str(o, "state"))) {
+                return raw(fail("工单未支付，不能评价"));
+            }
+            o.addProperty("appraise", call.get("content", ""));
+            return raw(ok());
+        });
 
         // the electrical-service products (TyfwProductApi of the old part, product/struts/api)
         router.on("queryServiceListApi.do", call -> raw(okWith("serviceList", seed.getAsJsonArray("services"))));
@@ -855,34 +929,31 @@ public final class OldRoutes implements Routes {
         // the old sign-up form: a sign-up (made as the sign-up routes make theirs) with an unpaid order
         router.on("getTestByUserUpdate.do", call -> {
             JsonObject u = oldUser(call);
-            JsonObject site = site(call.get("siteId", ""));
-            JsonObject[] course = testCourse(call.get("courseIdMin", ""));
-            if (u == null || site == null || course == null || call.get("userName", "").isEmpty() || call.get("userCardNum", "").isEmpty()) {
-                return raw(fail(u == null ? "请先登录" : "请完整填写报名信息"));
+            if (u == null) {
+                return raw(fail("请先登录"));
             }
-            String userId = Store.str(u, "userId");
-            double cost = call.getDouble("testPayCost", 0);
-            JsonObject t = SignUpRoutes.newTestUser(store, u, Store.str(course[0], "courseId"), Store.str(course[1], "courseId"),
-                    Store.str(course[0], "name"), Store.str(course[1], "name"), Store.str(site, "siteId"), Store.str(site, "siteName"),
-                    site.get("testType").getAsInt());
-            for (String k : new String[]{"userName", "userTel", "userCardNum", "siteTimeId", "edu", "invoiceTitleId", "invoiceType", "isPost"}) {
-                t.addProperty(k, call.get(k, ""));
+            JsonObject[] made = signUpAtSite(u, call);
+            if (made == null) {
+                return raw(fail("请完整填写报名信息"));
             }
-            for (String k : new String[]{"userCardType", "testPayType", "sex"}) {
-                t.addProperty(k, call.getInt(k, 0));
-            }
-            t.addProperty("workCorp", call.get("work_corp", ""));
-            t.addProperty("siteAddress", Store.str(site, "siteAddress"));
-            t.addProperty("siteTel", Store.str(site, "siteTel"));
-            t.addProperty("testPayCost", cost);
-            JsonObject order = store.newOrder(userId, cost, "11", Store.str(course[1], "name"));
-            order.addProperty("testUserId", Store.str(t, "testUserId"));
-            t.addProperty("payDetailId", Store.str(order, "orderId"));
             JsonObject r = okWith("testMap", new JsonArray());
-            r.addProperty("payDetailId", Store.str(order, "orderId"));
+            r.addProperty("payDetailId", Store.str(made[1], "orderId"));
             String photo = call.get("fileName", "");
             r.addProperty("imageFileUrl", photo.isEmpty() ? "" : store.fileUrl(photo));
             return raw(r);
+        });
+        // the old booking's YktApi addTestUser names a test site (siteId) where the new one names an
+        // institution (orgId): SignUpRoutes hands such a call on to this route
+        router.on(SITE_TEST_USER, call -> {
+            JsonObject[] made = signUpAtSite(store.user(call), call);
+            if (made == null) {
+                throw new Fail(0, "请完整填写报名信息");
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("testUserId", Store.str(made[0], "testUserId"));
+            r.addProperty("payDetailId", Store.str(made[1], "orderId"));
+            r.addProperty("fileUrl", call.get("fileId", "").isEmpty() ? "" : store.fileUrl(call.get("fileId")));
+            return r;
         });
         router.on("getTestByUserListNew.do", call -> {
             JsonObject r = okWith("testMap", array(records(call.get("userId", ""))));
@@ -1362,6 +1433,37 @@ public final class OldRoutes implements Routes {
         return list;
     }
 
+    /**
+     * A sign-up of the user at an old test site (siteId, courseIdMin of the test course tree, the
+     * form's fields) with its unpaid order: {sign-up, order}; null when the site, course, name or
+     * ID card number is missing.
+     */
+    private JsonObject[] signUpAtSite(JsonObject u, Call call) {
+        JsonObject site = site(call.get("siteId", ""));
+        JsonObject[] course = testCourse(call.get("courseIdMin", ""));
+        if (site == null || course == null || call.get("userName", "").isEmpty() || call.get("userCardNum", "").isEmpty()) {
+            return null;
+        }
+        double cost = call.getDouble("testPayCost", 0);
+        JsonObject t = SignUpRoutes.newTestUser(store, u, Store.str(course[0], "courseId"), Store.str(course[1], "courseId"),
+                Store.str(course[0], "name"), Store.str(course[1], "name"), Store.str(site, "siteId"), Store.str(site, "siteName"),
+                site.get("testType").getAsInt());
+        for (String k : new String[]{"userName", "userTel", "userCardNum", "siteTimeId", "edu", "invoiceTitleId", "invoiceType", "isPost"}) {
+            t.addProperty(k, call.get(k, ""));
+        }
+        for (String k : new String[]{"userCardType", "testPayType", "sex"}) {
+            t.addProperty(k, call.getInt(k, 0));
+        }
+        t.addProperty("workCorp", call.get("work_corp", call.get("workCorp", "")));
+        t.addProperty("siteAddress", Store.str(site, "siteAddress"));
+        t.addProperty("siteTel", Store.str(site, "siteTel"));
+        t.addProperty("testPayCost", cost);
+        JsonObject order = store.newOrder(Store.str(u, "userId"), cost, "11", Store.str(course[1], "name"));
+        order.addProperty("testUserId", Store.str(t, "testUserId"));
+        t.addProperty("payDetailId", Store.str(order, "orderId"));
+        return new JsonObject[]{t, order};
+    }
+
     private JsonObject site(String siteId) {
         for (JsonObject site : rows(seed.getAsJsonArray("sites"))) {
             if (siteId.equals(Store.str(site, "siteId"))) {
@@ -1379,6 +1481,33 @@ public final class OldRoutes implements Routes {
         }
         r.addProperty("enrollCount", site.get("enrollCount").getAsInt());
         return r;
+    }
+
+    /** The user's work orders (Store.orders rows from seed "workOrders"). */
+    private List<JsonObject> workOrders(String userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject o : store.orders.values()) {
+            if ("work".equals(Store.str(o, "payType")) && userId.equals(Store.str(o, "userId"))) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    /** The work order (by orderNo, else orderId) of the user the call names by userId, or null. */
+    private JsonObject workOrder(Call call) {
+        JsonObject u = oldUser(call);
+        return u == null ? null : workOrder(Store.str(u, "userId"), call);
+    }
+
+    private JsonObject workOrder(String userId, Call call) {
+        for (JsonObject o : workOrders(userId)) {
+            if (call.get("orderNo", "").isEmpty() ? Store.str(o, "orderId").equals(call.get("orderId", ""))
+                    : Store.str(o, "orderNo").equals(call.get("orderNo"))) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /** A reply of the first-commit OrderApi: its result code under the key "", and msg. */

@@ -25,6 +25,9 @@ public final class SignUpRoutes implements Routes {
         seed = Store.seed("signup.json").getAsJsonObject();
 
         router.on("ykt-app/testUser/addTestUser", call -> {
+            if (call.get("orgId", "").isEmpty() && !call.get("siteId", "").isEmpty()) {
+                return router.handler(OldRoutes.SITE_TEST_USER).handle(call); // the old booking names a test site
+            }
             JsonObject user = store.user(call);
             String courseIdMin = call.get("courseIdMin", "");
             JsonObject org = org(call.get("orgId", ""));

@@ -76,7 +76,7 @@ public class RecommendedSpecialTraining extends Activity {
 		smallListview.addHeaderView(v);
 
 		processResult = ProcessResult.getInstants(this);
-		bigCourseId = getIntent().getStringExtra("").toString();
+		bigCourseId = getIntent().getStringExtra("bgiCourseId").toString();
 		try {
 			userId = getIntent().getStringExtra("userId").toString() == null ? null
 					: getIntent().getStringExtra("userId").toString();
