@@ -361,7 +361,7 @@ public final class StudyRoutes implements Routes {
             o.addProperty("needExam", plan.get("needExam").getAsInt());
             o.addProperty("score", m.get("bestScore").getAsDouble());
             o.addProperty("isPass", m.get("isPass").getAsInt());
-            o.addProperty("ranking", 1);
+            o.addProperty("ranking", ranking(u, Store.str(plan, "planId")));
             JsonArray list = new JsonArray();
             list.add(o);
             return list;
@@ -369,6 +369,22 @@ public final class StudyRoutes implements Routes {
         // jobs 34-36: rankings, my companies and institutions, live classes
         r.on("ykt-app/plan/myEntList", c -> orgs(store.user(c), 1));
         r.on("ykt-app/orgStudent/myOrgList", c -> orgs(store.user(c), 2));
+        // the course categories of a company (parentId 3) or an institution (parentId 5) the user
+        // belongs to; any other parentId is the course tree's (HomeRoutes)
+        Router.Handler courseTree = r.handler("ykt-app/course/listCourseByOrgId");
+        r.on("ykt-app/course/listCourseByOrgId", c -> {
+            String parentId = c.get("parentId", "");
+            if (!"3".equals(parentId) && !"5".equals(parentId)) {
+                return courseTree.handle(c);
+            }
+            String orgId = c.get("orgId", "");
+            boolean member = false;
+            for (JsonElement o : orgs(store.user(c), "3".equals(parentId) ? 1 : 2)) {
+                member |= orgId.equals(Store.str(o.getAsJsonObject(), "orgId"));
+            }
+            JsonElement courses = seed.getAsJsonObject("orgCourses").get(orgId);
+            return member && courses != null ? courses : new JsonArray();
+        });
         r.on("ykt-app/plan/rankingListDepartment", c -> {
             store.user(c);
             return seed.get("departmentRanking");
@@ -399,6 +415,23 @@ public final class StudyRoutes implements Routes {
         });
     }
 
+    /** The user's place among the plan's members: passed first, then by best score. */
+    private int ranking(JsonObject u, String planId) {
+        JsonObject mine = membership(u, planId);
+        int place = 1;
+        for (Map.Entry<String, JsonObject> e : store.study.entrySet()) {
+            JsonObject m = e.getValue().getAsJsonObject("plans").getAsJsonObject(planId);
+            if (m == null || e.getKey().equals(Store.str(u, "userId"))) {
+                continue;
+            }
+            int byPass = Integer.compare(m.get("isPass").getAsInt(), mine.get("isPass").getAsInt());
+            if (byPass > 0 || byPass == 0 && m.get("bestScore").getAsDouble() > mine.get("bestScore").getAsDouble()) {
+                place++;
+            }
+        }
+        return place;
+    }
+
     // ---- the user's state ----
 
     /** The user's study state, made on first use, with the seed's default plans. */
@@ -417,7 +450,12 @@ public final class StudyRoutes implements Routes {
             store.study.put(userId, st);
             for (JsonElement e : seed.getAsJsonArray("defaultPlans")) {     // plans the user's company put the user in
                 JsonObject p = e.getAsJsonObject();
-                join(store, user, Store.str(p, "planId"), Store.str(p, "unitId"), Store.str(p, "unitName"));
+                JsonObject m = join(store, user, Store.str(p, "planId"), Store.str(p, "unitId"), Store.str(p, "unitName"));
+                for (String k : new String[]{"finishDuration", "bestScore", "isPass"}) {    // progress in a plan that has ended
+                    if (p.has(k)) {
+                        m.add(k, p.get(k));
+                    }
+                }
             }
         }
         return st;

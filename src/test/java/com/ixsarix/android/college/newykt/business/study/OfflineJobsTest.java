@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
 import com.ixsarix.android.college.newykt.business.exam.activity.TestActivity;
@@ -26,11 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import server.StubServer;
 
@@ -48,27 +42,10 @@ public class OfflineJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A certificate sign-up of the logged-in user, paid by the test itself; returns its offlineUserId. */
-    private static String paidSignUp() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/ykt-app/testUser/addTestUser").openConnection();
-        c.setRequestProperty("token", TestLogin.prefs(context()).getString("token"));
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"courseIdMin\":\"211\",\"orgId\":\"o1\",\"testPayCost\":\"100\"}".getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject t;
-        try (InputStream in = c.getInputStream()) {
-            t = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-        }
-        server.store.orders.get(t.get("payDetailId").getAsString()).addProperty("state", "1");
-        return "OU" + t.get("testUserId").getAsString();
-    }
-
     @Test
     public void dailyPracticeIsAnsweredAndHandedIn() throws Exception {
         String userId = TestLogin.login(server, context(), "13911150002");
-        String testUserId = paidSignUp().substring(2);
+        String testUserId = StudyData.paidSignUp(server, context()).substring(2);
         PracticeTestActivity practice = Robolectric.buildActivity(PracticeTestActivity.class,
                 new Intent(context(), PracticeTestActivity.class).putExtra("testUserId", testUserId).putExtra("courseId", "211")).setup().get();
         waitFor(() -> practice.findViewById(R.id.tv_activit_practice_test_submit) != null
@@ -88,7 +65,7 @@ public class OfflineJobsTest {
     @Test
     public void offlineClassIsBookedAndThenRated() throws Exception {
         String userId = TestLogin.login(server, context(), "13911150001");
-        String offlineUserId = paidSignUp();
+        String offlineUserId = StudyData.paidSignUp(server, context());
         Intent intent = new Intent(context(), ReservationExamActivity.class).putExtra("type", 1).putExtra("orgId", "o1")
                 .putExtra("courseId", "211").putExtra("offlineUserId", offlineUserId).putExtra("classHour", 48d);
         ReservationExamActivity booking = Robolectric.buildActivity(ReservationExamActivity.class, intent).setup().get();

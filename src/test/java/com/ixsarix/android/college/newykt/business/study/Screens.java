@@ -85,6 +85,16 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the view with the given id in the list row (or other group) that shows the text. */
+    static void clickNear(Activity activity, String text, int id) {
+        View view = text(activity.getWindow().getDecorView(), text);
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The screen the activity started last, as the next intent to start. */
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
