@@ -385,18 +385,40 @@ public final class StudyRoutes implements Routes {
             JsonElement courses = seed.getAsJsonObject("orgCourses").get(orgId);
             return member && courses != null ? courses : new JsonArray();
         });
-        r.on("ykt-app/plan/rankingListDepartment", c -> {
-            store.user(c);
-            return seed.get("departmentRanking");
-        });
+        // rankings of a company the user is in: its departments and its people (the seed's), the
+        // user's own entry first with the plans of the company the user passed
+        r.on("ykt-app/plan/rankingListDepartment", c -> member(store.user(c), c.get("orgId", "")) ? seed.get("departmentRanking") : new JsonArray());
         r.on("ykt-app/plan/rankingListPersonal", c -> {
-            store.user(c);
+            JsonObject u = store.user(c);
+            String orgId = c.get("orgId", "");
             List<JsonElement> rows = new ArrayList<>();
+            if (!member(u, orgId)) {
+                return Store.page(rows, c);
+            }
+            int passed = 0;
+            String unit = null;
+            for (Map.Entry<String, JsonElement> e : state(store, u).getAsJsonObject("plans").entrySet()) {
+                if (orgId.equals(Store.str(plan(e.getKey()), "orgId"))) {
+                    passed += e.getValue().getAsJsonObject().get("isPass").getAsInt();
+                    unit = Store.str(e.getValue().getAsJsonObject(), "unitName");
+                }
+            }
+            JsonObject mine = new JsonObject();
+            int rank = 1;
             for (JsonElement e : seed.getAsJsonArray("personalRanking")) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
                 o.addProperty("isMine", 0);
                 rows.add(o);
+                rank += o.get("passingTimes").getAsInt() > passed ? 1 : 0;
             }
+            mine.addProperty("rank", rank);
+            mine.addProperty("personalName", Store.str(u, "name") == null ? Store.str(u, "phone") : Store.str(u, "name"));
+            mine.addProperty("headFileUrl", Store.str(u, "headFileId") == null ? null : store.fileUrl(Store.str(u, "headFileId")));
+            mine.addProperty("departmentName", unit);
+            mine.addProperty("passingTimes", passed);
+            mine.addProperty("prize", 0);
+            mine.addProperty("isMine", 1);
+            rows.add(0, mine);
             return Store.page(rows, c);
         });
         r.on("ykt-app/liveNotice/getLiveNoticeList", c -> {
@@ -413,6 +435,16 @@ public final class StudyRoutes implements Routes {
             }
             return list;
         });
+    }
+
+    /** Whether the user is in a plan of the company. */
+    private boolean member(JsonObject u, String orgId) {
+        for (JsonElement o : orgs(u, 1)) {
+            if (orgId.equals(Store.str(o.getAsJsonObject(), "orgId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The user's place among the plan's members: passed first, then by best score. */

@@ -135,7 +135,7 @@ public class EnterpriseJobsTest {
         person.setStudyTime(120);
         PlanDetailActivity detail = Robolectric.buildActivity(PlanDetailActivity.class,
                 new Intent(context(), PlanDetailActivity.class).putExtra("planPeriodPerson", person)).setup().get();
-        waitFor(detail, () -> shows(detail, "1/6") && shows(detail, "1道错题") && shows(detail, "电气安全基础"));
+        waitFor(detail, () -> shows(detail, "1/6") && shows(detail, "1道错题") && shows(detail, "低压电工作业理论"));
     }
 
     @Test

@@ -116,7 +116,11 @@ public class StudyTabsTest {
         view(main, R.id.tv_fragment_study5_ranking).performClick();
         waitFor(main, () -> shows(main, "城东供电公司") && shows(main, "应学习人次：12") && shows(main, "100%"));
         view(main, R.id.iv_fragment_study5_personal).performClick();
-        waitFor(main, () -> shows(main, "刘强"));
+        // my own entry first: one plan of the company passed (the ended P4), behind the seed's 6, 5 and 4 passes
+        View personal = view(main, R.id.xrv_fragment_study5_xrecyclerView_personal);
+        waitFor(main, () -> Screens.text(personal, "我") != null);
+        assertEquals("4", ((TextView) personal.findViewById(R.id.tv_item_study5_personal_rank)).getText().toString());
+        assertEquals("1", ((TextView) personal.findViewById(R.id.tv_item_study5_personal_passingTimes)).getText().toString());
     }
 
     @Test
