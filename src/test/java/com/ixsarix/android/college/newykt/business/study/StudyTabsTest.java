@@ -5,6 +5,7 @@ import static com.ixsarix.android.college.newykt.business.study.Screens.next;
 import static com.ixsarix.android.college.newykt.business.study.Screens.shows;
 import static com.ixsarix.android.college.newykt.business.study.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
@@ -143,6 +145,8 @@ public class StudyTabsTest {
         clickNear(main, "配电房安全巡检直播课", R.id.ll_item_live_list_item);
         Intent live = next(main);
         assertEquals(BannerWebActivity.class.getName(), live.getComponent().getClassName());
-        assertEquals(server.url() + "/stub/static/live/1.html", live.getStringExtra("url"));
+        Activity page = Robolectric.buildActivity(BannerWebActivity.class, live).setup().get();
+        String loaded = shadowOf((WebView) page.findViewById(R.id.wv_banner_web_webView)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(server.url() + "/media/live/1.html?token="));   // the page gets the login
     }
 }
