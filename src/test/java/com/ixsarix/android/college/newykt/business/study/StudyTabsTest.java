@@ -67,6 +67,10 @@ public class StudyTabsTest {
         return activity.findViewById(id);
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The face-capture consent dialog, once it shows. */
     private static Dialog consent() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -107,7 +111,10 @@ public class StudyTabsTest {
         Intent intent = next(main);
         assertEquals(PlanReportActivity.class.getName(), intent.getComponent().getClassName());
         Activity report = Robolectric.buildActivity(PlanReportActivity.class, intent).setup().get();
-        waitFor(report, () -> shows(report, "完成") && shows(report, "86分") && shows(report, "通过"));
+        waitFor(report, () -> shows(report, "86分"));
+        assertEquals("完成", text(report, R.id.tv_item_plan_report_finish));
+        assertEquals("通过", text(report, R.id.tv_item_plan_report_pass));
+        assertEquals("1", text(report, R.id.tv_item_plan_report_ranking));
     }
 
     @Test
@@ -121,8 +128,8 @@ public class StudyTabsTest {
         // my own entry first: one plan of the company passed (the ended P4), behind the seed's 6, 5 and 4 passes
         View personal = view(main, R.id.xrv_fragment_study5_xrecyclerView_personal);
         waitFor(main, () -> Screens.text(personal, "我") != null);
-        assertEquals("4", ((TextView) personal.findViewById(R.id.tv_item_study5_personal_rank)).getText().toString());
-        assertEquals("1", ((TextView) personal.findViewById(R.id.tv_item_study5_personal_passingTimes)).getText().toString());
+        assertEquals("4", text(main, R.id.tv_item_study5_personal_rank));
+        assertEquals("1", text(main, R.id.tv_item_study5_personal_passingTimes));
     }
 
     @Test
