@@ -378,21 +378,17 @@ public final class StudyRoutes implements Routes {
                 return courseTree.handle(c);
             }
             String orgId = c.get("orgId", "");
-            boolean member = false;
-            for (JsonElement o : orgs(store.user(c), "3".equals(parentId) ? 1 : 2)) {
-                member |= orgId.equals(Store.str(o.getAsJsonObject(), "orgId"));
-            }
             JsonElement courses = seed.getAsJsonObject("orgCourses").get(orgId);
-            return member && courses != null ? courses : new JsonArray();
+            return member(store.user(c), orgId, "3".equals(parentId) ? 1 : 2) && courses != null ? courses : new JsonArray();
         });
         // rankings of a company the user is in: its departments and its people (the seed's), the
         // user's own entry first with the plans of the company the user passed
-        r.on("ykt-app/plan/rankingListDepartment", c -> member(store.user(c), c.get("orgId", "")) ? seed.get("departmentRanking") : new JsonArray());
+        r.on("ykt-app/plan/rankingListDepartment", c -> member(store.user(c), c.get("orgId", ""), 1) ? seed.get("departmentRanking") : new JsonArray());
         r.on("ykt-app/plan/rankingListPersonal", c -> {
             JsonObject u = store.user(c);
             String orgId = c.get("orgId", "");
             List<JsonElement> rows = new ArrayList<>();
-            if (!member(u, orgId)) {
+            if (!member(u, orgId, 1)) {
                 return Store.page(rows, c);
             }
             int passed = 0;
@@ -403,7 +399,6 @@ public final class StudyRoutes implements Routes {
                     unit = Store.str(e.getValue().getAsJsonObject(), "unitName");
                 }
             }
-            JsonObject mine = new JsonObject();
             int rank = 1;
             for (JsonElement e : seed.getAsJsonArray("personalRanking")) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
@@ -411,6 +406,7 @@ public final class StudyRoutes implements Routes {
                 rows.add(o);
                 rank += o.get("passingTimes").getAsInt() > passed ? 1 : 0;
             }
+            JsonObject mine = new JsonObject();
             mine.addProperty("rank", rank);
             mine.addProperty("personalName", Store.str(u, "name") == null ? Store.str(u, "phone") : Store.str(u, "name"));
             mine.addProperty("headFileUrl", Store.str(u, "headFileId") == null ? null : store.fileUrl(Store.str(u, "headFileId")));
@@ -437,9 +433,9 @@ public final class StudyRoutes implements Routes {
         });
     }
 
-    /** Whether the user is in a plan of the company. */
-    private boolean member(JsonObject u, String orgId) {
-        for (JsonElement o : orgs(u, 1)) {
+    /** Whether the user is in a plan of the company (type 1) or institution (type 2). */
+    private boolean member(JsonObject u, String orgId, int type) {
+        for (JsonElement o : orgs(u, type)) {
             if (orgId.equals(Store.str(o.getAsJsonObject(), "orgId"))) {
                 return true;
             }
