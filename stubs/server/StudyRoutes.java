@@ -361,7 +361,7 @@ public final class StudyRoutes implements Routes {
             o.addProperty("needExam", plan.get("needExam").getAsInt());
             o.addProperty("score", m.get("bestScore").getAsDouble());
             o.addProperty("isPass", m.get("isPass").getAsInt());
-            o.addProperty("ranking", 1);
+            o.addProperty("ranking", ranking(u, Store.str(plan, "planId")));
             JsonArray list = new JsonArray();
             list.add(o);
             return list;
@@ -369,18 +369,52 @@ public final class StudyRoutes implements Routes {
         // jobs 34-36: rankings, my companies and institutions, live classes
         r.on("ykt-app/plan/myEntList", c -> orgs(store.user(c), 1));
         r.on("ykt-app/orgStudent/myOrgList", c -> orgs(store.user(c), 2));
-        r.on("ykt-app/plan/rankingListDepartment", c -> {
-            store.user(c);
-            return seed.get("departmentRanking");
+        // the course categories of a company (parentId 3) or an institution (parentId 5) the user
+        // belongs to; any other parentId is the course tree's (HomeRoutes)
+        Router.Handler courseTree = r.handler("ykt-app/course/listCourseByOrgId");
+        r.on("ykt-app/course/listCourseByOrgId", c -> {
+            String parentId = c.get("parentId", "");
+            if (!"3".equals(parentId) && !"5".equals(parentId)) {
+                return courseTree.handle(c);
+            }
+            String orgId = c.get("orgId", "");
+            JsonElement courses = seed.getAsJsonObject("orgCourses").get(orgId);
+            return member(store.user(c), orgId, "3".equals(parentId) ? 1 : 2) && courses != null ? courses : new JsonArray();
         });
+        // rankings of a company the user is in: its departments and its people (the seed's), the
+        // user's own entry first with the plans of the company the user passed
+        r.on("ykt-app/plan/rankingListDepartment", c -> member(store.user(c), c.get("orgId", ""), 1) ? seed.get("departmentRanking") : new JsonArray());
         r.on("ykt-app/plan/rankingListPersonal", c -> {
-            store.user(c);
+            JsonObject u = store.user(c);
+            String orgId = c.get("orgId", "");
             List<JsonElement> rows = new ArrayList<>();
+            if (!member(u, orgId, 1)) {
+                return Store.page(rows, c);
+            }
+            int passed = 0;
+            String unit = null;
+            for (Map.Entry<String, JsonElement> e : state(store, u).getAsJsonObject("plans").entrySet()) {
+                if (orgId.equals(Store.str(plan(e.getKey()), "orgId"))) {
+                    passed += e.getValue().getAsJsonObject().get("isPass").getAsInt();
+                    unit = Store.str(e.getValue().getAsJsonObject(), "unitName");
+                }
+            }
+            int rank = 1;
             for (JsonElement e : seed.getAsJsonArray("personalRanking")) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
                 o.addProperty("isMine", 0);
                 rows.add(o);
+                rank += o.get("passingTimes").getAsInt() > passed ? 1 : 0;
             }
+            JsonObject mine = new JsonObject();
+            mine.addProperty("rank", rank);
+            mine.addProperty("personalName", Store.str(u, "name") == null ? Store.str(u, "phone") : Store.str(u, "name"));
+            mine.addProperty("headFileUrl", Store.str(u, "headFileId") == null ? null : store.fileUrl(Store.str(u, "headFileId")));
+            mine.addProperty("departmentName", unit);
+            mine.addProperty("passingTimes", passed);
+            mine.addProperty("prize", 0);
+            mine.addProperty("isMine", 1);
+            rows.add(0, mine);
             return Store.page(rows, c);
         });
         r.on("ykt-app/liveNotice/getLiveNoticeList", c -> {
@@ -397,6 +431,33 @@ public final class StudyRoutes implements Routes {
             }
             return list;
         });
+    }
+
+    /** Whether the user is in a plan of the company (type 1) or institution (type 2). */
+    private boolean member(JsonObject u, String orgId, int type) {
+        for (JsonElement o : orgs(u, type)) {
+            if (orgId.equals(Store.str(o.getAsJsonObject(), "orgId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The user's place among the plan's members: passed first, then by best score. */
+    private int ranking(JsonObject u, String planId) {
+        JsonObject mine = membership(u, planId);
+        int place = 1;
+        for (Map.Entry<String, JsonObject> e : store.study.entrySet()) {
+            JsonObject m = e.getValue().getAsJsonObject("plans").getAsJsonObject(planId);
+            if (m == null || e.getKey().equals(Store.str(u, "userId"))) {
+                continue;
+            }
+            int byPass = Integer.compare(m.get("isPass").getAsInt(), mine.get("isPass").getAsInt());
+            if (byPass > 0 || byPass == 0 && m.get("bestScore").getAsDouble() > mine.get("bestScore").getAsDouble()) {
+                place++;
+            }
+        }
+        return place;
     }
 
     // ---- the user's state ----
@@ -417,7 +478,12 @@ public final class StudyRoutes implements Routes {
             store.study.put(userId, st);
             for (JsonElement e : seed.getAsJsonArray("defaultPlans")) {     // plans the user's company put the user in
                 JsonObject p = e.getAsJsonObject();
-                join(store, user, Store.str(p, "planId"), Store.str(p, "unitId"), Store.str(p, "unitName"));
+                JsonObject m = join(store, user, Store.str(p, "planId"), Store.str(p, "unitId"), Store.str(p, "unitName"));
+                for (String k : new String[]{"finishDuration", "bestScore", "isPass"}) {    // progress in a plan that has ended
+                    if (p.has(k)) {
+                        m.add(k, p.get(k));
+                    }
+                }
             }
         }
         return st;
