@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -25,7 +23,6 @@ import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivit
 import com.ixsarix.android.college.newykt.business.specialwork.activity.ExChangeCenterActivity;
 import com.ixsarix.android.college.newykt.business.specialwork.activity.SignUpActivity;
 import com.ixsarix.android.college.service.TimerNewService;
-import com.ixsarix.android.college.utils.SharedPrefsHelper;
 import com.ixsarix.android.college.utils.UpdateManager;
 
 import org.junit.AfterClass;
@@ -36,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -56,33 +52,12 @@ public class HomeJobsTest {
         server.stop();
     }
 
-    /** A user of the server, logged in on the device; verified: real-name authenticated. */
     private static String login(String id, boolean verified) {
-        JsonObject u = new JsonObject();
-        u.addProperty("userId", id);
-        u.addProperty("phone", "1380000" + id.substring(id.length() - 4));
-        u.addProperty("ifVerified", verified ? 1 : 0);
-        if (verified) {
-            u.addProperty("name", "Zhang San");
-            u.addProperty("cardNum", "330102199001011234");
-        }
-        server.store.users.put(id, u);
-        String token = server.store.newToken(id);
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPrefsHelper.getInstance(app).putString("token", token);
-        SharedPrefsHelper.getInstance(app).putString("elecId", id);
-        SharedPrefsHelper.getInstance(app).putString("reLogin", "1");
-        SharedPrefsHelper.getInstance(app).putString("privacy", "1");
-        return token;
+        return HomeUi.login(server, id, verified);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
+    private static void await(BooleanSupplier done) {
+        HomeUi.await(done);
     }
 
     private static int count(Activity a, int id) {
@@ -146,15 +121,8 @@ public class HomeJobsTest {
         return (PopupWindow) field(a, a.getClass().getSuperclass(), "exchangePopup");
     }
 
-    /** A popup the screen keeps to itself (the screen offers no other way to reach it). */
     private static Object field(Object o, Class<?> type, String name) {
-        try {
-            java.lang.reflect.Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return HomeUi.field(o, name);
     }
 
     @Test

@@ -1,0 +1,165 @@
+package com.ixsarix.android.college.newykt.business.home;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** What the home and sign-up tests do with the screens: log a user in, wait for replies, tap. */
+final class HomeUi {
+    private HomeUi() {
+    }
+
+    /** A user of the server, logged in on the device; verified: real-name authenticated. */
+    static String login(StubServer server, String id, boolean verified) {
+        JsonObject u = new JsonObject();
+        u.addProperty("userId", id);
+        u.addProperty("phone", "1380000" + id.substring(id.length() - 4));
+        u.addProperty("ifVerified", verified ? 1 : 0);
+        if (verified) {
+            u.addProperty("name", "Zhang San");
+            u.addProperty("cardNum", "330102199001011234");
+        }
+        server.store.users.put(id, u);
+        String token = server.store.newToken(id);
+        Application app = RuntimeEnvironment.getApplication();
+        TestLogin.prefs(app).putString("token", token);
+        TestLogin.prefs(app).putString("elecId", id);
+        TestLogin.prefs(app).putString("telNum", u.get("phone").getAsString());
+        TestLogin.prefs(app).putString("reLogin", "1");
+        TestLogin.prefs(app).putString("privacy", "1");
+        return token;
+    }
+
+    /** Runs the main looper (its clock moving on) until the condition holds; replies come on io threads. */
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The main screen, Home tab shown once its categories have come. */
+    static Activity home() {
+        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+        View grid = main.findViewById(com.ixsarix.android.college.R.id.sgv_fragment_home4_gridView1);
+        await(() -> ((android.widget.AdapterView<?>) grid).getAdapter() != null);
+        return main;
+    }
+
+    /** The next screen of the class the activity started (other intents it sent are passed over). */
+    static Intent started(Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Whether the activity has started a screen of the class (the intents it sent are used up). */
+    static boolean hasStarted(Activity from, Class<?> screen) {
+        boolean found = false;
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            found |= next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName());
+        }
+        return found;
+    }
+
+    /** Starts the screen as the intent asks. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A field the screen keeps to itself (a popup the screen offers no other way to reach). */
+    static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // the superclass has it
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** Clicks the view with the id in the given row of a list, once the list shows that row (headers pass over). */
+    static void clickRow(ViewGroup list, int row, int id) {
+        View[] found = new View[1];
+        await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0, n = row; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i).findViewById(id);
+                if (v != null && n-- == 0) {
+                    found[0] = v;
+                    return true;
+                }
+            }
+            return false;
+        });
+        found[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the button with the text in the dialog shown last. */
+    static void tapInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        View v = find(d.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first visible text view under the view whose text is the text, or null. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
