@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import server.StubServer;
 
@@ -35,7 +36,7 @@ final class HomeUi {
     static String login(StubServer server, String id, boolean verified) {
         JsonObject u = new JsonObject();
         u.addProperty("userId", id);
-        u.addProperty("phone", "1380000" + id.substring(id.length() - 4));
+        u.addProperty("phone", String.format("138%08d", Math.floorMod(id.hashCode(), 100000000)));
         u.addProperty("ifVerified", verified ? 1 : 0);
         if (verified) {
             u.addProperty("name", "Zhang San");
@@ -76,10 +77,15 @@ final class HomeUi {
 
     /** The next screen of the class the activity started (other intents it sent are passed over). */
     static Intent started(Activity from, Class<?> screen) {
+        return started(from, i -> i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName()));
+    }
+
+    /** The next intent of the kind the activity started (others it sent are passed over). */
+    static Intent started(Activity from, Predicate<Intent> kind) {
         Intent[] found = new Intent[1];
         await(() -> {
             for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                if (kind.test(next)) {
                     found[0] = next;
                 }
             }
@@ -88,13 +94,32 @@ final class HomeUi {
         return found[0];
     }
 
-    /** Whether the activity has started a screen of the class (the intents it sent are used up). */
-    static boolean hasStarted(Activity from, Class<?> screen) {
+    /** Whether the activity has started an intent of the kind (the intents it sent are used up). */
+    static boolean hasStarted(Activity from, Predicate<Intent> kind) {
         boolean found = false;
         for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            found |= next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName());
+            found |= kind.test(next);
         }
         return found;
+    }
+
+    /** Whether the screen shows a text view holding the text. */
+    static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Starts the screen as the intent asks. */

@@ -16,6 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
@@ -25,6 +33,11 @@ import com.google.gson.JsonObject;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.newykt.business.common.activity.AuthenActivity;
 import com.ixsarix.android.college.newykt.business.exam.activity.SignUpInfo2Activity;
+import com.ixsarix.android.college.newykt.business.exam.activity.SignUpInfoConfirmActivity;
+import com.ixsarix.android.college.newykt.business.exam.activity.SignUpSuccessActivity;
+import com.ixsarix.android.college.newykt.business.specialwork.entity.TestUserAdd;
+import com.ixsarix.android.college.newykt.business.specialwork.entity.TestUserAddResponse;
+import com.yalantis.ucrop.UCropActivity;
 import com.ixsarix.android.college.newykt.business.specialwork.activity.SignUpActivity;
 
 import org.junit.AfterClass;
@@ -32,8 +45,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+
+import api.ApiProvider;
 
 import server.StubServer;
 
@@ -114,6 +133,99 @@ public class SignUpJobsTest {
         await(() -> signUpOf("u-sign-p003") != null && toast().contains("支付"));
         JsonObject t = signUpOf("u-sign-p003");
         assertEquals("0", server.store.orders.get(t.get("payDetailId").getAsString()).get("state").getAsString());
-        assertFalse(HomeUi.hasStarted(a, SignUpInfo2Activity.class));
+        assertFalse(HomeUi.hasStarted(a, i -> i.getComponent() != null && SignUpInfo2Activity.class.getName().equals(i.getComponent().getClassName())));
+    }
+
+    /** A picture picked from the album for the page's photo area: the sheet's album choice, the picker's answer. */
+    private static void pickPicture(SignUpInfo2Activity info, int area, File picture) {
+        info.findViewById(area).performClick();
+        tapInDialog("从手机相册选择");
+        Intent pick = started(info, i -> Intent.ACTION_PICK.equals(i.getAction()));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    private static void next(SignUpInfo2Activity info) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        info.findViewById(R.id.tv_activity_sign_up_info2_next).performClick();
+    }
+
+    @Test
+    public void thePaidSignUpsMaterialsAreGivenInFiveStepsAndConfirmed() throws Exception {
+        login(server, "u-sign-m004", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage, which the one-inch photo page asks about
+        // a sign-up of the form (C24), its order paid by the test
+        TestUserAdd add = new TestUserAdd();
+        add.setCourseIdMin("211");
+        add.setOrgId("o1");
+        add.setTestPayCost("680.00");
+        TestUserAddResponse made = ApiProvider.create().addTestUser(add).blockingFirst().data;
+        server.store.orders.get(made.getPayDetailId()).addProperty("state", "1");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        // as SignUpActivity opens it once the order is paid
+        SignUpInfo2Activity info = open(SignUpInfo2Activity.class,
+                new Intent().putExtra("mFree", 0).putExtra("testUserId", made.getTestUserId()));
+        await(() -> info.findViewById(R.id.rl_fragment_sign_up_cer_front) != null);
+        next(info);
+        await(() -> toast().contains("请上传人面像"));
+        pickPicture(info, R.id.rl_fragment_sign_up_cer_front, picture);
+        await(() -> info.findViewById(R.id.tv_fragment_sign_up_cer_front_take_photo).getVisibility() == View.GONE);
+        pickPicture(info, R.id.rl_fragment_sign_up_cer_back, picture);
+        await(() -> info.findViewById(R.id.tv_fragment_sign_up_cer_back_take_photo).getVisibility() == View.GONE);
+        next(info);
+
+        await(() -> info.findViewById(R.id.et_fragment_sign_up_base_info_name) != null);
+        info.findViewById(R.id.ll_fragment_sign_up_base_info_sex).performClick();
+        tapInDialog("男");
+        info.findViewById(R.id.ll_fragment_sign_up_base_info_edu).performClick();
+        tapInDialog("高中或同等学历");
+        ((EditText) info.findViewById(R.id.et_fragment_sign_up_base_info_userAddress)).setText("电网路2号");
+        ((EditText) info.findViewById(R.id.et_fragment_sign_up_base_info_workCorp)).setText("市供电所");
+        next(info);
+
+        await(() -> info.findViewById(R.id.tv_fragment_sign_up_edu_take_photo) != null);
+        pickPicture(info, R.id.tv_fragment_sign_up_edu_take_photo, picture);
+        await(() -> info.findViewById(R.id.tv_fragment_sign_up_edu_take_photo).getVisibility() == View.GONE);
+        next(info);
+
+        await(() -> info.findViewById(R.id.rl_activity_sign_up_one_inch_take_photo) != null);
+        pickPicture(info, R.id.rl_activity_sign_up_one_inch_take_photo, picture);
+        Intent crop = started(info, UCropActivity.class);
+        Activity cropper = open(UCropActivity.class, crop);
+        tapIn(cropper, "完成");
+        shadowOf(info).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        await(() -> info.findViewById(R.id.tv_fragment_sign_up_one_inch_take_photo).getVisibility() == View.GONE);
+        next(info);
+
+        await(() -> info.findViewById(R.id.lpv_fragment_sign_up_sign_linePathView) != null);
+        View pad = info.findViewById(R.id.lpv_fragment_sign_up_sign_linePathView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page readies its pad
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 50, 0));
+        next(info);
+
+        Intent confirm = started(info, SignUpInfoConfirmActivity.class);
+        Activity check = open(SignUpInfoConfirmActivity.class, confirm);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        check.findViewById(R.id.tv_activity_sign_up_info_confirm_next).performClick();
+        started(check, SignUpSuccessActivity.class);
+        JsonObject t2 = server.store.testUsers.get(made.getTestUserId());
+        assertEquals(1, t2.get("isConfirm").getAsInt());
+        assertEquals("市供电所", t2.get("workCorp").getAsString());
+        assertEquals("高中或同等学历", t2.get("edu").getAsString());
+    }
+
+    private static void tapIn(Activity a, String text) {
+        HomeUi.find(a.getWindow().getDecorView(), text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

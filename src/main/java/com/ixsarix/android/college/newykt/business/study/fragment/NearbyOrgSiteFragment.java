@@ -146,6 +146,7 @@ public class NearbyOrgSiteFragment extends BaseFragment implements BDLocationLis
         // Fixed for the fragment's life; only lat, lng and pageIndex are rewritten per request.
         requestParams.put("pageSize", 10);
         requestParams.put("searchType", searchType);
+        requestParams.put("courseId", courseId);
     }
 
     /**
