@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.activity.XYHtmlPDFandTextActivity;
 import com.ixsarix.android.college.newykt.business.home.activity.BannerWebActivity;
 import com.ixsarix.android.college.newykt.business.login.activity.LoginToActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.AllTrainActivity;
@@ -197,5 +198,19 @@ public class HomePagesTest {
         main.findViewById(R.id.ll_fragment_home4_old_new).performClick();
         Activity invite = open(CCInviteActivity.class, started(main, CCInviteActivity.class));
         assertEquals(View.VISIBLE, invite.findViewById(R.id.teacherCode).getVisibility());
+    }
+
+    @Test
+    public void aPlanCourseIsJoinedWhenOneOfItsLessonsIsOpened() {
+        login(server, "u-page-j017", true);
+        // as a plan's course list opens it (course.adapter.CoursewareAdapter of PlanDetailActivity / EnterpriseTrainActivity)
+        CourseWareDetailActivity course = open(CourseWareDetailActivity.class, new Intent()
+                .putExtra("newTime", 1).putExtra("bigCourstid", 2).putExtra("courseid", "cw1"));
+        await(() -> shows(course, "1.1 电路"));
+        HomeUi.tapText(course, "1.1 电路"); // opens the section
+        HomeUi.tapText(course, "安全规程（图文）");
+        Intent lesson = started(course, XYHtmlPDFandTextActivity.class);
+        assertEquals("ct2", lesson.getStringExtra("contentid"));
+        assertTrue(server.store.joins("u-page-j017").contains("cw1"));
     }
 }

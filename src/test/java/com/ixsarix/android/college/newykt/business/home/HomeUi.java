@@ -172,6 +172,17 @@ final class HomeUi {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps what the screen shows with the text: the text view, or the row around it that takes the tap. */
+    static void tapText(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The first visible text view under the view whose text is the text, or null. */
     static TextView find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
