@@ -198,6 +198,13 @@ public class HomePagesTest {
         main.findViewById(R.id.ll_fragment_home4_old_new).performClick();
         Activity invite = open(CCInviteActivity.class, started(main, CCInviteActivity.class));
         assertEquals(View.VISIBLE, invite.findViewById(R.id.teacherCode).getVisibility());
+
+        // an agent goes straight to the tutoring page
+        server.store.users.get("u-page-h021").addProperty("isAgent", 1);
+        Activity again = home();
+        await(() -> field(field(again, "currentFragment"), "headInfo") != null);
+        again.findViewById(R.id.ll_fragment_home4_teacher_hire).performClick();
+        assertTrue(started(again, BannerWebActivity.class).getStringExtra("url").endsWith("#/tutoring"));
     }
 
     @Test

@@ -136,6 +136,16 @@ public class SignUpJobsTest {
         assertFalse(HomeUi.hasStarted(a, i -> i.getComponent() != null && SignUpInfo2Activity.class.getName().equals(i.getComponent().getClassName())));
     }
 
+    @Test
+    public void aWeChatSignUpFindsWeChatNotInstalledAndStaysUnpaid() {
+        login(server, "u-sign-x005", true);
+        SignUpActivity a = signUpFromHome();
+        submit(a, R.id.rl_popupwindow_pay_wechat);
+        await(() -> toast().contains("微信未安装"));
+        JsonObject t = signUpOf("u-sign-x005");
+        assertEquals("0", server.store.orders.get(t.get("payDetailId").getAsString()).get("state").getAsString());
+    }
+
     /** A picture picked from the album for the page's photo area: the sheet's album choice, the picker's answer. */
     private static void pickPicture(SignUpInfo2Activity info, int area, File picture) {
         info.findViewById(area).performClick();
