@@ -1,6 +1,7 @@
 package com.ixsarix.android.college.newykt.business.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +10,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 import com.ixsarix.android.college.newykt.business.main.activity.GuideToActivity;
 import com.ixsarix.android.college.utils.ElecApplication;
 import com.ixsarix.android.college.utils.SharedPrefsHelper;
 
+import org.junit.AfterClass;
 import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +30,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
+import server.StubServer;
+
 /** The start path as the manifest declares it: Application class, launcher, first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
 
     @Test
     public void manifestStartsElecApplicationAndLaunchesTheSplash() {
@@ -81,5 +101,29 @@ public class StartPathTest {
         assertTrue("the signature check fails", failure != null && java.util.Arrays.toString(
                 (failure.getCause() != null ? failure.getCause() : failure).getStackTrace()).contains("SignCheck"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Job 1, privacy consent: asked when the main screen gains focus, the privacy agreement opens as type 18, accepting is kept. */
+    @Test
+    public void thePrivacyConsentIsAskedUntilAccepted() throws Exception {
+        ActivityController<XYMainToActivity> controller = Robolectric.buildActivity(XYMainToActivity.class).setup();
+        XYMainToActivity main = controller.get();
+        controller.windowFocusChanged(true);
+        Field field = XYMainToActivity.class.getDeclaredField("privacyPopup");
+        field.setAccessible(true);
+        PopupWindow popup = (PopupWindow) field.get(main);
+        assertTrue(popup.isShowing());
+
+        shadowOf(main).clearNextStartedActivities();
+        popup.getContentView().findViewById(R.id.tv_popupwindow_privacy_agreement_agree_privacy).performClick();
+        Intent agreement = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.ixsarix.android.college.newykt.business.login.activity.AgreementActivity", agreement.getComponent().getClassName());
+        assertEquals(18, agreement.getIntExtra("agreementType", 0));
+
+        popup.getContentView().findViewById(R.id.tv_popupwindow_privacy_agreement_yes).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals("1", SharedPrefsHelper.getInstance(main).getString("privacy"));
+        controller.windowFocusChanged(true);
+        assertFalse(popup.isShowing());
     }
 }

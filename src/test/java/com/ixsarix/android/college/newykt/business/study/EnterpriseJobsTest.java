@@ -141,6 +141,7 @@ public class EnterpriseJobsTest {
     @Test
     public void signingInToABookedClassByQrNeedsToBeOnSiteThenAFace() throws Exception {
         String userId = TestLogin.login(server, context(), "13911130004");
+        server.store.users.get(userId).addProperty("ifVerified", 1);    // real name done: the face is compared with it
         String offlineUserId = StudyData.paidSignUp(server, context());
         StudyData.post(server, context(), "/ykt-app/offlineClass/addOfflineClassUser",
                 "{\"offlineClassId\":\"OC1\",\"offlineUserId\":\"" + offlineUserId + "\"}");   // booked (job 31)
