@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.activity.XYHtmlPDFandTextActivity;
+import com.ixsarix.android.college.newykt.business.home.activity.BannerWebActivity;
 import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 import com.ixsarix.android.college.newykt.business.specialwork.activity.ExChangeCenterActivity;
 import com.ixsarix.android.college.newykt.business.specialwork.activity.SignUpActivity;
@@ -70,11 +71,21 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void homeShowsCategoriesFreeLessonsAndSignUpWithNoUpdateOffered() throws Exception {
+    public void homeShowsCategoriesFreeLessonsSignUpAndTheLaunchAdWithNoUpdateOffered() throws Exception {
         Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
         await(() -> count(main, R.id.sgv_fragment_home4_gridView) == 3 && count(main, R.id.sgv_fragment_home4_gridView1) == 3);
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_fragment_home4_sign_up).getVisibility());
         assertNull(UpdateManager.popupWindow);
+
+        // the launch ad (guide image 206) shows a second later; its picture opens its page
+        await(() -> field(main, XYMainToActivity.class, "guidePopup") != null
+                && ((PopupWindow) field(main, XYMainToActivity.class, "guidePopup")).isShowing());
+        PopupWindow ad = (PopupWindow) field(main, XYMainToActivity.class, "guidePopup");
+        ad.getContentView().findViewById(R.id.riv_popupwindow_activity_img).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BannerWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").startsWith("http"));
+        assertTrue(!ad.isShowing());
     }
 
     @Test

@@ -17,11 +17,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 import com.ixsarix.android.college.newykt.business.main.activity.GuideToActivity;
+import com.ixsarix.android.college.newykt.business.main.activity.MainToActivity;
 import com.ixsarix.android.college.utils.ElecApplication;
 import com.ixsarix.android.college.utils.SharedPrefsHelper;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,18 +77,11 @@ public class StartPathTest {
     /**
      * The splash under an unsigned build (Robolectric's package has no signatures): after its one
      * second it runs the signature check, which cannot read a certificate and throws, so the app
-     * closes instead of opening the guide or the main screen. Runs once MainToActivity is in the build.
+     * closes instead of opening the guide or the main screen.
      */
     @Test
     public void unsignedSplashFailsTheSignatureCheckAndOpensNothing() throws Exception {
-        Class<? extends Activity> splash;
-        try {
-            splash = Class.forName("com.ixsarix.android.college.newykt.business.main.activity.MainToActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            splash = null;
-        }
-        Assume.assumeNotNull(splash);
-        Activity activity = Robolectric.buildActivity(splash).setup().get();
+        Activity activity = Robolectric.buildActivity(MainToActivity.class).setup().get();
         RuntimeException failure = null;
         for (int i = 0; i < 500 && failure == null; i++) {
             try {

@@ -429,7 +429,7 @@ public class XYMainToActivity extends BaseToActivity implements View.OnClickList
                 // agentFlag stays 0 when head info came back without data.
                 agentFlag = headInfo.getIsAgent();
             }
-            guidePopup = new GuideImagePopupWindow(getApplicationContext(), guideImages.get(0), agentFlag);
+            guidePopup = new GuideImagePopupWindow(XYMainToActivity.this, guideImages.get(0), agentFlag);
             guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 public void onDismiss() {
                     // Undim only if the material and coupon popups are both gone.
