@@ -15,14 +15,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
 import com.ixsarix.android.college.newykt.business.enterprise.activity.PlanReportActivity;
+import com.ixsarix.android.college.newykt.business.exam.activity.SignUpInfo2Activity;
 import com.ixsarix.android.college.newykt.business.home.activity.BannerWebActivity;
 import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.CourseWareDetailActivity;
+import com.ixsarix.android.college.newykt.business.study.fragment.StudyHomeFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import server.StubServer;
@@ -99,6 +106,27 @@ public class StudyTabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));     // the detail loads 200 ms after the screen shows
         TextView name = detail.findViewById(R.id.tv_activity_courseware_detail_courseName);
         waitFor(() -> "低压电工作业理论".contentEquals(name.getText()));
+    }
+
+    /** Job 25 from the Study tab: a paid sign-up whose materials are not handed in asks for them, then opens the materials screen. */
+    @Test
+    public void aSignUpWithoutMaterialsAsksForThemThenOpensTheMaterialsScreen() throws Exception {
+        String userId = TestLogin.login(server, context(), "13911160006");
+        String testUserId = StudyData.paidSignUp(server, context()).substring(2);
+        server.store.users.get(userId).addProperty("ifVerified", 1);
+        Activity main = studyTab("低压电工作业（初训）");
+        clickNear(main, "低压电工作业（初训）", R.id.iv_item_study4_list_special_toStudy);
+        Fragment study = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StudyHomeFragment).findFirst().get();
+        Field field = StudyHomeFragment.class.getDeclaredField("materialsPopup");
+        field.setAccessible(true);
+        PopupWindow materials = (PopupWindow) field.get(study);
+        waitFor(materials::isShowing);
+        shadowOf(main).clearNextStartedActivities();
+        materials.getContentView().findViewById(R.id.tv_popupwindow_common_right).performClick();
+        Intent form = next(main);
+        assertEquals(SignUpInfo2Activity.class.getName(), form.getComponent().getClassName());
+        assertEquals(testUserId, form.getStringExtra("testUserId"));
     }
 
     @Test
