@@ -830,6 +830,20 @@ public final class OldRoutes implements Routes {
             r.add("detailList", o.get("electricians"));
             return raw(r);
         });
+        // product/struts/mapi/orderStateModify.do: the electrician sets the state of a work order
+        // (StartXuanJianActivity: 3, the whole line patrolled), which the order list then shows
+        router.on("orderStateModify.do", call -> {
+            if (store.userByPhone(call.get("loginName")) == null) {
+                return raw(fail("请先登录"));
+            }
+            for (JsonObject o : store.orders.values()) {
+                if ("work".equals(Store.str(o, "payType")) && Store.str(o, "orderNo").equals(call.get("orderNo", ""))) {
+                    o.addProperty("state", call.get("state", ""));
+                    return raw(ok());
+                }
+            }
+            return raw(fail("工单不存在"));
+        });
         router.on("orderPay.do", call -> {
             JsonObject o = workOrder(call);
             if (o == null) {

@@ -26,16 +26,13 @@ public class BaseFragmentActivity extends FragmentActivity {
      * @param current     the fragment shown now (null for none)
      * @param cls         the fragment to show
      * @param args        arguments for a new fragment, or null
-     * @param animation   a window-animation style for the switch, 0 for none
+     * @param type        the caller's type of the switch (XYMainFragmentActivity passes its testType); unused here
      */
-    public Fragment switchFragment(int containerId, Fragment current, Class<? extends Fragment> cls, Bundle args, int animation) {
+    public Fragment switchFragment(int containerId, Fragment current, Class<? extends Fragment> cls, Bundle args, int type) {
         FragmentManager manager = getSupportFragmentManager();
         String tag = cls.getName();
         Fragment target = manager.findFragmentByTag(tag);
         FragmentTransaction transaction = manager.beginTransaction();
-        if (animation != 0) {
-            transaction.setCustomAnimations(animation, 0);
-        }
         if (current != null && current != target) {
             transaction.hide(current);
         }

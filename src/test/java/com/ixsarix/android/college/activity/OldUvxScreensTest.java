@@ -1,9 +1,13 @@
 package com.ixsarix.android.college.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +71,14 @@ public class OldUvxScreensTest {
         screen.findViewById(R.id.tv_sure).performClick();
         screen.findViewById(R.id.tv_sure).performClick();
         assertTrue(OldScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+
+        GetMoneyActivity withdraw = OldScreens.start(GetMoneyActivity.class); // the account sheet stays closed until asked for
+        assertFalse(withdraw.findViewById(R.id.tv_sure).isShown());
+        ListView accounts = withdraw.findViewById(R.id.lv_bankList);
+        assertTrue(OldScreens.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1));
+        withdraw.findViewById(R.id.rl_bankInfo).performClick();
+        withdraw.findViewById(R.id.tv_sure).performClick();
+        assertTrue(withdraw.findViewById(R.id.ll_selectbank).isShown());
     }
 
     /** O5: the old exam list shows the user's mock-exam results. */
@@ -76,6 +88,13 @@ public class OldUvxScreensTest {
         XYExamList screen = OldScreens.start(XYExamList.class);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_to_refresh_msg_listview)).getRefreshableView();
         assertTrue(OldScreens.waitFor(() -> rows(list) == 1));
+
+        XYSearchExamList search = OldScreens.start(XYSearchExamList.class); // the list's search, then again with its history
+        ((EditText) search.findViewById(R.id.xy_search_editext)).setText("安全");
+        search.findViewById(R.id.honme_fangdajing).performClick();
+        GridView history = OldScreens.start(XYSearchExamList.class).findViewById(R.id.myGridview);
+        View kept = history.getAdapter().getView(0, null, history);
+        assertEquals("安全", ((TextView) kept.findViewById(R.id.tv_name)).getText().toString());
     }
 
     /** O7: the skills video list shows the chapters of the certificate's videos. */
