@@ -118,7 +118,7 @@ public final class StudyRoutes implements Routes {
         r.on("ykt-app/test/like", c -> {
             JsonObject likes = state(store, store.user(c)).getAsJsonObject("likes");
             String testId = c.get("testId", "");
-            if ("1".equals(c.get("operate"))) {
+            if ("0".equals(c.get("operate"))) {
                 likes.remove(testId);
             } else {
                 likes.addProperty(testId, c.get("type", "1"));

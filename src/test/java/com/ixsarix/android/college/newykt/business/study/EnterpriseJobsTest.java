@@ -22,6 +22,7 @@ import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.newykt.business.course.activity.AllCourseClassifyActivity;
 import com.ixsarix.android.college.newykt.business.enterprise.activity.BindPlanActivity;
 import com.ixsarix.android.college.newykt.business.enterprise.activity.EnterpriseTrainActivity;
 import com.ixsarix.android.college.newykt.business.enterprise.activity.PlanDetailActivity;
@@ -120,6 +121,11 @@ public class EnterpriseJobsTest {
         EnterpriseTrainActivity home = Robolectric.buildActivity(EnterpriseTrainActivity.class,
                 new Intent(context(), EnterpriseTrainActivity.class).putExtra("planType", 1)).setup().get();
         waitFor(home, () -> shows(home, "2026年安全生产月培训"));
+        // all courses of the company: its categories, the first one's courses as tags
+        waitFor(home, () -> home.findViewById(R.id.ll_activity_enterprise_train_all_course).isShown());
+        home.findViewById(R.id.ll_activity_enterprise_train_all_course).performClick();
+        AllCourseClassifyActivity all = Robolectric.buildActivity(AllCourseClassifyActivity.class, next(home)).setup().get();
+        waitFor(all, () -> shows(all, "低压电工作业") && shows(all, "低压电工作业（复审）"));
 
         // plan practice: the questions come into the local store, a wrong answer is kept there
         Intent practice = new Intent(context(), TestActivity.class).putExtra("planId", "P1").putExtra("objectId", "B-PLAN1")

@@ -88,6 +88,9 @@ public class ExamJobsTest {
         waitFor(bank, () -> shows(bank, "低压配电系统"));
         bank.findViewById(R.id.ll_activity_test2_collection).performClick();
         waitFor(() -> study(userId).getAsJsonObject("errors").size() == 1);
+        bank.findViewById(R.id.iv_like_layout).performClick();   // a plan question's like counts from the layout's 0
+        waitFor(() -> study(userId).getAsJsonObject("likes").size() == 1
+                && "1".equals(((TextView) bank.findViewById(R.id.tv_like_count)).getText().toString()));
 
         Intent book = new Intent(context(), WrongCollectionActivity.class).putExtra("planId", "P1").putExtra("objectId", "B-PLAN1");
         WrongCollectionActivity wrong = Robolectric.buildActivity(WrongCollectionActivity.class, book).setup().get();
