@@ -4,6 +4,7 @@ import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.t
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.text;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,6 +81,9 @@ public class MeTabJobsTest {
         waitFor("header", () -> main.findViewById(R.id.tv_fragment_user_center_name) != null
                 && text(main, R.id.tv_fragment_user_center_name).equals("\u5f20\u660e"));
         assertEquals("\u7535\u5de5\u5f20\u660e", text(main, R.id.tv_fragment_user_center_nickName));
+        waitFor("banner", () -> ((ImageView) main.findViewById(R.id.iv_fragment_user_center_banner)).getDrawable() != null);
+        main.findViewById(R.id.iv_fragment_user_center_banner).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("/media/activity/safety-month.html"));
 
         Activity nick = Robolectric.buildActivity(NickNameActivity.class,
                 new Intent().putExtra("nickName", "\u7535\u5de5\u5f20\u660e")).setup().get();
