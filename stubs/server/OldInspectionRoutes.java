@@ -2,9 +2,12 @@
  * Stand-in server (see StubServer): the old version's inspection backends (SERVER.md section 9,
  * "Old electrical-service backends"): WEB/mobile/INSPT/appCusEqments.aspx, whose operation the
  * GNID parameter chooses (EQ10 a distribution room; EQ20-EQ23 the device classes, fields, adding
- * a device and the device list of EquipmentManageApi), and product/struts/mapi/getTowerList.do.
+ * a device and the device list of EquipmentManageApi), and product/struts/mapi/getTowerList.do with
+ * the defects of a tower (initBugInfo.do the check items and their defect kinds, bugsInfo.do,
+ * bugInfo.do, modifyBug.do, delBug.do; QueXianMessageActivity and its adapter).
  * Replies as the old parsers read them: Results{result, remark} with table1/table2 rows, or
- * rs/msg. Seed data: seed/old_inspection.json; devices added by the app are kept per room.
+ * rs/msg. Seed data: seed/old_inspection.json; devices added by the app are kept per room, defects
+ * per tower of a line (contentId/towerId).
  */
 package server;
 
@@ -16,11 +19,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 public final class OldInspectionRoutes implements Routes {
     private JsonObject seed;
     /** SUB_ID -> devices of the room (seeded, then added by the app). */
     private final Map<String, List<JsonObject>> devices = new ConcurrentHashMap<>();
+    /** contentId/towerId -> the defects recorded on the tower. */
+    private final Map<String, List<JsonObject>> bugs = new ConcurrentHashMap<>();
+    private final AtomicLong bugIds = new AtomicLong();
 
     @Override
     public void register(Router router, Store store) {
@@ -61,6 +68,156 @@ public final class OldInspectionRoutes implements Routes {
             r.add("towerList", page);
             return raw(r);
         });
+        router.on("initBugInfo.do", call -> {
+            if (store.userByPhone(call.get("loginName")) == null) {
+                return raw(rs("0", "请先登录"));
+            }
+            JsonObject r = rs("1", "");
+            r.add("itemList", seed.getAsJsonArray("checkItems"));
+            return raw(r);
+        });
+        router.on("bugsInfo.do", call -> {
+            if (store.userByPhone(call.get("loginName")) == null) {
+                return raw(rs("0", "请先登录"));
+            }
+            List<JsonObject> all = bugsOf(call.get("contentId", ""), call.get("towerId", ""));
+            int size = call.getInt("pageSize", 10);
+            int index = call.getInt("pageIndex", 1);
+            JsonArray page = new JsonArray();
+            synchronized (all) {
+                for (int i = Math.max(0, (index - 1) * size); i < Math.min(all.size(), index * size); i++) {
+                    page.add(all.get(i));
+                }
+            }
+            JsonObject r = rs("1", "");
+            r.addProperty("totCount", String.valueOf(all.size()));
+            r.add("bugInfoList", page);
+            return raw(r);
+        });
+        router.on("bugInfo.do", call -> {
+            JsonObject bug = store.userByPhone(call.get("loginName")) == null ? null : bug(call.get("bugInfoId", ""));
+            if (bug == null) {
+                return raw(rs("0", "缺陷不存在"));
+            }
+            JsonObject r = rs("1", "");
+            r.add("bug", bug);
+            return raw(r);
+        });
+        router.on("modifyBug.do", call -> modifyBug(store, call));
+        router.on("delBug.do", call -> {
+            if (store.userByPhone(call.get("loginName")) == null) {
+                return raw(rs("0", "请先登录"));
+            }
+            JsonObject bug = bug(call.get("bugInfoId", ""));
+            if (bug == null) {
+                return raw(rs("2", "缺陷不存在"));
+            }
+            for (List<JsonObject> tower : bugs.values()) {
+                synchronized (tower) {
+                    tower.remove(bug);
+                }
+            }
+            return raw(rs("1", "删除成功"));
+        });
+    }
+
+    /** modifyBug.do: a new defect of the tower (no bugInfo.bugInfoId) or changes to one recorded. */
+    private Router.Raw modifyBug(Store store, Call call) {
+        if (store.userByPhone(call.get("loginName")) == null) {
+            return raw(rs("0", "请先登录"));
+        }
+        String itemId = call.get("bugInfo.itemId", "");
+        String bugId = call.get("bugInfo.bugId", "");
+        JsonObject item = null;
+        JsonObject kind = null;
+        for (JsonElement e : seed.getAsJsonArray("checkItems")) {
+            if (itemId.equals(Store.str(e.getAsJsonObject(), "itemId"))) {
+                item = e.getAsJsonObject();
+                for (JsonElement k : item.getAsJsonArray("bugs")) {
+                    if (bugId.equals(Store.str(k.getAsJsonObject(), "bugId"))) {
+                        kind = k.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        if (kind == null) {
+            return raw(rs("0", "请选择检查项目和缺陷"));
+        }
+        String id = call.get("bugInfo.bugInfoId", "");
+        JsonObject bug;
+        if (id.isEmpty()) {
+            String towerId = call.get("towerId", "");
+            JsonObject tower = null;
+            for (JsonElement e : seed.getAsJsonArray("towers")) {
+                if (towerId.equals(Store.str(e.getAsJsonObject(), "towerId"))) {
+                    tower = e.getAsJsonObject();
+                }
+            }
+            if (tower == null) {
+                return raw(rs("0", "杆塔不存在"));
+            }
+            bug = new JsonObject();
+            bug.addProperty("bugInfoId", bugIds.incrementAndGet());
+            bug.addProperty("lineName", Store.str(tower, "lineName"));
+            bug.addProperty("lineIds", Store.str(tower, "lineIds"));
+            bug.addProperty("elecId", call.get("elecId", ""));
+            bug.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            List<JsonObject> mine = bugsOf(call.get("contentId", ""), towerId);
+            synchronized (mine) {
+                mine.add(bug);
+            }
+        } else {
+            bug = bug(id);
+            if (bug == null) {
+                return raw(rs("0", "缺陷不存在"));
+            }
+        }
+        bug.addProperty("itemId", Long.parseLong(itemId));
+        bug.addProperty("itemName", Store.str(item, "itemName"));
+        bug.addProperty("bugId", Long.parseLong(bugId));
+        bug.addProperty("bugName", Store.str(kind, "bugName"));
+        for (String key : new String[] {"lineId", "position", "direction"}) {
+            String v = call.get("bugInfo." + key, "");
+            if (!v.isEmpty()) {
+                bug.addProperty(key, Long.parseLong(v));
+            }
+        }
+        String remark = call.get("bugInfo.remark", "");
+        try {
+            // the app URL-encodes the remark itself before the form encodes it again
+            remark = java.net.URLDecoder.decode(remark, "UTF-8");
+        } catch (Exception e) {
+            // kept as sent
+        }
+        bug.addProperty("remark", remark);
+        JsonObject r = rs("1", "保存成功");
+        r.addProperty("bugInfoId", Store.str(bug, "bugInfoId"));
+        return raw(r);
+    }
+
+    private List<JsonObject> bugsOf(String contentId, String towerId) {
+        return Store.listOf(bugs, contentId + "/" + towerId);
+    }
+
+    private JsonObject bug(String bugInfoId) {
+        for (List<JsonObject> tower : bugs.values()) {
+            synchronized (tower) {
+                for (JsonObject b : tower) {
+                    if (bugInfoId.equals(Store.str(b, "bugInfoId"))) {
+                        return b;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The rs/msg envelope of product/struts/mapi. */
+    private static JsonObject rs(String rs, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("rs", rs);
+        r.addProperty("msg", msg);
+        return r;
     }
 
     /** EQ10: the room QTSUBID of the company QTCP. */

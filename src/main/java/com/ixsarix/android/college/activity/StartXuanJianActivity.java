@@ -286,7 +286,7 @@ public class StartXuanJianActivity extends Activity implements OnClickListener,O
 		try {
 			Map<String, Object> rsMap = TransElecApi.getTowersList(user, projectNo, orderNo, pageSize, currentPage);
 			towerInfoList = (List<Tower>) rsMap.get("towerList");
-			result = Integer.valueOf(rsMap.get("").toString());
+			result = Integer.valueOf(rsMap.get("rs").toString());
 			remark = (String) rsMap.get("msg");
 			totalCnt = Integer.parseInt(rsMap.get("totalCnt").toString());
 		} catch (HttpHostConnectException ee) {

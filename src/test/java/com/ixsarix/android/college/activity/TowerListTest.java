@@ -4,23 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.domain.BugInfo;
+import com.ixsarix.android.college.domain.LoginInfo;
+import com.ixsarix.android.college.netapi.TransElecApi;
+import com.ixsarix.android.college.utils.AppCache;
 import com.ixsarix.android.college.widget.PullDownListView;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** O13: the towers of a line-patrol order, and the whole line of an order patrolled. */
+/** O13: the towers of a line-patrol order, a tower's defects, and the whole line of an order patrolled. */
 @RunWith(RobolectricTestRunner.class)
 public class TowerListTest {
     private static StubServer server;
@@ -58,5 +70,46 @@ public class TowerListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnleft).performClick();
         assertTrue(OldScreens.waitFor(screen::isFinishing));
         assertEquals(202, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aTowersDefectsAreRecordedAndRemoved() throws Exception {
+        OldScreens.loginAsSeedUser();
+        Intent start = new Intent(OldScreens.context(), StartXuanJianActivity.class)
+                .putExtra("productNo", "P1").putExtra("orderNo", "GD202612010001");
+        StartXuanJianActivity towers = OldScreens.start(StartXuanJianActivity.class, start);
+        ListView list = ((PullDownListView) towers.findViewById(R.id.tower_list)).mListView;
+        assertTrue(OldScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.findViewById(R.id.btn_exit).performClick();
+        Intent opened = shadowOf(towers).getNextStartedActivity();
+        assertEquals(QueXianMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra("towerId"));
+
+        QueXianMessageActivity screen = OldScreens.start(QueXianMessageActivity.class, opened);
+        assertTrue(OldScreens.waitFor(() -> screen.adapter != null && screen.getItemList() != null));
+        assertEquals("杆塔本体", screen.getItemList().get(0).getItemName());
+        assertEquals(0, screen.adapter.getCount());
+
+        // The add/edit screen (started for request 56, answering 57) is not in the program; its save is
+        // the app's own call, then the list reloads as the screen does when it returns.
+        BugInfo bug = new BugInfo();
+        bug.setItemId(Long.valueOf(screen.getItemList().get(0).getItemId()));
+        bug.setBugId(12L);
+        bug.setRemark("横担螺栓松动");
+        LoginInfo user = (LoginInfo) AppCache.get("LOGININFO_OBJ", screen);
+        assertEquals("1", TransElecApi.addOrModifyBugInfo(user, bug, "1", opened.getStringExtra("contentId"), null, null)
+                .get("result"));
+        screen.onActivityResult(56, 57, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        ListView bugs = ((PullDownListView) screen.findViewById(R.id.bugInfo_list)).mListView;
+        assertEquals(1, screen.adapter.getCount());
+        View bugRow = screen.adapter.getView(0, null, bugs);
+        assertEquals("缺陷名称：螺栓松动", ((TextView) bugRow.findViewById(R.id.tv_bugName)).getText().toString());
+
+        bugRow.findViewById(R.id.ll_delete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(OldScreens.waitFor(() -> screen.adapter.getCount() == 0));
     }
 }
