@@ -58,6 +58,14 @@ public class EdgApi {
 		return map;
 	}
 
+	/** rs 500 and an empty msg: the reply could not be read. */
+	private static Map<String, Object> unreadable() {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("rs", 500);
+		map.put("msg", "");
+		return map;
+	}
+
 	/** result and remark as strings; a reply in the rs/msg form gives the same values. */
 	private static Map<String, String> resultRemark(JSONObject json) {
 		Map<String, String> map = new HashMap<String, String>();
@@ -348,10 +356,7 @@ public class EdgApi {
 			return rsMsg(parse(response));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("rs", 500);
-			map.put("msg", "");
-			return map;
+			return unreadable();
 		}
 	}
 
@@ -370,10 +375,7 @@ public class EdgApi {
 			return map;
 		} catch (Exception e) {
 			e.printStackTrace();
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("rs", 500);
-			map.put("msg", "");
-			return map;
+			return unreadable();
 		}
 	}
 
@@ -403,10 +405,7 @@ public class EdgApi {
 			return map;
 		} catch (Exception e) {
 			e.printStackTrace();
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("rs", 500);
-			map.put("msg", "");
-			return map;
+			return unreadable();
 		}
 	}
 
