@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.time.Duration;
 
 import server.StubServer;
 
@@ -63,10 +64,14 @@ public class RunApp {
             String stopped = null;
             try {
                 controller.setup();
-                long until = System.currentTimeMillis() + Long.getLong("waitMs", 3000L);
-                while (System.currentTimeMillis() < until) {
-                    shadowOf(Looper.getMainLooper()).idle();
+                long last = System.currentTimeMillis();
+                long until = last + Long.getLong("waitMs", 3000L);
+                while (last < until) {
                     Thread.sleep(20);
+                    long now = System.currentTimeMillis();
+                    // the main looper's clock moves on with the time that passed, so delayed posts run
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+                    last = now;
                 }
             } catch (RuntimeException e) {
                 // the program stopped (an unsigned build fails the splash's signature check)
