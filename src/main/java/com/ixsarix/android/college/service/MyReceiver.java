@@ -143,7 +143,7 @@ public class MyReceiver extends BroadcastReceiver {
 		intent.putExtra("cn.jpush.android.EXTRA",bundle.getString("cn.jpush.android.EXTRA"));
 		// Limits delivery of the tap broadcast to this app's own receivers.
 		intent.setPackage(context.getPackageName());
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,id,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,id,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = pendingIntent;
 		manager.notify(id, notification);             // 显示样式（第一个参数：创建id；第二个参数，创建通知）
 	}

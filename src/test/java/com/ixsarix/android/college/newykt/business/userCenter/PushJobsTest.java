@@ -1,6 +1,7 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,6 +34,7 @@ public class PushJobsTest {
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("\u8003\u8bd5\u901a\u77e5", shadowOf(n).getContentTitle().toString());
 
+        assertTrue(shadowOf(n.contentIntent).isImmutable()); // required from Android 12 (targetSdk 34)
         Intent opened = shadowOf(n.contentIntent).getSavedIntent();
         new MyReceiver().onReceive(app, opened);
         Intent page = shadowOf(app).getNextStartedActivity();
