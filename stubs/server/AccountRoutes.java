@@ -6,7 +6,8 @@
  * code stands for the openId "wx_" + code; an openId no user has bound answers 3000 with it), SMS
  * codes (random, printed on the console), password reset, profile changes, phone change and
  * account cancellation. User fields: userId, phone, name, nickName, cardNum, ifVerified, gender,
- * headFileId, openId, password, payPassword, isAgent, invitationCode, modifyPassword.
+ * headFileId, openId, password, payPassword, isAgent, invitationCode, modifyPassword, ifCertificate,
+ * ifWorkType, resume (the résumé choice), messages ([{messageId, title, read}]).
  */
 package server;
 
@@ -218,15 +219,22 @@ public final class AccountRoutes implements Routes {
         });
 
         // messages and resume
+        // the user's messages (seeded under "messages", each with read 0/1)
         router.on("general/push/getReadPushInfoByUserId", call -> {
+            int read = 0;
+            JsonArray messages = arr(byIdOrToken(store, call, call.get("userId")), "messages");
+            for (JsonElement m : messages) {
+                read += num(m.getAsJsonObject(), "read") == 1 ? 1 : 0;
+            }
             Map<String, Object> r = new LinkedHashMap<>();
-            r.put("readNum", 0);
-            r.put("unReadNum", 0);
+            r.put("readNum", read);
+            r.put("unReadNum", messages.size() - read);
             return r;
         });
+        // 1 once the user has made a choice (switchMyResume, either flag): the prompt is not shown again
         router.on("elec/resume/checkMyResume", call -> {
             JsonObject u = store.user(call);
-            return "1".equals(Store.str(u, "resume")) ? 1 : 0;
+            return Store.str(u, "resume") != null ? 1 : 0;
         });
         router.on("elec/resume/switchMyResume", call -> {
             JsonObject u = store.user(call);

@@ -1,9 +1,12 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +18,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.Touch;
+import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.BindAlipayActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
 import app.finance.FinanceApiFactory;
 import server.Store;
+import server.StubServer;
 
 /** Waiting for the stand-in server's replies and reading what the screens show, for the account tests. */
 public final class AccountUi {
@@ -78,12 +87,59 @@ public final class AccountUi {
         }
     }
 
-    /** The row at the adapter position of a list, laid out first. */
+    /** The row at the adapter position of a list, once the list has laid it out. */
     public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Logs the phone in, starts the main screen and touches its Me tab; returns the main screen once the header shows. */
+    public static Activity meTab(StubServer server, String phone) {
+        TestLogin.login(server, RuntimeEnvironment.getApplication(), phone);
+        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+        Touch.tap(main.findViewById(R.id.tab3));
+        waitFor("header", () -> main.findViewById(R.id.tv_fragment_user_center_name) != null
+                && !text(main, R.id.tv_fragment_user_center_name).isEmpty());
+        return main;
+    }
+
+    /** Touches the view, then starts the screen the touch asked for (checked to be of the class), as the system would. */
+    public static <T extends Activity> T open(Activity from, View tapped, Class<T> screen) {
+        Touch.tap(tapped);
+        return started(from, screen);
+    }
+
+    /** Starts the next screen the activity asked for, once it has asked, checked to be of the class. */
+    public static <T extends Activity> T started(Activity from, Class<T> screen) {
+        waitFor(screen.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, i).setup().get();
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it. */
+    public static void back(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Touches the first view under the root that shows exactly the text (a dialog's or popup's button). */
+    public static void tapText(View root, String label) {
+        View v = withText(root, label);
+        assertNotNull("no view shows " + label, v);
+        Touch.tap(v);
+    }
+
+    private static View withText(View v, String label) {
+        if (v instanceof TextView && v.isShown() && label.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A field of a screen that no view shows (a popup, an id kept between calls). */
@@ -113,7 +169,7 @@ public final class AccountUi {
         type(bind, R.id.et_activity_bind_alipay_account2, account);
         type(bind, R.id.et_activity_bind_alipay_name, name);
         store.smsCodes.remove(phone); // the login's code is not the one this screen asks for
-        bind.findViewById(R.id.tv_activity_bind_alipay_getCode).performClick();
+        Touch.tap(bind.findViewById(R.id.tv_activity_bind_alipay_getCode));
         waitFor("SMS code", () -> store.smsCodes.containsKey(phone));
         return store.smsCodes.get(phone);
     }

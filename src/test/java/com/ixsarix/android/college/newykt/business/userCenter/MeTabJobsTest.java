@@ -1,9 +1,17 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
-import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.back;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.field;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.meTab;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.open;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.started;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.tapText;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.text;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.type;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,24 +21,33 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.activity.ComplaintActivity;
 import com.ixsarix.android.college.activity.ContactUsActivity;
-import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
-import com.ixsarix.android.college.newykt.business.login.activity.LoginToActivity;
+import com.ixsarix.android.college.activity.XYRedPackageList;
 import com.ixsarix.android.college.newykt.business.common.activity.AuthenActivity;
+import com.ixsarix.android.college.newykt.business.common.activity.ImagePhotoViewAcitivity;
+import com.ixsarix.android.college.newykt.business.home.activity.BannerWebActivity;
+import com.ixsarix.android.college.newykt.business.home.activity.MessageListActivity;
+import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
+import com.ixsarix.android.college.newykt.business.login.activity.AgreementActivity;
+import com.ixsarix.android.college.newykt.business.login.activity.LoginToActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.AuthenticationActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.CCGiftVoucherActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.CouponListActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.NickNameActivity;
+import com.ixsarix.android.college.newykt.business.userCenter.activity.RecruitActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.SettingActivity;
+import com.ixsarix.android.college.newykt.business.userCenter.fragment.UserCenterFragment;
 import com.ixsarix.android.college.utils.SharedPrefsHelper;
 
 import org.junit.BeforeClass;
@@ -42,7 +59,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** Jobs F41 (profile header), F48 (coupons, gift vouchers), F55 (nickname), F57 (contact us) and A10 (log out) from the Me tab. */
+/**
+ * From the main screen's Me tab: jobs F41 (profile header, unread dot, banner, résumé prompt), F42
+ * (messages), F48 (coupons, gift vouchers, red packets), F55 (nickname, agreements), A10 (log
+ * out), F57 (contact us) and F58 (skill certification).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobsTest {
     private static StubServer server;
@@ -52,102 +73,140 @@ public class MeTabJobsTest {
         server = StubServer.start();
     }
 
-
     private static int rows(Activity a, int id) {
         // XRecyclerView wraps the screen's adapter with its refresh header and loading footer
         RecyclerView.Adapter<?> ad = ((RecyclerView) a.findViewById(id)).getAdapter();
         return ad == null ? 0 : ad.getItemCount() - 2;
     }
 
+    private static PopupWindow resumePrompt(Activity main) {
+        Fragment me = FragmentManager.findFragment(main.findViewById(R.id.rl_fragment_user_center_message));
+        return (PopupWindow) field(me, UserCenterFragment.class, "declarationPopup");
+    }
+
     @Test
     public void loggedOutTheMeTabOffersLoginAndRefusesTheWallet() {
         TestLogin.logout(RuntimeEnvironment.getApplication());
         Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
-        main.findViewById(R.id.tab3).performClick();
+        Touch.tap(main.findViewById(R.id.tab3));
         waitFor("Me tab", () -> main.findViewById(R.id.tv_fragment_user_center_login) != null);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_fragment_user_center_login).getVisibility());
-        main.findViewById(R.id.tv_fragment_user_center_wallet).performClick();
+        Touch.tap(main.findViewById(R.id.tv_fragment_user_center_wallet));
         waitFor("login asked", () -> toast().contains("\u767b\u5f55"));
-        main.findViewById(R.id.tv_fragment_user_center_login).performClick();
-        assertEquals(LoginToActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // a logged-out start opens the login screen by itself (getMyHeadInfo answers 401)
+        }
+        open(main, main.findViewById(R.id.tv_fragment_user_center_login), LoginToActivity.class);
+        assertTrue(main.isFinishing());
     }
 
     @Test
-    public void theProfileHeaderNicknameAndLoggingOut() {
-        SharedPrefsHelper prefs = TestLogin.prefs(RuntimeEnvironment.getApplication());
-        TestLogin.login(server, RuntimeEnvironment.getApplication(), "13800000001");
-        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
-        main.findViewById(R.id.tab3).performClick();
-        waitFor("header", () -> main.findViewById(R.id.tv_fragment_user_center_name) != null
-                && text(main, R.id.tv_fragment_user_center_name).equals("\u5f20\u660e"));
+    public void theHeaderShowsTheUnreadDotTheBannerAndAsksOnceForTheResume() {
+        Activity main = meTab(server, "13800000001");
         assertEquals("\u7535\u5de5\u5f20\u660e", text(main, R.id.tv_fragment_user_center_nickName));
+        waitFor("unread dot", () -> main.findViewById(R.id.iv_fragment_user_center_point).getVisibility() == View.VISIBLE);
+        PopupWindow prompt = resumePrompt(main);
+        waitFor("resume prompt", prompt::isShowing);
+        Activity recruit = open(main, prompt.getContentView().findViewById(R.id.tv_popupwindow_common_tip_right), RecruitActivity.class);
+        assertEquals(1, recruit.getIntent().getIntExtra("resume", 0));
+        prompt.dismiss();
+
         waitFor("banner", () -> ((ImageView) main.findViewById(R.id.iv_fragment_user_center_banner)).getDrawable() != null);
-        main.findViewById(R.id.iv_fragment_user_center_banner).performClick();
-        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("/media/activity/safety-month.html"));
+        Activity page = open(main, main.findViewById(R.id.iv_fragment_user_center_banner), BannerWebActivity.class);
+        assertTrue(page.getIntent().getStringExtra("url").endsWith("/media/activity/safety-month.html"));
+        open(main, main.findViewById(R.id.rl_fragment_user_center_message), MessageListActivity.class);
+        open(main, main.findViewById(R.id.iv_fragment_user_center_head), ImagePhotoViewAcitivity.class);
 
-        Activity nick = Robolectric.buildActivity(NickNameActivity.class,
-                new Intent().putExtra("nickName", "\u7535\u5de5\u5f20\u660e")).setup().get();
-        ((EditText) nick.findViewById(R.id.et_activity_nick_name_nick)).setText("");
-        nick.findViewById(R.id.tv_activity_nick_name_save).performClick();
-        waitFor("empty refused", () -> toast().contains("\u6635\u79f0"));
-        ((EditText) nick.findViewById(R.id.et_activity_nick_name_nick)).setText("\u8001\u5f20");
-        nick.findViewById(R.id.tv_activity_nick_name_save).performClick();
+        // the one unread message read: no dot; the choice made: no prompt on the next visit
+        server.store.userByPhone("13800000001").getAsJsonArray("messages").get(0).getAsJsonObject().addProperty("read", 1);
+        Activity again = meTab(server, "13800000001");
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.iv_fragment_user_center_point).getVisibility());
+        assertFalse(resumePrompt(again).isShowing());
+    }
+
+    @Test
+    public void theNicknameAndAgreementsInSettingsThenLoggingOut() {
+        Activity main = meTab(server, "13800000002");
+        resumePrompt(main).dismiss();
+        Activity settings = open(main, main.findViewById(R.id.iv_fragment_user_center_setting), SettingActivity.class);
+        assertEquals(11, open(settings, settings.findViewById(R.id.ll_activity_setting_user_agreement), AgreementActivity.class)
+                .getIntent().getIntExtra("agreementType", 0));
+        assertEquals(18, open(settings, settings.findViewById(R.id.ll_activity_setting_safe_agreement), AgreementActivity.class)
+                .getIntent().getIntExtra("agreementType", 0));
+
+        Activity nick = open(settings, settings.findViewById(R.id.ll_activity_setting_nickName), NickNameActivity.class);
+        assertEquals("\u674e\u5f3a", text(nick, R.id.et_activity_nick_name_nick));
+        type(nick, R.id.et_activity_nick_name_nick, " ");
+        Touch.tap(nick.findViewById(R.id.tv_activity_nick_name_save));
+        waitFor("empty refused", () -> toast().equals("\u6635\u79f0\u4e0d\u80fd\u4e3a\u7a7a"));
+        type(nick, R.id.et_activity_nick_name_nick, "\u7535\u5de5\u674e\u5f3a\u4e00\u4e8c\u4e09\u56db\u4e94\u516d\u4e03\u516b\u4e5d\u5341\u7532\u4e59\u4e19\u4e01\u620a\u5df1\u5e9a");
+        Touch.tap(nick.findViewById(R.id.tv_activity_nick_name_save));
+        waitFor("21 characters refused", () -> toast().contains("20"));
+        type(nick, R.id.et_activity_nick_name_nick, " \u8001\u674e ");
+        Touch.tap(nick.findViewById(R.id.tv_activity_nick_name_save));
         waitFor("saved", nick::isFinishing);
-        assertEquals("\u8001\u5f20", server.store.userByPhone("13800000001").get("nickName").getAsString());
+        assertEquals("\u8001\u674e", server.store.userByPhone("13800000002").get("nickName").getAsString());
+        back(settings, nick);
+        assertEquals("\u8001\u674e", text(settings, R.id.tv_activity_setting_nickName));
 
-        main.findViewById(R.id.iv_fragment_user_center_setting).performClick();
-        Intent settings = shadowOf(main).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
-        shadowOf(main).receiveResult(settings, 1002, null); // SettingActivity's "log out" answer
+        Touch.tap(settings.findViewById(R.id.tv_activity_setting_exit));
+        PopupWindow confirm = (PopupWindow) field(settings, SettingActivity.class, "logoutPopup");
+        assertTrue(confirm.isShowing());
+        tapText(confirm.getContentView(), "\u4efb\u6027\u9000\u51fa");
+        assertTrue(settings.isFinishing());
+        back(main, settings);
+        SharedPrefsHelper prefs = TestLogin.prefs(RuntimeEnvironment.getApplication());
         assertEquals("", prefs.getString("token"));
         assertEquals("", prefs.getString("elecId"));
-        assertEquals(LoginToActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, LoginToActivity.class);
     }
 
     @Test
-    public void couponsByStateAndGiftVouchers() {
-        TestLogin.login(server, RuntimeEnvironment.getApplication(), "13800000001");
-        Activity coupons = Robolectric.buildActivity(CouponListActivity.class).setup().get();
+    public void couponsGiftVouchersAndRedPacketsFromTheirEntries() {
+        Activity main = meTab(server, "13800000001");
+        resumePrompt(main).dismiss();
+        Activity coupons = open(main, main.findViewById(R.id.tv_fragment_user_center_coupon), CouponListActivity.class);
         waitFor("unused coupons", () -> coupons.findViewById(R.id.xrv_fragment_coupon_list_xRecyclerView) != null
                 && rows(coupons, R.id.xrv_fragment_coupon_list_xRecyclerView) == 1);
-        Activity vouchers = Robolectric.buildActivity(CCGiftVoucherActivity.class).setup().get();
+        Activity vouchers = open(main, main.findViewById(R.id.ll_fragment_user_center_gift_voucher), CCGiftVoucherActivity.class);
         waitFor("gift vouchers", () -> rows(vouchers, R.id.xrv_activity_gift_voucher_recyclerView) == 2);
+        Activity packets = open(main, main.findViewById(R.id.ll_fragment_user_center_winner), XYRedPackageList.class);
+        waitFor("red packets", () -> rows(packets, R.id.xrv_activity_xy_red_package_list_recyclerView) == 2);
     }
 
     @Test
     public void skillCertificationShowsTheStateAndLeadsAnUnverifiedUserToRealName() {
-        TestLogin.login(server, RuntimeEnvironment.getApplication(), "13800000002");
-        Activity a = Robolectric.buildActivity(AuthenticationActivity.class, new Intent().putExtra("auth", 1)).setup().get();
+        Activity main = meTab(server, "13800000002");
+        Activity a = open(main, main.findViewById(R.id.ll_fragment_user_center_skill), AuthenticationActivity.class);
         waitFor("state", () -> !text(a, R.id.tv_activity_authentication_real).isEmpty());
         assertEquals("\u672a\u8ba4\u8bc1", text(a, R.id.tv_activity_authentication_real));
-        a.findViewById(R.id.tv_activity_authentication_go).performClick();
-        assertEquals(AuthenActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("\u672a\u6301\u8bc1", text(a, R.id.tv_activity_authentication_certificate));
+        open(a, a.findViewById(R.id.tv_activity_authentication_go), AuthenActivity.class);
+
+        Activity holder = meTab(server, "13800000001");
+        Activity b = open(holder, holder.findViewById(R.id.ll_fragment_user_center_skill), AuthenticationActivity.class);
+        waitFor("state", () -> !text(b, R.id.tv_activity_authentication_real).isEmpty());
+        assertEquals("\u5df2\u6301\u8bc1", text(b, R.id.tv_activity_authentication_certificate));
+        assertEquals("\u5df2\u8ba4\u8bc1", text(b, R.id.tv_activity_authentication_work_type));
+        assertFalse(b.findViewById(R.id.tv_activity_authentication_go).isShown());
     }
 
     @Test
     public void contactUsWithoutLoginShowsTheServiceAndComplaintContacts() {
         TestLogin.logout(RuntimeEnvironment.getApplication());
         Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
-        main.findViewById(R.id.tab3).performClick();
+        Touch.tap(main.findViewById(R.id.tab3));
         waitFor("Me tab", () -> main.findViewById(R.id.ll_fragment_user_center_us) != null);
-        main.findViewById(R.id.ll_fragment_user_center_us).performClick();
-        Intent start = shadowOf(main).getNextStartedActivity();
-        assertEquals(ContactUsActivity.class.getName(), start.getComponent().getClassName());
-
-        Activity us = Robolectric.buildActivity(ContactUsActivity.class, start).setup().get();
+        Activity us = open(main, main.findViewById(R.id.ll_fragment_user_center_us), ContactUsActivity.class);
         waitFor("service phone", () -> text(us, R.id.tv_activity_contact_us_tel).equals("400-000-0000"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        us.findViewById(R.id.tv_activity_contact_us_tel).performClick();
+        Touch.tap(us.findViewById(R.id.tv_activity_contact_us_tel));
         Intent call = shadowOf(us).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-000-0000", call.getDataString());
 
-        us.findViewById(R.id.ll_activity_contact_us_complaint).performClick();
-        Intent complaintIntent = shadowOf(us).getNextStartedActivity();
-        assertEquals(ComplaintActivity.class.getName(), complaintIntent.getComponent().getClassName());
-        Activity complaint = Robolectric.buildActivity(ComplaintActivity.class, complaintIntent).setup().get();
+        Activity complaint = open(us, us.findViewById(R.id.ll_activity_contact_us_complaint), ComplaintActivity.class);
         waitFor("complaint contacts", () -> text(complaint, R.id.tv_activity_complaint_complainPhone).equals("400-000-0001"));
-        complaint.findViewById(R.id.ll_activity_complaint_complainMail).performClick();
+        Touch.tap(complaint.findViewById(R.id.ll_activity_complaint_complainMail));
         ClipboardManager clip = (ClipboardManager) complaint.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("service@college.example", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
