@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.ixsarix.android.college.newykt.business.userCenter.activity.BindAlipa
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -127,6 +129,22 @@ public final class AccountUi {
         View v = withText(root, label);
         assertNotNull("no view shows " + label, v);
         Touch.tap(v);
+    }
+
+    /** Touches the view of a shown dialog that shows exactly the text, once a dialog shows it. */
+    public static void tapDialog(String label) {
+        waitFor("a dialog showing " + label, () -> inDialog(label) != null);
+        Touch.tap(inDialog(label));
+    }
+
+    private static View inDialog(String label) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? withText(d.getWindow().getDecorView(), label) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 
     private static View withText(View v, String label) {
