@@ -24,7 +24,8 @@ import java.util.ArrayList;
 
 /**
  * A row of text tabs over a ViewPager, the selected one in the accent colour with an underline.
- * setViewPager/setViewPager2 give the pager a fragment adapter for the given fragments and titles;
+ * setViewPager/setViewPager2 give the pager a fragment adapter for the given fragments and titles,
+ * which tells each page through setUserVisibleHint when it is shown (the pages reload from it);
  * a tap on a tab shows its page, paging moves the selection.
  */
 public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
@@ -62,7 +63,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
 
     /** As setViewPager, with the given fragment manager (a fragment's child manager, for pages inside a fragment). */
     public void setViewPager2(ViewPager vp, String[] titles, Context context, final ArrayList<Fragment> fragments, FragmentManager manager) {
-        vp.setAdapter(new FragmentPagerAdapter(manager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        vp.setAdapter(new FragmentPagerAdapter(manager, FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @NonNull
             @Override
             public Fragment getItem(int position) {
