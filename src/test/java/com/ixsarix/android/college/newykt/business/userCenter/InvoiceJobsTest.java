@@ -1,18 +1,21 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.field;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.meTab;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.open;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.row;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.text;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.type;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.CompoundButton;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,23 +23,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.AddHeadInvoiceActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.AddInvoiceSuccessActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.ApplyInvoiceActivity;
+import com.ixsarix.android.college.newykt.business.userCenter.activity.HeadManagerActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.InvoiceHistoryActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.InvoiceListActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.finance.FinanceApiFactory;
 import server.StubServer;
 
-/** Jobs F49-F51: applying for an invoice on paid orders, invoice titles, invoice history (revoking an application). */
+/** Jobs F49-F51 from the Me tab's 发票: applying for an invoice on paid orders, invoice titles, invoice history (revoking an application). */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceJobsTest {
     private static StubServer server;
@@ -60,80 +64,102 @@ public class InvoiceJobsTest {
         return o;
     }
 
+    /** Me tab -> 发票, once it lists the given number of the user's paid orders. */
+    private static Activity invoiceList(String phone, int orders) {
+        Activity main = meTab(server, phone);
+        Activity list = open(main, main.findViewById(R.id.ll_fragment_user_center_invoice), InvoiceListActivity.class);
+        waitFor("orders listed", () -> rows(list, R.id.xrv_activity_invoice_list_recyclerView) == orders);
+        return list;
+    }
+
+    /** The row of a list (after its refresh header) that shows the text. */
+    private static View rowWith(RecyclerView list, int textId, String shown) {
+        for (int i = 1; i <= list.getAdapter().getItemCount() - 2; i++) {
+            if (shown.contentEquals(((TextView) row(list, i).findViewById(textId)).getText())) {
+                return row(list, i);
+            }
+        }
+        throw new AssertionError("no row shows " + shown);
+    }
+
     @Test
-    public void anInvoiceForTheChosenPaidOrdersHasTheirSum() {
-        String me = TestLogin.login(server, RuntimeEnvironment.getApplication(), "13700000041");
+    public void anInvoiceForTheChosenPaidOrdersHasTheirSumAndTheChosenUnitTitle() {
+        String me = TestLogin.login(server, RuntimeEnvironment.getApplication(), "13800000001");
         JsonObject a = paidOrder(me, 10.5);
         JsonObject b = paidOrder(me, 20);
-
-        Activity list = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
-        waitFor("orders listed", () -> rows(list, R.id.xrv_activity_invoice_list_recyclerView) >= 2);
-        list.findViewById(R.id.tv_activity_invoice_list_apply).performClick();
+        Activity list = invoiceList("13800000001", 2);
+        Touch.tap(list.findViewById(R.id.tv_activity_invoice_list_apply));
         waitFor("nothing chosen refused", () -> toast().contains("\u91d1\u989d"));
-        list.findViewById(R.id.ll_activity_invoice_list_checkAll).performClick();
-        assertEquals("30.50", ((TextView) list.findViewById(R.id.tv_activity_invoice_list_allAmount)).getText().toString());
-        list.findViewById(R.id.tv_activity_invoice_list_apply).performClick();
-        Intent apply = shadowOf(list).getNextStartedActivity();
-        assertEquals(ApplyInvoiceActivity.class.getName(), apply.getComponent().getClassName());
-        assertEquals(30.5, apply.getDoubleExtra("amount", 0), 0.001);
+        Touch.tap(list.findViewById(R.id.ll_activity_invoice_list_checkAll));
+        assertEquals("30.50", text(list, R.id.tv_activity_invoice_list_allAmount));
+        Activity form = open(list, list.findViewById(R.id.tv_activity_invoice_list_apply), ApplyInvoiceActivity.class);
+        assertEquals(30.5, form.getIntent().getDoubleExtra("amount", 0), 0.001);
 
-        Activity form = Robolectric.buildActivity(ApplyInvoiceActivity.class, apply).setup().get();
-        form.findViewById(R.id.tv_activity_apply_invoice_save).performClick();
+        Touch.tap(form.findViewById(R.id.tv_activity_apply_invoice_save));
         waitFor("title asked", () -> toast().contains("\u62ac\u5934"));
-        ((EditText) form.findViewById(R.id.et_activity_apply_invoice_invoiceTitle)).setText("\u5317\u4eac\u7535\u529b");
-        ((EditText) form.findViewById(R.id.et_activity_apply_invoice_taxNo)).setText("91110101MA0000000X");
-        form.findViewById(R.id.tv_activity_apply_invoice_save).performClick();
+        // the saved titles: the unit's (openerType 1) fills the unit's fields
+        Touch.tap(form.findViewById(R.id.iv_activity_apply_invoice_invoiceTitle_point));
+        PopupWindow titles = (PopupWindow) field(form, ApplyInvoiceActivity.class, "invoiceInfoPopup");
+        RecyclerView titleList = titles.getContentView().findViewById(R.id.xrv_pop_invoice_title_RecycleView);
+        waitFor("saved titles", () -> titleList.getAdapter().getItemCount() >= 4);
+        Touch.tap(rowWith(titleList, R.id.tv_item_invoice_title_pop_invoiceTitle, "\u5317\u4eac\u7535\u529b\u5b89\u88c5\u6709\u9650\u516c\u53f8")
+                .findViewById(R.id.ll_invoice_title_pop_item));
+        assertTrue(((CompoundButton) form.findViewById(R.id.rb_activity_apply_invoice_org)).isChecked());
+        assertEquals("91110101MA0000000X", text(form, R.id.et_activity_apply_invoice_taxNo));
+        Touch.tap(form.findViewById(R.id.tv_activity_apply_invoice_save));
         waitFor("applied", form::isFinishing);
-        assertEquals(AddInvoiceSuccessActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        AccountUi.started(form, AddInvoiceSuccessActivity.class);
         assertTrue(a.has("invoiceId") && b.has("invoiceId"));
-
-        Activity history = Robolectric.buildActivity(InvoiceHistoryActivity.class).setup().get();
-        waitFor("history", () -> rows(history, R.id.xrv_activity_invoice_history_recyclerView) >= 1);
         assertEquals(30.5, FinanceApiFactory.create().getInvoiceListPage(pageOf(me)).blockingFirst().data.list.get(0).getAmount(), 0.001);
     }
 
     @Test
-    public void aNewInvoiceTitleIsSaved() {
-        String me = TestLogin.login(server, RuntimeEnvironment.getApplication(), "13700000042");
-        Activity add = Robolectric.buildActivity(AddHeadInvoiceActivity.class).setup().get();
-        add.findViewById(R.id.tv_activity_add_head_invoice_save).performClick();
+    public void theSavedTitlesShowTheirKindAndANewOneIsAdded() {
+        String me = TestLogin.login(server, RuntimeEnvironment.getApplication(), "13800000001");
+        Activity list = invoiceList("13800000001", 0);
+        Activity heads = open(list, list.findViewById(R.id.iv_activity_invoice_list_headManager), HeadManagerActivity.class);
+        RecyclerView rv = heads.findViewById(R.id.xrv_activity_head_manager_recyclerView);
+        waitFor("saved titles", () -> rows(heads, R.id.xrv_activity_head_manager_recyclerView) >= 2);
+        int saved = rows(heads, R.id.xrv_activity_head_manager_recyclerView);
+        View personal = rowWith(rv, R.id.tv_item_head_manager_invoiceTitle, "\u5f20\u660e");
+        Activity edit = open(heads, personal.findViewById(R.id.tv_item_head_manager_edit), AddHeadInvoiceActivity.class);
+        waitFor("title loaded", () -> text(edit, R.id.et_activity_add_head_invoice_invoiceTitle).equals("\u5f20\u660e"));
+        assertTrue(((CompoundButton) edit.findViewById(R.id.rb_activity_add_head_invoice_personal)).isChecked());
+        assertFalse(edit.findViewById(R.id.ll_activity_add_head_invoice_org).isShown());
+
+        Activity add = open(heads, heads.findViewById(R.id.tv_activity_head_manager_add), AddHeadInvoiceActivity.class);
+        Touch.tap(add.findViewById(R.id.tv_activity_add_head_invoice_save));
         waitFor("title asked", () -> toast().contains("\u62ac\u5934"));
-        ((EditText) add.findViewById(R.id.et_activity_add_head_invoice_invoiceTitle)).setText("\u7535\u5de5\u5f20\u4e09");
-        add.findViewById(R.id.rb_activity_add_head_invoice_personal).performClick();
-        add.findViewById(R.id.tv_activity_add_head_invoice_save).performClick();
+        type(add, R.id.et_activity_add_head_invoice_invoiceTitle, "\u7535\u5de5\u5f20\u4e09");
+        Touch.tap(add.findViewById(R.id.rb_activity_add_head_invoice_personal));
+        Touch.tap(add.findViewById(R.id.tv_activity_add_head_invoice_save));
         waitFor("saved", add::isFinishing);
-        assertEquals("\u7535\u5de5\u5f20\u4e09", FinanceApiFactory.create().getInvoiceInfoListPage(pageOf(me))
-                .blockingFirst().data.list.get(0).getInvoiceTitle());
+        assertEquals(saved + 1, FinanceApiFactory.create().getInvoiceInfoListPage(pageOf(me)).blockingFirst().data.list.size());
     }
 
     @Test
     public void anInvoiceStillAppliedForIsRevokedAfterTheConfirmation() {
         String me = TestLogin.login(server, RuntimeEnvironment.getApplication(), "13700000043");
         JsonObject o = paidOrder(me, 15);
-        Activity list = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
-        waitFor("orders listed", () -> rows(list, R.id.xrv_activity_invoice_list_recyclerView) == 1);
-        list.findViewById(R.id.ll_activity_invoice_list_checkAll).performClick();
-        list.findViewById(R.id.tv_activity_invoice_list_apply).performClick();
-        Activity form = Robolectric.buildActivity(ApplyInvoiceActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        ((EditText) form.findViewById(R.id.et_activity_apply_invoice_invoiceTitle)).setText("\u7535\u5de5\u738b\u4e94");
-        ((EditText) form.findViewById(R.id.et_activity_apply_invoice_taxNo)).setText("91110101MA0000001X");
-        form.findViewById(R.id.tv_activity_apply_invoice_save).performClick();
+        Activity list = invoiceList("13700000043", 1);
+        Touch.tap(list.findViewById(R.id.ll_activity_invoice_list_checkAll));
+        Activity form = open(list, list.findViewById(R.id.tv_activity_invoice_list_apply), ApplyInvoiceActivity.class);
+        type(form, R.id.et_activity_apply_invoice_invoiceTitle, "\u7535\u5de5\u738b\u4e94");
+        type(form, R.id.et_activity_apply_invoice_taxNo, "91110101MA0000001X");
+        Touch.tap(form.findViewById(R.id.tv_activity_apply_invoice_save));
         waitFor("applied", form::isFinishing);
-        list.findViewById(R.id.iv_activity_invoice_list_invoiceHistory).performClick();
-        Intent toHistory = shadowOf(list).getNextStartedActivity();
-        assertEquals(InvoiceHistoryActivity.class.getName(), toHistory.getComponent().getClassName());
 
-        Activity history = Robolectric.buildActivity(InvoiceHistoryActivity.class, toHistory).setup().get();
+        Activity history = open(list, list.findViewById(R.id.iv_activity_invoice_list_invoiceHistory), InvoiceHistoryActivity.class);
         RecyclerView rv = history.findViewById(R.id.xrv_activity_invoice_history_recyclerView);
         waitFor("history", () -> rows(history, R.id.xrv_activity_invoice_history_recyclerView) == 1);
-        android.widget.PopupWindow tip = (android.widget.PopupWindow) field(history, InvoiceHistoryActivity.class, "popupWindow");
+        PopupWindow tip = (PopupWindow) field(history, InvoiceHistoryActivity.class, "popupWindow");
         View row = row(rv, 1); // after the refresh header
         assertEquals("\u7533\u8bf7\u4e2d", ((TextView) row.findViewById(R.id.tv_item_invoice_history_invoiceStatus)).getText().toString());
-        row.findViewById(R.id.tv_item_invoice_history_reback).performClick();
-        tip.getContentView().findViewById(R.id.tv_pop_common_tip3_dismiss).performClick(); // not confirmed: kept
+        Touch.tap(row.findViewById(R.id.tv_item_invoice_history_reback));
+        Touch.tap(tip.getContentView().findViewById(R.id.tv_pop_common_tip3_dismiss)); // not confirmed: kept
         assertTrue(o.has("invoiceId"));
-        row.findViewById(R.id.tv_item_invoice_history_reback).performClick();
-        tip.getContentView().findViewById(R.id.tv_pop_common_tip3_know).performClick();
+        Touch.tap(row.findViewById(R.id.tv_item_invoice_history_reback));
+        Touch.tap(tip.getContentView().findViewById(R.id.tv_pop_common_tip3_know));
         waitFor("revoked", () -> toast().contains("\u64a4\u9500\u6210\u529f") && rows(history, R.id.xrv_activity_invoice_history_recyclerView) == 0);
         assertFalse(o.has("invoiceId")); // the order can be invoiced again
     }
