@@ -21,6 +21,7 @@ import android.view.View;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.newykt.business.common.activity.AuthenActivity;
 import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.CreditActivity;
@@ -87,7 +88,7 @@ public class IdentityJobsTest {
     /** Opens the Home scan screen from the main screen and answers it with the scanned text. */
     private static void scan(Activity main, String text) {
         waitFor("scan icon", () -> main.findViewById(R.id.iv_fragment_home4_scan) != null);
-        main.findViewById(R.id.iv_fragment_home4_scan).performClick();
+        Touch.tap(main.findViewById(R.id.iv_fragment_home4_scan));
         waitFor("scan screen", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(scan, 1018, new Intent().putExtra("scanResult", text));
@@ -111,12 +112,12 @@ public class IdentityJobsTest {
 
         Activity a = Robolectric.buildActivity(AuthenActivity.class, start).setup().get();
         assertEquals("\u738b\u4e94", text(a, R.id.et_pop_authen_name));
-        a.findViewById(R.id.tv_pop_authen_next2).performClick(); // the check digit is wrong
+        Touch.tap(a.findViewById(R.id.tv_pop_authen_next2)); // the check digit is wrong
         waitFor("wrong ID number refused", () -> toast().equals("\u8eab\u4efd\u8bc1\u53f7\u7801\u4e0d\u6b63\u786e"));
         assertNull(shadowOf(a).peekNextStartedActivityForResult());
 
         type(a, R.id.et_pop_authen_cardId, "330102198506120028");
-        a.findViewById(R.id.tv_pop_authen_next2).performClick();
+        Touch.tap(a.findViewById(R.id.tv_pop_authen_next2));
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera app writes the photo where the file provider's URI points (its external_files root)
@@ -129,12 +130,12 @@ public class IdentityJobsTest {
 
         // a later session (no cached "isreal"): the credit code, for verified users only, asks the server
         TestLogin.prefs(RuntimeEnvironment.getApplication()).putString("isreal", "");
-        main.findViewById(R.id.tab3).performClick();
+        Touch.tap(main.findViewById(R.id.tab3));
         waitFor("Me tab", () -> main.findViewById(R.id.ll_fragment_user_center_duplicate_code) != null);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens started so far (real-name screen, camera) are off the list
         }
-        main.findViewById(R.id.ll_fragment_user_center_duplicate_code).performClick();
+        Touch.tap(main.findViewById(R.id.ll_fragment_user_center_duplicate_code));
         waitFor("credit code", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(CreditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -154,7 +155,7 @@ public class IdentityJobsTest {
         assertEquals(FaceRealActivity.class.getName(), start.getComponent().getClassName());
         Activity refused = Robolectric.buildActivity(FaceRealActivity.class, start).setup().get();
         int uploads = server.store.files.size();
-        refused.findViewById(R.id.ll_activity_face_real_check).performClick();
+        Touch.tap(refused.findViewById(R.id.ll_activity_face_real_check));
         assertEquals(View.VISIBLE, refused.findViewById(R.id.ll_confirm_layout).getVisibility());
         waitFor("refused, camera back to preview", () -> refused.findViewById(R.id.ll_confirm_layout).getVisibility() == View.GONE);
         assertEquals(uploads + 1, server.store.files.size()); // the photo went up; the comparison refused it
@@ -163,7 +164,7 @@ public class IdentityJobsTest {
 
         scan(main, "https://college.example/face?userId=10001");
         Activity face = Robolectric.buildActivity(FaceRealActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        face.findViewById(R.id.ll_activity_face_real_check).performClick();
+        Touch.tap(face.findViewById(R.id.ll_activity_face_real_check));
         waitFor("compared", face::isFinishing);
         assertEquals(2005, shadowOf(face).getResultCode());
         assertEquals(Store.today(), server.store.faceChecks.get("10001"));

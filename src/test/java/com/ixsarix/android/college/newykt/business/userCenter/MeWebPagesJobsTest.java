@@ -1,6 +1,8 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.field;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.meTab;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.open;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +18,8 @@ import android.widget.ImageView;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.newykt.business.common.activity.AuthenActivity;
-import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.CourseWareDetailActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.BindAlipayActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.CardActivity;
@@ -27,7 +29,6 @@ import com.ixsarix.android.college.newykt.business.userCenter.activity.RecruitAc
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,15 +44,10 @@ public class MeWebPagesJobsTest {
         server = StubServer.start();
     }
 
-    /** Logs in, opens the Me tab, taps the entry and returns the screen it starts. */
-    private static Intent fromMeTab(String phone, int entry) {
-        TestLogin.login(server, RuntimeEnvironment.getApplication(), phone);
-        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
-        main.findViewById(R.id.tab3).performClick();
-        waitFor("Me tab", () -> main.findViewById(entry) != null);
-        main.findViewById(entry).performClick();
-        waitFor("next screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-        return shadowOf(main).getNextStartedActivity();
+    /** Logs in, opens the Me tab, touches the entry and returns the screen it starts, of the given class. */
+    private static <T extends Activity> T fromMeTab(String phone, int entry, Class<T> screen) {
+        Activity main = meTab(server, phone);
+        return open(main, main.findViewById(entry), screen);
     }
 
     private static String token() {
@@ -66,9 +62,7 @@ public class MeWebPagesJobsTest {
 
     @Test
     public void theCardPageLoadsWithTheTokenAndItsCoursewareLinkOpensTheDetail() {
-        Intent toCard = fromMeTab("13700000071", R.id.tv_fragment_user_center_card);
-        assertEquals(CardActivity.class.getName(), toCard.getComponent().getClassName());
-        Activity card = Robolectric.buildActivity(CardActivity.class, toCard).setup().get();
+        Activity card = fromMeTab("13700000071", R.id.tv_fragment_user_center_card, CardActivity.class);
         WebView web = card.findViewById(R.id.wv_card_webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://app.company.example/index.html#/yktCard?token=" + token() + "&time="));
         callHandler(web, "coursewareDetail", "{\"coursewareId\":\"cw1\"}");
@@ -79,12 +73,8 @@ public class MeWebPagesJobsTest {
 
     @Test
     public void theCreditCodeNeedsRealNameAndItsPageBindsAlipay() {
-        Intent unverified = fromMeTab("13800000002", R.id.ll_fragment_user_center_duplicate_code);
-        assertEquals(AuthenActivity.class.getName(), unverified.getComponent().getClassName());
-
-        Intent toCredit = fromMeTab("13800000001", R.id.ll_fragment_user_center_duplicate_code);
-        assertEquals(CreditActivity.class.getName(), toCredit.getComponent().getClassName());
-        Activity credit = Robolectric.buildActivity(CreditActivity.class, toCredit).setup().get();
+        fromMeTab("13800000002", R.id.ll_fragment_user_center_duplicate_code, AuthenActivity.class);
+        Activity credit = fromMeTab("13800000001", R.id.ll_fragment_user_center_duplicate_code, CreditActivity.class);
         WebView web = credit.findViewById(R.id.bwv_activity_credit);
         assertEquals("https://credit.app.example/creditCode.html#/?token=" + token(), shadowOf(web).getLastLoadedUrl());
         waitFor("head info", () -> "13800000001".equals(field(credit, CreditActivity.class, "mobile")));
@@ -100,9 +90,7 @@ public class MeWebPagesJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         try {
-            Intent toRecruit = fromMeTab("13700000073", R.id.ll_fragment_user_center_recruit);
-            assertEquals(RecruitActivity.class.getName(), toRecruit.getComponent().getClassName());
-            Activity recruit = Robolectric.buildActivity(RecruitActivity.class, toRecruit).setup().get();
+            Activity recruit = fromMeTab("13700000073", R.id.ll_fragment_user_center_recruit, RecruitActivity.class);
             WebView web = recruit.findViewById(R.id.wv_activity_recruit_webView);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the screen asks for location after 0.5 s
             waitFor("page", () -> shadowOf(web).getLastLoadedUrl() != null);
@@ -112,7 +100,7 @@ public class MeWebPagesJobsTest {
             callHandler(web, "recruitInfo", "{\"type\":2,\"isCollect\":0,\"positionId\":\"p1\",\"shareInfo\":{\"shareUrl\":\"https://s.example/p1\"}}");
             ImageView collect = recruit.findViewById(R.id.iv_head_pic_right);
             assertEquals(View.VISIBLE, collect.getVisibility());
-            collect.performClick();
+            Touch.tap(collect);
             waitFor("collected", () -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.new_icon_recruit_collect_check);
         } finally {
             System.clearProperty("college.location");
