@@ -5,6 +5,7 @@ import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.f
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.meTab;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.open;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.started;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.tapDialog;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.tapText;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.text;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
@@ -20,6 +21,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -56,12 +60,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import server.StubServer;
 
 /**
  * From the main screen's Me tab: jobs F41 (profile header, unread dot, banner, résumé prompt), F42
- * (messages), F48 (coupons, gift vouchers, red packets), F55 (nickname, agreements), A10 (log
+ * (messages), F48 (coupons, gift vouchers, red packets), F55 (avatar, nickname, agreements), A10 (log
  * out), F57 (contact us) and F58 (skill certification).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +91,14 @@ public class MeTabJobsTest {
     private static PopupWindow resumePrompt(Activity main) {
         Fragment me = FragmentManager.findFragment(main.findViewById(R.id.rl_fragment_user_center_message));
         return (PopupWindow) field(me, UserCenterFragment.class, "declarationPopup");
+    }
+
+    private static void write(File file, byte[] bytes) {
+        try {
+            Files.write(file.toPath(), bytes);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
@@ -124,7 +141,7 @@ public class MeTabJobsTest {
     }
 
     @Test
-    public void theNicknameAndAgreementsInSettingsThenLoggingOut() {
+    public void theAvatarNicknameAndAgreementsInSettingsThenLoggingOut() {
         Activity main = meTab(server, "13800000002");
         resumePrompt(main).dismiss();
         Activity settings = open(main, main.findViewById(R.id.iv_fragment_user_center_setting), SettingActivity.class);
@@ -147,6 +164,20 @@ public class MeTabJobsTest {
         assertEquals("\u8001\u674e", server.store.userByPhone("13800000002").get("nickName").getAsString());
         back(settings, nick);
         assertEquals("\u8001\u674e", text(settings, R.id.tv_activity_setting_nickName));
+
+        // the avatar: a photo taken with the camera goes up and becomes the head image
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Touch.tap(settings.findViewById(R.id.ll_activity_setting_head));
+        tapDialog("\u62cd\u7167");
+        Intent camera = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes the photo where the file provider's URI points (its external_files root)
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        write(new File(settings.getExternalFilesDir(null), output.getPath().replaceFirst("^/external_files/", "")), IdentityJobsTest.photo());
+        shadowOf(settings).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor("head image changed", () -> server.store.userByPhone("13800000002").has("headFileId"));
 
         Touch.tap(settings.findViewById(R.id.tv_activity_setting_exit));
         PopupWindow confirm = (PopupWindow) field(settings, SettingActivity.class, "logoutPopup");
