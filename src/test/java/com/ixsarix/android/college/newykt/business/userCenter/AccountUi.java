@@ -186,8 +186,13 @@ public final class AccountUi {
         type(bind, R.id.et_activity_bind_alipay_account1, account);
         type(bind, R.id.et_activity_bind_alipay_account2, account);
         type(bind, R.id.et_activity_bind_alipay_name, name);
-        store.smsCodes.remove(phone); // the login's code is not the one this screen asks for
-        Touch.tap(bind.findViewById(R.id.tv_activity_bind_alipay_getCode));
+        return smsCode(store, bind, R.id.tv_activity_bind_alipay_getCode, phone);
+    }
+
+    /** Touches the screen's "get code" control and returns the code the stand-in then sends to the phone. */
+    public static String smsCode(Store store, Activity a, int getCode, String phone) {
+        store.smsCodes.remove(phone); // an earlier code (the login's) is not the one this screen asks for
+        Touch.tap(a.findViewById(getCode));
         waitFor("SMS code", () -> store.smsCodes.containsKey(phone));
         return store.smsCodes.get(phone);
     }

@@ -3,6 +3,7 @@ package com.ixsarix.android.college.newykt.business.userCenter;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.back;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.meTab;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.open;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.smsCode;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.started;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.tapDialog;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.text;
@@ -55,10 +56,7 @@ public class SecurityJobsTest {
     }
 
     private static String sendAndRead(Activity a, int getCode, String phone) {
-        server.store.smsCodes.remove(phone);
-        Touch.tap(a.findViewById(getCode));
-        waitFor("SMS code", () -> server.store.smsCodes.containsKey(phone));
-        return server.store.smsCodes.get(phone);
+        return smsCode(server.store, a, getCode, phone);
     }
 
     /** Me tab -> settings, as the user taps there; the main screen is the first of the two returned. */

@@ -5,6 +5,7 @@ import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.f
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.meTab;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.open;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.payCheckAndBind;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.smsCode;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.text;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.type;
@@ -82,10 +83,7 @@ public class WalletJobsTest {
         shadowOf(cash).receiveResult(bind.getIntent(), 1001, null); // the binding screen's answer once bound
         waitFor("account shown", () -> text(cash, R.id.tv_activity_cash_out_alipayAccount).equals("me@example.com"));
 
-        server.store.smsCodes.remove(phone);
-        Touch.tap(cash.findViewById(R.id.tv_activity_cash_out_getCode));
-        waitFor("SMS code", () -> server.store.smsCodes.containsKey(phone));
-        type(cash, R.id.et_activity_cash_out_code, server.store.smsCodes.get(phone));
+        type(cash, R.id.et_activity_cash_out_code, smsCode(server.store, cash, R.id.tv_activity_cash_out_getCode, phone));
         type(cash, R.id.et_activity_cash_out_money, "150");
         Touch.tap(cash.findViewById(R.id.tv_activity_cash_out_commit));
         waitFor("above the balance refused", () -> toast().contains("\u63d0\u73b0\u91d1\u989d"));
