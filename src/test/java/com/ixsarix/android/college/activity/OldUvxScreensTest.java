@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.Touch;
+import com.ixsarix.android.college.domain.Exambean;
 import com.ixsarix.android.college.netapi.XYKejianActivityrApi;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -25,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
 
 import server.StubServer;
 
@@ -90,11 +94,22 @@ public class OldUvxScreensTest {
         assertTrue(OldScreens.waitFor(() -> rows(list) == 1));
 
         XYSearchExamList search = OldScreens.start(XYSearchExamList.class); // the list's search, then again with its history
-        ((EditText) search.findViewById(R.id.xy_search_editext)).setText("安全");
-        search.findViewById(R.id.honme_fangdajing).performClick();
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.pull_to_refresh_msg_listview)).getRefreshableView();
+        search("电工", search, found, "低压电工作业");
+        Thread.sleep(1000); // the history keeps one record a second
+        search("低压", search, found, "低压电工作业");
+        // the grid shows a history of two searches or more, the latest first
         GridView history = OldScreens.start(XYSearchExamList.class).findViewById(R.id.myGridview);
-        View kept = history.getAdapter().getView(0, null, history);
-        assertEquals("安全", ((TextView) kept.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(2, history.getAdapter().getCount());
+        View latest = history.getAdapter().getView(0, null, history);
+        assertEquals("低压", ((TextView) latest.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    private static void search(String keyword, XYSearchExamList screen, ListView found, String course) throws Exception {
+        ((EditText) screen.findViewById(R.id.xy_search_editext)).setText(keyword);
+        Touch.tap(screen.findViewById(R.id.honme_fangdajing));
+        assertTrue(OldScreens.waitFor(() -> rows(found) == 1
+                && course.equals(((Exambean) found.getAdapter().getItem(found.getHeaderViewsCount())).getCourseName())));
     }
 
     /** O7: the skills video list shows the chapters of the certificate's videos. */
