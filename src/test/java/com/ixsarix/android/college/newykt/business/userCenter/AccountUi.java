@@ -95,9 +95,18 @@ public final class AccountUi {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Logs the phone in, starts the main screen and touches its Me tab; returns the main screen once the header shows. */
+    /**
+     * Logs the phone in, starts the main screen and touches its Me tab; returns the main screen once
+     * the header shows. The user has answered the résumé prompt before (暂不开放), so it is not asked.
+     */
     public static Activity meTab(StubServer server, String phone) {
         TestLogin.login(server, RuntimeEnvironment.getApplication(), phone);
+        server.store.userByPhone(phone).addProperty("resume", "1");
+        return meTab();
+    }
+
+    /** Starts the main screen of the logged-in user and touches its Me tab; returns it once the header shows. */
+    public static Activity meTab() {
         Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
         Touch.tap(main.findViewById(R.id.tab3));
         waitFor("header", () -> main.findViewById(R.id.tv_fragment_user_center_name) != null

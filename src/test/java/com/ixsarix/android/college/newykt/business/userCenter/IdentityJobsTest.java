@@ -130,6 +130,7 @@ public class IdentityJobsTest {
 
         // a later session (no cached "isreal"): the credit code, for verified users only, asks the server
         TestLogin.prefs(RuntimeEnvironment.getApplication()).putString("isreal", "");
+        server.store.users.get(id).addProperty("resume", "1"); // the résumé prompt answered before
         Touch.tap(main.findViewById(R.id.tab3));
         waitFor("Me tab", () -> main.findViewById(R.id.ll_fragment_user_center_duplicate_code) != null);
         while (shadowOf(main).getNextStartedActivity() != null) {

@@ -118,14 +118,16 @@ public class MeTabJobsTest {
 
     @Test
     public void theHeaderShowsTheUnreadDotTheBannerAndAsksOnceForTheResume() {
-        Activity main = meTab(server, "13800000001");
+        TestLogin.login(server, RuntimeEnvironment.getApplication(), "13800000001");
+        server.store.userByPhone("13800000001").remove("resume"); // no résumé choice made yet
+        Activity main = meTab();
         assertEquals("\u7535\u5de5\u5f20\u660e", text(main, R.id.tv_fragment_user_center_nickName));
         waitFor("unread dot", () -> main.findViewById(R.id.iv_fragment_user_center_point).getVisibility() == View.VISIBLE);
         PopupWindow prompt = resumePrompt(main);
         waitFor("resume prompt", prompt::isShowing);
         Activity recruit = open(main, prompt.getContentView().findViewById(R.id.tv_popupwindow_common_tip_right), RecruitActivity.class);
         assertEquals(1, recruit.getIntent().getIntExtra("resume", 0));
-        prompt.dismiss();
+        assertFalse(prompt.isShowing());
 
         waitFor("banner", () -> ((ImageView) main.findViewById(R.id.iv_fragment_user_center_banner)).getDrawable() != null);
         Activity page = open(main, main.findViewById(R.id.iv_fragment_user_center_banner), BannerWebActivity.class);
@@ -135,7 +137,7 @@ public class MeTabJobsTest {
 
         // the one unread message read: no dot; the choice made: no prompt on the next visit
         server.store.userByPhone("13800000001").getAsJsonArray("messages").get(0).getAsJsonObject().addProperty("read", 1);
-        Activity again = meTab(server, "13800000001");
+        Activity again = meTab();
         assertEquals(View.INVISIBLE, again.findViewById(R.id.iv_fragment_user_center_point).getVisibility());
         assertFalse(resumePrompt(again).isShowing());
     }
@@ -143,7 +145,6 @@ public class MeTabJobsTest {
     @Test
     public void theAvatarNicknameAndAgreementsInSettingsThenLoggingOut() {
         Activity main = meTab(server, "13800000002");
-        resumePrompt(main).dismiss();
         Activity settings = open(main, main.findViewById(R.id.iv_fragment_user_center_setting), SettingActivity.class);
         assertEquals(11, open(settings, settings.findViewById(R.id.ll_activity_setting_user_agreement), AgreementActivity.class)
                 .getIntent().getIntExtra("agreementType", 0));
@@ -194,7 +195,6 @@ public class MeTabJobsTest {
     @Test
     public void couponsGiftVouchersAndRedPacketsFromTheirEntries() {
         Activity main = meTab(server, "13800000001");
-        resumePrompt(main).dismiss();
         Activity coupons = open(main, main.findViewById(R.id.tv_fragment_user_center_coupon), CouponListActivity.class);
         waitFor("unused coupons", () -> coupons.findViewById(R.id.xrv_fragment_coupon_list_xRecyclerView) != null
                 && rows(coupons, R.id.xrv_fragment_coupon_list_xRecyclerView) == 1);

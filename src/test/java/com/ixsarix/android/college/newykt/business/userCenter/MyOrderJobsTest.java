@@ -1,6 +1,7 @@
 package com.ixsarix.android.college.newykt.business.userCenter;
 
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.field;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.meTab;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.open;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.row;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.tapDialog;
@@ -22,14 +23,12 @@ import com.ixsarix.android.college.TestLogin;
 import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.newykt.business.course.activity.MyOrderActivity;
 import com.ixsarix.android.college.newykt.business.course.fragment.CourseOrderFragment;
-import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 import com.ixsarix.android.college.newykt.business.specialwork.entity.TestUserAdd;
 import com.ixsarix.android.college.newykt.business.specialwork.entity.TestUserAddResponse;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,10 +57,8 @@ public class MyOrderJobsTest {
     }
 
     /** Me tab -> my orders, once the "all" tab lists the given number of orders. */
-    private static MyOrderActivity orders(int count) {
-        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
-        Touch.tap(main.findViewById(R.id.tab3));
-        waitFor("Me tab", () -> main.findViewById(R.id.ll_fragment_user_center_order) != null);
+    private static MyOrderActivity orders(String phone, int count) {
+        Activity main = meTab(server, phone);
         MyOrderActivity a = open(main, main.findViewById(R.id.ll_fragment_user_center_order), MyOrderActivity.class);
         waitFor("orders", () -> list(a, 0).getAdapter().getItemCount() == count);
         return a;
@@ -88,7 +85,7 @@ public class MyOrderJobsTest {
     public void anUnpaidOrderIsPaidFromTheWalletOnceTheBalanceCoversIt() {
         String me = TestLogin.login(server, RuntimeEnvironment.getApplication(), "13700000061");
         TestUserAddResponse order = signUp("80");
-        MyOrderActivity a = orders(1);
+        MyOrderActivity a = orders("13700000061", 1);
         RecyclerView list = list(a, 0);
         assertEquals("\u5f85\u652f\u4ed8", status(list, 0));
 
@@ -97,7 +94,8 @@ public class MyOrderJobsTest {
         waitFor("pay popup", pay::isShowing);
         Touch.tap(pay.getContentView().findViewById(R.id.ll_popupwindow_pay_wallet));
         assertFalse(pay.getContentView().findViewById(R.id.tv_popupwindow_pay_submit).isEnabled()); // balance 0
-        pay.dismiss();
+        Touch.tap(pay.getContentView().findViewById(R.id.iv_popupwindow_pay_cancel));
+        assertFalse(pay.isShowing());
 
         server.store.balances.put(me, 100d); // money in the account: only a test may put it there
         Touch.tap(row(list, 0).findViewById(R.id.tv_item_my_order2_confirm));
@@ -120,7 +118,7 @@ public class MyOrderJobsTest {
         server.store.orders.get(done.getPayDetailId()).addProperty("state", "1"); // paid by the test
         server.store.testUsers.get(done.getTestUserId()).addProperty("testState", 3); // certificate issued
         signUp("50");
-        MyOrderActivity a = orders(2);
+        MyOrderActivity a = orders("13700000062", 2);
         RecyclerView list = list(a, 0);
         assertEquals("\u5f85\u652f\u4ed8", status(list, 0));
         assertEquals("\u5df2\u5b8c\u6210", status(list, 1));
