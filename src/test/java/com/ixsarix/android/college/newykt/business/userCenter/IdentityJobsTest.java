@@ -156,10 +156,9 @@ public class IdentityJobsTest {
         assertEquals(FaceRealActivity.class.getName(), start.getComponent().getClassName());
         Activity refused = Robolectric.buildActivity(FaceRealActivity.class, start).setup().get();
         int uploads = server.store.files.size();
-        Touch.tap(refused.findViewById(R.id.ll_activity_face_real_check));
-        assertEquals(View.VISIBLE, refused.findViewById(R.id.ll_confirm_layout).getVisibility());
-        waitFor("refused, camera back to preview", () -> refused.findViewById(R.id.ll_confirm_layout).getVisibility() == View.GONE);
-        assertEquals(uploads + 1, server.store.files.size()); // the photo went up; the comparison refused it
+        Touch.tap(refused.findViewById(R.id.ll_activity_face_real_check)); // the touch's own idling may already see the answer
+        waitFor("photo sent and refused", () -> server.store.files.size() == uploads + 1
+                && refused.findViewById(R.id.ll_confirm_layout).getVisibility() == View.GONE); // camera back to preview
         assertFalse(refused.isFinishing());
         assertNull(server.store.faceChecks.get(unverified));
 
