@@ -44,7 +44,7 @@ public final class StudyRoutes implements Routes {
             int minutes = store.minutesToday(Store.str(store.user(c), "userId"));
             JsonObject o = new JsonObject();
             o.addProperty("completeClassHour", Math.min(Store.MAX_CLASS_HOURS_A_DAY, minutes / Store.CLASS_HOUR_MINUTES));
-            o.addProperty("hour", minutes / 60.0);
+            o.addProperty("hour", Store.CLASS_HOUR_MINUTES);     // the minutes that count as one class hour
             o.addProperty("maxClassHour", seed.getAsJsonObject("todayClassHour").get("maxClassHour").getAsDouble());
             return o;
         });
@@ -323,7 +323,7 @@ public final class StudyRoutes implements Routes {
             JsonObject o = new JsonObject();
             o.addProperty("offlineClassId", Store.str(cls, "offlineClassId"));
             o.addProperty("trainTeacher", Store.str(cls, "trainTeacher"));
-            o.addProperty("status", reg.has("evaluation") ? "1" : "0");
+            o.addProperty("status", reg.has("evaluation") ? 1 : 0);
             return o;
         });
         r.on("ykt-app/evaluation/addStudentEvaluation", c -> {
@@ -339,11 +339,20 @@ public final class StudyRoutes implements Routes {
             if (reg.has("evaluation")) {
                 throw new Fail(0, "您已评价过了");
             }
+            if (studyStatus(reg) < 3) {
+                throw new Fail(0, "您未参加该班级的培训");
+            }
             JsonArray teachers = c.json.has("teacherEvaluationList") ? c.json.getAsJsonArray("teacherEvaluationList") : new JsonArray();
             if (teachers.size() == 0) {
                 throw new Fail(0, "请为老师评分");
             }
             reg.add("evaluation", c.json.deepCopy());
+            // the class is over: its training certificate is issued
+            JsonObject t = store.testUsers.get(Store.str(reg, "testUserId"));
+            t.addProperty("testState", 3);
+            t.addProperty("startTime", Store.str(t, "createTime"));
+            t.addProperty("finishTime", now());
+            t.addProperty("signTime", now());
             return null;
         });
         // job 33: plan report
@@ -576,12 +585,76 @@ public final class StudyRoutes implements Routes {
             o.addProperty("testBatchId", Store.str(course, "mockTestBatchId"));
             o.addProperty("exercisesTestCount", batch(Store.str(course, "exercisesTestBatchId")).getAsJsonArray("testIds").size());
         }
+        for (String k : new String[]{"startTime", "finishTime"}) {
+            o.addProperty(k, Store.str(t, k));
+        }
+        score(x, o.get("passValue").getAsDouble());
         for (String k : x.keySet()) {
             if (!"signs".equals(k) && !"evaluation".equals(k)) {
                 o.add(k, x.get(k));
             }
         }
+        o.addProperty("studyStatus", studyStatus(x));
+        o.addProperty("testPlanStatus", testPlanStatus(x));
         return o;
+    }
+
+    /** The offline class of a sign-up: 1 none booked, 2 booked, 3 signed in at it (under way), 4 over (signed in and rated). */
+    static int studyStatus(JsonObject x) {
+        if (!x.has("offlineClassId")) {
+            return 1;
+        }
+        if (x.has("evaluation")) {
+            return 4;
+        }
+        return x.has("signs") && x.getAsJsonObject("signs").size() > 0 ? 3 : 2;
+    }
+
+    /**
+     * The exam of a sign-up: 1 not yet to be booked (the class is not over), 9 to be booked, 10
+     * booked, 11 under way, 12 passed, 13 failed (a retest to book, or booked when it has a time).
+     */
+    private static int testPlanStatus(JsonObject x) {
+        if (x.has("isPass")) {
+            return x.get("isPass").getAsInt() == 1 ? 12 : 13;
+        }
+        if (x.has("offlineTestId")) {
+            long now = System.currentTimeMillis();
+            return millis(Store.str(x, "testTimeStart")) <= now && now <= millis(Store.str(x, "testTimeEnd")) ? 11 : 10;
+        }
+        return studyStatus(x) == 4 ? 9 : 1;
+    }
+
+    /**
+     * Once a booked exam is over, its result: the theory score is the best mock paper the user
+     * handed in for the course, passed at the sign-up's pass mark. A failed one leaves a retest to
+     * book; booking it keeps the result until that exam is over.
+     */
+    private void score(JsonObject x, double passValue) {
+        if (!x.has("offlineTestId") || millis(Store.str(x, "testTimeEnd")) > System.currentTimeMillis()) {
+            return;
+        }
+        JsonObject t = store.testUsers.get(Store.str(x, "testUserId"));
+        double best = 0;
+        for (Map.Entry<String, JsonElement> e : state(store, store.users.get(Store.str(t, "userId"))).getAsJsonObject("papers").entrySet()) {
+            JsonObject p = e.getValue().getAsJsonObject();
+            if ("mock".equals(Store.str(p, "kind")) && String.valueOf(Store.str(t, "courseIdMin")).equals(Store.str(p, "owner")) && p.has("score")) {
+                best = Math.max(best, p.get("score").getAsDouble());
+            }
+        }
+        x.addProperty("theoryScore", best);
+        x.addProperty("isPass", best >= passValue ? 1 : 0);
+        for (String k : new String[]{"offlineTestId", "testTimeStart", "testTimeEnd", "testAddress"}) {
+            x.remove(k);
+        }
+    }
+
+    private static long millis(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+        } catch (java.text.ParseException | NullPointerException e) {
+            return Long.MAX_VALUE;
+        }
     }
 
     private JsonObject registration(JsonObject u, String testUserId) {
@@ -701,11 +774,12 @@ public final class StudyRoutes implements Routes {
         int searchType = c.getInt("searchType", 2);
         JsonObject st = state(store, u);
         List<JsonElement> rows = new ArrayList<>();
-        if (searchType == 2) {      // registrations for a certificate are in study until they end
-            for (JsonObject reg : regs(store, u)) {
+        for (JsonObject reg : regs(store, u)) {      // sign-ups for a certificate are in study until their exam is passed
+            JsonObject view = registrationView(reg);
+            if (searchType == (view.get("testPlanStatus").getAsInt() == 12 ? 3 : 2)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("planType", 99);
-                row.add("testUserObj", registrationView(reg));
+                row.add("testUserObj", view);
                 rows.add(row);
             }
         }

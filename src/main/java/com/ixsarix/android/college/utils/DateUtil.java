@@ -16,7 +16,7 @@ public class DateUtil {
 
     /** A duration in seconds (a number or its text): "1小时30分钟". */
     public static String secondToHour(Object seconds) {
-        return DateUtils.formatDuration(toLong(seconds));
+        return DateUtils.formatDuration(toLong(seconds) / 60);
     }
 
     /** A duration in minutes (a number or its text): "1小时30分钟". */

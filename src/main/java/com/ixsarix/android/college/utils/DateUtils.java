@@ -75,21 +75,22 @@ public class DateUtils {
         return formatDate(value, "yyyy-MM-dd HH:mm");
     }
 
-    /** A duration in seconds as hours and minutes: 5400 -> "1小时30分钟", 600 -> "10分钟". */
-    public static String formatDuration(long seconds) {
-        if (seconds < 0) {
-            seconds = 0;
+    /**
+     * A duration in minutes as hours and minutes: 90 -> "1小时30分钟", 10 -> "10分钟". The plans'
+     * finishDuration and studyTime are minutes (the study-tab row divides them by 60 for 学时).
+     */
+    public static String formatDuration(long minutes) {
+        if (minutes < 0) {
+            minutes = 0;
         }
-        long hours = seconds / 3600;
-        long minutes = (seconds % 3600) / 60;
-        if (hours > 0) {
-            return hours + "小时" + minutes + "分钟";
+        if (minutes >= 60) {
+            return minutes / 60 + "小时" + minutes % 60 + "分钟";
         }
         return minutes + "分钟";
     }
 
     /** A duration in minutes as hours and minutes: 90 -> "1小时30分钟". */
     public static String formatMinutes(long minutes) {
-        return formatDuration(minutes * 60);
+        return formatDuration(minutes);
     }
 }

@@ -44,7 +44,7 @@ public class InfraRulesTest {
         assertEquals("2024-05-01", DateUtils.formatDate(millis, "yyyy-MM-dd"));
         assertEquals("2024.05.01", DateUtils.formatDate(String.valueOf(millis / 1000), "yyyy.MM.dd"));
         assertEquals("05-01  08:30", DateUtils.formatDate("2024-05-01 08:30:00", "MM-dd  HH:mm"));
-        assertEquals("1小时30分钟", DateUtils.formatDuration(5400));
+        assertEquals("1小时30分钟", DateUtil.secondToHour(5400));
         assertEquals("1小时30分钟", DateUtil.minuteToHour("90"));
     }
 

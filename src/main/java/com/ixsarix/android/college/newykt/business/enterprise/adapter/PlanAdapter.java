@@ -63,8 +63,8 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ViewHolder> {
             // The study button and time row appear only when needStudy is exactly 1.
             if (1 == needStudy) {
                 holder.tv_item_plan_study.setVisibility(View.VISIBLE);
-                // Both values go through DateUtil.secondToHour, so they are durations in seconds.
-                holder.tv_item_plan_time.setText("已学" + DateUtil.secondToHour(finishDuration) + "/" + DateUtil.secondToHour(studyTime));
+                // Both values are durations in minutes, as the study tab's plan row reads them.
+                holder.tv_item_plan_time.setText("已学" + DateUtil.minuteToHour(finishDuration) + "/" + DateUtil.minuteToHour(studyTime));
                 holder.ll_item_plan_time.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_item_plan_study.setVisibility(View.GONE);
