@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 public final class EnterpriseRoutes implements Routes {
-    private JsonObject seed;
+    static JsonObject seed;
     private Store store;
 
     @Override
@@ -287,7 +287,20 @@ public final class EnterpriseRoutes implements Routes {
         }
     }
 
-    private static long millis(String time) {
+    /** When the class is over: the end of its last sign-in window. */
+    static long classEnd(String classId) {
+        long end = Long.MIN_VALUE;
+        for (JsonElement e : seed.getAsJsonArray("signClasses")) {
+            if (e.getAsJsonObject().get("offlineClassId").getAsString().equals(classId)) {
+                for (JsonElement t : e.getAsJsonObject().getAsJsonArray("signTimes")) {
+                    end = Math.max(end, millis(StudyRoutes.at(t.getAsJsonObject().get("endMinutes").getAsLong())));
+                }
+            }
+        }
+        return end == Long.MIN_VALUE ? Long.MAX_VALUE : end;
+    }
+
+    static long millis(String time) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
         } catch (ParseException e) {

@@ -390,6 +390,34 @@ public final class StudyRoutes implements Routes {
             JsonElement courses = seed.getAsJsonObject("orgCourses").get(orgId);
             return member(store.user(c), orgId, "3".equals(parentId) ? 1 : 2) && courses != null ? courses : new JsonArray();
         });
+        // the coursewares of a company's (bigId 3) or an institution's (bigId 5) course categories,
+        // as the training home asks for them (midId one category, or "" for all of them)
+        Router.Handler coursewares = r.handler("ykt-app/courseware/pageCourseware");
+        r.on("ykt-app/courseware/pageCourseware", c -> {
+            String bigId = c.get("bigId", "");
+            if (!"3".equals(bigId) && !"5".equals(bigId)) {
+                return coursewares.handle(c);
+            }
+            String orgId = c.get("orgId", "");
+            JsonElement courses = seed.getAsJsonObject("orgCourses").get(orgId);
+            List<JsonElement> rows = new ArrayList<>();
+            if (courses != null && member(store.user(c), orgId, "3".equals(bigId) ? 1 : 2)) {
+                String midId = c.get("midId", "");
+                JsonObject asked = c.json.deepCopy();
+                c.json.remove("bigId");
+                c.json.addProperty("pageIndex", 1);
+                c.json.addProperty("pageSize", Integer.MAX_VALUE);
+                for (JsonElement course : courses.getAsJsonArray()) {
+                    String id = Store.str(course.getAsJsonObject(), "courseId");
+                    if (midId.isEmpty() || midId.equals(id)) {
+                        c.json.addProperty("midId", id);
+                        ((JsonObject) coursewares.handle(c)).getAsJsonArray("list").forEach(rows::add);
+                    }
+                }
+                asked.entrySet().forEach(e -> c.json.add(e.getKey(), e.getValue()));
+            }
+            return Store.page(rows, c);
+        });
         // rankings of a company the user is in: its departments and its people (the seed's), the
         // user's own entry first with the plans of the company the user passed
         r.on("ykt-app/plan/rankingListDepartment", c -> member(store.user(c), c.get("orgId", ""), 1) ? seed.get("departmentRanking") : new JsonArray());
@@ -565,7 +593,7 @@ public final class StudyRoutes implements Routes {
         return list;
     }
 
-    /** A sign-up as the study tab reads it (TestUserPlan): the sign-up, the seed's class details, its study details. */
+    /** A sign-up as the study tab reads it (TestUserPlan): the sign-up, the seed's class details, its study details and states. */
     private JsonObject registrationView(JsonObject x) {
         JsonObject t = store.testUsers.get(Store.str(x, "testUserId"));
         JsonObject o = seed.getAsJsonObject("registration").deepCopy();
@@ -599,15 +627,18 @@ public final class StudyRoutes implements Routes {
         return o;
     }
 
-    /** The offline class of a sign-up: 1 none booked, 2 booked, 3 signed in at it (under way), 4 over (signed in and rated). */
+    /**
+     * The offline class of a sign-up: 1 none booked, 2 booked, 3 signed in at it (under way), 4
+     * over for the user (signed in, and rated or the class's last sign-in window is past).
+     */
     static int studyStatus(JsonObject x) {
         if (!x.has("offlineClassId")) {
             return 1;
         }
-        if (x.has("evaluation")) {
-            return 4;
+        if (!x.has("signs") || x.getAsJsonObject("signs").size() == 0) {
+            return 2;
         }
-        return x.has("signs") && x.getAsJsonObject("signs").size() > 0 ? 3 : 2;
+        return x.has("evaluation") || EnterpriseRoutes.classEnd(Store.str(x, "offlineClassId")) < System.currentTimeMillis() ? 4 : 3;
     }
 
     /**
@@ -620,7 +651,7 @@ public final class StudyRoutes implements Routes {
         }
         if (x.has("offlineTestId")) {
             long now = System.currentTimeMillis();
-            return millis(Store.str(x, "testTimeStart")) <= now && now <= millis(Store.str(x, "testTimeEnd")) ? 11 : 10;
+            return EnterpriseRoutes.millis(Store.str(x, "testTimeStart")) <= now && now <= EnterpriseRoutes.millis(Store.str(x, "testTimeEnd")) ? 11 : 10;
         }
         return studyStatus(x) == 4 ? 9 : 1;
     }
@@ -631,7 +662,7 @@ public final class StudyRoutes implements Routes {
      * book; booking it keeps the result until that exam is over.
      */
     private void score(JsonObject x, double passValue) {
-        if (!x.has("offlineTestId") || millis(Store.str(x, "testTimeEnd")) > System.currentTimeMillis()) {
+        if (!x.has("offlineTestId") || EnterpriseRoutes.millis(Store.str(x, "testTimeEnd")) > System.currentTimeMillis()) {
             return;
         }
         JsonObject t = store.testUsers.get(Store.str(x, "testUserId"));
@@ -649,13 +680,6 @@ public final class StudyRoutes implements Routes {
         }
     }
 
-    private static long millis(String time) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
-        } catch (java.text.ParseException | NullPointerException e) {
-            return Long.MAX_VALUE;
-        }
-    }
 
     private JsonObject registration(JsonObject u, String testUserId) {
         for (JsonObject x : regs(store, u)) {

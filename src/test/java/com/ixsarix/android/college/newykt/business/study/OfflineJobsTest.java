@@ -1,36 +1,41 @@
 package com.ixsarix.android.college.newykt.business.study;
 
-import static com.ixsarix.android.college.newykt.business.study.Screens.clickRow;
-import static com.ixsarix.android.college.newykt.business.study.Screens.shows;
+import static com.ixsarix.android.college.newykt.business.study.Screens.follow;
+import static com.ixsarix.android.college.newykt.business.study.Screens.shown;
+import static com.ixsarix.android.college.newykt.business.study.Screens.tap;
+import static com.ixsarix.android.college.newykt.business.study.Screens.tapNear;
 import static com.ixsarix.android.college.newykt.business.study.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.newykt.business.exam.activity.TestActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.CCTrainEvaluateActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.PracticeTestActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.ReservationExamActivity;
-import com.ixsarix.android.college.newykt.business.study.entity.OfflineTestClass;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-
 import server.StubServer;
 
-/** Jobs 28, 31 and 32 of a paid certificate sign-up: daily practice, booking an offline class, rating its teachers. */
+/**
+ * Jobs 28, 31 and 32 of a paid certificate sign-up from its row on the Study tab: daily practice,
+ * booking the practical class, rating it once attended, then booking the exam; the row follows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineJobsTest {
+    private static final String SIGN_UP = "低压电工作业（初训）";
     private static StubServer server;
 
     @BeforeClass
@@ -42,46 +47,85 @@ public class OfflineJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    @Test
-    public void dailyPracticeIsAnsweredAndHandedIn() throws Exception {
-        String userId = TestLogin.login(server, context(), "13911150002");
-        String testUserId = StudyData.paidSignUp(server, context()).substring(2);
-        PracticeTestActivity practice = Robolectric.buildActivity(PracticeTestActivity.class,
-                new Intent(context(), PracticeTestActivity.class).putExtra("testUserId", testUserId).putExtra("courseId", "211")).setup().get();
-        waitFor(() -> practice.findViewById(R.id.tv_activit_practice_test_submit) != null
-                && practice.findViewById(R.id.tv_activit_practice_test_submit).isShown());
-        practice.findViewById(R.id.tv_activit_practice_test_submit).performClick();
-        TestActivity test = Robolectric.buildActivity(TestActivity.class, Screens.next(practice)).setup().get();
-        waitFor(test, () -> shows(test, "电气设备着火"));
-        for (int q = 0; q < 3; q++) {
-            clickRow(test.findViewById(R.id.rv_activity_test_recyclerView), 0, R.id.ll_item_test_item);
-            test.findViewById(R.id.tv_activity_test_next).performClick();   // the last one hands the set in
-        }
-        waitFor(test::isFinishing);
-        JsonObject reg = server.store.study.get(userId).getAsJsonObject("regs").getAsJsonObject(testUserId);
-        assertEquals(1, reg.get("isPractice").getAsInt());
+    private static JsonObject reg(String testUserId) {
+        String userId = TestLogin.prefs(context()).getString("elecId");
+        return server.store.study.get(userId).getAsJsonObject("regs").getAsJsonObject(testUserId);
     }
 
     @Test
-    public void offlineClassIsBookedAndThenRated() throws Exception {
-        String userId = TestLogin.login(server, context(), "13911150001");
-        String offlineUserId = StudyData.paidSignUp(server, context());
-        Intent intent = new Intent(context(), ReservationExamActivity.class).putExtra("type", 1).putExtra("orgId", "o1")
-                .putExtra("courseId", "211").putExtra("offlineUserId", offlineUserId).putExtra("classHour", 48d);
-        ReservationExamActivity booking = Robolectric.buildActivity(ReservationExamActivity.class, intent).setup().get();
-        waitFor(booking, () -> shows(booking, "低压电工第3期（周末班）") && shows(booking, "剩30"));
-        OfflineTestClass chosen = new OfflineTestClass();     // the row the time popup confirms
-        chosen.setOfflineClassId("OC1");
-        booking.reservationConfirm(chosen);
-        waitFor(booking::isFinishing);
-        JsonObject reg = server.store.study.get(userId).getAsJsonObject("regs").entrySet().iterator().next().getValue().getAsJsonObject();
-        assertEquals("OC1", reg.get("offlineClassId").getAsString());
+    public void dailyPracticeIsReadAnsweredAndHandedIn() throws Exception {
+        String testUserId = StudyData.signUp(server, "13911150002", "o1", true);
+        Activity main = Screens.studyTab(SIGN_UP);
+        waitFor(() -> shown("未打卡") != null);
+        tapNear(SIGN_UP, R.id.iv_item_study4_list_special_goPractice);
+        PracticeTestActivity practice = follow(main, PracticeTestActivity.class);
+        tap(practice, R.id.tv_activit_practice_test_submit);
+        TestActivity test = follow(practice, TestActivity.class);
+        waitFor(() -> shown("电气设备着火") != null);
+        RecyclerView options = test.findViewById(R.id.rv_activity_test_recyclerView);
+        for (int q = 0; q < 3; q++) {
+            waitFor(() -> options.getChildCount() > 0);
+            Touch.tap(options.getChildAt(0).findViewById(R.id.ll_item_test_item));
+            tap(test, R.id.tv_activity_test_next);     // the last one hands the set in
+        }
+        waitFor(test::isFinishing);
+        assertEquals(1, reg(testUserId).get("isPractice").getAsInt());
+        Screens.studyTab(SIGN_UP);
+        waitFor(() -> shown("已打卡") != null);
+    }
 
-        CCTrainEvaluateActivity rate = Robolectric.buildActivity(CCTrainEvaluateActivity.class,
-                new Intent(context(), CCTrainEvaluateActivity.class).putExtra("offlineUserId", offlineUserId)).setup().get();
-        waitFor(rate, () -> shows(rate, "张工") && shows(rate, "李工"));
-        rate.findViewById(R.id.submit_button).performClick();
-        waitFor(() -> reg.has("evaluation"));
-        assertTrue(reg.getAsJsonObject("evaluation").getAsJsonArray("teacherEvaluationList").size() == 2);
+    @Test
+    public void thePracticalClassIsBookedFromTheSignUpsRow() throws Exception {
+        String testUserId = StudyData.signUp(server, "13911150001", "o1", true);
+        Activity main = Screens.studyTab(SIGN_UP);
+        waitFor(() -> shown("未预约") != null);
+        tapNear(SIGN_UP, R.id.iv_item_study4_list_special_reservation_btn);
+        ReservationExamActivity booking = follow(main, ReservationExamActivity.class);
+        waitFor(() -> shown("低压电工第3期（周末班）") != null && shown("剩30") != null);
+        tapNear("低压电工第3期（周末班）", R.id.tv_item_reservatopm_exam_btn);
+        tap("确认预约");
+        waitFor(booking::isFinishing);
+        assertEquals("OC1", reg(testUserId).get("offlineClassId").getAsString());
+        Screens.studyTab(SIGN_UP);
+        waitFor(() -> shown("已预约") != null);
+    }
+
+    @Test
+    public void anAttendedClassIsRatedWhenTheExamIsToBeBookedThenTheExamIsBooked() throws Exception {
+        String testUserId = StudyData.signUp(server, "13911150003", "o2", true);
+        // booked (job 31) and signed in at its first session (job 39)
+        StudyData.post(server, context(), "/ykt-app/offlineClass/addOfflineClassUser", "{\"offlineClassId\":\"OC3\",\"offlineUserId\":\"OU" + testUserId + "\"}");
+        StudyData.post(server, context(), "/ykt-app/offlineSign/saveOfflineSign",
+                "{\"offlineClassId\":\"OC3\",\"offlineSignTimeId\":\"ST4\",\"fileId\":\"F1\",\"lat\":30.2901,\"lng\":120.2101}");
+        Activity main = Screens.studyTab(SIGN_UP);
+        waitFor(() -> shown("上课中") != null);
+        tapNear(SIGN_UP, R.id.ll_item_study4_list_special_exam_reservation);
+        // a school whose trainees rate its training asks for the rating first
+        waitFor(() -> shown("评价迎好礼") != null);
+        tap("前往");
+        CCTrainEvaluateActivity rate = follow(main, CCTrainEvaluateActivity.class);
+        waitFor(() -> shown("孙工") != null && shown("周工") != null);
+        tapNear("周工", R.id.general_radio_button);
+        tap(rate, R.id.submit_button);
+        tap("确认");
+        waitFor(rate::isFinishing);
+        JsonObject evaluation = reg(testUserId).getAsJsonObject("evaluation");
+        assertEquals("3", evaluation.getAsJsonArray("teacherEvaluationList").get(1).getAsJsonObject().get("teacherEvaluation").getAsString());
+
+        // the class is over for the user: its training certificate is out, the exam can be booked
+        main = Screens.studyTab(SIGN_UP);
+        waitFor(() -> shown("已结课") != null);
+        tapNear(SIGN_UP, R.id.ll_item_study4_list_special_exam_info);
+        waitFor(() -> shown("发证时间：") != null && shown("培训，已完成") != null);
+        tap(R.id.iv_popupwindow_study_certificate_close);
+        tapNear(SIGN_UP, R.id.ll_item_study4_list_special_exam_reservation);
+        ReservationExamActivity booking = follow(main, ReservationExamActivity.class);
+        tapNear("江滨职业学校考场", R.id.tv_item_reservatopm_exam_btn);
+        tap("确认预约");
+        waitFor(booking::isFinishing);
+        assertEquals("OT3", reg(testUserId).get("offlineTestId").getAsString());
+        Screens.studyTab(SIGN_UP);
+        tap("查看预约记录");
+        waitFor(() -> shown("考试预约记录") != null && shown("江滨职业学校考场") != null);
     }
 }

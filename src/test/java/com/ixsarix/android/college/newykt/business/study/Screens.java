@@ -1,5 +1,7 @@
 package com.ixsarix.android.college.newykt.business.study;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,23 +12,51 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.Touch;
+import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** What the study tests do with a screen: wait for the stand-in server's reply, look for a text, click a row. */
+import server.StubServer;
+
+/**
+ * What the study tests do with the screens: open the Study tab, wait for the stand-in server's
+ * reply, find a text on the screen or in a popup, tap it, follow the app to the screen it starts.
+ */
 final class Screens {
     private Screens() {
     }
 
-    /** Idles the main looper until the condition holds (replies arrive on io threads), at most ~10 s. */
-    static void waitFor(BooleanSupplier condition) {
-        waitFor(null, condition);
+    /** Logs the phone in, opens the main screen and taps the Study tab, once its first row shows the text. */
+    static Activity studyTab(StubServer server, String phone, String firstRow) {
+        TestLogin.login(server, RuntimeEnvironment.getApplication(), phone);
+        return studyTab(firstRow);
     }
 
-    /** As waitFor; a failure names the texts the screen shows. */
-    static void waitFor(Activity screen, BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
+    /** The main screen of the user logged in, on the Study tab, once the text shows. */
+    static Activity studyTab(String text) {
+        ActivityController<XYMainToActivity> controller = Robolectric.buildActivity(XYMainToActivity.class).setup();
+        Activity main = controller.get();
+        SCREENS.put(main, controller);
+        Touch.tap(main.findViewById(R.id.tab2));
+        waitFor(() -> shown(text) != null);
+        return main;
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive on io threads), at most ~10 s. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -37,11 +67,48 @@ final class Screens {
                 throw new IllegalStateException(e);
             }
         }
-        StringBuilder shown = new StringBuilder();
-        if (screen != null) {
-            texts(screen.getWindow().getDecorView(), shown);
+        StringBuilder texts = new StringBuilder();
+        for (View root : windows()) {
+            texts(root, texts);
         }
-        fail("the screen did not show what was expected; it shows:" + shown);
+        fail("the screen did not show what was expected; it shows:" + texts);
+    }
+
+    /** The windows on the screen (activities, dialogs, popups), the last opened last. */
+    static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field roots = global.getDeclaredField("mRoots");
+            roots.setAccessible(true);
+            List<View> views = new ArrayList<>();
+            for (Object root : new ArrayList<>((List<?>) roots.get(instance))) {
+                View view = (View) root.getClass().getMethod("getView").invoke(root);
+                if (view != null && view.isShown()) {
+                    views.add(view);
+                }
+            }
+            return views;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text view that shows the text, in the window opened last that has one, or null. */
+    static TextView shown(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            TextView found = text(windows.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text that the screen's text view with the id shows. */
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The first visible text view under the view whose text contains the given text, or null. */
@@ -72,31 +139,82 @@ final class Screens {
         }
     }
 
-    static boolean shows(Activity activity, String text) {
-        return text(activity.getWindow().getDecorView(), text) != null;
+    /** Waits for the text to show (on the screen or in a popup or dialog) and taps it. */
+    static void tap(String text) {
+        waitFor(() -> shown(text) != null);
+        Touch.tap(shown(text));
     }
 
-    /** Clicks the view with the given id in the row at the position of a list (laid out first). */
-    static void clickRow(RecyclerView list, int position, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        row.itemView.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Waits for a text view whose whole text is the text (a number on an answer card) and taps it. */
+    static void tapExactly(String text) {
+        waitFor(() -> exactly(text) != null);
+        Touch.tap(exactly(text));
     }
 
-    /** Clicks the view with the given id in the list row (or other group) that shows the text. */
-    static void clickNear(Activity activity, String text, int id) {
-        View view = text(activity.getWindow().getDecorView(), text);
+    private static TextView exactly(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            windows.get(i).findViewsWithText((ArrayList<View>) (List<?>) found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) {
+                if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+                    return (TextView) v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with the id in the row (or other group) around the text that shows. */
+    static void tapNear(String text, int id) {
+        waitFor(() -> shown(text) != null);
+        View view = shown(text);
         while (view.findViewById(id) == null) {
             view = (View) view.getParent();
         }
-        view.findViewById(id).performClick();
+        Touch.tap(view.findViewById(id));
+    }
+
+    /** Waits for a view with the id to show in a window (a popup's button), then taps it. */
+    static void tap(int id) {
+        waitFor(() -> shownView(id) != null);
+        Touch.tap(shownView(id));
+    }
+
+    private static View shownView(int id) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the view with the id to show on the screen, then taps it. */
+    static void tap(Activity screen, int id) {
+        waitFor(() -> screen.findViewById(id) != null && screen.findViewById(id).isShown());
+        Touch.tap(screen.findViewById(id));
+    }
+
+    /** The screen the activity starts next, once it does, started as the app asks (checked to be of the class). */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent.getComponent());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        SCREENS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Leaves the screen on top (as the back button does) and comes back to the one below it. */
+    static void back(Activity top, Activity below) {
+        top.finish();
+        SCREENS.get(below).pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The screen the activity started last, as the next intent to start. */
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
+    private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
 }

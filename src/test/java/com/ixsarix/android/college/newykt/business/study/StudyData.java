@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixsarix.android.college.TestLogin;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -34,11 +36,26 @@ final class StudyData {
         }
     }
 
-    /** A certificate sign-up of the logged-in user (low-voltage course 211), paid by the test itself; returns its offlineUserId. */
-    static String paidSignUp(StubServer server, Context context) throws Exception {
+    /** A certificate sign-up of the logged-in user (low-voltage course 211) at the school, paid by the test itself; returns its offlineUserId. */
+    static String paidSignUp(StubServer server, Context context, String orgId) throws Exception {
         JsonObject t = post(server, context, "/ykt-app/testUser/addTestUser",
-                "{\"courseIdMin\":\"211\",\"orgId\":\"o1\",\"testPayCost\":\"100\"}").getAsJsonObject();
+                "{\"courseIdMin\":\"211\",\"orgId\":\"" + orgId + "\",\"testPayCost\":\"100\"}").getAsJsonObject();
         server.store.orders.get(t.get("payDetailId").getAsString()).addProperty("state", "1");
         return "OU" + t.get("testUserId").getAsString();
+    }
+
+    /**
+     * Logs a new user in with a paid sign-up at the school; the user is verified (job 8) and,
+     * when asked, the sign-up's materials are handed in (job 25). Returns the testUserId.
+     */
+    static String signUp(StubServer server, String phone, String orgId, boolean materials) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String userId = TestLogin.login(server, context, phone);
+        String testUserId = paidSignUp(server, context, orgId).substring(2);
+        server.store.users.get(userId).addProperty("ifVerified", 1);
+        if (materials) {
+            server.store.testUsers.get(testUserId).addProperty("isConfirm", 1);
+        }
+        return testUserId;
     }
 }

@@ -142,4 +142,35 @@ public class StudyRulesTest {
                 .count();
         assertEquals(1, unpaid);
     }
+
+    /** A sign-up's row on the Study tab (TestUserPlan). */
+    private static JsonObject row(String token) throws Exception {
+        return call(token, "ykt-app/study/pagePlan", "{\"pageIndex\":1,\"pageSize\":5,\"searchType\":2}")
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonObject("testUserObj");
+    }
+
+    @Test
+    public void aSignUpsClassIsRatedOnlyOnceAttendedWhichIssuesItsCertificateAndOpensItsExam() throws Exception {
+        String t = user("u-state-01");
+        String ou = signUp(t);
+        assertEquals(1, row(t).get("studyStatus").getAsInt());
+        call(t, "ykt-app/offlineClass/addOfflineClassUser", "{\"offlineClassId\":\"OC1\",\"offlineUserId\":\"" + ou + "\"}");
+        assertEquals(2, row(t).get("studyStatus").getAsInt());
+        String rating = "{\"offlineClassId\":\"OC1\",\"teacherEvaluationList\":[{\"trainTeacher\":\"张工\",\"teacherEvaluation\":\"1\"}]}";
+        assertEquals("您未参加该班级的培训", call(t, "ykt-app/evaluation/addStudentEvaluation", rating).get("msg").getAsString());
+        assertEquals("证书尚未发放", call(t, "ykt-app/testUser/getCert?testUserId=" + ou.substring(2), null).get("msg").getAsString());
+        call(t, "ykt-app/offlineSign/saveOfflineSign", "{\"offlineClassId\":\"OC1\",\"offlineUserId\":\"" + ou
+                + "\",\"fileId\":\"F1\",\"offlineSignTimeId\":\"ST1\",\"lat\":30.2745,\"lng\":120.1551}");
+        assertEquals(3, row(t).get("studyStatus").getAsInt());
+        assertEquals(1, row(t).get("testPlanStatus").getAsInt());
+        assertEquals(1, call(t, "ykt-app/evaluation/addStudentEvaluation", rating).get("code").getAsInt());
+        assertEquals(4, row(t).get("studyStatus").getAsInt());
+        assertEquals(9, row(t).get("testPlanStatus").getAsInt());
+        JsonObject cert = call(t, "ykt-app/testUser/getCert?testUserId=" + ou.substring(2), null).getAsJsonObject("data");
+        for (String k : new String[]{"startTime", "finishTime", "signTime"}) {
+            assertTrue(k, cert.has(k) && !cert.get(k).isJsonNull());
+        }
+        call(t, "ykt-app/offlineTest/addOfflineTestUser", "{\"offlineTestId\":\"OT1\",\"offlineTestTimeId\":\"OTT1\",\"offlineUserId\":\"" + ou + "\"}");
+        assertEquals(10, row(t).get("testPlanStatus").getAsInt());
+    }
 }

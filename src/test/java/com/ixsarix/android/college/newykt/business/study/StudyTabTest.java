@@ -1,24 +1,21 @@
 package com.ixsarix.android.college.newykt.business.study;
 
-import static com.ixsarix.android.college.newykt.business.study.Screens.shows;
+import static com.ixsarix.android.college.newykt.business.study.Screens.shown;
+import static com.ixsarix.android.college.newykt.business.study.Screens.tap;
 import static com.ixsarix.android.college.newykt.business.study.Screens.waitFor;
 
-import android.app.Activity;
-
 import com.ixsarix.android.college.R;
-import com.ixsarix.android.college.TestLogin;
-import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
 
 import server.StubServer;
 
-/** Job 26 from the main screen: the Study tab lists the plans the user is in. */
+/** Job 26 from the main screen: the Study tab lists the plans the user is in, today's class hours and their rule. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTabTest {
     private static StubServer server;
@@ -29,12 +26,11 @@ public class StudyTabTest {
     }
 
     @Test
-    public void studyTabListsMyPlan() {
-        TestLogin.login(server, RuntimeEnvironment.getApplication(), "13911140001");
-        // the app has been started before: the main screen's one-time clearing of old logins is done
-        TestLogin.prefs(RuntimeEnvironment.getApplication()).putString("reLogin", "1");
-        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
-        main.findViewById(R.id.tab2).performClick();
-        waitFor(main, () -> shows(main, "2026年安全生产月培训"));
+    public void studyTabListsMyPlanAndTheClassHourRule() {
+        Activity main = Screens.studyTab(server, "13911140001", "2026年安全生产月培训");
+        waitFor(() -> shown("0.00/2.00学时") != null && shown("今日学习进度") != null);
+        tap(main, R.id.tv_fragment_study5_classHour_rule);
+        // the rule names the minutes that make a class hour and the day's cap
+        waitFor(() -> shown("满45分钟计为1学时") != null && shown("每日累计学习最长不超过8学时") != null);
     }
 }
