@@ -386,9 +386,8 @@ public final class StudyRoutes implements Routes {
             if (!"3".equals(parentId) && !"5".equals(parentId)) {
                 return courseTree.handle(c);
             }
-            String orgId = c.get("orgId", "");
-            JsonElement courses = seed.getAsJsonObject("orgCourses").get(orgId);
-            return member(store.user(c), orgId, "3".equals(parentId) ? 1 : 2) && courses != null ? courses : new JsonArray();
+            JsonArray courses = orgCategories(c, parentId);
+            return courses != null ? courses : new JsonArray();
         });
         // the coursewares of a company's (bigId 3) or an institution's (bigId 5) course categories,
         // as the training home asks for them (midId one category, or "" for all of them)
@@ -398,16 +397,15 @@ public final class StudyRoutes implements Routes {
             if (!"3".equals(bigId) && !"5".equals(bigId)) {
                 return coursewares.handle(c);
             }
-            String orgId = c.get("orgId", "");
-            JsonElement courses = seed.getAsJsonObject("orgCourses").get(orgId);
+            JsonArray courses = orgCategories(c, bigId);
             List<JsonElement> rows = new ArrayList<>();
-            if (courses != null && member(store.user(c), orgId, "3".equals(bigId) ? 1 : 2)) {
+            if (courses != null) {
                 String midId = c.get("midId", "");
                 JsonObject asked = c.json.deepCopy();
                 c.json.remove("bigId");
                 c.json.addProperty("pageIndex", 1);
                 c.json.addProperty("pageSize", Integer.MAX_VALUE);
-                for (JsonElement course : courses.getAsJsonArray()) {
+                for (JsonElement course : courses) {
                     String id = Store.str(course.getAsJsonObject(), "courseId");
                     if (midId.isEmpty() || midId.equals(id)) {
                         c.json.addProperty("midId", id);
@@ -468,6 +466,13 @@ public final class StudyRoutes implements Routes {
             }
             return list;
         });
+    }
+
+    /** The course categories that the call's company ("3") or institution ("5") gives the user in it, or null. */
+    private JsonArray orgCategories(Call c, String kind) {
+        String orgId = c.get("orgId", "");
+        JsonElement courses = seed.getAsJsonObject("orgCourses").get(orgId);
+        return courses != null && member(store.user(c), orgId, "3".equals(kind) ? 1 : 2) ? courses.getAsJsonArray() : null;
     }
 
     /** Whether the user is in a plan of the company (type 1) or institution (type 2). */

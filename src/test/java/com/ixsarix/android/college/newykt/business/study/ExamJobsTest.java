@@ -48,7 +48,7 @@ public class ExamJobsTest {
         tapNear(PLAN, R.id.ll_item_study4_list_plan_goExam);
         ExamPrepareActivity prepare = follow(main, ExamPrepareActivity.class);
         tap(prepare, R.id.ib_activity_exam_prepare_exam);
-        tap("开始考试");     // the confirm popup's button
+        tap(R.id.tv_popupwindow_common_right);     // the confirm popup's 开始考试
         ExamingActivity exam = follow(prepare, ExamingActivity.class);
         waitFor(() -> shown("低压配电系统") != null);
         // Q101 B, Q108 B, Q104 A B C, Q109 A B (D missing: wrong), Q106 B

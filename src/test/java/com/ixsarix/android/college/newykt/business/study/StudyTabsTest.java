@@ -105,7 +105,8 @@ public class StudyTabsTest {
         tap("确定");
         tap(main, R.id.iv_fragment_study5_personal);
         // my own entry first: one plan of the company passed (the ended P4), behind the seed's 6, 5 and 4 passes
-        waitFor(() -> shown("我") != null);
+        android.view.View personal = main.findViewById(R.id.xrv_fragment_study5_xrecyclerView_personal);
+        waitFor(() -> Screens.text(personal, "我") != null);
         assertEquals("4", Screens.text(main, R.id.tv_item_study5_personal_rank));
         assertEquals("1", Screens.text(main, R.id.tv_item_study5_personal_passingTimes));
     }
