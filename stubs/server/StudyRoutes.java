@@ -2,8 +2,9 @@
  * Stand-in server (see StubServer): the routes of the study tab and exams (SERVER.md section 6),
  * from seed/study.json and each user's study state (Store.study): the plans the user is in and
  * their progress, exercise answers, the wrong-question book, exam papers scored against the seed's
- * answers with the paper's pass mark, offline class and exam bookings with their seats, and
- * evaluations. EnterpriseRoutes binds plans into the same state.
+ * answers with the paper's pass mark, offline class and exam bookings with their seats,
+ * evaluations, and the states of a certificate sign-up that follow from them. EnterpriseRoutes
+ * binds plans into the same state.
  */
 package server;
 
@@ -347,12 +348,7 @@ public final class StudyRoutes implements Routes {
                 throw new Fail(0, "请为老师评分");
             }
             reg.add("evaluation", c.json.deepCopy());
-            // the class is over: its training certificate is issued
-            JsonObject t = store.testUsers.get(Store.str(reg, "testUserId"));
-            t.addProperty("testState", 3);
-            t.addProperty("startTime", Store.str(t, "createTime"));
-            t.addProperty("finishTime", now());
-            t.addProperty("signTime", now());
+            issueCertificate(reg);
             return null;
         });
         // job 33: plan report
@@ -627,6 +623,9 @@ public final class StudyRoutes implements Routes {
                 o.add(k, x.get(k));
             }
         }
+        if (studyStatus(x) == 4) {
+            issueCertificate(x);
+        }
         o.addProperty("studyStatus", studyStatus(x));
         o.addProperty("testPlanStatus", testPlanStatus(x));
         return o;
@@ -644,6 +643,20 @@ public final class StudyRoutes implements Routes {
             return 2;
         }
         return x.has("evaluation") || EnterpriseRoutes.classEnd(Store.str(x, "offlineClassId")) < System.currentTimeMillis() ? 4 : 3;
+    }
+
+    /**
+     * Once the class is over for the user, the training certificate of the sign-up (testState 3)
+     * with the training's start (the sign-up), its finish and the issue time.
+     */
+    private void issueCertificate(JsonObject x) {
+        JsonObject t = store.testUsers.get(Store.str(x, "testUserId"));
+        if (t.get("testState").getAsInt() != 3) {
+            t.addProperty("testState", 3);
+            t.addProperty("startTime", Store.str(t, "createTime"));
+            t.addProperty("finishTime", now());
+            t.addProperty("signTime", now());
+        }
     }
 
     /**
