@@ -2,8 +2,9 @@
  * Stand-in server (see StubServer): the routes of the study tab and exams (SERVER.md section 6),
  * from seed/study.json and each user's study state (Store.study): the plans the user is in and
  * their progress, exercise answers, the wrong-question book, exam papers scored against the seed's
- * answers with the paper's pass mark, offline class and exam bookings with their seats, and
- * evaluations. EnterpriseRoutes binds plans into the same state.
+ * answers with the paper's pass mark, offline class and exam bookings with their seats,
+ * evaluations, and the states of a certificate sign-up that follow from them. EnterpriseRoutes
+ * binds plans into the same state.
  */
 package server;
 
@@ -44,7 +45,7 @@ public final class StudyRoutes implements Routes {
             int minutes = store.minutesToday(Store.str(store.user(c), "userId"));
             JsonObject o = new JsonObject();
             o.addProperty("completeClassHour", Math.min(Store.MAX_CLASS_HOURS_A_DAY, minutes / Store.CLASS_HOUR_MINUTES));
-            o.addProperty("hour", minutes / 60.0);
+            o.addProperty("hour", Store.CLASS_HOUR_MINUTES);     // the minutes that count as one class hour
             o.addProperty("maxClassHour", seed.getAsJsonObject("todayClassHour").get("maxClassHour").getAsDouble());
             return o;
         });
@@ -323,7 +324,7 @@ public final class StudyRoutes implements Routes {
             JsonObject o = new JsonObject();
             o.addProperty("offlineClassId", Store.str(cls, "offlineClassId"));
             o.addProperty("trainTeacher", Store.str(cls, "trainTeacher"));
-            o.addProperty("status", reg.has("evaluation") ? "1" : "0");
+            o.addProperty("status", reg.has("evaluation") ? 1 : 0);
             return o;
         });
         r.on("ykt-app/evaluation/addStudentEvaluation", c -> {
@@ -339,11 +340,15 @@ public final class StudyRoutes implements Routes {
             if (reg.has("evaluation")) {
                 throw new Fail(0, "您已评价过了");
             }
+            if (studyStatus(reg) < 3) {
+                throw new Fail(0, "您未参加该班级的培训");
+            }
             JsonArray teachers = c.json.has("teacherEvaluationList") ? c.json.getAsJsonArray("teacherEvaluationList") : new JsonArray();
             if (teachers.size() == 0) {
                 throw new Fail(0, "请为老师评分");
             }
             reg.add("evaluation", c.json.deepCopy());
+            issueCertificate(reg);
             return null;
         });
         // job 33: plan report
@@ -377,9 +382,35 @@ public final class StudyRoutes implements Routes {
             if (!"3".equals(parentId) && !"5".equals(parentId)) {
                 return courseTree.handle(c);
             }
-            String orgId = c.get("orgId", "");
-            JsonElement courses = seed.getAsJsonObject("orgCourses").get(orgId);
-            return member(store.user(c), orgId, "3".equals(parentId) ? 1 : 2) && courses != null ? courses : new JsonArray();
+            JsonArray courses = orgCategories(c, parentId);
+            return courses != null ? courses : new JsonArray();
+        });
+        // the coursewares of a company's (bigId 3) or an institution's (bigId 5) course categories,
+        // as the training home asks for them (midId one category, or "" for all of them)
+        Router.Handler coursewares = r.handler("ykt-app/courseware/pageCourseware");
+        r.on("ykt-app/courseware/pageCourseware", c -> {
+            String bigId = c.get("bigId", "");
+            if (!"3".equals(bigId) && !"5".equals(bigId)) {
+                return coursewares.handle(c);
+            }
+            JsonArray courses = orgCategories(c, bigId);
+            List<JsonElement> rows = new ArrayList<>();
+            if (courses != null) {
+                String midId = c.get("midId", "");
+                JsonObject asked = c.json.deepCopy();
+                c.json.remove("bigId");
+                c.json.addProperty("pageIndex", 1);
+                c.json.addProperty("pageSize", Integer.MAX_VALUE);
+                for (JsonElement course : courses) {
+                    String id = Store.str(course.getAsJsonObject(), "courseId");
+                    if (midId.isEmpty() || midId.equals(id)) {
+                        c.json.addProperty("midId", id);
+                        ((JsonObject) coursewares.handle(c)).getAsJsonArray("list").forEach(rows::add);
+                    }
+                }
+                asked.entrySet().forEach(e -> c.json.add(e.getKey(), e.getValue()));
+            }
+            return Store.page(rows, c);
         });
         // rankings of a company the user is in: its departments and its people (the seed's), the
         // user's own entry first with the plans of the company the user passed
@@ -431,6 +462,13 @@ public final class StudyRoutes implements Routes {
             }
             return list;
         });
+    }
+
+    /** The course categories that the call's company ("3") or institution ("5") gives the user in it, or null. */
+    private JsonArray orgCategories(Call c, String kind) {
+        String orgId = c.get("orgId", "");
+        JsonElement courses = seed.getAsJsonObject("orgCourses").get(orgId);
+        return courses != null && member(store.user(c), orgId, "3".equals(kind) ? 1 : 2) ? courses.getAsJsonArray() : null;
     }
 
     /** Whether the user is in a plan of the company (type 1) or institution (type 2). */
@@ -556,7 +594,7 @@ public final class StudyRoutes implements Routes {
         return list;
     }
 
-    /** A sign-up as the study tab reads it (TestUserPlan): the sign-up, the seed's class details, its study details. */
+    /** A sign-up as the study tab reads it (TestUserPlan): the sign-up, the seed's class details, its study details and states. */
     private JsonObject registrationView(JsonObject x) {
         JsonObject t = store.testUsers.get(Store.str(x, "testUserId"));
         JsonObject o = seed.getAsJsonObject("registration").deepCopy();
@@ -576,13 +614,90 @@ public final class StudyRoutes implements Routes {
             o.addProperty("testBatchId", Store.str(course, "mockTestBatchId"));
             o.addProperty("exercisesTestCount", batch(Store.str(course, "exercisesTestBatchId")).getAsJsonArray("testIds").size());
         }
+        for (String k : new String[]{"startTime", "finishTime"}) {
+            o.addProperty(k, Store.str(t, k));
+        }
+        score(x, o.get("passValue").getAsDouble());
         for (String k : x.keySet()) {
             if (!"signs".equals(k) && !"evaluation".equals(k)) {
                 o.add(k, x.get(k));
             }
         }
+        if (studyStatus(x) == 4) {
+            issueCertificate(x);
+        }
+        o.addProperty("studyStatus", studyStatus(x));
+        o.addProperty("testPlanStatus", testPlanStatus(x));
         return o;
     }
+
+    /**
+     * The offline class of a sign-up: 1 none booked, 2 booked, 3 signed in at it (under way), 4
+     * over for the user (signed in, and rated or the class's last sign-in window is past).
+     */
+    static int studyStatus(JsonObject x) {
+        if (!x.has("offlineClassId")) {
+            return 1;
+        }
+        if (!x.has("signs") || x.getAsJsonObject("signs").size() == 0) {
+            return 2;
+        }
+        return x.has("evaluation") || EnterpriseRoutes.classEnd(Store.str(x, "offlineClassId")) < System.currentTimeMillis() ? 4 : 3;
+    }
+
+    /**
+     * Once the class is over for the user, the training certificate of the sign-up (testState 3)
+     * with the training's start (the sign-up), its finish and the issue time.
+     */
+    private void issueCertificate(JsonObject x) {
+        JsonObject t = store.testUsers.get(Store.str(x, "testUserId"));
+        if (t.get("testState").getAsInt() != 3) {
+            t.addProperty("testState", 3);
+            t.addProperty("startTime", Store.str(t, "createTime"));
+            t.addProperty("finishTime", now());
+            t.addProperty("signTime", now());
+        }
+    }
+
+    /**
+     * The exam of a sign-up: 1 not yet to be booked (the class is not over), 9 to be booked, 10
+     * booked, 11 under way, 12 passed, 13 failed (a retest to book, or booked when it has a time).
+     */
+    private static int testPlanStatus(JsonObject x) {
+        if (x.has("isPass")) {
+            return x.get("isPass").getAsInt() == 1 ? 12 : 13;
+        }
+        if (x.has("offlineTestId")) {
+            long now = System.currentTimeMillis();
+            return EnterpriseRoutes.millis(Store.str(x, "testTimeStart")) <= now && now <= EnterpriseRoutes.millis(Store.str(x, "testTimeEnd")) ? 11 : 10;
+        }
+        return studyStatus(x) == 4 ? 9 : 1;
+    }
+
+    /**
+     * Once a booked exam is over, its result: the theory score is the best mock paper the user
+     * handed in for the course, passed at the sign-up's pass mark. A failed one leaves a retest to
+     * book; booking it keeps the result until that exam is over.
+     */
+    private void score(JsonObject x, double passValue) {
+        if (!x.has("offlineTestId") || EnterpriseRoutes.millis(Store.str(x, "testTimeEnd")) > System.currentTimeMillis()) {
+            return;
+        }
+        JsonObject t = store.testUsers.get(Store.str(x, "testUserId"));
+        double best = 0;
+        for (Map.Entry<String, JsonElement> e : state(store, store.users.get(Store.str(t, "userId"))).getAsJsonObject("papers").entrySet()) {
+            JsonObject p = e.getValue().getAsJsonObject();
+            if ("mock".equals(Store.str(p, "kind")) && String.valueOf(Store.str(t, "courseIdMin")).equals(Store.str(p, "owner")) && p.has("score")) {
+                best = Math.max(best, p.get("score").getAsDouble());
+            }
+        }
+        x.addProperty("theoryScore", best);
+        x.addProperty("isPass", best >= passValue ? 1 : 0);
+        for (String k : new String[]{"offlineTestId", "testTimeStart", "testTimeEnd", "testAddress"}) {
+            x.remove(k);
+        }
+    }
+
 
     private JsonObject registration(JsonObject u, String testUserId) {
         for (JsonObject x : regs(store, u)) {
@@ -701,11 +816,12 @@ public final class StudyRoutes implements Routes {
         int searchType = c.getInt("searchType", 2);
         JsonObject st = state(store, u);
         List<JsonElement> rows = new ArrayList<>();
-        if (searchType == 2) {      // registrations for a certificate are in study until they end
-            for (JsonObject reg : regs(store, u)) {
+        for (JsonObject reg : regs(store, u)) {      // sign-ups for a certificate are in study until their exam is passed
+            JsonObject view = registrationView(reg);
+            if (searchType == (view.get("testPlanStatus").getAsInt() == 12 ? 3 : 2)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("planType", 99);
-                row.add("testUserObj", registrationView(reg));
+                row.add("testUserObj", view);
                 rows.add(row);
             }
         }
