@@ -12,8 +12,8 @@ public class CrmOrgPage implements Serializable {
     private List<Course> courseList;
     private double enrollPrice;
     private int isJL;
-    private String lat;
-    private String lng;
+    private double lat;
+    private double lng;
     private String orgId;
     private String orgName;
 
@@ -49,19 +49,19 @@ public class CrmOrgPage implements Serializable {
         this.isJL = isJL;
     }
 
-    public String getLat() {
+    public double getLat() {
         return lat;
     }
 
-    public void setLat(String lat) {
+    public void setLat(double lat) {
         this.lat = lat;
     }
 
-    public String getLng() {
+    public double getLng() {
         return lng;
     }
 
-    public void setLng(String lng) {
+    public void setLng(double lng) {
         this.lng = lng;
     }
 
