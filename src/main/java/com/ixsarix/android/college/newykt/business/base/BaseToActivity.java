@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.domain.LoginInfo;
@@ -331,7 +332,8 @@ public class BaseToActivity extends AppCompatActivity {
 
         Handler handler = new Handler();
         // Runs one second after each resume. It does nothing unless "privacy" is "1", the clip
-        // text and elecId are non-empty, and the activity is not finishing.
+        // text and elecId are non-empty, and the activity is not finishing and still in front (a
+        // screen left within the second would take the code and offer it where no one sees it).
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -343,7 +345,8 @@ public class BaseToActivity extends AppCompatActivity {
                 String clipStr = getClipboardContentTest(getApplicationContext());
                 try {
 
-                    if (StringUtils.isEmpty(clipStr) || StringUtils.isEmpty(elecId) || isFinishing()) {
+                    if (StringUtils.isEmpty(clipStr) || StringUtils.isEmpty(elecId) || isFinishing()
+                            || !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                         return;
                     }
 
