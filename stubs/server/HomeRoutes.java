@@ -47,6 +47,10 @@ public final class HomeRoutes implements Routes {
     private final Map<String, Set<String>> readNotices = new ConcurrentHashMap<>();
     /** userId -> ids of the launch-popup coupons the user received */
     private final Map<String, Set<String>> receivedCoupons = new ConcurrentHashMap<>();
+    /** userId + "|" + drawPaperId -> when the user was first given the quiz question (ms) */
+    private final Map<String, Long> quizStarts = new ConcurrentHashMap<>();
+    /** userId + "|" + drawPaperId -> whether the user answered the quiz question right */
+    private final Map<String, Boolean> quizAnswers = new ConcurrentHashMap<>();
 
     @Override
     public void register(Router real, Store store) {
@@ -85,8 +89,12 @@ public final class HomeRoutes implements Routes {
         on.accept("general/guide/image/callGuideImage", call -> null);
         on.accept("general/guide/image/getRichText", call -> "<p>" + call.get("type", "") + "</p>");
         on.accept("general/buriedPoint/open/addBuriedPoint", call -> null);
-        // the latest version is the one the app runs: there is no newer one
+        // the latest version of the app type (seed): offered when newer than the one the app runs
         on.accept("general/app/checkAppNewVersion", call -> {
+            JsonObject latest = seed.getAsJsonObject("latestVersions").getAsJsonObject(call.get("appType", "2"));
+            if (latest != null && parse(Store.str(latest, "versionCode"), 0) > parse(call.get("versionCode"), 0)) {
+                return latest;
+            }
             JsonObject info = call.json.deepCopy();
             info.addProperty("isForce", "0");
             info.addProperty("content", "");
@@ -213,7 +221,9 @@ public final class HomeRoutes implements Routes {
                 if (matches(cw, "courseIdMin", call.get("courseId")) && matches(cw, "courseIdMid", call.get("midId"))
                         && matches(cw, "bigId", call.get("bigId")) && matches(cw, "isPay", call.get("isPay"))
                         && Store.str(cw, "coursewareName").contains(name)) {
-                    rows.add(withUser(cw, store.userOrNull(call) == null ? null : Store.str(store.userOrNull(call), "userId")));
+                    JsonObject row = withUser(cw, store.userOrNull(call) == null ? null : Store.str(store.userOrNull(call), "userId"));
+                    row.addProperty("count", cw.get("joinUser").getAsInt() + joinedUsers(Store.str(cw, "coursewareId")));
+                    rows.add(row);
                 }
             }
             return Store.page(rows, call);
@@ -343,19 +353,22 @@ public final class HomeRoutes implements Routes {
             return null;
         });
 
-        // training sites near a point, nearest first
+        // training institutions (searchType 1, the default) or exam sites (2) near a point, nearest first
         on.accept("ykt-app/crmOrg/pageCrmOrg", call -> {
             double lat = parse(call.get("lat"), 0);
             double lng = parse(call.get("lng"), 0);
             String courseId = call.get("courseId", "");
+            com.google.gson.JsonPrimitive siteType = new com.google.gson.JsonPrimitive(call.getInt("searchType", 1));
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : seed.getAsJsonArray("orgs")) {
                 JsonObject o = e.getAsJsonObject();
-                if (!courseId.isEmpty() && !o.getAsJsonArray("courseIds").contains(new com.google.gson.JsonPrimitive(courseId))) {
+                if (!courseId.isEmpty() && !o.getAsJsonArray("courseIds").contains(new com.google.gson.JsonPrimitive(courseId))
+                        || !o.getAsJsonArray("siteTypes").contains(siteType)) {
                     continue;
                 }
                 JsonObject row = o.deepCopy();
                 row.remove("courseIds");
+                row.remove("siteTypes");
                 JsonArray courseList = new JsonArray();
                 for (JsonElement id : o.getAsJsonArray("courseIds")) {
                     JsonObject c = course(id.getAsString());
@@ -364,7 +377,7 @@ public final class HomeRoutes implements Routes {
                     }
                 }
                 row.add("courseList", courseList);
-                double d = Math.hypot(parse(Store.str(o, "lat"), 0) - lat, parse(Store.str(o, "lng"), 0) - lng);
+                double d = Math.hypot(o.get("lat").getAsDouble() - lat, o.get("lng").getAsDouble() - lng);
                 row.addProperty("distance", d);
                 rows.add(row);
             }
@@ -397,7 +410,7 @@ public final class HomeRoutes implements Routes {
             record.addProperty("courseNameMin", Store.str(key, "courseNameMin"));
             record.addProperty("className", "");
             record.addProperty("siteName", Store.str(key, "siteName"));
-            record.addProperty("status", 1);
+            record.addProperty("status", 2); // 兑换成功: the sign-up below is made at once
             record.addProperty("reason", "");
             record.addProperty("createTime", SignUpRoutes.now());
             exchangeRecords.computeIfAbsent(userId, k -> java.util.Collections.synchronizedList(new ArrayList<>())).add(0, record);
@@ -427,12 +440,16 @@ public final class HomeRoutes implements Routes {
             }
             return list;
         });
+        // a question's time runs from when the user is first given it; a right answer lets the user go on
         on.accept("shopping/answerDrawActual/getSurplusTime", call -> {
             JsonObject paper = quizPaper(call.get("drawPaperId"));
+            String key = userIdOf(call) + "|" + call.get("drawPaperId");
+            long started = quizStarts.computeIfAbsent(key, k -> System.currentTimeMillis());
+            int seconds = paper == null ? 0 : paper.get("answerSecond").getAsInt();
             JsonObject r = new JsonObject();
-            r.addProperty("surplusTime", paper == null ? 0 : paper.get("answerSecond").getAsInt());
-            r.addProperty("isContinue", 1);
-            r.addProperty("isNext", 1);
+            r.addProperty("surplusTime", Math.max(0, seconds - (int) ((System.currentTimeMillis() - started) / 1000)));
+            r.addProperty("isContinue", 0);
+            r.addProperty("isNext", quizAnswers.getOrDefault(key, false) ? 1 : 0);
             return r;
         });
         on.accept("shopping/answerDrawActual/answer", call -> {
@@ -441,11 +458,12 @@ public final class HomeRoutes implements Routes {
                 throw new Fail(0, "题目不存在");
             }
             boolean right = Store.str(paper, "testAnswer").equalsIgnoreCase(call.get("paperAnswer", "").trim());
-            JsonArray all = seed.getAsJsonObject("quizPapers").getAsJsonArray(Store.str(paper, "luckDrawId"));
+            quizAnswers.put(userIdOf(call) + "|" + call.get("drawPaperId"), right);
             JsonObject r = new JsonObject();
             r.addProperty("answerResult", right ? 1 : 0);
             r.addProperty("correctCnt", right ? 1 : 0);
-            r.addProperty("isOver", all.get(all.size() - 1).getAsJsonObject() == paper || !right ? 1 : 0);
+            // a wrong answer (or none in time) knocks the user out; isOver 1 is the app's fail popup
+            r.addProperty("isOver", right ? 0 : 1);
             return r;
         });
     }
@@ -531,6 +549,15 @@ public final class HomeRoutes implements Routes {
         r.addProperty("isCollection", 0);
         r.addProperty("payDetailNo", "");
         return r;
+    }
+
+    /** How many users have joined the courseware. */
+    private int joinedUsers(String coursewareId) {
+        int n = 0;
+        for (Set<String> joined : store.courseJoins.values()) {
+            n += joined.contains(coursewareId) ? 1 : 0;
+        }
+        return n;
     }
 
     private JsonArray coursesOf(String parentId, boolean tree) {
