@@ -1,5 +1,6 @@
 package com.ixsarix.android.college.newykt.business.home;
 
+import static com.ixsarix.android.college.Touch.tap;
 import static com.ixsarix.android.college.newykt.business.home.HomeUi.await;
 import static com.ixsarix.android.college.newykt.business.home.HomeUi.field;
 import static com.ixsarix.android.college.newykt.business.home.HomeUi.home;
@@ -7,6 +8,8 @@ import static com.ixsarix.android.college.newykt.business.home.HomeUi.login;
 import static com.ixsarix.android.college.newykt.business.home.HomeUi.open;
 import static com.ixsarix.android.college.newykt.business.home.HomeUi.shows;
 import static com.ixsarix.android.college.newykt.business.home.HomeUi.started;
+import static com.ixsarix.android.college.newykt.business.home.HomeUi.tapRow;
+import static com.ixsarix.android.college.newykt.business.home.HomeUi.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +19,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,8 +28,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.activity.AliYunPlayerActivity;
 import com.ixsarix.android.college.TestLogin;
 import com.ixsarix.android.college.activity.XYHtmlPDFandTextActivity;
+import com.ixsarix.android.college.newykt.business.common.activity.BaiDuMapActivity;
 import com.ixsarix.android.college.newykt.business.home.activity.BannerWebActivity;
 import com.ixsarix.android.college.newykt.business.login.activity.LoginToActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.AllTrainActivity;
@@ -37,6 +40,7 @@ import com.ixsarix.android.college.newykt.business.study.activity.EstimateListAc
 import com.ixsarix.android.college.newykt.business.study.activity.FreeCoursewareListActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.OrgSiteActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.CCInviteActivity;
+import com.ixsarix.android.college.newykt.business.userCenter.activity.FaceRealActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.TeacherHireActivity;
 
 import org.junit.AfterClass;
@@ -51,9 +55,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.Router;
+import server.Store;
 import server.StubServer;
 
-/** The Home tab's pages: banner page and its share, courses, customer service, training, tutors. */
+/** The Home tab's pages: banner page and its share, courses, lessons, customer service, training, tutors. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
     private static StubServer server;
@@ -87,22 +92,18 @@ public class HomePagesTest {
     public void aBannerPageOpensAndItsShareAsksForLoginThenOffersTheShareBoard() {
         List<String> shares = calls("elec/shareRecord/saveShareRecord");
         TestLogin.prefs(RuntimeEnvironment.getApplication()).putString("privacy", "1");
-        Activity main = home();
-        ViewGroup banner = main.findViewById(R.id.bvp_fragment_home4_banner_viewpager);
-        await(() -> banner.findViewById(R.id.iv_item_banner_viewpager_image) != null);
-        ((View) banner.findViewById(R.id.iv_item_banner_viewpager_image).getParent()).performClick();
-        BannerWebActivity page = open(BannerWebActivity.class, started(main, BannerWebActivity.class));
+        BannerWebActivity page = HomeUi.bannerPage(home());
         WebView web = page.findViewById(R.id.wv_banner_web_webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/media/activity/safety-month.html?token="));
         TextView share = page.findViewById(R.id.tv_head_right);
         assertEquals("分享", share.getText().toString());
 
-        share.performClick(); // logged out: login first, back here
+        tap(share); // logged out: login first, back here
         assertEquals(1, started(page, LoginToActivity.class).getIntExtra("back", 0));
 
         login(server, "u-page-b013", true);
         grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        share.performClick();
+        tap(share);
         // the share board stand-in shows no board: nothing is shared, so nothing is recorded
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shares.isEmpty());
@@ -112,45 +113,120 @@ public class HomePagesTest {
     @Test
     public void aCategoryListsItsCoursesAndACourseShowsDetailsCatalogReviewsAndItsSites() {
         login(server, "u-page-c015", true);
+        server.store.joins("u-page-c014").add("cw1"); // another user studies the course
         grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = home();
         AdapterView<?> categories = main.findViewById(R.id.sgv_fragment_home4_gridView1);
-        categories.getAdapter().getView(0, null, categories).findViewById(R.id.ll_item_home_classify2_tab).performClick();
+        await(() -> categories.getChildCount() > 0);
+        tapText(main, "低压电工作业");
         AllTrainActivity list = open(AllTrainActivity.class, started(main, AllTrainActivity.class));
-        HomeUi.clickRow(list.findViewById(R.id.xrv_activity_all_train_recyclerView), 0, R.id.ll_item_all_train_item);
+        long joined = server.store.courseJoins.values().stream().filter(j -> j.contains("cw1")).count();
+        await(() -> shows(list, (120 + joined) + "人学习")); // the 120 of the seed and those who joined here
+        tapRow(list.findViewById(R.id.xrv_activity_all_train_recyclerView), 0, R.id.ll_item_all_train_item);
 
         CourseWareDetailActivity course = open(CourseWareDetailActivity.class, started(list, CourseWareDetailActivity.class));
         await(() -> shows(course, "低压电工作业理论") && shows(course, "第一章 基础") && shows(course, "讲解清楚，很实用。"));
         assertEquals("2", ((TextView) course.findViewById(R.id.tv_activity_courseware_detail_estimate_num)).getText().toString());
+        tap(course.findViewById(R.id.ll_activity_courseware_detail_site));
+        Activity sites = open(OrgSiteActivity.class, started(course, OrgSiteActivity.class));
+        await(() -> sitesShown(sites, "市电工培训中心") && sitesShown(sites, "江滨职业学校"));
+        assertFalse(sitesShown(sites, "城北安全学院")); // it trains for other courses
+        assertFalse(sitesShown(sites, "市安全生产考试中心")); // an exam site, not a training one
+        tapText(sites, "考点");
+        await(() -> sitesShown(sites, "市安全生产考试中心") && sitesShown(sites, "市电工培训中心") && !sitesShown(sites, "江滨职业学校"));
 
-        course.findViewById(R.id.ll_activity_courseware_detail_allEstimate).performClick();
+        // the map of a site 60 m away from the user
+        System.setProperty("college.location", "30.2605,120.1700,杭州市");
+        try {
+            ViewGroup examSites = (ViewGroup) HomeUi.onScreen(sites.getWindow().getDecorView(), R.id.xrv_fragment_org_site_xRecyclerView);
+            for (int i = 0; i < examSites.getChildCount(); i++) {
+                if (HomeUi.shows(examSites.getChildAt(i), "市安全生产考试中心")) {
+                    tap(examSites.getChildAt(i).findViewById(R.id.ll_item_org_site_location));
+                }
+            }
+            Activity map = open(BaiDuMapActivity.class, started(sites, BaiDuMapActivity.class));
+            assertEquals("市安全生产考试中心", map.getIntent().getStringExtra("taskPlaceName"));
+            await(() -> shows(map, "0.06KM"));
+        } finally {
+            System.clearProperty("college.location");
+        }
+
+        // back on the course, its reviews below the catalog
+        tap(course.findViewById(R.id.ll_activity_courseware_detail_allEstimate));
         Activity reviews = open(EstimateListActivity.class, started(course, EstimateListActivity.class));
         await(() -> shows(reviews, "不错，稍快。"));
+        tap(reviews.findViewById(R.id.ll_back_to_black));
+        assertTrue(reviews.isFinishing());
+    }
 
-        course.findViewById(R.id.ll_activity_courseware_detail_site).performClick();
-        Activity sites = open(OrgSiteActivity.class, started(course, OrgSiteActivity.class));
-        await(() -> shows(sites, "市电工培训中心") && shows(sites, "江滨职业学校"));
-        assertFalse(shows(sites, "城北安全学院")); // it trains for other courses
+    /** Whether the site list of the tab on the screen shows the site. */
+    private static boolean sitesShown(Activity sites, String name) {
+        View list = HomeUi.onScreen(sites.getWindow().getDecorView(), R.id.xrv_fragment_org_site_xRecyclerView);
+        return list != null && HomeUi.shows(list, name);
     }
 
     @Test
     public void aFreeCourseIsReviewed() {
         login(server, "u-page-f016", true);
         Activity main = home();
-        main.findViewById(R.id.ll_fragment_home4_more).performClick();
+        tap(main.findViewById(R.id.ll_fragment_home4_more));
         Activity list = open(FreeCoursewareListActivity.class, started(main, FreeCoursewareListActivity.class));
-        HomeUi.clickRow(list.findViewById(R.id.xrv_activity_free_courseware_list_xRecyclerView), 0, R.id.ll_item_free_courseware_list_item);
+        tapRow(list.findViewById(R.id.xrv_activity_free_courseware_list_xRecyclerView), 0, R.id.ll_item_free_courseware_list_item);
 
         CourseWareDetailActivity course = open(CourseWareDetailActivity.class, started(list, CourseWareDetailActivity.class));
         View write = course.findViewById(R.id.ll_activity_courseware_detail_estimate);
         await(() -> shows(course, "电气识图") && write.getVisibility() == View.VISIBLE);
-        write.performClick();
+        tap(write);
         View popup = ((PopupWindow) field(course, "estimatePopup")).getContentView();
-        popup.findViewById(R.id.iv_popupwindow_estimate_star4).performClick();
+        tap(popup.findViewById(R.id.iv_popupwindow_estimate_star4));
         ((EditText) popup.findViewById(R.id.et_popupwindow_estimate_ilustrate)).setText("图例讲得清楚");
-        popup.findViewById(R.id.ll_popupwindow_estimate_estimate).performClick();
+        tap(popup.findViewById(R.id.ll_popupwindow_estimate_estimate));
         await(() -> shows(course, "图例讲得清楚") && write.getVisibility() == View.GONE);
         assertEquals("1", ((TextView) course.findViewById(R.id.tv_activity_courseware_detail_estimate_num)).getText().toString());
+    }
+
+    /** A course as a plan's course list opens it (course.adapter.CoursewareAdapter of PlanDetailActivity / EnterpriseTrainActivity), once its catalog shows. */
+    private static CourseWareDetailActivity planCourse(String coursewareId, String section) {
+        CourseWareDetailActivity course = open(CourseWareDetailActivity.class, new Intent()
+                .putExtra("newTime", 1).putExtra("bigCourstid", 2).putExtra("courseid", coursewareId));
+        await(() -> shows(course, section));
+        return course;
+    }
+
+    /** Taps the lesson and waits for the study tip the course shows; gives its title. */
+    private static String stopsWith(CourseWareDetailActivity course, String lesson) {
+        PopupWindow tip = (PopupWindow) field(course, "verifyPopup");
+        tapText(course, lesson);
+        await(tip::isShowing);
+        return ((TextView) tip.getContentView().findViewById(R.id.tv_popupwindow_study_tip_title)).getText().toString();
+    }
+
+    @Test
+    public void aPlanLessonWaitsForTheFaceCheckAndStopsOnASecondDeviceAndAfterTheDaysEightClassHours() {
+        String phone = login(server, "u-page-v018", true);
+        server.store.joins("u-page-v018").add("cw3");
+        grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CourseWareDetailActivity course = planCourse("cw3", "1.1 区域划分"); // a section of one lesson is the lesson
+        PopupWindow tip = (PopupWindow) field(course, "verifyPopup");
+        View tipButton = tip.getContentView().findViewById(R.id.tv_popupwindow_study_tip_submit);
+        assertEquals("身份验证", stopsWith(course, "1.1 区域划分"));
+        tap(tipButton); // 立即认证
+        Intent face = started(course, FaceRealActivity.class);
+        server.store.faceChecks.put("u-page-v018", Store.today()); // the face compared there (job 9)
+        shadowOf(course).receiveResult(face, 2005, null);
+        assertFalse(tip.isShowing());
+        tapText(course, "1.1 区域划分");
+        HomeUi.tapInDialog("继续播放"); // on mobile data
+        assertEquals("ct31", started(course, AliYunPlayerActivity.class).getStringExtra("contentid"));
+
+        // the same user logged in on a tablet while the phone studies
+        TestLogin.prefs(RuntimeEnvironment.getApplication()).putString("token", server.store.newToken("u-page-v018"));
+        assertEquals("您的账号已在别处学习", stopsWith(course, "1.1 区域划分"));
+        tap(tipButton); // 知道了
+        // back on the phone, with the day's eight class hours studied
+        TestLogin.prefs(RuntimeEnvironment.getApplication()).putString("token", phone);
+        server.store.studyMinutes.merge("u-page-v018|" + Store.today(), Store.CLASS_HOUR_MINUTES * Store.MAX_CLASS_HOURS_A_DAY, Integer::sum);
+        assertEquals("今日已学满（8学时）", stopsWith(course, "1.1 区域划分"));
     }
 
     @Test
@@ -158,17 +234,14 @@ public class HomePagesTest {
         login(server, "u-page-s019", true);
         grant(Manifest.permission.CALL_PHONE);
         Activity main = home();
-        View button = main.findViewById(R.id.iv_fragment_home3_online_consultation);
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(main.findViewById(R.id.iv_fragment_home3_online_consultation));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_fragment_home3_online_consultation).getVisibility());
 
-        main.findViewById(R.id.ll_fragment_home3_tel).performClick();
+        tap(main.findViewById(R.id.ll_fragment_home3_tel));
         Intent dial = started(main, i -> Intent.ACTION_DIAL.equals(i.getAction()));
         assertEquals("tel:400-000-0000", dial.getDataString());
 
-        main.findViewById(R.id.ll_fragment_home3_online).performClick();
+        tap(main.findViewById(R.id.ll_fragment_home3_online));
         Activity chat = open(BannerWebActivity.class, started(main, BannerWebActivity.class));
         assertTrue(shadowOf((WebView) chat.findViewById(R.id.wv_banner_web_webView)).getLastLoadedUrl().startsWith(server.url() + "/media/service.html?token="));
     }
@@ -179,7 +252,7 @@ public class HomePagesTest {
         login(server, "u-page-t020", true);
         Activity main = home();
         HomeUi.hasStarted(main, i -> true);
-        main.findViewById(R.id.ll_fragment_home4_train).performClick();
+        tap(main.findViewById(R.id.ll_fragment_home4_train));
         await(() -> points.stream().anyMatch(p -> p.contains("YKT_APP_4")));
         assertFalse(HomeUi.hasStarted(main, i -> i.getComponent() != null));
         assertFalse(main.isFinishing());
@@ -189,13 +262,13 @@ public class HomePagesTest {
     public void tutorsJoinWithTheAgentIdAndTheInvitePageShowsItsCode() {
         login(server, "u-page-h021", true);
         Activity main = home();
-        main.findViewById(R.id.ll_fragment_home4_teacher_hire).performClick();
+        tap(main.findViewById(R.id.ll_fragment_home4_teacher_hire));
         TeacherHireActivity hire = open(TeacherHireActivity.class, started(main, TeacherHireActivity.class));
         await(() -> "1".equals(field(hire, "agentId")));
-        hire.findViewById(R.id.btn_join_us).performClick();
+        tap(hire.findViewById(R.id.btn_join_us));
         assertTrue(started(hire, BannerWebActivity.class).getStringExtra("url").endsWith("#/recruit?agentId=1"));
 
-        main.findViewById(R.id.ll_fragment_home4_old_new).performClick();
+        tap(main.findViewById(R.id.ll_fragment_home4_old_new));
         Activity invite = open(CCInviteActivity.class, started(main, CCInviteActivity.class));
         assertEquals(View.VISIBLE, invite.findViewById(R.id.teacherCode).getVisibility());
 
@@ -203,19 +276,16 @@ public class HomePagesTest {
         server.store.users.get("u-page-h021").addProperty("isAgent", 1);
         Activity again = home();
         await(() -> field(field(again, "currentFragment"), "headInfo") != null);
-        again.findViewById(R.id.ll_fragment_home4_teacher_hire).performClick();
+        tap(again.findViewById(R.id.ll_fragment_home4_teacher_hire));
         assertTrue(started(again, BannerWebActivity.class).getStringExtra("url").endsWith("#/tutoring"));
     }
 
     @Test
     public void aPlanCourseIsJoinedWhenOneOfItsLessonsIsOpened() {
         login(server, "u-page-j017", true);
-        // as a plan's course list opens it (course.adapter.CoursewareAdapter of PlanDetailActivity / EnterpriseTrainActivity)
-        CourseWareDetailActivity course = open(CourseWareDetailActivity.class, new Intent()
-                .putExtra("newTime", 1).putExtra("bigCourstid", 2).putExtra("courseid", "cw1"));
-        await(() -> shows(course, "1.1 电路"));
-        HomeUi.tapText(course, "1.1 电路"); // opens the section
-        HomeUi.tapText(course, "安全规程（图文）");
+        CourseWareDetailActivity course = planCourse("cw1", "1.1 电路");
+        tapText(course, "1.1 电路"); // opens the section
+        tapText(course, "安全规程（图文）");
         Intent lesson = started(course, XYHtmlPDFandTextActivity.class);
         assertEquals("ct2", lesson.getStringExtra("contentid"));
         assertTrue(server.store.joins("u-page-j017").contains("cw1"));

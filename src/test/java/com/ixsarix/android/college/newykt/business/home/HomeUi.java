@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 
 import org.robolectric.Robolectric;
@@ -53,10 +53,15 @@ final class HomeUi {
         return token;
     }
 
-    /** Runs the main looper (its clock moving on) until the condition holds; replies come on io threads. */
+    /**
+     * Runs the main looper (its clock moving on) until the condition holds; replies come on io
+     * threads. Each step draws the windows as a device's display does every frame (Robolectric
+     * draws nothing), so that scroll animations (a pager turning a page) move on.
+     */
     static void await(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawWindows();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -67,12 +72,37 @@ final class HomeUi {
         assertTrue(done.getAsBoolean());
     }
 
+    @SuppressWarnings("unchecked")
+    private static void drawWindows() {
+        try {
+            Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = windows.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View root : new java.util.ArrayList<>((java.util.List<View>) views.get(windows))) {
+                root.draw(FRAME);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final android.graphics.Canvas FRAME = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+
     /** The main screen, Home tab shown once its categories have come. */
     static Activity home() {
         Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
         View grid = main.findViewById(com.ixsarix.android.college.R.id.sgv_fragment_home4_gridView1);
         await(() -> ((android.widget.AdapterView<?>) grid).getAdapter() != null);
         return main;
+    }
+
+    /** The page of the Home tab's banner that shows, tapped. */
+    static com.ixsarix.android.college.newykt.business.home.activity.BannerWebActivity bannerPage(Activity main) {
+        View banner = main.findViewById(com.ixsarix.android.college.R.id.bvp_fragment_home4_banner_viewpager);
+        await(() -> onScreen(banner, com.ixsarix.android.college.R.id.iv_item_banner_viewpager_image) != null);
+        Touch.tap(onScreen(banner, com.ixsarix.android.college.R.id.iv_item_banner_viewpager_image));
+        return open(com.ixsarix.android.college.newykt.business.home.activity.BannerWebActivity.class,
+                started(main, com.ixsarix.android.college.newykt.business.home.activity.BannerWebActivity.class));
     }
 
     /** The next screen of the class the activity started (other intents it sent are passed over). */
@@ -86,6 +116,20 @@ final class HomeUi {
         await(() -> {
             for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
                 if (kind.test(next)) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The next service of the class the app started (others it started are passed over). */
+    static Intent startedService(Class<?> service) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (next.getComponent() != null && service.getName().equals(next.getComponent().getClassName())) {
                     found[0] = next;
                 }
             }
@@ -108,7 +152,7 @@ final class HomeUi {
         return shows(a.getWindow().getDecorView(), text);
     }
 
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
@@ -143,44 +187,57 @@ final class HomeUi {
         throw new AssertionError("no field " + name);
     }
 
-    /** Clicks the view with the id in the given row of a list, once the list shows that row (headers pass over). */
-    static void clickRow(ViewGroup list, int row, int id) {
+    /** Taps the view with the id in the given row of a list once the list shows that row (headers pass over). */
+    static void tapRow(ViewGroup list, int row, int id) {
         View[] found = new View[1];
         await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            list.layout(0, 0, 1080, 4000);
             for (int i = 0, n = row; i < list.getChildCount(); i++) {
                 View v = list.getChildAt(i).findViewById(id);
-                if (v != null && n-- == 0) {
+                if (v != null && v.isShown() && v.getHeight() > 0 && n-- == 0) {
                     found[0] = v;
                     return true;
                 }
             }
             return false;
         });
-        found[0].performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(found[0]);
     }
 
-    /** Taps the button with the text in the dialog shown last. */
+    /** Taps the view with the text in a dialog that shows, once it shows. */
     static void tapInDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        View v = find(d.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TextView[] found = new TextView[1];
+        await(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                    found[0] = find(d.getWindow().getDecorView(), text);
+                }
+            }
+            return found[0] != null;
+        });
+        Touch.tap(found[0]);
     }
 
-    /** Taps what the screen shows with the text: the text view, or the row around it that takes the tap. */
+    /** Taps what the screen shows with the text (the touch reaches the row around it that takes it). */
     static void tapText(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         assertNotNull(text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
+        Touch.tap(v);
+    }
+
+    /** The view with the id that shows on the screen under the root (a pager keeps its other pages off it), or null. */
+    static View onScreen(View root, int id) {
+        if (root.getId() == id && root.isShown() && root.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return root;
         }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = onScreen(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first visible text view under the view whose text is the text, or null. */

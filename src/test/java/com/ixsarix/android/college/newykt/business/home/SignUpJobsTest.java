@@ -1,5 +1,6 @@
 package com.ixsarix.android.college.newykt.business.home;
 
+import static com.ixsarix.android.college.Touch.tap;
 import static com.ixsarix.android.college.newykt.business.home.HomeUi.await;
 import static com.ixsarix.android.college.newykt.business.home.HomeUi.field;
 import static com.ixsarix.android.college.newykt.business.home.HomeUi.home;
@@ -7,6 +8,7 @@ import static com.ixsarix.android.college.newykt.business.home.HomeUi.login;
 import static com.ixsarix.android.college.newykt.business.home.HomeUi.open;
 import static com.ixsarix.android.college.newykt.business.home.HomeUi.started;
 import static com.ixsarix.android.college.newykt.business.home.HomeUi.tapInDialog;
+import static com.ixsarix.android.college.newykt.business.home.HomeUi.tapRow;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,12 +33,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 import com.ixsarix.android.college.newykt.business.common.activity.AuthenActivity;
 import com.ixsarix.android.college.newykt.business.exam.activity.SignUpInfo2Activity;
 import com.ixsarix.android.college.newykt.business.exam.activity.SignUpInfoConfirmActivity;
 import com.ixsarix.android.college.newykt.business.exam.activity.SignUpSuccessActivity;
-import com.ixsarix.android.college.newykt.business.specialwork.entity.TestUserAdd;
-import com.ixsarix.android.college.newykt.business.specialwork.entity.TestUserAddResponse;
 import com.yalantis.ucrop.UCropActivity;
 import com.ixsarix.android.college.newykt.business.specialwork.activity.SignUpActivity;
 
@@ -52,11 +53,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import api.ApiProvider;
-
 import server.StubServer;
 
-/** C24 certificate sign-up from the Home tab: site, payment, the real-name rule. */
+/** C24 certificate sign-up from the Home tab (site, payment, the real-name rule) and C25 its materials. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobsTest {
     private static StubServer server;
@@ -74,7 +73,7 @@ public class SignUpJobsTest {
     /** The Home tab's sign-up button opens the sign-up form. */
     private static SignUpActivity signUpFromHome() {
         Activity main = home();
-        main.findViewById(R.id.btn_fragment_home4_sign_up).performClick();
+        tap(main.findViewById(R.id.btn_fragment_home4_sign_up));
         return open(SignUpActivity.class, started(main, SignUpActivity.class));
     }
 
@@ -82,14 +81,14 @@ public class SignUpJobsTest {
     private static void submit(SignUpActivity a, int payRow) {
         AdapterView<?> levels = a.findViewById(R.id.sgv_activity_sign_up_gridView2);
         await(() -> levels.getAdapter() != null && levels.getAdapter().getCount() > 0);
-        a.findViewById(R.id.ll_activity_sign_up_org_list).performClick();
+        tap(a.findViewById(R.id.ll_activity_sign_up_org_list));
         RecyclerView orgs = ((PopupWindow) field(a, "orgPopup")).getContentView().findViewById(R.id.xrv_pop_sign_up_org_list_recyclerView);
-        HomeUi.clickRow(orgs, 0, R.id.ll_item_sign_up_org_site_item);
-        a.findViewById(R.id.ll_activity_sign_up_payType).performClick();
-        ((PopupWindow) field(a, "paymentPopup")).getContentView().findViewById(payRow).performClick();
+        tapRow(orgs, 0, R.id.ll_item_sign_up_org_site_item);
+        tap(a.findViewById(R.id.ll_activity_sign_up_payType));
+        tap(((PopupWindow) field(a, "paymentPopup")).getContentView().findViewById(payRow));
         // a second tap within half a second counts as a double tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        a.findViewById(R.id.tv_activity_sign_up_submit).performClick();
+        tap(a.findViewById(R.id.tv_activity_sign_up_submit));
         tapInDialog("确认");
     }
 
@@ -104,25 +103,6 @@ public class SignUpJobsTest {
         submit(a, R.id.rl_popupwindow_pay_alipay);
         started(a, AuthenActivity.class);
         assertNull(signUpOf("u-sign-a001"));
-    }
-
-    @Test
-    public void theWalletPaysTheSignUpOnceItHoldsThePrice() {
-        login(server, "u-sign-w002", true);
-        SignUpActivity a = signUpFromHome();
-        submit(a, R.id.rl_popupwindow_pay_wallet);
-        await(() -> toast().contains("钱包余额不足"));
-        assertNull(signUpOf("u-sign-w002"));
-
-        server.store.balances.put("u-sign-w002", 1000d); // money put in by the test
-        SignUpActivity again = signUpFromHome();
-        await(() -> (double) field(again, "walletBalance") == 1000d);
-        submit(again, R.id.rl_popupwindow_pay_wallet);
-        Intent info = started(again, SignUpInfo2Activity.class);
-        JsonObject t = signUpOf("u-sign-w002");
-        assertEquals(t.get("testUserId").getAsString(), info.getStringExtra("testUserId"));
-        assertEquals("1", server.store.orders.get(t.get("payDetailId").getAsString()).get("state").getAsString());
-        assertEquals(1000d - t.get("testPayCost").getAsDouble(), server.store.balance("u-sign-w002"), 0.001);
     }
 
     @Test
@@ -148,7 +128,7 @@ public class SignUpJobsTest {
 
     /** A picture picked from the album for the page's photo area: the sheet's album choice, the picker's answer. */
     private static void pickPicture(SignUpInfo2Activity info, int area, File picture) {
-        info.findViewById(area).performClick();
+        tap(info.findViewById(area));
         tapInDialog("从手机相册选择");
         Intent pick = started(info, i -> Intent.ACTION_PICK.equals(i.getAction()));
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -156,22 +136,30 @@ public class SignUpJobsTest {
 
     private static void next(SignUpInfo2Activity info) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        info.findViewById(R.id.tv_activity_sign_up_info2_next).performClick();
+        tap(info.findViewById(R.id.tv_activity_sign_up_info2_next));
     }
 
     @Test
-    public void thePaidSignUpsMaterialsAreGivenInFiveStepsAndConfirmed() throws Exception {
-        login(server, "u-sign-m004", true);
+    public void theWalletPaysTheSignUpOnceItHoldsThePriceAndItsMaterialsAreGivenInFiveSteps() throws Exception {
+        login(server, "u-sign-w002", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage, which the one-inch photo page asks about
-        // a sign-up of the form (C24), its order paid by the test
-        TestUserAdd add = new TestUserAdd();
-        add.setCourseIdMin("211");
-        add.setOrgId("o1");
-        add.setTestPayCost("680.00");
-        TestUserAddResponse made = ApiProvider.create().addTestUser(add).blockingFirst().data;
-        server.store.orders.get(made.getPayDetailId()).addProperty("state", "1");
+        SignUpActivity a = signUpFromHome();
+        submit(a, R.id.rl_popupwindow_pay_wallet);
+        await(() -> toast().contains("钱包余额不足"));
+        assertNull(signUpOf("u-sign-w002"));
+
+        server.store.balances.put("u-sign-w002", 1000d); // money put in by the test
+        SignUpActivity again = signUpFromHome();
+        await(() -> (double) field(again, "walletBalance") == 1000d);
+        submit(again, R.id.rl_popupwindow_pay_wallet);
+        Intent paid = started(again, SignUpInfo2Activity.class);
+        JsonObject t = signUpOf("u-sign-w002");
+        assertEquals(t.get("testUserId").getAsString(), paid.getStringExtra("testUserId"));
+        assertEquals("1", server.store.orders.get(t.get("payDetailId").getAsString()).get("state").getAsString());
+        assertEquals(1000d - t.get("testPayCost").getAsDouble(), server.store.balance("u-sign-w002"), 0.001);
+
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GRAY);
@@ -179,9 +167,7 @@ public class SignUpJobsTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
 
-        // as SignUpActivity opens it once the order is paid
-        SignUpInfo2Activity info = open(SignUpInfo2Activity.class,
-                new Intent().putExtra("mFree", 0).putExtra("testUserId", made.getTestUserId()));
+        SignUpInfo2Activity info = open(SignUpInfo2Activity.class, paid);
         await(() -> info.findViewById(R.id.rl_fragment_sign_up_cer_front) != null);
         next(info);
         await(() -> toast().contains("请上传人面像"));
@@ -192,9 +178,9 @@ public class SignUpJobsTest {
         next(info);
 
         await(() -> info.findViewById(R.id.et_fragment_sign_up_base_info_name) != null);
-        info.findViewById(R.id.ll_fragment_sign_up_base_info_sex).performClick();
+        tap(info.findViewById(R.id.ll_fragment_sign_up_base_info_sex));
         tapInDialog("男");
-        info.findViewById(R.id.ll_fragment_sign_up_base_info_edu).performClick();
+        tap(info.findViewById(R.id.ll_fragment_sign_up_base_info_edu));
         tapInDialog("高中或同等学历");
         ((EditText) info.findViewById(R.id.et_fragment_sign_up_base_info_userAddress)).setText("电网路2号");
         ((EditText) info.findViewById(R.id.et_fragment_sign_up_base_info_workCorp)).setText("市供电所");
@@ -209,7 +195,7 @@ public class SignUpJobsTest {
         pickPicture(info, R.id.rl_activity_sign_up_one_inch_take_photo, picture);
         Intent crop = started(info, UCropActivity.class);
         Activity cropper = open(UCropActivity.class, crop);
-        tapIn(cropper, "完成");
+        HomeUi.tapText(cropper, "完成");
         shadowOf(info).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         await(() -> info.findViewById(R.id.tv_fragment_sign_up_one_inch_take_photo).getVisibility() == View.GONE);
         next(info);
@@ -217,25 +203,22 @@ public class SignUpJobsTest {
         await(() -> info.findViewById(R.id.lpv_fragment_sign_up_sign_linePathView) != null);
         View pad = info.findViewById(R.id.lpv_fragment_sign_up_sign_linePathView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page readies its pad
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 90, 50, 0));
+        long at = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(at, at + 20, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(at, at + 40, MotionEvent.ACTION_UP, 90, 50, 0));
         next(info);
 
         Intent confirm = started(info, SignUpInfoConfirmActivity.class);
         Activity check = open(SignUpInfoConfirmActivity.class, confirm);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        check.findViewById(R.id.tv_activity_sign_up_info_confirm_next).performClick();
-        started(check, SignUpSuccessActivity.class);
-        JsonObject t2 = server.store.testUsers.get(made.getTestUserId());
+        tap(check.findViewById(R.id.tv_activity_sign_up_info_confirm_next));
+        Activity done = open(SignUpSuccessActivity.class, started(check, SignUpSuccessActivity.class));
+        JsonObject t2 = server.store.testUsers.get(t.get("testUserId").getAsString());
         assertEquals(1, t2.get("isConfirm").getAsInt());
         assertEquals("市供电所", t2.get("workCorp").getAsString());
         assertEquals("高中或同等学历", t2.get("edu").getAsString());
-    }
-
-    private static void tapIn(Activity a, String text) {
-        HomeUi.find(a.getWindow().getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(done.findViewById(R.id.ll_activity_sign_up_success_confirm)); // 去学习: the Study tab
+        assertEquals(2, started(done, XYMainToActivity.class).getIntExtra("tab", 0));
     }
 }

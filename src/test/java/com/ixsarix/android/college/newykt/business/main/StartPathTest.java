@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 import com.ixsarix.android.college.newykt.business.main.activity.GuideToActivity;
 import com.ixsarix.android.college.newykt.business.main.activity.MainToActivity;
@@ -64,9 +65,9 @@ public class StartPathTest {
         ActivityController<GuideToActivity> controller = Robolectric.buildActivity(GuideToActivity.class).setup();
         GuideToActivity guide = controller.get();
         ViewPager pager = guide.findViewById(R.id.vp_activity_guide_to);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false); // swiped to the last page
         shadowOf(Looper.getMainLooper()).idle();
-        guide.findViewById(R.id.tv_activity_guide_to_start).performClick();
+        Touch.tap(guide.findViewById(R.id.tv_activity_guide_to_start));
 
         assertEquals("1", SharedPrefsHelper.getInstance(guide).getString("isFirst"));
         Intent next = shadowOf(guide).getNextStartedActivity();
@@ -108,12 +109,12 @@ public class StartPathTest {
         assertTrue(popup.isShowing());
 
         shadowOf(main).clearNextStartedActivities();
-        popup.getContentView().findViewById(R.id.tv_popupwindow_privacy_agreement_agree_privacy).performClick();
+        Touch.tap(popup.getContentView().findViewById(R.id.tv_popupwindow_privacy_agreement_agree_privacy));
         Intent agreement = shadowOf(main).getNextStartedActivity();
         assertEquals("com.ixsarix.android.college.newykt.business.login.activity.AgreementActivity", agreement.getComponent().getClassName());
         assertEquals(18, agreement.getIntExtra("agreementType", 0));
 
-        popup.getContentView().findViewById(R.id.tv_popupwindow_privacy_agreement_yes).performClick();
+        Touch.tap(popup.getContentView().findViewById(R.id.tv_popupwindow_privacy_agreement_yes));
         assertFalse(popup.isShowing());
         assertEquals("1", SharedPrefsHelper.getInstance(main).getString("privacy"));
         controller.windowFocusChanged(true);
