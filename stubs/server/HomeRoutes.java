@@ -218,12 +218,13 @@ public final class HomeRoutes implements Routes {
             }
             return Store.page(rows, call);
         });
+        // one set of coursewares with the old routes (Store.courseware): the old screens open theirs here too
         on.accept("ykt-app/courseware/getCoursewareById", call -> {
-            JsonObject cw = courseware(call.get("coursewareId"));
+            JsonObject cw = store.courseware(call.get("coursewareId"));
             if (cw == null) {
                 throw new Fail(0, "课程不存在");
             }
-            return withUser(cw, userIdOf(call));
+            return store.asSeenBy(cw, userIdOf(call));
         });
         on.accept("ykt-app/catalog/getCoursewareCatalogAndContent", call -> {
             String coursewareId = call.get("coursewareId");
@@ -244,19 +245,21 @@ public final class HomeRoutes implements Routes {
             r.add("lastContent", last == null ? null : contents.get(last));
             return r;
         });
+        // joins kept in Store with the old routes'; a paid courseware is joined with an unpaid order,
+        // whose number goes back for the payment; leaving (status 0) cancels that order while unpaid
         on.accept("ykt-app/courseware/saveCoursewareJoin", call -> {
             String userId = Store.str(store.user(call), "userId");
-            JsonObject cw = courseware(call.get("coursewareId"));
+            JsonObject cw = store.courseware(call.get("coursewareId"));
             if (cw == null) {
                 throw new Fail(0, "课程不存在");
             }
-            if ("0".equals(call.get("status"))) {
-                store.joins(userId).remove(call.get("coursewareId"));
-            } else {
-                store.joins(userId).add(call.get("coursewareId"));
-            }
             JsonObject r = new JsonObject();
-            r.addProperty("payDetailNo", "");
+            if ("0".equals(call.get("status"))) {
+                store.leave(userId, call.get("coursewareId"));
+                r.addProperty("payDetailNo", "");
+            } else {
+                r.addProperty("payDetailNo", store.unpaidOrderNo(store.join(userId, cw)));
+            }
             return r;
         });
 

@@ -45,8 +45,15 @@ public final class Store {
     public final Map<String, Integer> studyMinutes = new ConcurrentHashMap<>();
     /** userId -> the day (yyyy-MM-dd) of the user's last passed face comparison (lessons that ask for it: 4110). */
     public final Map<String, String> faceChecks = new ConcurrentHashMap<>();
-    /** userId -> ids of the coursewares the user joined (HomeRoutes). */
-    public final Map<String, java.util.Set<String>> courseJoins = new ConcurrentHashMap<>();
+    /**
+     * userId -> coursewareId -> the user's join {joinId, date (minutes studied), payDetailNo (the
+     * order of a paid courseware)}: one store for the old and new routes.
+     */
+    public final Map<String, Map<String, JsonObject>> courseJoins = new ConcurrentHashMap<>();
+    /** userId -> ids of the coursewares the user collected (old and new routes). */
+    public final Map<String, java.util.Set<String>> courseCollections = new ConcurrentHashMap<>();
+    /** The coursewares of the old (old.json) and new (home.json) seeds by id, read on first use. */
+    private volatile Map<String, JsonObject> coursewares;
     /** A class hour is 45 minutes of study; a day counts at most 8 (code 4108). */
     public static final int CLASS_HOUR_MINUTES = 45;
     public static final int MAX_CLASS_HOURS_A_DAY = 8;
@@ -226,9 +233,91 @@ public final class Store {
         return studyMinutes.getOrDefault(userId + "|" + today(), 0);
     }
 
+    /** The user's joins by coursewareId (a live map). */
+    public Map<String, JsonObject> joinsOf(String userId) {
+        return courseJoins.computeIfAbsent(userId, k -> new ConcurrentHashMap<>());
+    }
+
     /** The coursewares the user joined (a live set). */
     public java.util.Set<String> joins(String userId) {
-        return courseJoins.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
+        return joinsOf(userId).keySet();
+    }
+
+    /** The coursewares the user collected (a live set). */
+    public java.util.Set<String> collections(String userId) {
+        return courseCollections.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /**
+     * Joins the user to the courseware (once). A paid one (isPay 1) is joined with an unpaid order
+     * of its cost (payType "10"), whose number the join keeps as payDetailNo.
+     */
+    public synchronized JsonObject join(String userId, JsonObject courseware) {
+        String id = str(courseware, "coursewareId");
+        JsonObject j = joinsOf(userId).get(id);
+        if (j == null) {
+            j = new JsonObject();
+            j.addProperty("joinId", newId());
+            j.addProperty("date", 0);
+            if (courseware.get("isPay").getAsInt() == 1) {
+                JsonObject order = newOrder(userId, courseware.get("coursewareCost").getAsDouble(), "10",
+                        str(courseware, "coursewareName"));
+                order.addProperty("coursewareId", id);
+                j.addProperty("payDetailNo", str(order, "orderId"));
+            }
+            joinsOf(userId).put(id, j);
+        }
+        return j;
+    }
+
+    /** The user leaves the courseware; its order, while unpaid, is cancelled with it. */
+    public synchronized void leave(String userId, String coursewareId) {
+        JsonObject j = joinsOf(userId).remove(coursewareId);
+        JsonObject order = j == null || !j.has("payDetailNo") ? null : orders.get(str(j, "payDetailNo"));
+        if (order != null && "0".equals(str(order, "state"))) {
+            cancelOrder(order);
+        }
+    }
+
+    /** The number of the join's order while it is unpaid, else "". */
+    public String unpaidOrderNo(JsonObject join) {
+        JsonObject order = join == null || !join.has("payDetailNo") ? null : orders.get(str(join, "payDetailNo"));
+        return order != null && "0".equals(str(order, "state")) ? str(order, "orderId") : "";
+    }
+
+    /** A courseware of either seed by id, or null (the old and new routes answer one set). */
+    public JsonObject courseware(String id) {
+        if (coursewares == null) {
+            Map<String, JsonObject> all = new java.util.LinkedHashMap<>();
+            for (String file : new String[]{"home.json", "old.json"}) {
+                String text = seed(file).getAsJsonObject().getAsJsonArray("coursewares").toString();
+                for (JsonElement e : JsonParser.parseString(text.replace("${server}", baseUrl)).getAsJsonArray()) {
+                    all.put(str(e.getAsJsonObject(), "coursewareId"), e.getAsJsonObject());
+                }
+            }
+            coursewares = all;
+        }
+        return id == null ? null : coursewares.get(id);
+    }
+
+    /**
+     * A copy of the courseware as the user sees it: isJoin, joinId, date, isCollection, and state
+     * "1" joined with its order unpaid (payDetailNo that order's number), "3" joined, free or
+     * paid, else "0".
+     */
+    public JsonObject asSeenBy(JsonObject courseware, String userId) {
+        JsonObject r = courseware.deepCopy();
+        String id = str(courseware, "coursewareId");
+        JsonObject j = userId == null ? null : joinsOf(userId).get(id);
+        JsonObject order = j == null || !j.has("payDetailNo") ? null : orders.get(str(j, "payDetailNo"));
+        String orderState = order == null ? "1" : str(order, "state");
+        r.addProperty("isJoin", j == null ? 0 : 1);
+        r.addProperty("joinId", j == null ? "" : str(j, "joinId"));
+        r.addProperty("date", j == null ? 0 : j.get("date").getAsInt());
+        r.addProperty("isCollection", userId != null && collections(userId).contains(id) ? 1 : 0);
+        r.addProperty("payDetailNo", unpaidOrderNo(j));
+        r.addProperty("state", j == null ? "0" : "0".equals(orderState) ? "1" : "1".equals(orderState) ? "3" : "0");
+        return r;
     }
 
     public static String str(JsonObject o, String key) {
