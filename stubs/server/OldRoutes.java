@@ -5,8 +5,9 @@
  * the named lists. Several parsers URL-decode the whole body first, so every reply writes '+' and
  * '%' as JSON escapes. The old screens send the user's id (elecId) as `userId`; yktLogin.do checks
  * the token. Seed data: seed/old.json (course tree, coursewares with catalogs, test course tree,
- * areas, messages, institutions, exams); joins, collections, reviews, institution bindings,
- * red-packet draws and old invoice titles are kept here per user.
+ * areas, messages, institutions, exams); reviews, institution bindings, red-packet draws and old
+ * invoice titles are kept here per user. Coursewares, joins and collections are Store's, one set
+ * with the new routes (a courseware of either seed opens in the old and the new screens).
  */
 package server;
 
@@ -26,10 +27,6 @@ public final class OldRoutes implements Routes {
     static final String SITE_TEST_USER = "stub/old/siteTestUser";
     private JsonObject seed;
     private Store store;
-    /** userId -> coursewareId -> join {joinId, date (minutes studied)} */
-    private final Map<String, Map<String, JsonObject>> joins = new ConcurrentHashMap<>();
-    /** userId -> collected coursewareIds */
-    private final Map<String, Set<String>> collections = new ConcurrentHashMap<>();
     /** coursewareId -> reviews {estimateId,userId,value,ilustrate,userHead,updateDate} */
     private final Map<String, List<JsonObject>> estimates = new ConcurrentHashMap<>();
     /** userId -> bound institutions {courseId,courseName,orgId,orgDisName} */
@@ -44,10 +41,10 @@ public final class OldRoutes implements Routes {
     private final Map<String, List<JsonObject>> banks = new ConcurrentHashMap<>();
     /** userId -> the files of the old identification (userType, userCardIds, certIds, businessLicenceId, proxyId) */
     private final Map<String, JsonObject> auths = new ConcurrentHashMap<>();
+    /** userId|courseId of the password courses whose password the user has given (getCoursePiv.do) */
+    private final Set<String> coursesOpened = ConcurrentHashMap.newKeySet();
     /** userId|productCode -> product opening applications */
     private final Set<String> products = ConcurrentHashMap.newKeySet();
-    /** userId -> coursewares (of the new version, seed home.json) collected through YktApi */
-    private final Map<String, Set<String>> newCollections = new ConcurrentHashMap<>();
     /** userId -> old invoice titles (IncoiveBean) */
     private final Map<String, List<JsonObject>> invoiceTitles = new ConcurrentHashMap<>();
 
@@ -78,14 +75,18 @@ public final class OldRoutes implements Routes {
             }
             JsonObject info = new JsonObject();
             info.addProperty("userId", id);
-            info.addProperty("userName", Store.str(u, "nickName"));
-            info.addProperty("name", Store.str(u, "name"));
+            // the old profile's userName is the name (姓名) and its name the nickname (昵称)
+            info.addProperty("userName", Store.str(u, "name"));
+            info.addProperty("name", Store.str(u, "nickName"));
             String head = Store.str(u, "headFileId");
             info.addProperty("userHead", head == null ? "" : store.fileUrl(head));
             info.addProperty("companyName", "");
             info.addProperty("isReal", String.valueOf(u.has("ifVerified") ? u.get("ifVerified").getAsInt() : 0));
             info.addProperty("userCard", Store.str(u, "cardNum"));
             info.addProperty("loginName", Store.str(u, "phone"));
+            info.addProperty("balance", store.balance(id));
+            // total study time of the joined coursewares in minutes (LoginInfo's data, read from "date")
+            info.addProperty("date", String.valueOf(store.joinsOf(id).values().stream().mapToInt(j -> j.get("date").getAsInt()).sum()));
             JsonObject r = ok();
             r.add("info", info);
             r.addProperty("token", call.get("token"));
@@ -101,6 +102,11 @@ public final class OldRoutes implements Routes {
             String courseId = call.get("courseId", "0");
             String name = call.get("coursewareName", "");
             String userId = call.get("userId", "");
+            if (seed.getAsJsonObject("coursePasswords").has(courseId) && !coursesOpened.contains(userId + "|" + courseId)) {
+                JsonObject r = fail("请输入课程密码"); // rs 1010: the course asks for its password first
+                r.addProperty("rs", 1010);
+                return raw(r);
+            }
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : seed.getAsJsonArray("coursewares")) {
                 JsonObject c = e.getAsJsonObject();
@@ -145,21 +151,10 @@ public final class OldRoutes implements Routes {
             if (c == null || !store.users.containsKey(userId)) {
                 return raw(fail(c == null ? "课件不存在" : "请先登录"));
             }
-            Map<String, JsonObject> mine = joins.computeIfAbsent(userId, k -> new ConcurrentHashMap<>());
-            String id = Store.str(c, "coursewareId");
             if ("1".equals(call.get("joinType"))) { // 1 leaves, anything else joins
-                mine.remove(id);
-            } else if (!mine.containsKey(id)) {
-                JsonObject j = new JsonObject();
-                j.addProperty("joinId", store.newId());
-                j.addProperty("date", 0);
-                if (isPay(c) == 1) { // a paid courseware is joined with an unpaid order
-                    JsonObject order = store.newOrder(userId, c.get("coursewareCost").getAsDouble(), "10",
-                            Store.str(c, "coursewareName"));
-                    order.addProperty("coursewareId", id);
-                    j.addProperty("payDetailNo", Store.str(order, "orderId"));
-                }
-                mine.put(id, j);
+                store.leave(userId, Store.str(c, "coursewareId"));
+            } else { // a paid courseware is joined with an unpaid order
+                store.join(userId, c);
             }
             return raw(ok());
         });
@@ -169,7 +164,7 @@ public final class OldRoutes implements Routes {
             if (c == null || !store.users.containsKey(userId)) {
                 return raw(fail(c == null ? "课件不存在" : "请先登录"));
             }
-            Set<String> mine = collections.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
+            Set<String> mine = store.collections(userId);
             if ("1".equals(call.get("collectionType"))) { // 1 removes, anything else collects
                 mine.remove(Store.str(c, "coursewareId"));
             } else {
@@ -237,7 +232,7 @@ public final class OldRoutes implements Routes {
             String userId = call.get("userId", "");
             String courseId = call.get("courseId", "");
             JsonArray list = new JsonArray();
-            for (Map.Entry<String, JsonObject> j : joins.getOrDefault(userId, new ConcurrentHashMap<>()).entrySet()) {
+            for (Map.Entry<String, JsonObject> j : store.joinsOf(userId).entrySet()) {
                 JsonObject c = coursewareById(j.getKey());
                 if (c != null && (courseId.isEmpty() || courseId.equals(Store.str(c, "courseId")))) {
                     JsonObject row = courseware(c, userId);
@@ -251,12 +246,12 @@ public final class OldRoutes implements Routes {
         // my joined / collected coursewares (MyJoinCourseListApi of the old part: page = page number, rows = size)
         router.on("getCoursewareJoinList.do", call -> {
             String userId = call.get("userId", "");
-            List<JsonObject> list = coursewares(joins.getOrDefault(userId, new ConcurrentHashMap<>()).keySet(), userId);
+            List<JsonObject> list = coursewares(store.joins(userId), userId);
             return raw(pagedBy(list, call.getInt("page", 1), call.getInt("rows", 10), "coursewares"));
         });
         router.on("getCoursewareCollectionList.do", call -> {
             String userId = call.get("userId", "");
-            List<JsonObject> list = coursewares(collections.getOrDefault(userId, java.util.Collections.emptySet()), userId);
+            List<JsonObject> list = coursewares(store.collections(userId), userId);
             return raw(pagedBy(list, call.getInt("page", 1), call.getInt("rows", 10), "coursewares"));
         });
 
@@ -294,6 +289,9 @@ public final class OldRoutes implements Routes {
         router.on("getCoursePiv.do", call -> {
             JsonElement pass = seed.getAsJsonObject("coursePasswords").get(call.get("courseId", ""));
             boolean open = pass == null || pass.getAsString().equals(call.get("coursePass"));
+            if (open) {
+                coursesOpened.add(call.get("userId", "") + "|" + call.get("courseId", ""));
+            }
             return raw(open ? ok() : fail("课程密码错误"));
         });
         router.on("uploadLiveUser.do", call -> raw(ok()));
@@ -302,7 +300,7 @@ public final class OldRoutes implements Routes {
         // study time reported by the old players (AppTeachingApi of the old part), in minutes
         router.on("editTeachTime.do", call -> {
             String userId = call.get("userId", "");
-            JsonObject join = joins.getOrDefault(userId, new ConcurrentHashMap<>()).get(call.get("coursewareId", ""));
+            JsonObject join = store.joinsOf(userId).get(call.get("coursewareId", ""));
             int minutes = Math.max(0, call.getInt("dateCount", 0));
             if (join == null) {
                 return raw(fail("请先参加该课程"));
@@ -332,7 +330,7 @@ public final class OldRoutes implements Routes {
             return raw(r);
         });
 
-        // orders of paid coursewares (old "my orders"): orderType 1 unpaid, 2 paid
+        // orders of paid coursewares (old "my orders"): orderType 1 unpaid, 2 paid, 0 both
         router.on("getOrderList.do", call ->
                 raw(paged(courseOrders(store, call.get("userId", ""), call.get("orderType", "1")), call, "orders")));
 
@@ -417,6 +415,18 @@ public final class OldRoutes implements Routes {
 
         // messages, red packets, exams
         router.on("getAppMessageList.do", call -> raw(paged(rows(seed.getAsJsonArray("messages")), call, "activitys")));
+        // the page of a notice message (its contentHtml): stub/old/page/ID.html
+        router.onPrefix("stub/old/page", call -> {
+            String id = call.path.substring(call.path.lastIndexOf('/') + 1).replace(".html", "");
+            for (JsonObject m : rows(seed.getAsJsonArray("messages"))) {
+                if (id.equals(Store.str(m, "activityId")) && m.has("page")) {
+                    String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + Store.str(m, "title") + "</h3>"
+                            + Store.str(m, "page") + "</body></html>";
+                    return new Router.Raw(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+                }
+            }
+            throw new Fail(404, "no such page");
+        });
         router.on("getMyRedPacketList.do", call -> {
             List<JsonObject> list = new ArrayList<>(Store.listOf(store.redPackets, call.get("userId", "")));
             JsonObject r = paged(list, call, "rows");
@@ -635,7 +645,10 @@ public final class OldRoutes implements Routes {
                 return raw(fail("请先登录"));
             }
             if (!call.get("userName", "").isEmpty()) {
-                u.addProperty("nickName", call.get("userName"));
+                u.addProperty("name", call.get("userName"));
+            }
+            if (!call.get("name", "").isEmpty()) {
+                u.addProperty("nickName", call.get("name"));
             }
             if (!call.get("userSex", "").isEmpty()) {
                 u.addProperty("gender", call.getInt("userSex", 0));
@@ -1050,24 +1063,28 @@ public final class OldRoutes implements Routes {
         });
     }
 
-    /** The user's orders of paid coursewares (MyJoinCourseList rows): orderType 1 unpaid, else paid. */
+    /**
+     * The user's orders of paid coursewares (MyJoinCourseList rows): orderType 1 unpaid, 2 paid,
+     * else both; a row's state is "3" once paid (as the order lists read it).
+     */
     private List<JsonObject> courseOrders(Store store, String userId, String type) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : store.orders.values()) {
             String cid = Store.str(o, "coursewareId");
             JsonObject c = cid == null ? null : coursewareById(cid);
-            boolean wanted = "1".equals(type) ? "0".equals(Store.str(o, "state")) : "1".equals(Store.str(o, "state"));
+            String state = Store.str(o, "state");
+            boolean wanted = "1".equals(type) ? "0".equals(state) : "2".equals(type) ? "1".equals(state) : !"2".equals(state);
             if (c != null && userId.equals(Store.str(o, "userId")) && wanted) {
                 JsonObject row = new JsonObject();
                 row.addProperty("coursewareId", cid);
                 row.addProperty("coursewareName", Store.str(c, "coursewareName"));
-                JsonObject join = joins.getOrDefault(userId, new ConcurrentHashMap<>()).get(cid);
+                JsonObject join = store.joinsOf(userId).get(cid);
                 row.addProperty("joinId", join == null ? "" : Store.str(join, "joinId"));
                 row.addProperty("file", Store.str(c, "file"));
                 row.addProperty("coursewareCost", o.get("amount").getAsDouble());
                 row.addProperty("payDetailId", Store.str(o, "orderId"));
                 row.addProperty("payDetailNo", Store.str(o, "orderId"));
-                row.addProperty("state", Store.str(o, "state"));
+                row.addProperty("state", "1".equals(state) ? "3" : state);
                 row.addProperty("joinUser", c.get("joinUser").getAsInt());
                 rows.add(row);
             }
@@ -1105,17 +1122,11 @@ public final class OldRoutes implements Routes {
 
     /** A courseware as the old lists and details read it, with the user's join/collection/order. */
     private JsonObject courseware(JsonObject c, String userId) {
-        JsonObject r = c.deepCopy();
+        JsonObject r = store.asSeenBy(c, userId);
         r.remove("catalog");
-        JsonObject join = joins.getOrDefault(userId, new ConcurrentHashMap<>()).get(Store.str(c, "coursewareId"));
-        r.addProperty("isJoin", join == null ? "0" : "1");
-        r.addProperty("joinId", join == null ? "" : Store.str(join, "joinId"));
-        r.addProperty("date", join == null ? 0 : join.get("date").getAsInt());
-        r.addProperty("isCollection", collections.getOrDefault(userId, java.util.Collections.emptySet())
-                .contains(Store.str(c, "coursewareId")) ? "1" : "0");
-        String payNo = join == null ? null : Store.str(join, "payDetailNo");
-        r.addProperty("payDetailNo", payNo == null ? "" : payNo);
-        r.addProperty("state", payNo == null ? "1" : "0");
+        if (!r.has("file")) { // a courseware of the new seed: its picture
+            r.addProperty("file", Store.str(c, "coursewarePicPath"));
+        }
         return r;
     }
 
@@ -1146,40 +1157,29 @@ public final class OldRoutes implements Routes {
     }
 
     private JsonObject coursewareById(String id) {
-        for (JsonElement e : seed.getAsJsonArray("coursewares")) {
-            if (id.equals(Store.str(e.getAsJsonObject(), "coursewareId"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return store.courseware(id);
     }
 
-    /** Minutes studied per course of the tree (level 2), over the user's joined coursewares. */
+    /** Minutes studied per course (level 2) of the user's joined coursewares, of either seed. */
     private JsonArray timeTree(String userId) {
-        JsonArray tree = new JsonArray();
-        Map<String, JsonObject> mine = joins.getOrDefault(userId, new ConcurrentHashMap<>());
-        for (JsonElement big : seed.getAsJsonArray("courseTree")) {
-            for (JsonElement child : big.getAsJsonObject().getAsJsonArray("children")) {
-                JsonObject course = child.getAsJsonObject();
-                int minutes = 0;
-                boolean any = false;
-                for (Map.Entry<String, JsonObject> j : mine.entrySet()) {
-                    JsonObject c = coursewareById(j.getKey());
-                    if (c != null && Store.str(course, "courseId").equals(Store.str(c, "courseId"))) {
-                        minutes += j.getValue().get("date").getAsInt();
-                        any = true;
-                    }
-                }
-                if (any) {
-                    JsonObject row = new JsonObject();
-                    row.addProperty("courseId", Store.str(course, "courseId"));
-                    row.addProperty("name", Store.str(course, "name"));
-                    row.addProperty("level", Store.str(course, "level"));
-                    row.addProperty("date", minutes);
-                    tree.add(row);
-                }
+        Map<String, JsonObject> courses = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonObject> j : store.joinsOf(userId).entrySet()) {
+            JsonObject c = coursewareById(j.getKey());
+            if (c == null) {
+                continue;
             }
+            JsonObject row = courses.computeIfAbsent(Store.str(c, "courseId"), id -> {
+                JsonObject n = new JsonObject();
+                n.addProperty("courseId", id);
+                n.addProperty("name", Store.str(c, "courseName"));
+                n.addProperty("level", "2");
+                n.addProperty("date", 0);
+                return n;
+            });
+            row.addProperty("date", row.get("date").getAsInt() + j.getValue().get("date").getAsInt());
         }
+        JsonArray tree = new JsonArray();
+        courses.values().forEach(tree::add);
         return tree;
     }
 
@@ -1229,7 +1229,7 @@ public final class OldRoutes implements Routes {
 
     /**
      * YktApi (Retrofit, token) calls that only the old and orphan screens make and no other area
-     * answers: collections and joins of the new coursewares, today's study time, the sign-up sites,
+     * answers: collections and joins of coursewares, today's study time, the sign-up sites,
      * times and courses of the old sign-up, open classes, the user's sign-ups; three are the same
      * as another area's calls and are answered by its routes. Registered only where no area has
      * the path.
@@ -1254,10 +1254,10 @@ public final class OldRoutes implements Routes {
         on.accept("ykt-app/courseware/saveCoursewareCollection", call -> {
             String userId = Store.str(store.user(call), "userId");
             String id = call.get("coursewareId", "");
-            if (newCourseware(id) == null) {
+            if (store.courseware(id) == null) {
                 throw new Fail(0, "课件不存在");
             }
-            Set<String> mine = newCollections.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
+            Set<String> mine = store.collections(userId);
             if ("1".equals(call.get("status"))) {
                 mine.add(id);
             } else {
@@ -1267,10 +1267,10 @@ public final class OldRoutes implements Routes {
         });
         on.accept("ykt-app/courseware/pageCoursewareJoin", call -> Store.page(newCoursewares(call, store.joins(userIdOf(call))), call));
         on.accept("ykt-app/courseware/pageCoursewareCollection", call ->
-                Store.page(newCoursewares(call, newCollections.getOrDefault(userIdOf(call), java.util.Collections.emptySet())), call));
+                Store.page(newCoursewares(call, store.collections(userIdOf(call))), call));
         on.accept("ykt-app/courseware/myCoursewareJoin", call -> newCoursewares(call, store.joins(userIdOf(call))));
         on.accept("ykt-app/courseware/myCoursewareCollection", call ->
-                newCoursewares(call, newCollections.getOrDefault(userIdOf(call), java.util.Collections.emptySet())));
+                newCoursewares(call, store.collections(userIdOf(call))));
         on.accept("ykt-app/study/getTodayLearnTime", call -> {
             String userId = userIdOf(call);
             JsonObject r = new JsonObject();
@@ -1411,27 +1411,15 @@ public final class OldRoutes implements Routes {
         return Store.str(store.user(call), "userId");
     }
 
-    /** A courseware of the new version's seed (home.json), with this server's address in its URLs. */
-    private JsonObject newCourseware(String id) {
-        for (JsonElement e : Store.seed("home.json").getAsJsonObject().getAsJsonArray("coursewares")) {
-            if (id.equals(Store.str(e.getAsJsonObject(), "coursewareId"))) {
-                return com.google.gson.JsonParser.parseString(e.toString().replace("${server}", store.baseUrl)).getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** The new coursewares of the ids, of the big class bigId if the call names one, with the user's join. */
+    /** The coursewares of the ids, of the big class bigId if the call names one, as the user sees them. */
     private List<JsonObject> newCoursewares(Call call, Set<String> ids) {
         String userId = userIdOf(call);
         String big = call.get("bigId", "");
         List<JsonObject> list = new ArrayList<>();
         for (String id : new ArrayList<>(ids)) {
-            JsonObject c = newCourseware(id);
+            JsonObject c = store.courseware(id);
             if (c != null && (big.isEmpty() || big.equals(Store.str(c, "bigId")))) {
-                c.addProperty("isJoin", store.joins(userId).contains(id) ? 1 : 0);
-                c.addProperty("isCollection", newCollections.getOrDefault(userId, java.util.Collections.emptySet()).contains(id) ? 1 : 0);
-                list.add(c);
+                list.add(store.asSeenBy(c, userId));
             }
         }
         return list;
