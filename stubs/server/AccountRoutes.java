@@ -2,7 +2,8 @@
  * Stand-in server (see StubServer): the routes of account, login and profile (SERVER.md section 3).
  * Users live in Store.users (seeded from seed/account.json): login by phone and SMS code (a new
  * phone becomes a new user), by phone and password (the app's password field is encrypted with a
- * key that stays as written, so it is opaque here: the phone is checked), WeChat login (a WeChat
+ * key that stays as written, so it is opaque here: the phone is checked; the old screens' MD5
+ * password is compared with a stored MD5 one), WeChat login (a WeChat
  * code stands for the openId "wx_" + code; an openId no user has bound answers 3000 with it), SMS
  * codes (random, printed on the console), password reset, profile changes, phone change and
  * account cancellation. User fields: userId, phone, name, nickName, cardNum, ifVerified, gender,
@@ -52,6 +53,9 @@ public final class AccountRoutes implements Routes {
                 }
             } else if (u == null) {
                 throw new Fail(0, "账号不存在");
+            } else if (isMd5(call.get("loginPwd")) && isMd5(Store.str(u, "password"))
+                    && !call.get("loginPwd").equalsIgnoreCase(Store.str(u, "password"))) {
+                throw new Fail(0, "密码错误");
             }
             return login(store, u);
         });
@@ -328,6 +332,11 @@ public final class AccountRoutes implements Routes {
             throw new Fail(0, "请输入正确的手机号");
         }
         return p.trim();
+    }
+
+    /** Whether a password is an MD5 digest (32 hex digits), as the old screens send and store it. */
+    private static boolean isMd5(String p) {
+        return p != null && p.matches("[0-9a-fA-F]{32}");
     }
 
     /** The name the app shows: the real name once known, else the phone (which the Me tab masks). */
