@@ -69,6 +69,7 @@ public class LoginEDianGongXYLogin extends JsonDataApi {
 		  			loginInfo.setUserCard(infoObject.getString("userCard"));
 		  			loginInfo.setImageFileUrl(infoObject.getString("imageFileUrl"));
 		  			loginInfo.setLoginName(infoObject.getString("loginName"));
+		  			loginInfo.setBalance(infoObject.getDouble("balance"));
 	
 		   
 		  			map.put("loginInfo", loginInfo);

@@ -228,6 +228,7 @@ public class AppCache {
 			editor.putString("COMPANYNAMEID", StringUtil.isEmpty(loginInfo.getCompanyId())?"":loginInfo.getCompanyId());
 			editor.putString("ISREAL", StringUtil.isEmpty(loginInfo.getIsReal())?"":loginInfo.getIsReal());
 			editor.putString("USERCARE", StringUtil.isEmpty(loginInfo.getUserCard())?"":loginInfo.getUserCard());
+			editor.putString("BALANCE", loginInfo.getBalance() == null ? "" : String.valueOf(loginInfo.getBalance()));
 
 			editor.commit();
 		} catch (Exception e) {

@@ -7,12 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.domain.LoginInfo;
 import com.ixsarix.android.college.utils.AppCache;
 import com.ixsarix.android.college.utils.SpUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,8 +39,8 @@ final class OldScreens {
         info.setUserId(USER_ID);
         info.setLoginName(PHONE);
         info.setLoginPwd("123456");
-        info.setUserName("电工张明");
-        info.setName("张明");
+        info.setUserName("张明"); // the old profile's name; its name field is the nickname
+        info.setName("电工张明");
         AppCache.writeIsLoginContentXY(RuntimeEnvironment.getApplication(), info);
     }
 
@@ -43,6 +49,31 @@ final class OldScreens {
         loginAsSeedUser();
         SpUtil.getSpUtil(RuntimeEnvironment.getApplication()).put("elecId", USER_ID);
         SpUtil.getSpUtil(RuntimeEnvironment.getApplication()).put("token", server.store.newToken(USER_ID));
+    }
+
+    /**
+     * Logs the seed user in on the old login screen with the password, as a user types and taps:
+     * the login answers (the main screen starts, or a message shows); the screen is returned.
+     */
+    static LoginActivity logIn(String password) throws InterruptedException {
+        ShadowToast.reset();
+        LoginActivity screen = start(LoginActivity.class);
+        ((EditText) screen.findViewById(R.id.et_login_name)).setText(PHONE);
+        ((EditText) screen.findViewById(R.id.et_password)).setText(password);
+        Touch.tap(screen.findViewById(R.id.ll_login_submit));
+        if (!waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0)) {
+            throw new AssertionError("the login did not answer");
+        }
+        return screen;
+    }
+
+    /** The text of the last toast, plain or with the old screens' own view (ToastCommom). */
+    static String lastToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() instanceof android.widget.TextView) {
+            return ((android.widget.TextView) toast.getView()).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static <T extends Activity> T start(Class<T> screen) {
