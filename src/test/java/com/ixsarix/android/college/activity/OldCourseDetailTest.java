@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.TestLogin;
+import com.ixsarix.android.college.Touch;
+import com.ixsarix.android.college.newykt.business.course.activity.CoursePayActivity;
+import com.ixsarix.android.college.newykt.business.study.activity.CourseWareDetailActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,9 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Store;
 import server.StubServer;
 
-/** O3: rating a courseware from its old detail screen. */
+/** O3: the old course detail: rating, joining a paid courseware and its payment; the new detail's join of a paid one. */
 @RunWith(RobolectricTestRunner.class)
 public class OldCourseDetailTest {
     private static StubServer server;
@@ -38,10 +45,74 @@ public class OldCourseDetailTest {
         Intent start = new Intent(OldScreens.context(), PingjiaActivity.class)
                 .putExtra("courseid", "cw1").putExtra("collectionType", "0");
         PingjiaActivity screen = OldScreens.start(PingjiaActivity.class, start);
-        screen.findViewById(R.id.image_xingxing4).performClick();
+        Touch.tap(screen.findViewById(R.id.image_xingxing4));
         ((EditText) screen.findViewById(R.id.ilustrate)).setText("讲得清楚");
-        screen.findViewById(R.id.tijiao_pinglun).performClick();
+        Touch.tap(screen.findViewById(R.id.tijiao_pinglun));
         assertTrue(OldScreens.waitFor(screen::isFinishing));
         assertEquals(1, shadowOf(screen).getResultCode());
+    }
+
+    /**
+     * An old courseware (OW2, 30 yuan, as the old home and lists open it) is joined with an unpaid
+     * order and goes on to its payment: Alipay leaves it unpaid, the wallet is refused while the
+     * balance is short and pays it once the balance covers it.
+     */
+    @Test
+    public void aPaidOldCoursewareGoesOnToItsPayment() throws Exception {
+        OldScreens.loginAsSeedUser(server);
+        XYkeJianActivity course = openCourse("OW2", "高压电工实操");
+        Touch.tap(course.findViewById(R.id.canyugaikejian));
+        Intent payment = OldScreens.started(course, CoursePayActivity.class);
+        JsonObject order = server.store.orders.get(payment.getStringExtra("outTradeNo"));
+        assertEquals("OW2", Store.str(order, "coursewareId"));
+        assertEquals(30d, order.get("amount").getAsDouble(), 0);
+
+        CoursePayActivity pay = OldScreens.start(CoursePayActivity.class, payment);
+        TextView wallet = pay.findViewById(R.id.tv_activity_course_pay_wallet);
+        assertTrue(OldScreens.waitFor(() -> wallet.getText().toString().contains("余额不足")));
+        Touch.tap(pay.findViewById(R.id.ll_activity_course_pay_alipay));
+        Touch.tap(pay.findViewById(R.id.tv_activity_course_pay_submit));
+        Touch.tap(pay.findViewById(R.id.ll_activity_course_pay_wallet));
+        Touch.tap(pay.findViewById(R.id.tv_activity_course_pay_submit));
+        OldScreens.idle(1000); // neither pays: the screen stays
+        assertEquals("0", Store.str(order, "state"));
+        assertEquals("去支付", ((TextView) openCourse("OW2", "高压电工实操").findViewById(R.id.canyugaikejian)).getText().toString());
+
+        server.store.balances.put(OldScreens.USER_ID, 50d); // only a test credits a balance
+        CoursePayActivity again = OldScreens.start(CoursePayActivity.class, payment);
+        TextView enough = again.findViewById(R.id.tv_activity_course_pay_wallet);
+        assertTrue(OldScreens.waitFor(() -> enough.getText().toString().equals("（¥50.00）")));
+        Touch.tap(again.findViewById(R.id.ll_activity_course_pay_wallet));
+        Touch.tap(again.findViewById(R.id.tv_activity_course_pay_submit));
+        assertTrue(OldScreens.waitFor(again::isFinishing));
+        assertEquals("1", Store.str(order, "state"));
+        assertEquals(20d, server.store.balance(OldScreens.USER_ID), 0);
+        TextView joined = openCourse("OW2", "高压电工实操").findViewById(R.id.canyugaikejian);
+        assertTrue(OldScreens.waitFor(() -> "已参与".contentEquals(joined.getText())));
+    }
+
+    /** The new course detail, as a plan's course list opens it, joins paid cw2 with an unpaid order when a lesson opens. */
+    @Test
+    public void theNewDetailJoinsAPaidCourseWithAnUnpaidOrder() throws Exception {
+        TestLogin.login(server, OldScreens.context(), OldScreens.PHONE);
+        CourseWareDetailActivity course = OldScreens.start(CourseWareDetailActivity.class, new Intent()
+                .putExtra("newTime", 1).putExtra("bigCourstid", 2).putExtra("courseid", "cw2"));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(course, "1.1 操作") != null));
+        Touch.tap(OldScreens.find(course, "1.1 操作"));
+        Touch.tap(OldScreens.find(course, "倒闸操作（视频）"));
+        assertTrue(OldScreens.waitFor(() -> server.store.joins(OldScreens.USER_ID).contains("cw2")));
+        String orderNo = Store.str(server.store.joinsOf(OldScreens.USER_ID).get("cw2"), "payDetailNo");
+        JsonObject order = server.store.orders.get(orderNo);
+        assertEquals(198d, order.get("amount").getAsDouble(), 0);
+        assertEquals("0", Store.str(order, "state"));
+        assertEquals(orderNo, server.store.unpaidOrderNo(server.store.joinsOf(OldScreens.USER_ID).get("cw2")));
+    }
+
+    private static XYkeJianActivity openCourse(String id, String name) throws InterruptedException {
+        Intent intent = new Intent(OldScreens.context(), XYkeJianActivity.class).putExtra("courseid", id);
+        XYkeJianActivity course = OldScreens.start(XYkeJianActivity.class, intent);
+        TextView shown = course.findViewById(R.id.courseName);
+        assertTrue(OldScreens.waitFor(() -> name.contentEquals(shown.getText())));
+        return course;
     }
 }
