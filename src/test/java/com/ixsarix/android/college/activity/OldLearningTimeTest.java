@@ -1,12 +1,20 @@
 package com.ixsarix.android.college.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsarix.android.college.R;
-import com.ixsarix.android.college.netapi.XYKejianActivityrApi;
+import com.ixsarix.android.college.Touch;
+import com.ixsarix.android.college.domain.LoginInfo;
+import com.ixsarix.android.college.netapi.AppTeachingApi;
+import com.ixsarix.android.college.utils.AppCache;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -16,11 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
+import server.Store;
 import server.StubServer;
 
-/** O8: a joined courseware shows under its course on the learning-time screen. */
+/** O8: a courseware joined and collected on the course screen is in my courses, my collection and the learning time. */
 @RunWith(RobolectricTestRunner.class)
 public class OldLearningTimeTest {
     private static StubServer server;
@@ -36,25 +43,68 @@ public class OldLearningTimeTest {
     }
 
     @Test
-    public void aJoinedCoursewareIsListedWithItsTime() throws Exception {
-        OldScreens.loginAsSeedUser();
-        AtomicBoolean joined = new AtomicBoolean();
-        // Joining as the old course screen does (XYkeJianActivity's join button).
-        XYKejianActivityrApi.modifyJoin(OldScreens.USER_ID, "OW1", "0", new TextHttpResponseHandler() {
+    public void aCoursewareJoinedOnTheCourseScreenIsListedWithItsTime() throws Exception {
+        OldScreens.loginAsSeedUser(server);
+        // cw1, as the new home's lists and the old messages open the course screen
+        XYkeJianActivity course = OldScreens.start(XYkeJianActivity.class,
+                new Intent(OldScreens.context(), XYkeJianActivity.class).putExtra("courseid", "cw1"));
+        TextView join = course.findViewById(R.id.canyugaikejian);
+        assertTrue(OldScreens.waitFor(() -> "低压电工作业理论".contentEquals(((TextView) course.findViewById(R.id.courseName)).getText())));
+        Touch.tap(join);
+        assertTrue(OldScreens.waitFor(() -> "已参与".contentEquals(join.getText())));
+        Touch.tap(course.findViewById(R.id.bt_shoucang));
+        assertTrue(OldScreens.waitFor(() -> server.store.collections(OldScreens.USER_ID).contains("cw1")));
+
+        // the study timer (TimerService) reports minutes of the joined courseware
+        LoginInfo user = (LoginInfo) AppCache.get("LOGININFO_OBJ", OldScreens.context());
+        String joinId = Store.str(server.store.joinsOf(OldScreens.USER_ID).get("cw1"), "joinId");
+        String[] reply = new String[1];
+        AppTeachingApi.eidtTeachTime(user, "cw1", joinId, "ct1", "3", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int status, Header[] headers, String body) {
-                joined.set(true);
+                reply[0] = body;
             }
 
             @Override
             public void onFailure(int status, Header[] headers, String body, Throwable error) {
+                reply[0] = "failed " + status;
             }
         });
-        assertTrue(OldScreens.waitFor(joined::get));
+        assertTrue(OldScreens.waitFor(() -> reply[0] != null));
+        assertTrue(reply[0], reply[0].contains("\"rs\":1"));
 
-        Intent start = new Intent(OldScreens.context(), TeachTimeActivity.class).putExtra("courseid", "11");
-        TeachTimeActivity screen = OldScreens.start(TeachTimeActivity.class, start);
-        ListView list = screen.findViewById(R.id.teach_time_listview);
+        XYLearningTime time = OldScreens.start(XYLearningTime.class);
+        GridView courses = time.findViewById(R.id.course_time_gridview);
+        assertTrue(OldScreens.waitFor(() -> courses.getAdapter() != null && courses.getChildCount() == 1));
+        Touch.tap(OldScreens.find(time, "低压电工作业"));
+        TeachTimeActivity minutes = OldScreens.start(TeachTimeActivity.class, OldScreens.started(time, TeachTimeActivity.class));
+        ListView list = minutes.findViewById(R.id.teach_time_listview);
         assertTrue(OldScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+
+        XYCoursewareManagement mine = OldScreens.start(XYCoursewareManagement.class);
+        assertTrue(OldScreens.waitFor(() -> rows(mine) == 1));
+        Touch.tap(mine.findViewById(R.id.ll_collection));
+        assertTrue(OldScreens.waitFor(() -> rows(mine) == 1 && OldScreens.find(mine, "低压电工作业理论") != null));
+        assertEquals(3, server.store.joinsOf(OldScreens.USER_ID).get("cw1").get("date").getAsInt());
+    }
+
+    /** Rows of the shown tab's list. */
+    private static int rows(XYCoursewareManagement screen) {
+        ListView list = shownList(screen.getWindow().getDecorView());
+        ListAdapter a = list == null ? null : list.getAdapter();
+        return a == null ? -1 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static ListView shownList(android.view.View v) {
+        if (v instanceof PullToRefreshListView && v.isShown()) {
+            return ((PullToRefreshListView) v).getRefreshableView();
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            ListView found = shownList(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,10 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.domain.Exambean;
-import com.ixsarix.android.college.netapi.XYKejianActivityrApi;
-import com.loopj.android.http.TextHttpResponseHandler;
-
-import org.apache.http.Header;
 import com.ixsarix.android.college.widget.PullDownListView;
 
 import org.junit.AfterClass;
@@ -29,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import server.StubServer;
 
@@ -52,13 +51,24 @@ public class OldUvxScreensTest {
         return a == null ? -1 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** O2: the old message list loads the user's messages. */
+    /** O2: the old message list: a notice opens its page, which the server serves; a course message opens the course. */
     @Test
-    public void messageListShowsTheServersMessages() throws Exception {
-        OldScreens.loginAsSeedUser();
+    public void messagesOpenTheirPageOrTheirCourse() throws Exception {
+        OldScreens.loginAsSeedUser(server);
         XYMsgList screen = OldScreens.start(XYMsgList.class);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_to_refresh_msg_listview)).getRefreshableView();
         assertTrue(OldScreens.waitFor(() -> rows(list) == 2));
+
+        Touch.tap(OldScreens.find(screen, "冬季安全用电提示"));
+        String page = OldScreens.started(screen, ProjectdtailWebViewActivity.class).getStringExtra("htmluri");
+        HttpURLConnection served = (HttpURLConnection) new URL(page).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertTrue(new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("冬季取暖请注意用电安全"));
+
+        Touch.tap(OldScreens.find(screen, "新课上线：家庭安全用电"));
+        XYkeJianActivity course = OldScreens.start(XYkeJianActivity.class, OldScreens.started(screen, XYkeJianActivity.class));
+        TextView name = course.findViewById(R.id.courseName);
+        assertTrue(OldScreens.waitFor(() -> "家庭安全用电".contentEquals(name.getText())));
     }
     /** O9: adding a bank account in the old wallet stores it on the server and the list shows it. */
     @Test
@@ -66,22 +76,22 @@ public class OldUvxScreensTest {
         OldScreens.loginAsSeedUser();
         UserAccountActivity screen = OldScreens.start(UserAccountActivity.class);
         ListView list = screen.findViewById(R.id.lv_bankList);
-        screen.findViewById(R.id.imgBtn_top1).performClick();
+        Touch.tap(screen.findViewById(R.id.imgBtn_top1));
         ((EditText) screen.findViewById(R.id.et_name)).setText("张明");
         ((EditText) screen.findViewById(R.id.et_cardnum)).setText("天津分行");
         ((EditText) screen.findViewById(R.id.et_card)).setText("6222000011112222");
-        screen.findViewById(R.id.rl_bank).performClick();
-        screen.findViewById(R.id.rl_bank_chn).performClick();
-        screen.findViewById(R.id.tv_sure).performClick();
-        screen.findViewById(R.id.tv_sure).performClick();
+        Touch.tap(screen.findViewById(R.id.rl_bank));
+        Touch.tap(screen.findViewById(R.id.rl_bank_chn));
+        Touch.tap(screen.findViewById(R.id.tv_sure));
+        Touch.tap(screen.findViewById(R.id.tv_sure));
         assertTrue(OldScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
 
         GetMoneyActivity withdraw = OldScreens.start(GetMoneyActivity.class); // the account sheet stays closed until asked for
         assertFalse(withdraw.findViewById(R.id.tv_sure).isShown());
         ListView accounts = withdraw.findViewById(R.id.lv_bankList);
         assertTrue(OldScreens.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1));
-        withdraw.findViewById(R.id.rl_bankInfo).performClick();
-        withdraw.findViewById(R.id.tv_sure).performClick();
+        Touch.tap(withdraw.findViewById(R.id.rl_bankInfo));
+        Touch.tap(withdraw.findViewById(R.id.tv_sure));
         assertTrue(withdraw.findViewById(R.id.ll_selectbank).isShown());
     }
 
@@ -122,33 +132,31 @@ public class OldUvxScreensTest {
         ListView list = ((PullDownListView) screen.findViewById(R.id.chapter_list)).mListView;
         assertTrue(OldScreens.waitFor(() -> rows(list) == 1));
     }
-    /** O3: the old course detail shows the courseware the server holds under the given id. */
+    /** O5: a mock exam shows its questions' options (the seed gives what the options read) and keeps the one tapped. */
     @Test
-    public void courseDetailShowsTheCourseware() throws Exception {
-        OldScreens.loginAsSeedUser(server);
-        Intent intent = new Intent(OldScreens.context(), XYkeJianActivity.class).putExtra("courseid", "cw1");
-        XYkeJianActivity screen = OldScreens.start(XYkeJianActivity.class, intent);
-        TextView name = screen.findViewById(R.id.courseName);
-        assertTrue(OldScreens.waitFor(() -> "低压电工作业理论".contentEquals(name.getText())));
-    }
-    /** O8: a course the user joined shows under "my courses" (the participation tab). */
-    @Test
-    public void joinedCourseShowsInMyCourses() throws Exception {
+    public void aMockExamKeepsTheOptionTapped() throws Exception {
         OldScreens.loginAsSeedUser();
-        boolean[] joined = {false};
-        XYKejianActivityrApi.modifyJoin(OldScreens.USER_ID, "OW1", "0", new TextHttpResponseHandler() {
-            @Override
-            public void onSuccess(int status, Header[] headers, String body) {
-                joined[0] = true;
-            }
+        Intent intent = new Intent(OldScreens.context(), ExamFragmentMainActivity.class) // as SafetyTrainingActivity starts it
+                .putExtra("menuType", "mockExaminationMain").putExtra("inType", "mockExaminationFragment")
+                .putExtra("fromType", "skill").putExtra("courseid", "11").putExtra("isMock", true)
+                .putExtra("bigCourseid", 5).putExtra("courseName", "电工基础").putExtra("courseId", "11")
+                .putExtra("dateCount", 0);
+        ExamFragmentMainActivity exam = OldScreens.start(ExamFragmentMainActivity.class, intent);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(exam, "B. 380V") != null));
+        Touch.tap(OldScreens.find(exam, "B. 380V"));
+        assertEquals("B", exam.exampleSubjectSingleList.get(0).getUserAnswer());
+    }
 
-            @Override
-            public void onFailure(int status, Header[] headers, String body, Throwable error) {
-            }
-        });
-        assertTrue(OldScreens.waitFor(() -> joined[0]));
-        XYCoursewareManagement screen = OldScreens.start(XYCoursewareManagement.class);
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
-        assertTrue(OldScreens.waitFor(() -> rows(list) == 1));
+    /** O9: the activity centre shows the server's activity, and a tap opens its page. */
+    @Test
+    public void theActivityCentreListsItsActivity() throws Exception {
+        OldScreens.loginAsSeedUser();
+        ActiveCenterActivity screen = OldScreens.start(ActiveCenterActivity.class);
+        ListView list = screen.findViewById(R.id.list_advert_detail);
+        assertTrue(OldScreens.waitFor(() -> list.getChildCount() == 1
+                && ((ImageView) list.getChildAt(0).findViewById(R.id.iv_advert_detail)).getDrawable() != null));
+        Touch.tap(list.getChildAt(0));
+        Intent page = OldScreens.started(screen, AdvertDetailActivity.class);
+        assertTrue(page.getStringExtra("activityHtml").contains("参加答题赢红包"));
     }
 }
