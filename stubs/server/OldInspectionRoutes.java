@@ -1,13 +1,16 @@
 /*
  * Stand-in server (see StubServer): the old version's inspection backends (SERVER.md section 9,
  * "Old electrical-service backends"): WEB/mobile/INSPT/appCusEqments.aspx, whose operation the
- * GNID parameter chooses (EQ10 a distribution room; EQ20-EQ23 the device classes, fields, adding
- * a device and the device list of EquipmentManageApi), and product/struts/mapi/getTowerList.do with
+ * GNID parameter chooses (EQ03 an owner with its sites and rooms; EQ10 a distribution room;
+ * EQ20-EQ23 the device classes, fields, adding a device and the device list of EquipmentManageApi;
+ * OP04 the operation history of a device), INSPT/appTaskingFpsForAnd.aspx (TG110 the devices and
+ * check items of a patrol task) with INSPT/appTaskingEtgForAnd.aspx (TG006 the task's checked
+ * values, which TG110 then answers), and product/struts/mapi/getTowerList.do with
  * the defects of a tower (initBugInfo.do the check items and their defect kinds, bugsInfo.do,
  * bugInfo.do, modifyBug.do, delBug.do; QueXianMessageActivity and its adapter).
  * Replies as the old parsers read them: Results{result, remark} with table1/table2 rows, or
  * rs/msg. Seed data: seed/old_inspection.json; devices added by the app are kept per room, defects
- * per tower of a line (contentId/towerId).
+ * per tower of a line (contentId/towerId), checked values per patrol task.
  */
 package server;
 
@@ -28,6 +31,8 @@ public final class OldInspectionRoutes implements Routes {
     /** contentId/towerId -> the defects recorded on the tower. */
     private final Map<String, List<JsonObject>> bugs = new ConcurrentHashMap<>();
     private final AtomicLong bugIds = new AtomicLong();
+    /** QTTASK|HIS_ITEM_ID -> {ITEM_VALUE, ABNORMAL_CONTENT} uploaded for a patrol task (TG006). */
+    private final Map<String, String[]> checked = new ConcurrentHashMap<>();
 
     @Override
     public void register(Router router, Store store) {
@@ -39,6 +44,10 @@ public final class OldInspectionRoutes implements Routes {
         router.on("appCusEqments.aspx", call -> {
             String gnid = call.get("GNID", "");
             switch (gnid) {
+                case "EQ03":
+                    return owner(call.get("QTCP", ""));
+                case "OP04":
+                    return history(call);
                 case "EQ10":
                     return room(call);
                 case "EQ20":
@@ -53,6 +62,10 @@ public final class OldInspectionRoutes implements Routes {
                     return results(new JsonObject(), "0", "不支持的功能：" + gnid);
             }
         });
+        router.on("appTaskingFpsForAnd.aspx", call -> "TG110".equals(call.get("GNID"))
+                ? patrolTask(call.get("QTTASK", "")) : results(new JsonObject(), "0", "不支持的功能：" + call.get("GNID", "")));
+        router.on("appTaskingEtgForAnd.aspx", call -> "TG006".equals(call.get("GNID"))
+                ? checkValues(call) : results(new JsonObject(), "0", "不支持的功能：" + call.get("GNID", "")));
         router.on("getTowerList.do", call -> {
             JsonArray towers = seed.getAsJsonArray("towers");
             int size = call.getInt("pageSize", 10);
@@ -218,6 +231,90 @@ public final class OldInspectionRoutes implements Routes {
         r.addProperty("rs", rs);
         r.addProperty("msg", msg);
         return r;
+    }
+
+    /** EQ03: the owner (company) cpId with its sites and their rooms, under "Rows" as the station screens read it. */
+    private Router.Raw owner(String cpId) {
+        JsonArray owners = new JsonArray();
+        for (JsonObject o : rows("owners", "CP_ID", cpId)) {
+            JsonObject owner = o.deepCopy();
+            JsonArray sites = new JsonArray();
+            for (JsonObject s : rows("sites", "CP_ID", cpId)) {
+                JsonObject site = s.deepCopy();
+                JsonArray subs = new JsonArray();
+                for (JsonObject room : rows("rooms", "SITE_ID", Store.str(s, "SITE_ID"))) {
+                    JsonObject sub = new JsonObject();
+                    sub.addProperty("SUB_ID", Store.str(room, "SUB_ID"));
+                    sub.addProperty("SUB_NAME", Store.str(room, "SUB_NAME"));
+                    subs.add(sub);
+                }
+                site.add("sub", subs);
+                sites.add(site);
+            }
+            owner.add("site", sites);
+            owners.add(owner);
+        }
+        JsonObject body = withTable("table1", owners);
+        JsonObject state = new JsonObject();
+        state.addProperty("result", owners.size() == 0 ? "0" : "1");
+        state.addProperty("remark", owners.size() == 0 ? "业主不存在" : "");
+        body.add("Rows", state);
+        return raw(body);
+    }
+
+    /** OP04: the latest topNum operations of device QTEQID. */
+    private Router.Raw history(Call call) {
+        JsonArray all = seed.getAsJsonObject("operations").getAsJsonArray(call.get("QTEQID", ""));
+        JsonArray rows = new JsonArray();
+        for (int i = 0; all != null && i < Math.min(all.size(), call.getInt("topNum", 10)); i++) {
+            rows.add(all.get(i));
+        }
+        return results(withTable("table1", rows), "1", "");
+    }
+
+    /** TG110: the devices of patrol task taskId and their check items, with the values uploaded for it. */
+    private Router.Raw patrolTask(String taskId) {
+        JsonArray devices = seed.getAsJsonObject("routeTasks").getAsJsonArray(taskId);
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : devices == null ? new JsonArray() : devices) {
+            JsonObject device = e.getAsJsonObject().deepCopy();
+            device.addProperty("TASK_ID", taskId);
+            for (JsonElement item : device.getAsJsonArray("item")) {
+                String[] value = checked.get(taskId + "|" + Store.str(item.getAsJsonObject(), "HIS_ITEM_ID"));
+                if (value != null) {
+                    item.getAsJsonObject().addProperty("ITEM_VALUE", value[0]);
+                    item.getAsJsonObject().addProperty("ABNORMAL_CONTENT", value[1]);
+                }
+            }
+            rows.add(device);
+        }
+        return results(withTable("table1", rows), devices == null ? "0" : "1", devices == null ? "巡视任务不存在" : "");
+    }
+
+    /** TG006: the values (QTVAL) and abnormal notes (QTKEY) of the check items (QTITEM) of task QTTASK, in order. */
+    private Router.Raw checkValues(Call call) throws java.io.UnsupportedEncodingException {
+        String taskId = call.get("QTTASK", "");
+        if (!seed.getAsJsonObject("routeTasks").has(taskId)) {
+            return results(new JsonObject(), "0", "巡视任务不存在");
+        }
+        String[] ids = call.get("QTITEM", "").split(",", -1);
+        String[] values = java.net.URLDecoder.decode(call.get("QTVAL", ""), "UTF-8").split(",", -1);
+        String[] notes = java.net.URLDecoder.decode(call.get("QTKEY", ""), "UTF-8").split(",", -1);
+        for (int i = 0; i < ids.length && i < values.length; i++) {
+            checked.put(taskId + "|" + ids[i], new String[]{values[i], i < notes.length ? notes[i] : ""});
+        }
+        return results(new JsonObject(), "1", "上传成功");
+    }
+
+    /** The seed rows of the named list whose key is the value (all when the value is ""). */
+    private List<JsonObject> rows(String list, String key, String value) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray(list)) {
+            if (value.isEmpty() || value.equals(Store.str(e.getAsJsonObject(), key))) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
+        return rows;
     }
 
     /** EQ10: the room QTSUBID of the company QTCP. */
