@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -76,6 +77,7 @@ public class EquipmentManagerActivity extends Activity implements PullDownListVi
 	private Handler xHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			showRows();
 			Utility.setListViewHeightBasedOnChildren(mListView);
 			if(1 == result && (infoList == null || infoList.size() == 0)){
 				result = 2;
@@ -262,6 +264,7 @@ private void findView() {
 	    			if(result !=null  && result !=1){
 	    			processResult.showAlert(result);
 	    			}
+	                showRows();
 	                mPullDownView.onRefreshComplete();
 	                if(totalCnt <= pageSize){
 	                	mPullDownView.setMore(false);
@@ -287,6 +290,7 @@ private void findView() {
  	            	if(moreList != null){
  	        			infoList.addAll(moreList);
  	            	}
+ 	            	showRows();
  	            	mPullDownView.onLoadMoreComplete();	        			
  	        		// Stays on until the appended rows reach totalCnt. With totalCnt 25, pages of
  	        		// 10, 10 and 5 give 25 rows and turn it off.
@@ -299,6 +303,12 @@ private void findView() {
  	        }, 1500);
        }
        
+       /** The loaded devices (name and code) are the list's rows. */
+       private void showRows() {
+    	   mListView.setAdapter(new ArrayAdapter<EquInfo>(this, android.R.layout.simple_list_item_1,
+    			   infoList == null ? new ArrayList<EquInfo>() : infoList));
+       }
+
        /**
         * Returns the page's rows, or null on any failure. As a side effect it sets result, remark
         * and totalCnt, which callers read right after. result is the server value, -10 when the

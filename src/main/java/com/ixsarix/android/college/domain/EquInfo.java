@@ -42,4 +42,10 @@ public class EquInfo implements Serializable {
 	public void setType(String type) {
 		this.type = type;
 	}
+
+	/** The device as its list row shows it: name and code. */
+	@Override
+	public String toString() {
+		return name + "  " + code;
+	}
 }

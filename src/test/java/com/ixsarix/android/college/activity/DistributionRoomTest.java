@@ -1,12 +1,15 @@
 package com.ixsarix.android.college.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.camera.CaptureActivity;
 
 import org.junit.AfterClass;
@@ -15,10 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** O12: inspecting a distribution room: its scanned code is looked up, then its devices open. */
+/** O12: the distribution room's devices and the station screens (owner, device history, patrol task). */
 @RunWith(RobolectricTestRunner.class)
 public class DistributionRoomTest {
     private static StubServer server;
@@ -40,7 +44,7 @@ public class DistributionRoomTest {
                 .putExtra("cpIds", "C1").putExtra("intType", "2").putExtra("siteType", "1");
         DistributionRoomActivity screen = OldScreens.start(DistributionRoomActivity.class, start);
 
-        screen.findViewById(R.id.ll_xunJian).performClick();
+        Touch.tap(screen.findViewById(R.id.ll_xunJian));
         ShadowActivity shadow = shadowOf(screen);
         ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
@@ -49,10 +53,35 @@ public class DistributionRoomTest {
         Intent code = new Intent().putExtra("distributionroomCode", "QTCP=C1&QTSITEID=S1&QTSUBID=B1")
                 .putExtra("cpIds", "C1");
         shadow.receiveResult(scan.intent, CaptureActivity.RESULT_DISTRIBUTION_ROOM, code);
-        assertTrue(OldScreens.waitFor(() -> shadow.peekNextStartedActivity() != null));
-        Intent devices = shadow.getNextStartedActivity();
-        assertEquals(EquipmentManagerActivity.class.getName(), devices.getComponent().getClassName());
+        Intent devices = OldScreens.started(screen, EquipmentManagerActivity.class);
         assertEquals("1号配电室", devices.getStringExtra("subName"));
         assertEquals("B1", devices.getStringExtra("subId"));
+
+        EquipmentManagerActivity room = OldScreens.start(EquipmentManagerActivity.class, devices);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(room, "1号主变  B1-T11-01") != null
+                && OldScreens.find(room, "进线柜  B1-T21-01") != null));
+    }
+
+    @Test
+    public void theStationScreensShowTheirOwnerHistoryAndPatrolTask() throws Exception {
+        OldScreens.loginAsSeedUser();
+        OwnerInfoActivity owner = OldScreens.start(OwnerInfoActivity.class,
+                new Intent(OldScreens.context(), OwnerInfoActivity.class).putExtra("cpId", "C1"));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(owner, "城东小区站") != null && OldScreens.find(owner, "2号配电室") != null));
+
+        LishijilvActivity history = OldScreens.start(LishijilvActivity.class, new Intent(OldScreens.context(), LishijilvActivity.class)
+                .putExtra("equipmentId", "E1").putExtra("enterpriseId", "C1").putExtra("sheName", "1号主变"));
+        ListView records = history.findViewById(R.id.lv_safeHidden);
+        assertTrue(OldScreens.waitFor(() -> records.getAdapter() != null && records.getAdapter().getCount() == 2));
+
+        RouteDailyActivity task = OldScreens.start(RouteDailyActivity.class, new Intent(OldScreens.context(), RouteDailyActivity.class)
+                .putExtra("taskId", "T1").putExtra("inType", 1).putExtra("isFinish", "0").putExtra("day", "2026-12-01")
+                .putExtra("modelType", "1"));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(task, "进线柜") != null));
+        Touch.tap(OldScreens.find(task, "进线柜"));
+        assertNotNull(OldScreens.find(task, "柜门锁闭:"));
+        ShadowToast.reset();
+        Touch.tap(task.findViewById(R.id.btn_upload));
+        assertTrue(OldScreens.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 }
