@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.domain.BugInfo;
 import com.ixsarix.android.college.domain.LoginInfo;
 import com.ixsarix.android.college.netapi.TransElecApi;
@@ -56,6 +57,9 @@ public class TowerListTest {
         ListView list = ((PullDownListView) screen.findViewById(R.id.tower_list)).mListView;
         assertTrue(OldScreens.waitFor(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3));
+        // each row shows its tower's number (it read null: the towers came as towerCode)
+        TextView first = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_tower_no);
+        assertTrue(first.getText().toString(), first.getText().toString().endsWith("N001"));
     }
 
     @Test
@@ -66,8 +70,8 @@ public class TowerListTest {
         StartXuanJianActivity screen = OldScreens.start(StartXuanJianActivity.class, start);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(OldScreens.waitFor(() -> !loading.isShowing()));
-        screen.findViewById(R.id.btn_wancheng).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnleft).performClick();
+        Touch.tap(screen.findViewById(R.id.btn_wancheng));
+        Touch.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnleft));
         assertTrue(OldScreens.waitFor(screen::isFinishing));
         assertEquals(202, shadowOf(screen).getResultCode());
     }
@@ -80,8 +84,8 @@ public class TowerListTest {
         StartXuanJianActivity towers = OldScreens.start(StartXuanJianActivity.class, start);
         ListView list = ((PullDownListView) towers.findViewById(R.id.tower_list)).mListView;
         assertTrue(OldScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        row.findViewById(R.id.btn_exit).performClick();
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        Touch.tap(row.findViewById(R.id.btn_exit));
         Intent opened = shadowOf(towers).getNextStartedActivity();
         assertEquals(QueXianMessageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("towerId"));
@@ -104,12 +108,12 @@ public class TowerListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         ListView bugs = ((PullDownListView) screen.findViewById(R.id.bugInfo_list)).mListView;
         assertEquals(1, screen.adapter.getCount());
-        View bugRow = screen.adapter.getView(0, null, bugs);
+        View bugRow = bugs.getChildAt(bugs.getHeaderViewsCount());
         assertEquals("缺陷名称：螺栓松动", ((TextView) bugRow.findViewById(R.id.tv_bugName)).getText().toString());
 
-        bugRow.findViewById(R.id.ll_delete).performClick();
+        Touch.tap(bugRow.findViewById(R.id.ll_delete));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Touch.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(OldScreens.waitFor(() -> screen.adapter.getCount() == 0));
     }
 }
