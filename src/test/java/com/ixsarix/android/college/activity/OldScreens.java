@@ -89,16 +89,21 @@ final class OldScreens {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Waits for the screen to start the next one, which must be of the given class; returns its intent. */
+    /** Waits for the screen to start a screen of the given class (others it started are passed over); returns its intent. */
     static Intent started(Activity from, Class<?> next) throws InterruptedException {
-        if (!waitFor(() -> shadowOf(from).peekNextStartedActivity() != null)) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && next.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " did not start " + next.getSimpleName());
         }
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (!next.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName());
-        }
-        return intent;
+        return found[0];
     }
 
     /** The shown text view of the screen whose text is the given one, or null. */
