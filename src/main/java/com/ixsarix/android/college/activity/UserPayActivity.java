@@ -319,7 +319,7 @@ public class UserPayActivity extends BaseActivity {
 		}
 		tv_orderNo.setText("" + payInfo.getOrderNo());
 		tv_date.setText(payInfo.getPayDate());
-		String costStr = "" + payInfo.getOrderCost() + "";
+		String costStr = "订单金额：" + payInfo.getOrderCost() + "元";
 		SpannableString spannableString = new SpannableString(costStr);
 		spannableString.setSpan(new TextAppearanceSpan(this,
 				R.style.textstyle1), 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -329,7 +329,7 @@ public class UserPayActivity extends BaseActivity {
 
 		tv_cost.setText(spannableString, BufferType.SPANNABLE);
 
-		String payStr = "" + payInfo.getOrderCost() + "";
+		String payStr = "应付金额：￥" + payInfo.getOrderCost() + "元";
 		SpannableString spannableString2 = new SpannableString(payStr);
 		spannableString2.setSpan(new TextAppearanceSpan(this,
 				R.style.textstyle1), 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

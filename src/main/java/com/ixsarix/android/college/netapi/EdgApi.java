@@ -125,7 +125,7 @@ public class EdgApi {
 		return resultRemark(parse(response));
 	}
 
-	/** 余额与积分：rs, msg, total（余额）, integral（积分）. */
+	/** 余额与积分：rs (also under "", where UserPayActivity reads it), msg, total（余额）, integral（积分）. */
 	public static void getCensus(LoginInfo loginInfo, TextHttpResponseHandler handler) {
 		post("getCensus.do", userParams(loginInfo), handler);
 	}
@@ -134,6 +134,7 @@ public class EdgApi {
 		JSONObject json = parse(response);
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("rs", json.getString("rs"));
+		map.put("", json.getString("rs"));
 		map.put("msg", json.getString("msg"));
 		map.put("total", json.getString("total"));
 		map.put("integral", json.getString("integral"));

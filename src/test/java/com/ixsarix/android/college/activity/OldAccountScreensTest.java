@@ -10,6 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.Touch;
+import com.ixsarix.android.college.domain.LoginInfo;
+import com.ixsarix.android.college.utils.AppCache;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Store;
 import server.StubServer;
 
 /** O9 (the wallet shows the balance the server keeps) and O10 (changing the name on the profile). */
@@ -50,11 +54,14 @@ public class OldAccountScreensTest {
         Intent start = new Intent(OldScreens.context(), UserInfoNichengActivity.class).putExtra("name", "张明");
         UserInfoNichengActivity screen = OldScreens.start(UserInfoNichengActivity.class, start);
         ((EditText) screen.findViewById(R.id.xy_userinfo_editext)).setText("李工");
-        screen.findViewById(R.id.ll_sure).performClick();
+        Touch.tap(screen.findViewById(R.id.ll_sure));
         assertTrue(OldScreens.waitFor(screen::isFinishing));
         assertEquals(188, shadowOf(screen).getResultCode());
         assertEquals("李工", shadowOf(screen).getResultIntent().getStringExtra("name"));
         assertEquals("李工", OldScreens.context().getSharedPreferences("elec_preferences", Context.MODE_PRIVATE)
                 .getString("P9", ""));
+        // the server keeps it as the nickname, and the next login gives it back
+        assertEquals("李工", Store.str(server.store.users.get(OldScreens.USER_ID), "nickName"));
+        assertEquals("李工", ((LoginInfo) AppCache.get("LOGININFO_OBJ", OldScreens.logIn("123456"))).getName());
     }
 }

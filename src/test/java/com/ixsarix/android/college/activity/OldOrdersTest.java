@@ -1,14 +1,15 @@
 package com.ixsarix.android.college.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.domain.LoginInfo;
-import com.ixsarix.android.college.domain.PayInfo;
 import com.ixsarix.android.college.netapi.EdgApi;
 import com.ixsarix.android.college.utils.AppCache;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -19,8 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Map;
 
 import server.Store;
 import server.StubServer;
@@ -40,27 +39,30 @@ public class OldOrdersTest {
         server.stop();
     }
 
-    /** UserPayActivity's calls: the work order's cost and electrician; wallet payment refused while the balance is short. */
+    /**
+     * UserPayActivity, as a work order's payment opens it after the old login: the order and its
+     * electrician show; the wallet is refused while the balance is short and Alipay leaves it unpaid.
+     */
     @Test
-    public void workOrderWalletPaymentIsRefusedWhenTheBalanceIsShort() throws Exception {
-        OldScreens.loginAsSeedUser();
-        LoginInfo user = (LoginInfo) AppCache.get("LOGININFO_OBJ", OldScreens.context());
-        PayInfo order = new PayInfo();
-        order.setOrderId("WO1");
-        order.setOrderNo("GD202612010001");
-        String[] info = new String[1];
-        EdgApi.getOrderUserInfo(user, order, replyInto(info));
-        assertTrue(OldScreens.waitFor(() -> info[0] != null));
-        EdgApi.getOrderUserInfoRsParse(info[0], order);
-        assertEquals("120.00", order.getOrderCost());
-        assertEquals("李强", order.getDetailInfo().get(0).getName());
+    public void aWorkOrderStaysUnpaid() throws Exception {
+        OldScreens.logIn("123456"); // the payment reads the balance the login kept
+        Intent intent = new Intent(OldScreens.context(), UserPayActivity.class).putExtra("orderId", "WO1")
+                .putExtra("orderNo", "GD202612010001").putExtra("cost", "120.00").putExtra("date", "2026-12-01 09:30:00");
+        UserPayActivity screen = OldScreens.start(UserPayActivity.class, intent);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(screen, "李强") != null));
+        assertTrue(screen.findViewById(R.id.rl_no).isShown()); // the wallet is offered only when the balance covers the cost
+        assertFalse(screen.findViewById(R.id.rl_yue).isShown());
+        Touch.tap(screen.findViewById(R.id.rl_zhifubao));
+        Touch.tap(screen.findViewById(R.id.btn_sure));
+        OldScreens.idle(500);
+        assertFalse(screen.isFinishing());
 
+        // the wallet payment itself is refused by the server while the balance is short
+        LoginInfo user = (LoginInfo) AppCache.get("LOGININFO_OBJ", OldScreens.context());
         String[] paid = new String[1];
         EdgApi.orderPay(user, "GD202612010001", "1", "120.00", replyInto(paid));
         assertTrue(OldScreens.waitFor(() -> paid[0] != null));
-        Map<String, String> reply = EdgApi.orderPayRsParse(paid[0]);
-        assertEquals("0", reply.get("result"));
-        assertEquals("钱包余额不足", reply.get("remark"));
+        assertEquals("钱包余额不足", EdgApi.orderPayRsParse(paid[0]).get("remark"));
         assertEquals("0", Store.str(server.store.orders.get("WO1"), "state"));
         assertEquals(0d, server.store.balance(OldScreens.USER_ID), 0);
     }
@@ -76,7 +78,7 @@ public class OldOrdersTest {
                 .putExtra("siteTimeId", "ST1").putExtra("siteTime", "2027-01-10 08:30").putExtra("cardType", "1")
                 .putExtra("userPay", "1").putExtra("sex", 1).putExtra("studentMin", 3);
         XYSubmitAgreementActivity screen = OldScreens.start(XYSubmitAgreementActivity.class, intent);
-        screen.findViewById(R.id.ll_submit).performClick();
+        Touch.tap(screen.findViewById(R.id.ll_submit));
         assertTrue(OldScreens.waitFor(() -> !server.store.testUsers.isEmpty()));
         JsonObject signUp = server.store.testUsers.values().iterator().next();
         assertEquals("O1", Store.str(signUp, "siteId"));
