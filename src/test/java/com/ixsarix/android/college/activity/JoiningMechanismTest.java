@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.camera.CaptureActivity;
 
 import org.junit.AfterClass;
@@ -41,7 +42,7 @@ public class JoiningMechanismTest {
         ListView list = screen.findViewById(R.id.ll_injo_mech);
         assertTrue(OldScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
 
-        screen.findViewById(R.id.ll_sure_text).performClick();
+        Touch.tap(screen.findViewById(R.id.ll_sure_text));
         ShadowActivity shadow = shadowOf(screen);
         ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());

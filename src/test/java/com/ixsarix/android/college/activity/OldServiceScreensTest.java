@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
+import com.ixsarix.android.college.Touch;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -56,7 +57,7 @@ public class OldServiceScreensTest {
     public void anInformationScreenOpensAndBackClosesIt() {
         SuperiorityIntroduceActivity screen = OldScreens.start(SuperiorityIntroduceActivity.class);
         assertTrue(screen.findViewById(R.id.tv_topHeadText).isShown());
-        screen.findViewById(R.id.ll_back).performClick();
+        Touch.tap(screen.findViewById(R.id.ll_back));
         assertTrue(screen.isFinishing());
     }
 }
