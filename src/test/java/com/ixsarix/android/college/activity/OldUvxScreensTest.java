@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -122,7 +125,7 @@ public class OldUvxScreensTest {
                 && course.equals(((Exambean) found.getAdapter().getItem(found.getHeaderViewsCount())).getCourseName())));
     }
 
-    /** O7: the skills video list shows the chapters of the certificate's videos. */
+    /** O7: the skills video list shows the chapters of the certificate's videos; a video opens the player. */
     @Test
     public void videoListShowsTheChapters() throws Exception {
         OldScreens.loginAsSeedUser();
@@ -130,7 +133,10 @@ public class OldUvxScreensTest {
                 .putExtra("fromType", "exam").putExtra("certType", "1");
         ViedoListActivity screen = OldScreens.start(ViedoListActivity.class, intent);
         ListView list = ((PullDownListView) screen.findViewById(R.id.chapter_list)).mListView;
-        assertTrue(OldScreens.waitFor(() -> rows(list) == 1));
+        assertTrue(OldScreens.waitFor(() -> rows(list) == 1 && OldScreens.find(screen, "认识万用表") != null));
+        Touch.tap(OldScreens.find(screen, "认识万用表"));
+        Touch.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)); // 继续播放 on a mobile network
+        assertEquals("认识万用表", OldScreens.started(screen, AliYunPlayerActivity.class).getStringExtra("videoName"));
     }
     /** O5: a mock exam shows its questions' options (the seed gives what the options read) and keeps the one tapped. */
     @Test
