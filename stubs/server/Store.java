@@ -49,7 +49,9 @@ public final class Store {
      * userId -> coursewareId -> the user's join {joinId, date (minutes studied), payDetailNo (the
      * order of a paid courseware)}: one store for the old and new routes.
      */
-    public final Map<String, Map<String, JsonObject>> courseJoins = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, JsonObject>> joinRecords = new ConcurrentHashMap<>();
+    /** userId -> the ids of the coursewares the user joined: live sets over joinRecords (see joins). */
+    public final Map<String, java.util.Set<String>> courseJoins = new ConcurrentHashMap<>();
     /** userId -> ids of the coursewares the user collected (old and new routes). */
     public final Map<String, java.util.Set<String>> courseCollections = new ConcurrentHashMap<>();
     /** The coursewares of the old (old.json) and new (home.json) seeds by id, read on first use. */
@@ -235,12 +237,47 @@ public final class Store {
 
     /** The user's joins by coursewareId (a live map). */
     public Map<String, JsonObject> joinsOf(String userId) {
-        return courseJoins.computeIfAbsent(userId, k -> new ConcurrentHashMap<>());
+        Map<String, JsonObject> mine = joinRecords.computeIfAbsent(userId, k -> new ConcurrentHashMap<>());
+        courseJoins.computeIfAbsent(userId, k -> new java.util.AbstractSet<String>() {
+            @Override
+            public java.util.Iterator<String> iterator() {
+                return mine.keySet().iterator();
+            }
+
+            @Override
+            public int size() {
+                return mine.size();
+            }
+
+            @Override
+            public boolean contains(Object id) {
+                return mine.containsKey(id);
+            }
+
+            @Override
+            public boolean add(String id) { // a join with no order
+                return mine.putIfAbsent(id, newJoin()) == null;
+            }
+
+            @Override
+            public boolean remove(Object id) {
+                return mine.remove(id) != null;
+            }
+        });
+        return mine;
     }
 
-    /** The coursewares the user joined (a live set). */
+    /** The coursewares the user joined (a live set; adding one joins it). */
     public java.util.Set<String> joins(String userId) {
-        return joinsOf(userId).keySet();
+        joinsOf(userId);
+        return courseJoins.get(userId);
+    }
+
+    private JsonObject newJoin() {
+        JsonObject j = new JsonObject();
+        j.addProperty("joinId", newId());
+        j.addProperty("date", 0);
+        return j;
     }
 
     /** The coursewares the user collected (a live set). */
@@ -256,9 +293,7 @@ public final class Store {
         String id = str(courseware, "coursewareId");
         JsonObject j = joinsOf(userId).get(id);
         if (j == null) {
-            j = new JsonObject();
-            j.addProperty("joinId", newId());
-            j.addProperty("date", 0);
+            j = newJoin();
             if (courseware.get("isPay").getAsInt() == 1) {
                 JsonObject order = newOrder(userId, courseware.get("coursewareCost").getAsDouble(), "10",
                         str(courseware, "coursewareName"));
