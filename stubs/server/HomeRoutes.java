@@ -478,11 +478,14 @@ public final class HomeRoutes implements Routes {
         String text = Store.seed("home.json").toString().replace("${server}", store.baseUrl);
         JsonObject loaded = com.google.gson.JsonParser.parseString(text).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : loaded.getAsJsonObject("catalogs").entrySet()) {
-            JsonArray chapters = e.getValue().getAsJsonArray();
-            catalogs.put(e.getKey(), chapters);
-            for (JsonObject c : contentsOf(chapters)) {
-                contents.put(Store.str(c, "contentId"), c);
-                contentCourseware.put(Store.str(c, "contentId"), e.getKey());
+            addCatalog(e.getKey(), e.getValue().getAsJsonArray());
+        }
+        // the old seed's coursewares (one set with Store.courseware) have their catalogs here too
+        String old = Store.seed("old.json").toString().replace("${server}", store.baseUrl);
+        for (JsonElement e : com.google.gson.JsonParser.parseString(old).getAsJsonObject().getAsJsonArray("coursewares")) {
+            JsonObject cw = e.getAsJsonObject();
+            if (cw.has("catalog")) {
+                addCatalog(Store.str(cw, "coursewareId"), fromOldCatalog(cw.getAsJsonArray("catalog")));
             }
         }
         for (JsonElement e : loaded.getAsJsonArray("estimates")) {
@@ -626,6 +629,28 @@ public final class HomeRoutes implements Routes {
         } catch (RuntimeException e) {
             return fallback;
         }
+    }
+
+    private void addCatalog(String coursewareId, JsonArray chapters) {
+        catalogs.put(coursewareId, chapters);
+        for (JsonObject c : contentsOf(chapters)) {
+            contents.put(Store.str(c, "contentId"), c);
+            contentCourseware.put(Store.str(c, "contentId"), coursewareId);
+        }
+    }
+
+    /** An old-seed catalog (its lessons' titel, catalogType and islook as text) in this route's form. */
+    private static JsonArray fromOldCatalog(JsonArray old) {
+        JsonArray chapters = old.deepCopy();
+        for (JsonElement ch : chapters) {
+            ch.getAsJsonObject().addProperty("isOpen", 1);
+        }
+        for (JsonObject c : contentsOf(chapters)) {
+            c.add("title", c.remove("titel"));
+            c.addProperty("catalogType", c.get("catalogType").getAsInt());
+            c.addProperty("isLook", c.remove("islook").getAsInt());
+        }
+        return chapters;
     }
 
     private static List<JsonObject> contentsOf(JsonArray chapters) {

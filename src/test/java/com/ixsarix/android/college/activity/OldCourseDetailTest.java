@@ -87,8 +87,11 @@ public class OldCourseDetailTest {
         assertTrue(OldScreens.waitFor(again::isFinishing));
         assertEquals("1", Store.str(order, "state"));
         assertEquals(20d, server.store.balance(OldScreens.USER_ID), 0);
-        TextView joined = openCourse("OW2", "高压电工实操").findViewById(R.id.canyugaikejian);
+        XYkeJianActivity course2 = openCourse("OW2", "高压电工实操");
+        TextView joined = course2.findViewById(R.id.canyugaikejian);
         assertTrue(OldScreens.waitFor(() -> "已参与".contentEquals(joined.getText())));
+        Touch.tap(OldScreens.find(course2, "目录")); // its lessons, from the catalog route the new screens use
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(course2, "第一节 操作票") != null));
     }
 
     /** The new course detail, as a plan's course list opens it, joins paid cw2 with an unpaid order when a lesson opens. */
