@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.time.Duration;
+
 /**
  * Shared test helper: a finger on the screen. A tap is a touch (down, then up) dispatched through
  * the view's window at the on-screen centre of the part of the view that shows; a view that is
@@ -22,10 +24,13 @@ public final class Touch {
     /** Touches the view where it shows, then lets the main looper run what the touch posted. */
     public static void tap(View view) {
         idle();
+        settle(view);
         Rect shown = new Rect();
-        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && !fullyShown(view, shown)) {
+        // a reply that lands meanwhile may move the view again, so the swipe repeats a few times
+        for (int i = 0; i < 3 && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && !fullyShown(view, shown); i++) {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             idle();
+            settle(view);
         }
         boolean visible = view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
         assertTrue(name(view) + " can't be touched: " + view.getWidth() + "x" + view.getHeight()
@@ -43,6 +48,16 @@ public final class Touch {
 
     private static boolean fullyShown(View view, Rect shown) {
         return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    /**
+     * Lets a pending layout pass run, as the next frame would, so that the view's place is current
+     * (a view just made visible has no room in its scrolling container until then).
+     */
+    private static void settle(View view) {
+        for (int i = 0; i < 10 && view.getRootView().isLayoutRequested(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     private static void idle() {
