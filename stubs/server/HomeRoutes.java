@@ -221,7 +221,7 @@ public final class HomeRoutes implements Routes {
                 if (matches(cw, "courseIdMin", call.get("courseId")) && matches(cw, "courseIdMid", call.get("midId"))
                         && matches(cw, "bigId", call.get("bigId")) && matches(cw, "isPay", call.get("isPay"))
                         && Store.str(cw, "coursewareName").contains(name)) {
-                    JsonObject row = withUser(cw, store.userOrNull(call) == null ? null : Store.str(store.userOrNull(call), "userId"));
+                    JsonObject row = store.asSeenBy(cw, store.userOrNull(call) == null ? null : Store.str(store.userOrNull(call), "userId"));
                     row.addProperty("count", cw.get("joinUser").getAsInt() + joinedUsers(Store.str(cw, "coursewareId")));
                     rows.add(row);
                 }
@@ -546,15 +546,6 @@ public final class HomeRoutes implements Routes {
         }
         String id = call.get("userId", call.get("personalId", ""));
         return id.isEmpty() ? null : id;
-    }
-
-    private JsonObject withUser(JsonObject cw, String userId) {
-        JsonObject r = cw.deepCopy();
-        boolean joined = userId != null && store.joins(userId).contains(Store.str(cw, "coursewareId"));
-        r.addProperty("isJoin", joined ? 1 : 0);
-        r.addProperty("isCollection", 0);
-        r.addProperty("payDetailNo", "");
-        return r;
     }
 
     /** How many users have joined the courseware. */

@@ -233,7 +233,7 @@ public final class OldRoutes implements Routes {
             String courseId = call.get("courseId", "");
             JsonArray list = new JsonArray();
             for (Map.Entry<String, JsonObject> j : store.joinsOf(userId).entrySet()) {
-                JsonObject c = coursewareById(j.getKey());
+                JsonObject c = store.courseware(j.getKey());
                 if (c != null && (courseId.isEmpty() || courseId.equals(Store.str(c, "courseId")))) {
                     JsonObject row = courseware(c, userId);
                     row.addProperty("date", j.getValue().get("date").getAsInt());
@@ -509,7 +509,7 @@ public final class OldRoutes implements Routes {
                         row.addProperty("state", "0");
                         JsonArray cws = new JsonArray();
                         for (JsonElement id : min.getAsJsonArray("coursewareIds")) {
-                            cws.add(courseware(coursewareById(id.getAsString()), userId));
+                            cws.add(courseware(store.courseware(id.getAsString()), userId));
                         }
                         row.add("coursewares", cws);
                         list.add(row);
@@ -1071,7 +1071,7 @@ public final class OldRoutes implements Routes {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : store.orders.values()) {
             String cid = Store.str(o, "coursewareId");
-            JsonObject c = cid == null ? null : coursewareById(cid);
+            JsonObject c = cid == null ? null : store.courseware(cid);
             String state = Store.str(o, "state");
             boolean wanted = "1".equals(type) ? "0".equals(state) : "2".equals(type) ? "1".equals(state) : !"2".equals(state);
             if (c != null && userId.equals(Store.str(o, "userId")) && wanted) {
@@ -1134,7 +1134,7 @@ public final class OldRoutes implements Routes {
     private List<JsonObject> coursewares(java.util.Collection<String> ids, String userId) {
         List<JsonObject> list = new ArrayList<>();
         for (String id : ids) {
-            JsonObject c = coursewareById(id);
+            JsonObject c = store.courseware(id);
             if (c != null) {
                 list.add(courseware(c, userId));
             }
@@ -1153,10 +1153,6 @@ public final class OldRoutes implements Routes {
             }
             return null;
         }
-        return coursewareById(id);
-    }
-
-    private JsonObject coursewareById(String id) {
         return store.courseware(id);
     }
 
@@ -1164,7 +1160,7 @@ public final class OldRoutes implements Routes {
     private JsonArray timeTree(String userId) {
         Map<String, JsonObject> courses = new LinkedHashMap<>();
         for (Map.Entry<String, JsonObject> j : store.joinsOf(userId).entrySet()) {
-            JsonObject c = coursewareById(j.getKey());
+            JsonObject c = store.courseware(j.getKey());
             if (c == null) {
                 continue;
             }

@@ -698,7 +698,6 @@ public final class StudyRoutes implements Routes {
         }
     }
 
-
     private JsonObject registration(JsonObject u, String testUserId) {
         for (JsonObject x : regs(store, u)) {
             if (Store.str(x, "testUserId").equals(testUserId)) {

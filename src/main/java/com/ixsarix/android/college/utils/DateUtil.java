@@ -21,12 +21,12 @@ public class DateUtil {
 
     /** A duration in minutes (a number or its text): "1小时30分钟". */
     public static String minuteToHour(Object minutes) {
-        return DateUtils.formatMinutes(toLong(minutes));
+        return DateUtils.formatDuration(toLong(minutes));
     }
 
     /** A duration in minutes, as minuteToHour. */
     public static String updataTime(Object minutes) {
-        return DateUtils.formatMinutes(toLong(minutes));
+        return DateUtils.formatDuration(toLong(minutes));
     }
 
     /** A number or its text as a whole number; empty or unreadable gives 0. */

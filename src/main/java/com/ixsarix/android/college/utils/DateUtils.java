@@ -88,9 +88,4 @@ public class DateUtils {
         }
         return minutes + "分钟";
     }
-
-    /** A duration in minutes as hours and minutes: 90 -> "1小时30分钟". */
-    public static String formatMinutes(long minutes) {
-        return formatDuration(minutes);
-    }
 }
