@@ -112,6 +112,8 @@ public class IdentityJobsTest {
 
         Activity a = Robolectric.buildActivity(AuthenActivity.class, start).setup().get();
         assertEquals("\u738b\u4e94", text(a, R.id.et_pop_authen_name));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_pop_ahthen_part2).getVisibility()); // first step: 下一步 only
+        Touch.tap(a.findViewById(R.id.iv_pop_authen_next));
         Touch.tap(a.findViewById(R.id.tv_pop_authen_next2)); // the check digit is wrong
         waitFor("wrong ID number refused", () -> toast().equals("\u8eab\u4efd\u8bc1\u53f7\u7801\u4e0d\u6b63\u786e"));
         assertNull(shadowOf(a).peekNextStartedActivityForResult());
