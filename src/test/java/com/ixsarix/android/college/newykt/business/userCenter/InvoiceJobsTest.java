@@ -94,6 +94,9 @@ public class InvoiceJobsTest {
         assertEquals("30.50", text(list, R.id.tv_activity_invoice_list_allAmount));
         Activity form = open(list, list.findViewById(R.id.tv_activity_invoice_list_apply), ApplyInvoiceActivity.class);
         assertEquals(30.5, form.getIntent().getDoubleExtra("amount", 0), 0.001);
+        // the form starts on the code's invoice type, the special one, whose recipient fields show
+        assertEquals("\u589e\u503c\u7a0e\u4e13\u7528\u53d1\u7968", text(form, R.id.tv_activity_apply_invoice_invoiceType));
+        assertTrue(form.findViewById(R.id.ll_activity_apply_invoice_consignee).isShown());
 
         Touch.tap(form.findViewById(R.id.tv_activity_apply_invoice_save));
         waitFor("title asked", () -> toast().contains("\u62ac\u5934"));
