@@ -178,9 +178,11 @@ public final class SignUpRoutes implements Routes {
     /** The ID card as read from its photos: the real-name details the user gave. */
     private JsonObject idCard(JsonObject user) {
         JsonObject c = new JsonObject();
+        String id = Store.str(user, "cardNum");
         c.addProperty("name", Store.str(user, "name"));
-        c.addProperty("sex", "");
-        c.addProperty("idNumber", Store.str(user, "cardNum"));
+        // the ID number's 17th digit tells the sex: odd 男, even 女
+        c.addProperty("sex", id == null || id.length() < 17 ? "" : (id.charAt(16) - '0') % 2 == 1 ? "男" : "女");
+        c.addProperty("idNumber", id);
         c.addProperty("address", "");
         c.addProperty("faceImageUrl", store.fileUrl(Store.str(user, "idCardFaceId")));
         c.addProperty("backImageUrl", store.fileUrl(Store.str(user, "idCardBackId")));

@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -178,8 +179,7 @@ public class SignUpJobsTest {
         next(info);
 
         await(() -> info.findViewById(R.id.et_fragment_sign_up_base_info_name) != null);
-        tap(info.findViewById(R.id.ll_fragment_sign_up_base_info_sex));
-        tapInDialog("男");
+        await(() -> "男".equals(((TextView) info.findViewById(R.id.tv_fragment_sign_up_base_info_sex)).getText().toString())); // read from the ID number
         tap(info.findViewById(R.id.ll_fragment_sign_up_base_info_edu));
         tapInDialog("高中或同等学历");
         ((EditText) info.findViewById(R.id.et_fragment_sign_up_base_info_userAddress)).setText("电网路2号");
