@@ -16,6 +16,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -212,7 +213,11 @@ public class AppTeachingApi {
 		JSONObject json = JSONObject.parseObject(response);
 		Map<String, Object> map = resultMap(json);
 		JSONObject test = json.getJSONObject("test");
-		map.put("exampleSubject", test == null ? null : JSON.toJavaObject(test, ExampleSubject.class));
+		ExampleSubject subject = test == null ? null : JSON.toJavaObject(test, ExampleSubject.class);
+		if (subject != null && subject.getTestNum() == null) {
+			subject.setTestNum(json.getString("count")); // the counter reads answered/testNum
+		}
+		map.put("exampleSubject", subject);
 		return map;
 	}
 
@@ -243,6 +248,13 @@ public class AppTeachingApi {
 					judge.add(s);
 				} else {
 					single.add(s);
+				}
+			}
+		}
+		for (List<ExampleSubject> type : Arrays.asList(single, multi, judge)) {
+			for (ExampleSubject s : type) { // the counter reads answered/testNum, the questions of the type
+				if (s.getTestNum() == null) {
+					s.setTestNum(String.valueOf(type.size()));
 				}
 			}
 		}
