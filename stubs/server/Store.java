@@ -115,7 +115,7 @@ public final class Store {
     public JsonObject user(Call call) {
         JsonObject u = userOrNull(call);
         if (u == null) {
-            throw new Fail(401, "please log in");
+            throw new Fail(401, "请先登录");
         }
         return u;
     }

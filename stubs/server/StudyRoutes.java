@@ -843,7 +843,7 @@ public final class StudyRoutes implements Routes {
             u = store.users.get(c.get("personalId", ""));
         }
         if (u == null) {
-            throw new Fail(401, "please log in");
+            throw new Fail(401, "请先登录");
         }
         JsonObject plan = plan(c.get("planId"));
         JsonObject m = membership(u, Store.str(plan, "planId"));
