@@ -412,9 +412,20 @@ public final class StudyRoutes implements Routes {
             }
             return Store.page(rows, c);
         });
-        // rankings of a company the user is in: its departments and its people (the seed's), the
-        // user's own entry first with the plans of the company the user passed
-        r.on("ykt-app/plan/rankingListDepartment", c -> member(store.user(c), c.get("orgId", ""), 1) ? seed.get("departmentRanking") : new JsonArray());
+        // rankings of a company the user is in, over the time range the call names: its departments
+        // (the seed's rows of that range) and its people (by their passes in it), the user's own
+        // entry first with the plans of the company the user passed in it
+        r.on("ykt-app/plan/rankingListDepartment", c -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : member(store.user(c), c.get("orgId", ""), 1) ? seed.getAsJsonArray("departmentRanking") : new JsonArray()) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                if (inRange(c, day(o.remove("days").getAsInt()))) {
+                    o.addProperty("rank", rows.size() + 1);
+                    rows.add(o);
+                }
+            }
+            return rows;
+        });
         r.on("ykt-app/plan/rankingListPersonal", c -> {
             JsonObject u = store.user(c);
             String orgId = c.get("orgId", "");
@@ -426,16 +437,28 @@ public final class StudyRoutes implements Routes {
             String unit = null;
             for (Map.Entry<String, JsonElement> e : state(store, u).getAsJsonObject("plans").entrySet()) {
                 if (orgId.equals(Store.str(plan(e.getKey()), "orgId"))) {
-                    passed += e.getValue().getAsJsonObject().get("isPass").getAsInt();
-                    unit = Store.str(e.getValue().getAsJsonObject(), "unitName");
+                    JsonObject m = e.getValue().getAsJsonObject();
+                    passed += m.get("isPass").getAsInt() == 1 && inRange(c, Store.str(m, "passTime")) ? 1 : 0;
+                    unit = Store.str(m, "unitName");
                 }
             }
-            int rank = 1;
             for (JsonElement e : seed.getAsJsonArray("personalRanking")) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
+                int times = 0;
+                for (JsonElement d : o.remove("passDays").getAsJsonArray()) {
+                    times += inRange(c, day(d.getAsInt())) ? 1 : 0;
+                }
+                o.addProperty("passingTimes", times);
                 o.addProperty("isMine", 0);
-                rows.add(o);
-                rank += o.get("passingTimes").getAsInt() > passed ? 1 : 0;
+                if (times > 0) {
+                    rows.add(o);
+                }
+            }
+            rows.sort((a, b) -> b.getAsJsonObject().get("passingTimes").getAsInt() - a.getAsJsonObject().get("passingTimes").getAsInt());
+            int rank = 1;
+            for (int i = 0; i < rows.size(); i++) {
+                rows.get(i).getAsJsonObject().addProperty("rank", i + 1);
+                rank += rows.get(i).getAsJsonObject().get("passingTimes").getAsInt() > passed ? 1 : 0;
             }
             JsonObject mine = new JsonObject();
             mine.addProperty("rank", rank);
@@ -521,6 +544,9 @@ public final class StudyRoutes implements Routes {
                     if (p.has(k)) {
                         m.add(k, p.get(k));
                     }
+                }
+                if (p.has("passDays")) {
+                    m.addProperty("passTime", day(p.get("passDays").getAsInt()));
                 }
             }
         }
@@ -1154,8 +1180,9 @@ public final class StudyRoutes implements Routes {
             JsonObject m = membership(u, Store.str(paper, "owner"));
             m.addProperty("finishTestNumber", m.get("finishTestNumber").getAsInt() + 1);
             m.addProperty("bestScore", Math.max(score, m.get("bestScore").getAsDouble()));
-            if (passed) {
+            if (passed && m.get("isPass").getAsInt() == 0) {
                 m.addProperty("isPass", 1);
+                m.addProperty("passTime", now());
             }
         }
         JsonObject o = new JsonObject();
@@ -1226,6 +1253,12 @@ public final class StudyRoutes implements Routes {
     }
 
     // ---- times ----
+
+    /** Whether the time lies in the range the call's timeType names: 2 this month, 3 this year, else all. */
+    private static boolean inRange(Call c, String time) {
+        int type = c.getInt("timeType", 1);
+        return time != null && (type == 2 ? time.startsWith(today().substring(0, 7)) : type != 3 || time.startsWith(today().substring(0, 4)));
+    }
 
     /** yyyy-MM-dd 09:00:00 of the day the given number of days from the server's start. */
     static String day(int days) {

@@ -6,6 +6,7 @@ import static com.ixsarix.android.college.newykt.business.study.Screens.tap;
 import static com.ixsarix.android.college.newykt.business.study.Screens.tapNear;
 import static com.ixsarix.android.college.newykt.business.study.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,17 +99,24 @@ public class StudyTabsTest {
     public void teamAndPersonalRankingsOfMyCompany() {
         Activity main = Screens.studyTab(server, "13911160003", PLAN);
         tap(main, R.id.tv_fragment_study5_ranking);
+        // this month's department figures; last year's come with 全部
         waitFor(() -> shown("城东供电公司") != null && shown("应学习人次：12") != null && shown("100%") != null);
+        assertNull(shown("营销班"));
         // the company chooser lists the user's company, ticked
         tap(main, R.id.tv_fragment_study5_org_name);
         tap("企业培训");
         tap("确定");
+        tap(main, R.id.ll_fragment_study5_ranking_timeType_1);
+        waitFor(() -> shown("营销班") != null);
         tap(main, R.id.iv_fragment_study5_personal);
-        // my own entry first: one plan of the company passed (the ended P4), behind the seed's 6, 5 and 4 passes
+        // my own entry first: this month no pass of mine, behind the seed's people's 3, 2 and 1 passes this month
         android.view.View personal = main.findViewById(R.id.xrv_fragment_study5_xrecyclerView_personal);
-        waitFor(() -> Screens.text(personal, "我") != null);
+        waitFor(() -> Screens.text(personal, "我") != null && Screens.text(personal, "周涛") != null);
+        assertEquals("0", Screens.text(main, R.id.tv_item_study5_personal_passingTimes));
+        // all time: one plan of the company passed (the ended P4), behind their 6, 5 and 4 passes
+        tap(main, R.id.ll_fragment_study5_ranking_timeType_1);
+        waitFor(() -> "1".equals(Screens.text(main, R.id.tv_item_study5_personal_passingTimes)));
         assertEquals("4", Screens.text(main, R.id.tv_item_study5_personal_rank));
-        assertEquals("1", Screens.text(main, R.id.tv_item_study5_personal_passingTimes));
     }
 
     @Test
