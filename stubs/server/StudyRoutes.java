@@ -33,6 +33,8 @@ public final class StudyRoutes implements Routes {
     /** testId -> comments on the question (all users). */
     private final Map<String, JsonArray> comments = new ConcurrentHashMap<>();
     private Store store;
+    /** The home area's course list (its rows carry the count of learners). */
+    private Router.Handler coursewares;
 
     @Override
     public void register(Router r, Store store) {
@@ -387,7 +389,7 @@ public final class StudyRoutes implements Routes {
         });
         // the coursewares of a company's (bigId 3) or an institution's (bigId 5) course categories,
         // as the training home asks for them (midId one category, or "" for all of them)
-        Router.Handler coursewares = r.handler("ykt-app/courseware/pageCourseware");
+        coursewares = r.handler("ykt-app/courseware/pageCourseware");
         r.on("ykt-app/courseware/pageCourseware", c -> {
             String bigId = c.get("bigId", "");
             if (!"3".equals(bigId) && !"5".equals(bigId)) {
@@ -863,7 +865,7 @@ public final class StudyRoutes implements Routes {
         return Store.page(rows, c);
     }
 
-    private Object planDetail(Call c) {
+    private Object planDetail(Call c) throws Exception {
         JsonObject u = store.userOrNull(c);
         if (u == null) {
             u = store.users.get(c.get("personalId", ""));
@@ -876,7 +878,7 @@ public final class StudyRoutes implements Routes {
         JsonObject p = planPerson(u, plan);
         JsonObject o = new JsonObject();
         o.addProperty("planId", Store.str(plan, "planId"));
-        o.add("coursewareList", plan.get("coursewareList"));
+        o.add("coursewareList", planCoursewares(c, plan));
         o.addProperty("exercisesTestBatchId", Store.str(plan, "exercisesTestBatchId"));
         o.addProperty("exercisesCourseId", Store.str(plan, "exercisesCourseId"));
         o.addProperty("exerciseCnt", p.get("testNo").getAsInt());
@@ -886,6 +888,22 @@ public final class StudyRoutes implements Routes {
         o.addProperty("errorTestCnt", p.get("errorTestCount").getAsInt());
         o.addProperty("finishDuration", m.get("finishDuration").getAsInt());
         return o;
+    }
+
+    /** The plan's coursewares, each with its count of learners as the course list gives it. */
+    private JsonArray planCoursewares(Call c, JsonObject plan) throws Exception {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : plan.getAsJsonArray("coursewareList")) {
+            JsonObject cw = e.getAsJsonObject().deepCopy();
+            c.json.addProperty("coursewareName", Store.str(cw, "coursewareName"));
+            for (JsonElement row : ((JsonObject) coursewares.handle(c)).getAsJsonArray("list")) {
+                if (Store.str(cw, "coursewareId").equals(Store.str(row.getAsJsonObject(), "coursewareId"))) {
+                    cw.add("count", row.getAsJsonObject().get("count"));
+                }
+            }
+            list.add(cw);
+        }
+        return list;
     }
 
     private JsonArray orgs(JsonObject u, int type) {

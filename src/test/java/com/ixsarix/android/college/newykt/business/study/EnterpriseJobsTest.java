@@ -145,7 +145,8 @@ public class EnterpriseJobsTest {
         AllPlanActivity all = follow(home, AllPlanActivity.class);
         tap("高压电工取证班");
         PlanDetailActivity detail = follow(all, PlanDetailActivity.class);
-        waitFor(() -> shown("0/10") != null && shown("0道错题") != null);
+        waitFor(() -> shown("0/10") != null && shown("0道错题") != null && shown("高压开关设备") != null);
+        assertEquals("45", Screens.text(detail, R.id.tv_item_course_count));      // its learners, as the course lists count them
         tap(detail, R.id.ll_activity_plan_detail_test);
         TestActivity test = follow(detail, TestActivity.class);
         waitFor(() -> shown("低压配电系统") != null);
