@@ -90,22 +90,22 @@ public class EnterpriseJobsTest {
     @Test
     public void bindingAnEnterprisesPaidPlanByQrLeavesItsOrderUnpaid() {
         Activity main = Screens.studyTab(server, "13911130001", "2026年安全生产月培训");
-        scan(main, "orgId=ENT-GRID");
-        BindPlanActivity bind = follow(main, BindPlanActivity.class);
-        waitFor(() -> shown("城东供电公司") != null && shown("2026年安全生产月培训") != null);
-        tap(bind, R.id.tv_activity_bind_plan_choose_again);
-        tap("电工进网作业复训");
+        scan(main, "orgId=ENT-WEST");      // a company whose plans the user is not in yet
+        follow(main, BindPlanActivity.class);
+        waitFor(() -> shown("城西供电公司") != null);
+        tap("选择参与的计划");
+        tap("2026年冬季配电安全培训");
         tap(R.id.tv_popupwindow_bind_plan_plan_choose_submit);
-        tapNear("电工进网作业复训", R.id.ll_item_bind_plan_list_company_choose);
-        tap("运维一班");
+        tapNear("2026年冬季配电安全培训", R.id.ll_item_bind_plan_list_company_choose);
+        tap("配电运检班");
         tap(R.id.tv_popupwindow_bind_org_company_submit);
         tap("同意支付并参与");
         payByAlipay();
-        waitFor(() -> plan("P2") != null && plan("P2").has("orderId"));
-        JsonObject order = server.store.orders.get(plan("P2").get("orderId").getAsString());
+        waitFor(() -> plan("P5") != null && plan("P5").has("orderId"));
+        JsonObject order = server.store.orders.get(plan("P5").get("orderId").getAsString());
         assertEquals("19", order.get("payType").getAsString());
         assertEquals("0", order.get("state").getAsString());
-        assertEquals("U1", plan("P2").get("unitId").getAsString());
+        assertEquals("U4", plan("P5").get("unitId").getAsString());
     }
 
     @Test
