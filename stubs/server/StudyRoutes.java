@@ -33,6 +33,8 @@ public final class StudyRoutes implements Routes {
     /** testId -> comments on the question (all users). */
     private final Map<String, JsonArray> comments = new ConcurrentHashMap<>();
     private Store store;
+    /** The home area's course list (its rows carry the count of learners). */
+    private Router.Handler coursewares;
 
     @Override
     public void register(Router r, Store store) {
@@ -387,7 +389,7 @@ public final class StudyRoutes implements Routes {
         });
         // the coursewares of a company's (bigId 3) or an institution's (bigId 5) course categories,
         // as the training home asks for them (midId one category, or "" for all of them)
-        Router.Handler coursewares = r.handler("ykt-app/courseware/pageCourseware");
+        coursewares = r.handler("ykt-app/courseware/pageCourseware");
         r.on("ykt-app/courseware/pageCourseware", c -> {
             String bigId = c.get("bigId", "");
             if (!"3".equals(bigId) && !"5".equals(bigId)) {
@@ -412,9 +414,20 @@ public final class StudyRoutes implements Routes {
             }
             return Store.page(rows, c);
         });
-        // rankings of a company the user is in: its departments and its people (the seed's), the
-        // user's own entry first with the plans of the company the user passed
-        r.on("ykt-app/plan/rankingListDepartment", c -> member(store.user(c), c.get("orgId", ""), 1) ? seed.get("departmentRanking") : new JsonArray());
+        // rankings of a company the user is in, over the time range the call names: its departments
+        // (the seed's rows of that range) and its people (by their passes in it), the user's own
+        // entry first with the plans of the company the user passed in it
+        r.on("ykt-app/plan/rankingListDepartment", c -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : member(store.user(c), c.get("orgId", ""), 1) ? seed.getAsJsonArray("departmentRanking") : new JsonArray()) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                if (inRange(c, day(o.remove("days").getAsInt()))) {
+                    o.addProperty("rank", rows.size() + 1);
+                    rows.add(o);
+                }
+            }
+            return rows;
+        });
         r.on("ykt-app/plan/rankingListPersonal", c -> {
             JsonObject u = store.user(c);
             String orgId = c.get("orgId", "");
@@ -426,16 +439,28 @@ public final class StudyRoutes implements Routes {
             String unit = null;
             for (Map.Entry<String, JsonElement> e : state(store, u).getAsJsonObject("plans").entrySet()) {
                 if (orgId.equals(Store.str(plan(e.getKey()), "orgId"))) {
-                    passed += e.getValue().getAsJsonObject().get("isPass").getAsInt();
-                    unit = Store.str(e.getValue().getAsJsonObject(), "unitName");
+                    JsonObject m = e.getValue().getAsJsonObject();
+                    passed += m.get("isPass").getAsInt() == 1 && inRange(c, Store.str(m, "passTime")) ? 1 : 0;
+                    unit = Store.str(m, "unitName");
                 }
             }
-            int rank = 1;
             for (JsonElement e : seed.getAsJsonArray("personalRanking")) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
+                int times = 0;
+                for (JsonElement d : o.remove("passDays").getAsJsonArray()) {
+                    times += inRange(c, day(d.getAsInt())) ? 1 : 0;
+                }
+                o.addProperty("passingTimes", times);
                 o.addProperty("isMine", 0);
-                rows.add(o);
-                rank += o.get("passingTimes").getAsInt() > passed ? 1 : 0;
+                if (times > 0) {
+                    rows.add(o);
+                }
+            }
+            rows.sort((a, b) -> b.getAsJsonObject().get("passingTimes").getAsInt() - a.getAsJsonObject().get("passingTimes").getAsInt());
+            int rank = 1;
+            for (int i = 0; i < rows.size(); i++) {
+                rows.get(i).getAsJsonObject().addProperty("rank", i + 1);
+                rank += rows.get(i).getAsJsonObject().get("passingTimes").getAsInt() > passed ? 1 : 0;
             }
             JsonObject mine = new JsonObject();
             mine.addProperty("rank", rank);
@@ -521,6 +546,9 @@ public final class StudyRoutes implements Routes {
                     if (p.has(k)) {
                         m.add(k, p.get(k));
                     }
+                }
+                if (p.has("passDays")) {
+                    m.addProperty("passTime", day(p.get("passDays").getAsInt()));
                 }
             }
         }
@@ -837,20 +865,20 @@ public final class StudyRoutes implements Routes {
         return Store.page(rows, c);
     }
 
-    private Object planDetail(Call c) {
+    private Object planDetail(Call c) throws Exception {
         JsonObject u = store.userOrNull(c);
         if (u == null) {
             u = store.users.get(c.get("personalId", ""));
         }
         if (u == null) {
-            throw new Fail(401, "please log in");
+            throw new Fail(401, "请先登录");
         }
         JsonObject plan = plan(c.get("planId"));
         JsonObject m = membership(u, Store.str(plan, "planId"));
         JsonObject p = planPerson(u, plan);
         JsonObject o = new JsonObject();
         o.addProperty("planId", Store.str(plan, "planId"));
-        o.add("coursewareList", plan.get("coursewareList"));
+        o.add("coursewareList", planCoursewares(c, plan));
         o.addProperty("exercisesTestBatchId", Store.str(plan, "exercisesTestBatchId"));
         o.addProperty("exercisesCourseId", Store.str(plan, "exercisesCourseId"));
         o.addProperty("exerciseCnt", p.get("testNo").getAsInt());
@@ -860,6 +888,22 @@ public final class StudyRoutes implements Routes {
         o.addProperty("errorTestCnt", p.get("errorTestCount").getAsInt());
         o.addProperty("finishDuration", m.get("finishDuration").getAsInt());
         return o;
+    }
+
+    /** The plan's coursewares, each with its count of learners as the course list gives it. */
+    private JsonArray planCoursewares(Call c, JsonObject plan) throws Exception {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : plan.getAsJsonArray("coursewareList")) {
+            JsonObject cw = e.getAsJsonObject().deepCopy();
+            c.json.addProperty("coursewareName", Store.str(cw, "coursewareName"));
+            for (JsonElement row : ((JsonObject) coursewares.handle(c)).getAsJsonArray("list")) {
+                if (Store.str(cw, "coursewareId").equals(Store.str(row.getAsJsonObject(), "coursewareId"))) {
+                    cw.add("count", row.getAsJsonObject().get("count"));
+                }
+            }
+            list.add(cw);
+        }
+        return list;
     }
 
     private JsonArray orgs(JsonObject u, int type) {
@@ -1154,8 +1198,9 @@ public final class StudyRoutes implements Routes {
             JsonObject m = membership(u, Store.str(paper, "owner"));
             m.addProperty("finishTestNumber", m.get("finishTestNumber").getAsInt() + 1);
             m.addProperty("bestScore", Math.max(score, m.get("bestScore").getAsDouble()));
-            if (passed) {
+            if (passed && m.get("isPass").getAsInt() == 0) {
                 m.addProperty("isPass", 1);
+                m.addProperty("passTime", now());
             }
         }
         JsonObject o = new JsonObject();
@@ -1226,6 +1271,12 @@ public final class StudyRoutes implements Routes {
     }
 
     // ---- times ----
+
+    /** Whether the time lies in the range the call's timeType names: 2 this month, 3 this year, else all. */
+    private static boolean inRange(Call c, String time) {
+        int type = c.getInt("timeType", 1);
+        return time != null && (type == 2 ? time.startsWith(today().substring(0, 7)) : type != 3 || time.startsWith(today().substring(0, 4)));
+    }
 
     /** yyyy-MM-dd 09:00:00 of the day the given number of days from the server's start. */
     static String day(int days) {
