@@ -196,7 +196,7 @@ public final class HomeRoutes implements Routes {
             for (JsonElement e : seed.getAsJsonArray("homeContents")) {
                 String contentId = e.getAsString();
                 JsonObject c = contents.get(contentId);
-                JsonObject cw = courseware(contentCourseware.get(contentId));
+                JsonObject cw = store.courseware(contentCourseware.get(contentId));
                 JsonObject row = new JsonObject();
                 row.addProperty("contentId", contentId);
                 row.addProperty("coursewareId", Store.str(cw, "coursewareId"));
@@ -333,7 +333,7 @@ public final class HomeRoutes implements Routes {
             JsonObject user = store.user(call);
             String userId = Store.str(user, "userId");
             String coursewareId = call.get("coursewareId", "");
-            if (courseware(coursewareId) == null) {
+            if (store.courseware(coursewareId) == null) {
                 throw new Fail(0, "课程不存在");
             }
             int value = call.getInt("value", 0);
@@ -507,7 +507,7 @@ public final class HomeRoutes implements Routes {
 
     /** 4110 face check first (courses that ask for it), 4109 another device studying, 4108 the day's cap. */
     private void checkStudy(Call call, String userId, String coursewareId) {
-        JsonObject cw = courseware(coursewareId);
+        JsonObject cw = store.courseware(coursewareId);
         if (cw != null && cw.get("verifyTimes").getAsInt() > 0 && !Store.today().equals(store.faceChecks.get(userId))) {
             throw new Fail(4110, "请先进行身份验证");
         }
@@ -575,15 +575,6 @@ public final class HomeRoutes implements Routes {
     JsonObject course(String courseId) {
         for (JsonElement e : seed.getAsJsonArray("courses")) {
             if (e.getAsJsonObject().get("courseId").getAsString().equals(courseId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private JsonObject courseware(String coursewareId) {
-        for (JsonElement e : seed.getAsJsonArray("coursewares")) {
-            if (e.getAsJsonObject().get("coursewareId").getAsString().equals(coursewareId)) {
                 return e.getAsJsonObject();
             }
         }

@@ -75,9 +75,11 @@ public final class OldRoutes implements Routes {
             }
             JsonObject info = new JsonObject();
             info.addProperty("userId", id);
-            // the old profile's userName is the name (姓名) and its name the nickname (昵称)
-            info.addProperty("userName", Store.str(u, "name"));
+            // the old login keeps userName as the phone (photonumber); name is the nickname (昵称),
+            // userSex the gender (1 男, 2 女)
+            info.addProperty("userName", Store.str(u, "phone"));
             info.addProperty("name", Store.str(u, "nickName"));
+            info.addProperty("userSex", u.has("gender") ? u.get("gender").getAsString() : "");
             String head = Store.str(u, "headFileId");
             info.addProperty("userHead", head == null ? "" : store.fileUrl(head));
             info.addProperty("companyName", "");
@@ -255,7 +257,7 @@ public final class OldRoutes implements Routes {
             return raw(pagedBy(list, call.getInt("page", 1), call.getInt("rows", 10), "coursewares"));
         });
 
-        // old home (XyHomeDataApi of the old part): open classes, hot coursewares, class pictures, course password
+        // old home (XyHomeDataApi of the old part): open classes, hot coursewares, banners, class pictures, course password
         router.on("getHomeData.do", call -> {
             JsonArray overt = new JsonArray();
             for (JsonElement big : seed.getAsJsonArray("courseTree")) {
@@ -281,6 +283,7 @@ public final class OldRoutes implements Routes {
             JsonObject r = ok();
             r.add("overtList", overt);
             r.add("hotList", hotList);
+            r.add("homePlayImgList", seed.getAsJsonArray("homePlayImgList"));
             return raw(r);
         });
         router.on("getCoursePictureList.do", call -> {
@@ -524,15 +527,19 @@ public final class OldRoutes implements Routes {
             JsonArray all = seed.getAsJsonObject("certificates").getAsJsonArray(call.get("skillType", "1"));
             all = all == null ? new JsonArray() : all;
             JsonArray owned = seed.getAsJsonObject("userCertificates").getAsJsonArray(call.get("userId", ""));
+            JsonArray shown = new JsonArray();
             JsonArray mine = new JsonArray();
             for (JsonElement c : all) {
-                if (owned != null && owned.contains(c.getAsJsonObject().get("certId"))) {
-                    JsonObject got = c.getAsJsonObject().deepCopy();
-                    got.addProperty("isPass", "1");
-                    mine.add(got);
+                // isPass "0": the user holds it (TrainAndAuthenticationActivity then offers no mock exam)
+                JsonObject cert = c.getAsJsonObject().deepCopy();
+                boolean got = owned != null && owned.contains(cert.get("certId"));
+                cert.addProperty("isPass", got ? "0" : "1");
+                shown.add(cert);
+                if (got) {
+                    mine.add(cert);
                 }
             }
-            JsonObject r = okWith("allCerts", all);
+            JsonObject r = okWith("allCerts", shown);
             r.add("elecCerts", mine);
             r.addProperty("certCount", String.valueOf(mine.size()));
             return raw(r);
@@ -612,6 +619,7 @@ public final class OldRoutes implements Routes {
                     exam = x;
                 }
             }
+            // a skill certificate's mock exam (TrainAndAuthenticationActivity) names no course: the paper seeded with courseId ""
             if (exam == null) {
                 return raw(fail("暂无模拟试卷"));
             }

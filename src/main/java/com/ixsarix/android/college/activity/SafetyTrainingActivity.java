@@ -39,7 +39,7 @@ import com.ixsarix.android.college.adapter.XYSafetyTrainregionViewPagerAdpater;
 import com.ixsarix.android.college.adapter.XYregionViewAdpater;
 import com.ixsarix.android.college.base.BaseActivity;
 import com.ixsarix.android.college.domain.CourseSafeTrain;
-import com.ixsarix.android.college.domain.CourseWares;
+import com.ixsarix.android.college.newykt.business.course.entity.Courseware;
 import com.ixsarix.android.college.domain.LoginInfo;
 import com.ixsarix.android.college.domain.SafeAreaMap;
 import com.ixsarix.android.college.domain.TestCoursewareInfo;
@@ -112,7 +112,7 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
     private RelativeLayout rl_fl;
     private LinearLayout llSafeTrainTitle;
     private TextView topTextView;
-    private List<CourseWares> courseWaresListFenye = new ArrayList<CourseWares>();
+    private List<Courseware> courseWaresListFenye = new ArrayList<Courseware>();
     /**
      * rows is the current page number, starting at 1.
      */
@@ -215,7 +215,7 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
             try {
                 processResult.hideAlert();
                 courseMap = XYSearchCourseApi.initCourseSearchIsParse(responseString);
-                List<CourseWares> courseWaresList = (List<CourseWares>) courseMap.get("courseMap");
+                List<Courseware> courseWaresList = (List<Courseware>) courseMap.get("courseMap");
 
                 // these codes mean the course needs a password
                 if ((courseMap.get("rs").toString().equals("1010")) || (courseMap.get("rs").toString().equals("1011"))) {
@@ -274,7 +274,7 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
             try {
                 processResult.hideAlert();
                 courseMap = XYSearchCourseApi.initCourseSearchIsParse(responseString);
-                List<CourseWares> courseWaresList = (List<CourseWares>) courseMap.get("courseMap");
+                List<Courseware> courseWaresList = (List<Courseware>) courseMap.get("courseMap");
 
                 // these codes mean the course needs a password
                 if ((courseMap.get("rs").toString().equals("1010")) || (courseMap.get("rs").toString().equals("1011"))) {
@@ -480,6 +480,7 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
         pull_to_refresh_listview = (HeighListView) findViewById(R.id.pull_to_refresh_listview);
         pull_to_refresh_listview.setFocusable(false);
 
+        searchListViewAdpater = new SearchListViewAdpater(this, courseWaresListFenye);
         pull_to_refresh_listview.setAdapter(searchListViewAdpater);
 
         // initListener uses the adapter created in initRecyclerData, so initView must run first.

@@ -26,7 +26,7 @@ import com.ixsarix.android.college.adapter.XYSearchFenleiListViewAdpater2;
 import com.ixsarix.android.college.adapter.XYSearchFenleiListViewAdpaterMid;
 import com.ixsarix.android.college.adapter.XYSearchGrigViewAdpater;
 import com.ixsarix.android.college.base.BaseActivity;
-import com.ixsarix.android.college.domain.CourseWares;
+import com.ixsarix.android.college.newykt.business.course.entity.Courseware;
 import com.ixsarix.android.college.domain.KechengBean;
 import com.ixsarix.android.college.domain.children;
 import com.ixsarix.android.college.netapi.XYSearchCourseApi;
@@ -76,7 +76,7 @@ public class XYSearchCourse extends BaseActivity implements
 	 */
 	private int count;
 	private int courseId = 0;
-	private List<CourseWares> courseWaresListFenye = new ArrayList<CourseWares>();
+	private List<Courseware> courseWaresListFenye = new ArrayList<Courseware>();
 	// 刷新时使用的查询方式：0 默认，1 综合排序，2 课程分类，3 筛选
 	private int SHUAIXIN_SHUJU = 0 ;
 	private SearchListViewAdpater searchListViewAdpater; // 课程列表适配器
@@ -140,18 +140,17 @@ public class XYSearchCourse extends BaseActivity implements
 		}
 		
 		init();
-		// The list is emptied before the first page request, so page 1 starts from nothing.
-		courseWaresListFenye.clear();
-		initListData(strCourseId, 1);// 当前课程列表数据
-		initListener();
-	
 		// A failure here is only logged. kechengPrentList then stays null, and the category tab
-		// shows a toast instead of the popup.
+		// shows a toast instead of the popup. It fills userid, which the first search sends.
 		try {
 			initCourseTree(midCourseId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The list is emptied before the first page request, so page 1 starts from nothing.
+		courseWaresListFenye.clear();
+		initListData(strCourseId, 1);// 当前课程列表数据
+		initListener();
 	}
 
 
@@ -168,6 +167,7 @@ public class XYSearchCourse extends BaseActivity implements
 		mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		xy_search_listview = mRefreshListView.getRefreshableView();
 		mRefreshListView.setVisibility(View.VISIBLE);
+		searchListViewAdpater = new SearchListViewAdpater(this, courseWaresListFenye);
 		xy_search_listview.setAdapter(searchListViewAdpater);
 
 		llZonghe = (LinearLayout) findViewById(R.id.ll_zonghe);
@@ -517,6 +517,7 @@ private void initKechengTitle(String strCourseName) {
 		searchListFenleiLeft = (ListView) contentView.findViewById(R.id.search_list_fenlei_left);
 		searchListFenleiRight = (ListView) contentView.findViewById(R.id.search_list_fenlei_right);
 
+		xYSearchFenleiListViewAdpater = new XYSearchFenleiListViewAdpaterMid(this, kechengList);
 		searchListFenleiLeft.setAdapter(xYSearchFenleiListViewAdpater);
 		// The left list starts on the first parent. The right list starts with that parent's
 		// children.
@@ -529,6 +530,7 @@ private void initKechengTitle(String strCourseName) {
 		if (kechengPrentList != null && kechengPrentList.size() != 0
 				&& kechengPrentList.get(0).getChildrenList().size() != 0) {
 			kechengChaildList = kechengPrentList.get(0).getChildrenList();
+			xYSearchFenleiListViewAdpater2 = new XYSearchFenleiListViewAdpater2(this, kechengChaildList);
 			searchListFenleiRight.setAdapter(xYSearchFenleiListViewAdpater2);
 			xYSearchFenleiListViewAdpater2.setSelectedPosition(0);
 
@@ -569,7 +571,7 @@ private void initKechengTitle(String strCourseName) {
 						// The tapped parent's children replace kechengChaildList. Both right-list
 						// handlers index into it by the clicked position.
 						kechengChaildList = kechengPrentList.get(position).getChildrenList();
-
+						xYSearchFenleiListViewAdpater2 = new XYSearchFenleiListViewAdpater2(XYSearchCourse.this, kechengChaildList);
 						searchListFenleiRight.setAdapter(xYSearchFenleiListViewAdpater2);
 					xYSearchFenleiListViewAdpater2.setSelectedPosition(position);
 						searchListFenleiRight.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -844,8 +846,8 @@ private void initKechengTitle(String strCourseName) {
 	};
 	private String userid = null;
 	/**
-	 * userid is only filled in here, and searchCourseId sends the same field. onCreate issues the
-	 * first search before this runs, so that first request always goes out with userid null.
+	 * userid is only filled in here, and searchCourseId sends the same field. onCreate runs this
+	 * before the first search.
 	 */
 	private void initCourseTree(String strCourseId) throws Exception{
 		if (loginInfo != null) {
@@ -874,7 +876,7 @@ private void initKechengTitle(String strCourseName) {
 		public void onSuccess(int i, Header[] headers, final String response) {
 			try {
 				Map<String, Object> courseMap = XYSearchCourseApi.initCourseSearchIsParse(response);
-				List<CourseWares> courseWaresList = (List<CourseWares>) courseMap.get("courseMap");
+				List<Courseware> courseWaresList = (List<Courseware>) courseMap.get("courseMap");
 				// When rs is 1010 or 1011, the list is left untouched. A logged-in user gets the
 				// need_pass popup. Anyone else is sent to LoginActivity.
 				if (courseMap.get("rs").toString().equals("1010") || courseMap.get("rs").toString().equals("1011")) {

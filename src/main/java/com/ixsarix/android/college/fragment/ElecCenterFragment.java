@@ -471,6 +471,7 @@ public class ElecCenterFragment extends BaseFragment {
             // get(0) throws IndexOutOfBoundsException on an empty list; handlerCourseTree only
             // calls this method when size() > 0.
             kechengChaildList = kechengPrentList.get(0).getChildrenList();
+            xYSearchFenleiListViewAdpater2 = new XYSearchFenleiListViewAdpater2(getActivity(), kechengChaildList);
             searchListFenleiRight.setAdapter(xYSearchFenleiListViewAdpater2);
             xYSearchFenleiListViewAdpater2.setSelectedPosition(0);
 
@@ -525,7 +526,7 @@ public class ElecCenterFragment extends BaseFragment {
                     // field at click time, so it always uses the children of the most recently
                     // picked parent.
                     kechengChaildList = kechengPrentList.get(position).getChildrenList();
-
+                    xYSearchFenleiListViewAdpater2 = new XYSearchFenleiListViewAdpater2(getActivity(), kechengChaildList);
                     searchListFenleiRight.setAdapter(xYSearchFenleiListViewAdpater2);
                     xYSearchFenleiListViewAdpater2.setSelectedPosition(position);
 

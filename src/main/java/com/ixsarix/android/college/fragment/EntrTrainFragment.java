@@ -508,6 +508,7 @@ public class EntrTrainFragment extends BaseFragment {
             // first.
             kechengChaildList = kechengPrentList.get(0).getChildrenList();
             //默认为第一项
+            xYSearchFenleiListViewAdpater2 = new XYSearchFenleiListViewAdpater2(getActivity(), kechengChaildList);
             searchListFenleiRight.setAdapter(xYSearchFenleiListViewAdpater2);
             xYSearchFenleiListViewAdpater2.setSelectedPosition(0);//默认第一项
             tv_content_title.setText(ExerciseClassification);
@@ -538,6 +539,7 @@ public class EntrTrainFragment extends BaseFragment {
                     xYSearchFenleiListViewAdpater.setSelectedPosition(position);
                     xYSearchFenleiListViewAdpater.notifyDataSetChanged();
                     kechengChaildList = kechengPrentList.get(position).getChildrenList();
+                    xYSearchFenleiListViewAdpater2 = new XYSearchFenleiListViewAdpater2(getActivity(), kechengChaildList);
                     searchListFenleiRight.setAdapter(xYSearchFenleiListViewAdpater2);
                     xYSearchFenleiListViewAdpater2.setSelectedPosition(position);
                     // The listener reads kechengChaildList at tap time, so it always uses the

@@ -18,7 +18,7 @@ import com.ixsarix.android.college.activity.LoginActivity;
 import com.ixsarix.android.college.adapter.SearchListViewAdpater;
 import com.ixsarix.android.college.base.BaseViewpagerFragment;
 import com.ixsarix.android.college.domain.CourseSafeTrain;
-import com.ixsarix.android.college.domain.CourseWares;
+import com.ixsarix.android.college.newykt.business.course.entity.Courseware;
 import com.ixsarix.android.college.netapi.XYSearchCourseApi;
 import com.ixsarix.android.college.netapi.XyHomeDataApi;
 import com.ixsarix.android.college.utils.ProcessResult;
@@ -42,7 +42,7 @@ public class SafetyTrainingFragment extends BaseViewpagerFragment {
     private PullToRefreshScrollView mScrollView;
     private HeighListView pull_to_refresh_listview;
     private View view;
-    private List<CourseWares> courseWaresListFenye = new ArrayList<>();
+    private List<Courseware> courseWaresListFenye = new ArrayList<>();
     private SearchListViewAdpater searchListViewAdpater;
     private int count;
     private int rows = 1;
@@ -91,6 +91,7 @@ public class SafetyTrainingFragment extends BaseViewpagerFragment {
     }
 
     private void initView() {
+        searchListViewAdpater = new SearchListViewAdpater(getActivity(), courseWaresListFenye);
         pull_to_refresh_listview.setAdapter(searchListViewAdpater);
     }
 
@@ -113,7 +114,7 @@ public class SafetyTrainingFragment extends BaseViewpagerFragment {
 
             try {
                 Map<String, Object> courseMap = XYSearchCourseApi.initCourseSearchIsParse(s);
-                List<CourseWares> courseWaresList = (List<CourseWares>) courseMap.get("courseMap");
+                List<Courseware> courseWaresList = (List<Courseware>) courseMap.get("courseMap");
                 if (courseMap.get("rs").toString().equals("1010") || courseMap.get("rs").toString().equals("1011")) {
                     isPass = true;
                     // The popup is shown only while the page is visible to the user. isPass stays

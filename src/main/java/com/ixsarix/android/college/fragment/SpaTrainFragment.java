@@ -385,6 +385,7 @@ public class SpaTrainFragment extends Fragment {
 
 		if (kechengPrentList != null) {
 			kechengChaildList = kechengPrentList.get(0).getChildrenList();
+			xYSearchFenleiListViewAdpater2 = new XYSearchFenleiListViewAdpater2(getActivity(), kechengChaildList);
 			searchListFenleiRight.setAdapter(xYSearchFenleiListViewAdpater2);
 			xYSearchFenleiListViewAdpater2.setSelectedPosition(0);
 			if (topicType.equals(Exercise)) {
@@ -427,6 +428,7 @@ public class SpaTrainFragment extends Fragment {
 					// kechengChaildList at click time, so it always indexes the children of the
 					// parent selected last.
 					kechengChaildList = kechengPrentList.get(position).getChildrenList();
+					xYSearchFenleiListViewAdpater2 = new XYSearchFenleiListViewAdpater2(getActivity(), kechengChaildList);
 					searchListFenleiRight.setAdapter(xYSearchFenleiListViewAdpater2);
 					xYSearchFenleiListViewAdpater2.setSelectedPosition(position);
 					searchListFenleiRight.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -59,6 +59,7 @@ public class LoginEDianGongXYLogin extends JsonDataApi {
 		  			}
 		  				
 		  			loginInfo.setName(infoObject.getString("name"));
+		  			loginInfo.setUserSex(infoObject.getString("userSex"));
 		  			loginInfo.setUserHead(infoObject.getString("userHead"));
 		  			loginInfo.setUserId(infoObject.getString("userId"));
 		  			loginInfo.setData(infoObject.getString("date"));

@@ -2,11 +2,11 @@ package com.ixsarix.android.college.netapi;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.ixsarix.android.college.domain.CourseWares;
 import com.ixsarix.android.college.domain.KechengBean;
 import com.ixsarix.android.college.domain.RecommendspecialTrainingBean;
 import com.ixsarix.android.college.domain.TestCoursewareInfo;
 import com.ixsarix.android.college.domain.children;
+import com.ixsarix.android.college.newykt.business.course.entity.Courseware;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -231,7 +231,7 @@ public class XYSearchCourseApi extends JsonDataApi {
 	 */
 	public static Map<String, Object> initCourseSearchIsParse(String response) throws Exception {
 		Map<String, Object> courseMap = new HashMap<String, Object>();
-		List<CourseWares> courseWaresList = new ArrayList<CourseWares>();
+		List<Courseware> courseWaresList = new ArrayList<Courseware>();
 		JSONObject jsonResult = JSONObject.parseObject(URLDecoder.decode(response, "UTF-8"));
 		if (jsonResult != null) { 
 			int rs = Integer.parseInt(jsonResult.get("rs").toString());
@@ -247,16 +247,17 @@ public class XYSearchCourseApi extends JsonDataApi {
 				JSONArray courseWaresJArray = jsonResult.getJSONArray("coursewares");
 				for (int i = 0; i < courseWaresJArray.size(); i++) {
 					JSONObject joCourseWares = (JSONObject) courseWaresJArray.get(i);
-					CourseWares courseWares = new CourseWares(); 
+					// the row the list's adapter (SearchListViewAdpater) shows; file is the picture
+					Courseware courseWares = new Courseware();
 					courseWares.setCoursewareId(joCourseWares.get("coursewareId").toString());
 					courseWares.setCoursewareName(joCourseWares.get("coursewareName").toString());
-					courseWares.setFile(joCourseWares.get("file").toString());
+					courseWares.setCoursewarePicPath(joCourseWares.get("file").toString());
 					if(joCourseWares.getInteger("isPay")==1){
 					BigDecimal bigDecimal = new BigDecimal(joCourseWares.get("coursewareCost").toString());
-						courseWares.setCoursewareCost(bigDecimal);
+						courseWares.setCoursewareCost(bigDecimal.doubleValue());
 					}
-					courseWares.setIsPay(joCourseWares.get("isPay").toString());
-					courseWares.setJoinUser(joCourseWares.get("joinUser").toString());
+					courseWares.setIsPay(joCourseWares.getInteger("isPay"));
+					courseWares.setCount(joCourseWares.getInteger("joinUser"));
 					courseWaresList.add(courseWares);
 				}
 			} else {

@@ -35,8 +35,9 @@ public class AppConstant {
     /** userSex: "1" man, "2" woman (UserInfoCenterActivity: 1代表男性). */
     public static final TextMap sexMap = new TextMap().with(1, "男").with(2, "女");
 
-    /** Bank account type to bank name; the first commit lists none. */
-    public static final TextMap bankMap = new TextMap();
+    /** Bank account type to bank name: the codes UserAccountActivity gives its bank rows. */
+    public static final TextMap bankMap = new TextMap().with(1, "中国银行").with(2, "中国建设银行")
+            .with(3, "交通银行").with(4, "中国农业银行").with(5, "招商银行");
 
     /** Order product type to its name; the first commit lists none. */
     public static final TextMap productTypeMap = new TextMap();

@@ -43,7 +43,7 @@ public class OldCourseDetailTest {
     public void aRatingIsSavedAndTheScreenReturnsOne() throws Exception {
         OldScreens.loginAsSeedUser(server);
         Intent start = new Intent(OldScreens.context(), PingjiaActivity.class)
-                .putExtra("courseid", "cw1").putExtra("collectionType", "0");
+                .putExtra("courseid", "OW1").putExtra("collectionType", "0"); // an old courseware, as XYkeJianActivity opens it
         PingjiaActivity screen = OldScreens.start(PingjiaActivity.class, start);
         Touch.tap(screen.findViewById(R.id.image_xingxing4));
         ((EditText) screen.findViewById(R.id.ilustrate)).setText("讲得清楚");

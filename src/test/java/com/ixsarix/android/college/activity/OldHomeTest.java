@@ -13,6 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.Touch;
+import com.ixsarix.android.college.domain.HomePlayImg;
+import com.ixsarix.android.college.domain.LoginInfo;
+import com.ixsarix.android.college.utils.AppCache;
 import com.ixsarix.android.college.fragment.NewSpaTrainFragment;
 
 import org.junit.AfterClass;
@@ -62,6 +65,66 @@ public class OldHomeTest {
         assertTrue(choices.isShowing());
         Touch.tap(choices.getContentView().findViewById(R.id.zonghe_jiagezuigao)); // highest price first
         assertFalse(choices.isShowing());
+    }
+
+    /** The old home's banner shows the seed's banners (the courses OW1 and OW3), each page with its picture. */
+    @Test
+    public void theOldHomeBannerShowsItsPictures() throws Exception {
+        OldScreens.loginAsSeedUser(server);
+        XYMainFragmentActivity screen = OldScreens.start(XYMainFragmentActivity.class);
+        java.util.Set<String> shown = new java.util.TreeSet<>();
+        assertTrue(OldScreens.waitFor(() -> banners(screen.findViewById(R.id.frag_home_spv_ads), shown).equals("[OW1, OW3]")));
+    }
+
+    /** The courses of the banner's pages whose picture has loaded. */
+    private static String banners(android.view.View v, java.util.Set<String> found) {
+        if (v instanceof android.widget.ImageView && v.getTag() instanceof HomePlayImg && ((android.widget.ImageView) v).getDrawable() != null) {
+            found.add(((HomePlayImg) v.getTag()).getCoursewareId());
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            banners(((android.view.ViewGroup) v).getChildAt(i), found);
+        }
+        return found.toString();
+    }
+
+    /** The course tree's course opens the old course list with its coursewares and its class popup. */
+    @Test
+    public void theOldCourseListShowsItsCoursewaresAndClasses() throws Exception {
+        OldScreens.loginAsSeedUser(server);
+        XYSearchCourse list = openFromTheCourseTree("电工基础", null);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(list, "低压电工基础") != null && OldScreens.find(list, "高压电工实操") != null));
+        Touch.tap(list.findViewById(R.id.ll_kecheng));
+        PopupWindow classes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(classes.isShowing() && OldScreens.find(classes.getContentView(), "电工技术") != null);
+        Touch.tap(OldScreens.find(classes.getContentView(), "电工基础"));
+        assertTrue(OldScreens.waitFor(() -> !classes.isShowing()));
+    }
+
+    /** Once its password is given, a password course's list opens without asking again. */
+    @Test
+    public void aPasswordGivenOpensTheOldCourseList() throws Exception {
+        LoginInfo other = new LoginInfo(); // the other seed user: the first one's password may be given already
+        other.setUserId("10002");
+        AppCache.writeIsLoginContentXY(RuntimeEnvironment.getApplication(), other);
+        XYSearchCourse list = openFromTheCourseTree("电气识图", "123456");
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(list, "暂无数据") != null)); // course 12 has no coursewares yet
+        PopupWindow asked = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(asked == null || !asked.isShowing());
+    }
+
+    /** Taps the course in the course tree (XYAllCourseType), gives its password if asked, and starts the list it opens. */
+    private static XYSearchCourse openFromTheCourseTree(String course, String password) throws Exception {
+        XYAllCourseType tree = OldScreens.start(XYAllCourseType.class);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(tree, course) != null));
+        Touch.tap(OldScreens.find(tree, course));
+        android.app.Activity from = tree;
+        if (password != null) {
+            NeedPassActivity ask = OldScreens.start(NeedPassActivity.class, OldScreens.started(tree, NeedPassActivity.class));
+            ((EditText) ask.findViewById(R.id.course_pass)).setText(password);
+            Touch.tap(ask.findViewById(R.id.tv_queren));
+            from = ask;
+        }
+        return OldScreens.start(XYSearchCourse.class, OldScreens.started(from, XYSearchCourse.class));
     }
 
     /** A course with a password (12, 电气识图) asks for it first; once given, the course opens. */

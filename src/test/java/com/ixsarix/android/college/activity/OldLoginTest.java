@@ -3,7 +3,6 @@ package com.ixsarix.android.college.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +12,6 @@ import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.domain.LoginInfo;
 import com.ixsarix.android.college.utils.AppCache;
-import com.ixsarix.android.college.utils.MD5;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,9 +46,12 @@ public class OldLoginTest {
         // what the wallet, payment and study-time readers of the login read
         assertEquals(0d, kept.getBalance(), 0);
         assertEquals("0", kept.getData());
+        // what the profile and the Me tab show as 手机号码 (photonumber) and 性别
+        assertEquals(OldScreens.PHONE, kept.getUserName());
+        assertEquals("1", kept.getUserSex());
     }
 
-    /** The old screens send MD5(password); one stored as MD5 (old register and reset) must match. */
+    /** The old screens send MD5(password); the seed user's stored MD5 one (123456) must match. */
     @Test
     public void aPasswordIsAskedForAndAWrongOneIsRefused() throws Exception {
         LoginActivity screen = OldScreens.start(LoginActivity.class);
@@ -58,15 +59,9 @@ public class OldLoginTest {
         Touch.tap(screen.findViewById(R.id.ll_login_submit));
         assertEquals("请输入密码", ((EditText) screen.findViewById(R.id.et_password)).getHint().toString());
 
-        server.store.userByPhone(OldScreens.PHONE).addProperty("password", MD5.encrypt("654321"));
-        try {
-            LoginActivity wrong = OldScreens.logIn("123456");
-            assertNull(shadowOf(wrong).getNextStartedActivity());
-            assertEquals("密码错误", OldScreens.lastToast());
-            assertFalse(wrong.isFinishing());
-            assertTrue(shadowOf(OldScreens.logIn("654321")).getNextStartedActivity() != null);
-        } finally {
-            server.store.userByPhone(OldScreens.PHONE).remove("password");
-        }
+        LoginActivity wrong = OldScreens.logIn("654321");
+        assertNull(shadowOf(wrong).getNextStartedActivity());
+        assertEquals("密码错误", OldScreens.lastToast());
+        assertFalse(wrong.isFinishing());
     }
 }

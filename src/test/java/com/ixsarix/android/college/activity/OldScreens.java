@@ -42,6 +42,7 @@ final class OldScreens {
         info.setLoginPwd("123456");
         info.setUserName("张明"); // the old profile's name; its name field is the nickname
         info.setName("电工张明");
+        info.setIsReal("1"); // verified (account.json), as yktLogin.do answers
         AppCache.writeIsLoginContentXY(RuntimeEnvironment.getApplication(), info);
     }
 

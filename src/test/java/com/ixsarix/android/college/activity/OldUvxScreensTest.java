@@ -3,6 +3,7 @@ package com.ixsarix.android.college.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -26,7 +27,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,6 +99,9 @@ public class OldUvxScreensTest {
         Touch.tap(withdraw.findViewById(R.id.rl_bankInfo));
         Touch.tap(withdraw.findViewById(R.id.tv_sure));
         assertTrue(withdraw.findViewById(R.id.ll_selectbank).isShown());
+        assertTrue(OldScreens.waitFor(() -> accounts.getChildCount() == 1)); // the card chooser names the card's bank
+        String card = ((TextView) accounts.getChildAt(0).findViewById(R.id.tv_bankNo)).getText().toString();
+        assertTrue(card, card.startsWith("中国银行") && card.contains("2222"));
     }
 
     /** O5: the old exam list shows the user's mock-exam results. */
@@ -138,19 +144,56 @@ public class OldUvxScreensTest {
         Touch.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)); // 继续播放 on a mobile network
         assertEquals("认识万用表", OldScreens.started(screen, AliYunPlayerActivity.class).getStringExtra("videoName"));
     }
-    /** O5: a mock exam shows its questions' options (the seed gives what the options read) and keeps the one tapped. */
+    /** O5/O6: safety training's 模拟考试 offers the area's classes; the class picked opens its mock exam, which keeps the option tapped. */
     @Test
-    public void aMockExamKeepsTheOptionTapped() throws Exception {
+    public void safetyTrainingOpensAMockExamThatKeepsTheOptionTapped() throws Exception {
         OldScreens.loginAsSeedUser();
-        Intent intent = new Intent(OldScreens.context(), ExamFragmentMainActivity.class) // as SafetyTrainingActivity starts it
-                .putExtra("menuType", "mockExaminationMain").putExtra("inType", "mockExaminationFragment")
-                .putExtra("fromType", "skill").putExtra("courseid", "11").putExtra("isMock", true)
-                .putExtra("bigCourseid", 5).putExtra("courseName", "电工基础").putExtra("courseId", "11")
-                .putExtra("dateCount", 0);
-        ExamFragmentMainActivity exam = OldScreens.start(ExamFragmentMainActivity.class, intent);
-        assertTrue(OldScreens.waitFor(() -> OldScreens.find(exam, "B. 380V") != null));
-        Touch.tap(OldScreens.find(exam, "B. 380V"));
-        assertEquals("B", exam.exampleSubjectSingleList.get(0).getUserAnswer());
+        SafetyTrainingActivity training = OldScreens.start(SafetyTrainingActivity.class);
+        Touch.tap(training.findViewById(R.id.tv_regoin));
+        assertTrue(OldScreens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && OldScreens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "杭州市") != null));
+        Touch.tap(OldScreens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "杭州市"));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(training, "安全生产管理") != null // the area's course, picked (blue)
+                && OldScreens.find(training, "安全生产管理").getCurrentTextColor() == android.graphics.Color.parseColor("#1E88E5")));
+        Touch.tap(training.findViewById(R.id.ll_mnks));
+        TextView[] offered = new TextView[1]; // the classes of the area's course, in a sheet
+        assertTrue(OldScreens.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(
+                d -> (offered[0] = OldScreens.find(d.getWindow().getDecorView(), "主要负责人(2)")) != null)));
+        Touch.tap(offered[0]);
+        ExamFragmentMainActivity exam = OldScreens.start(ExamFragmentMainActivity.class, OldScreens.started(training, ExamFragmentMainActivity.class));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(exam, "A. 主要负责人") != null));
+        Touch.tap(OldScreens.find(exam, "A. 主要负责人"));
+        assertEquals("A", exam.exampleSubjectSingleList.get(0).getUserAnswer());
+    }
+
+    /** O5/O10: the old Me tab's 在线考试 lists the exam classes; the one picked opens its mock exam. */
+    @Test
+    public void theOldMeTabsOnlineExamOpensTheMockExamOfTheClassPicked() throws Exception {
+        OldScreens.loginAsSeedUser(server);
+        XYMainFragmentActivity screen = OldScreens.start(XYMainFragmentActivity.class, // as LoginActivity starts it
+                new Intent(OldScreens.context(), XYMainFragmentActivity.class).putExtra("menuType", "ElecCenterFragment"));
+        assertTrue(OldScreens.waitFor(() -> screen.findViewById(R.id.wd_ll_zaixiankaoshi) != null && screen.findViewById(R.id.wd_ll_zaixiankaoshi).isShown()));
+        Touch.tap(screen.findViewById(R.id.wd_ll_zaixiankaoshi));
+        assertTrue(OldScreens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && OldScreens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "低压电工作业") != null));
+        Touch.tap(OldScreens.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "低压电工作业"));
+        ExamFragmentMainActivity exam = OldScreens.start(ExamFragmentMainActivity.class, OldScreens.started(screen, ExamFragmentMainActivity.class));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(exam, "A. 1000V") != null));
+    }
+
+    /** O7: a skill certificate not yet passed offers its mock exam (TrainAndAuthenticationActivity), which opens with its paper. */
+    @Test
+    public void aSkillCertificateNotYetPassedOpensItsMockExam() throws Exception {
+        OldScreens.loginAsSeedUser();
+        SkillTrainActivity skills = OldScreens.start(SkillTrainActivity.class, // as the old service list starts it
+                new Intent(OldScreens.context(), SkillTrainActivity.class).putExtra("skillType", "1").putExtra("elecName", "电工"));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(skills, "高压电工证") != null));
+        Touch.tap(OldScreens.find(skills, "高压电工证"));
+        TrainAndAuthenticationActivity train = OldScreens.start(TrainAndAuthenticationActivity.class,
+                OldScreens.started(skills, TrainAndAuthenticationActivity.class));
+        Touch.tap(train.findViewById(R.id.ll_exam));
+        ExamFragmentMainActivity exam = OldScreens.start(ExamFragmentMainActivity.class, OldScreens.started(train, ExamFragmentMainActivity.class));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(exam, "高压设备停电检修时，应先做什么？") != null));
     }
 
     /** O9: the activity centre shows the server's activity, and a tap opens its page. */
