@@ -5,8 +5,8 @@
  * the named lists. Several parsers URL-decode the whole body first, so every reply writes '+' and
  * '%' as JSON escapes. The old screens send the user's id (elecId) as `userId`; yktLogin.do checks
  * the token. Seed data: seed/old.json (course tree, coursewares with catalogs, test course tree,
- * areas, messages, institutions, exams); reviews, institution bindings, red-packet draws and old
- * invoice titles are kept here per user. Coursewares, joins and collections are Store's, one set
+ * areas, messages, institutions, exams, home banners, mock exam papers); reviews, institution
+ * bindings, red-packet draws and old invoice titles are kept here per user. Coursewares, joins and collections are Store's, one set
  * with the new routes (a courseware of either seed opens in the old and the new screens).
  */
 package server;
@@ -613,13 +613,13 @@ public final class OldRoutes implements Routes {
         });
         router.on("getMockExamination.do", call -> {
             JsonObject exam = null;
+            // a skill certificate's mock exam (TrainAndAuthenticationActivity) names no course: the paper seeded with courseId ""
             for (JsonElement e : seed.getAsJsonArray("mockExams")) {
                 JsonObject x = e.getAsJsonObject();
                 if (call.get("courseId", "").equals(Store.str(x, "courseId")) || call.get("sessionSetId", "").equals(Store.str(x, "baseId"))) {
                     exam = x;
                 }
             }
-            // a skill certificate's mock exam (TrainAndAuthenticationActivity) names no course: the paper seeded with courseId ""
             if (exam == null) {
                 return raw(fail("暂无模拟试卷"));
             }
