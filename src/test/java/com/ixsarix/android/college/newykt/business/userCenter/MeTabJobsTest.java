@@ -45,6 +45,7 @@ import com.ixsarix.android.college.newykt.business.home.activity.MessageListActi
 import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
 import com.ixsarix.android.college.newykt.business.login.activity.AgreementActivity;
 import com.ixsarix.android.college.newykt.business.login.activity.LoginToActivity;
+import com.ixsarix.android.college.newykt.business.specialwork.activity.SignUpActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.AuthenticationActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.CCGiftVoucherActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.CouponListActivity;
@@ -198,6 +199,9 @@ public class MeTabJobsTest {
         Activity coupons = open(main, main.findViewById(R.id.tv_fragment_user_center_coupon), CouponListActivity.class);
         waitFor("unused coupons", () -> coupons.findViewById(R.id.xrv_fragment_coupon_list_xRecyclerView) != null
                 && rows(coupons, R.id.xrv_fragment_coupon_list_xRecyclerView) == 1);
+        // an unused coupon's 去使用 (its word over the icon) leads to the sign-up
+        Touch.tap(AccountUi.row(coupons.findViewById(R.id.xrv_fragment_coupon_list_xRecyclerView), 1).findViewById(R.id.iv_item_coupon_list_user));
+        assertEquals(SignUpActivity.class.getName(), shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
         Activity vouchers = open(main, main.findViewById(R.id.ll_fragment_user_center_gift_voucher), CCGiftVoucherActivity.class);
         waitFor("gift vouchers", () -> rows(vouchers, R.id.xrv_activity_gift_voucher_recyclerView) == 2);
         Activity packets = open(main, main.findViewById(R.id.ll_fragment_user_center_winner), XYRedPackageList.class);
