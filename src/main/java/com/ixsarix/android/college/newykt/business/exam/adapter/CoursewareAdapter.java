@@ -82,7 +82,7 @@ public class CoursewareAdapter extends RecyclerView.Adapter<CoursewareAdapter.Co
             holder.countView.setVisibility(View.GONE);
         } else {
             holder.countView.setVisibility(View.VISIBLE);
-            holder.countView.setText(courseware.getCount() + "");
+            holder.countView.setText(courseware.getCount() + "人在学");
         }
     }
 
