@@ -641,6 +641,9 @@ public final class StudyRoutes implements Routes {
             o.addProperty("exercisesTestBatchId", Store.str(course, "exercisesTestBatchId"));
             o.addProperty("testBatchId", Store.str(course, "mockTestBatchId"));
             o.addProperty("exercisesTestCount", batch(Store.str(course, "exercisesTestBatchId")).getAsJsonArray("testIds").size());
+            if (!o.has("enrollCount") || o.get("enrollCount").getAsInt() == 0) {
+                o.add("enrollCount", course.get("enrollCount"));     // the study the course needs, in minutes
+            }
         }
         for (String k : new String[]{"startTime", "finishTime"}) {
             o.addProperty(k, Store.str(t, k));
