@@ -304,7 +304,7 @@ public final class StudyRoutes implements Routes {
             }
             reg.addProperty("offlineTestId", Store.str(t, "offlineTestId"));
             reg.addProperty("testTimeStart", day(t.get("testTimeStartDays").getAsInt()));
-            reg.addProperty("testTimeEnd", day(t.get("testTimeStartDays").getAsInt()));
+            reg.addProperty("testTimeEnd", dayAt(t.get("testTimeStartDays").getAsInt(), 660));     // two hours, as the list shows it
             reg.addProperty("testAddress", Store.str(t, "address"));
             double fee = t.get("repeatFee").getAsDouble();
             if (fee <= 0) {
@@ -630,7 +630,7 @@ public final class StudyRoutes implements Routes {
         o.addProperty("testTimeEnd", dayAt(o.remove("testTimeEndDays").getAsInt(), 660));
         o.addProperty("studyTimeStart", day(o.remove("studyTimeStartDays").getAsInt()));
         for (String k : new String[]{"courseIdMid", "courseIdMin", "courseNameMid", "courseNameMin", "orgId", "orgName", "testType", "isJL",
-                "isConfirm", "enrollCount"}) {
+                "isConfirm"}) {
             if (t.has(k)) {
                 o.add(k, t.get(k));
             }
@@ -641,9 +641,7 @@ public final class StudyRoutes implements Routes {
             o.addProperty("exercisesTestBatchId", Store.str(course, "exercisesTestBatchId"));
             o.addProperty("testBatchId", Store.str(course, "mockTestBatchId"));
             o.addProperty("exercisesTestCount", batch(Store.str(course, "exercisesTestBatchId")).getAsJsonArray("testIds").size());
-            if (!o.has("enrollCount") || o.get("enrollCount").getAsInt() == 0) {
-                o.add("enrollCount", course.get("enrollCount"));     // the study the course needs, in minutes
-            }
+            o.add("enrollCount", course.get("enrollCount"));     // the study the course needs, in minutes
         }
         for (String k : new String[]{"startTime", "finishTime"}) {
             o.addProperty(k, Store.str(t, k));
@@ -678,7 +676,7 @@ public final class StudyRoutes implements Routes {
 
     /**
      * Once the class is over for the user, the training certificate of the sign-up (testState 3)
-     * with the training's start (the sign-up), its finish and the issue time.
+     * with the training's start (the sign-up), its finish, the issue time and its course's hours.
      */
     private void issueCertificate(JsonObject x) {
         JsonObject t = store.testUsers.get(Store.str(x, "testUserId"));
@@ -687,6 +685,8 @@ public final class StudyRoutes implements Routes {
             t.addProperty("startTime", Store.str(t, "createTime"));
             t.addProperty("finishTime", now());
             t.addProperty("signTime", now());
+            JsonObject course = seed.getAsJsonObject("courses").getAsJsonObject(String.valueOf(Store.str(t, "courseIdMin")));
+            t.addProperty("enrollCount", course == null ? 0 : course.get("enrollCount").getAsInt() / 60);     // the certificate's hours
         }
     }
 

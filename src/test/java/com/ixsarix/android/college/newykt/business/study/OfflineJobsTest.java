@@ -78,7 +78,7 @@ public class OfflineJobsTest {
     public void thePracticalClassIsBookedFromTheSignUpsRow() throws Exception {
         String testUserId = StudyData.signUp(server, "13911150001", "o1", true);
         Activity main = Screens.studyTab(SIGN_UP);
-        waitFor(() -> shown("未预约") != null);
+        waitFor(() -> shown("未预约") != null && shown("6.0/24学时") != null);     // 6 of its course's 24 hours studied
         tapNear(SIGN_UP, R.id.iv_item_study4_list_special_reservation_btn);
         ReservationExamActivity booking = follow(main, ReservationExamActivity.class);
         waitFor(() -> shown("低压电工第3期（周末班）") != null && shown("剩30") != null);
@@ -116,7 +116,7 @@ public class OfflineJobsTest {
         main = Screens.studyTab(SIGN_UP);
         waitFor(() -> shown("已结课") != null);
         tapNear(SIGN_UP, R.id.ll_item_study4_list_special_exam_info);
-        waitFor(() -> shown("发证时间：") != null && shown("培训，已完成") != null);
+        waitFor(() -> shown("发证时间：") != null && shown("培训，已完成24学时") != null);     // the hours of its course
         tap(R.id.iv_popupwindow_study_certificate_close);
         tapNear(SIGN_UP, R.id.ll_item_study4_list_special_exam_reservation);
         ReservationExamActivity booking = follow(main, ReservationExamActivity.class);
@@ -126,6 +126,6 @@ public class OfflineJobsTest {
         assertEquals("OT3", reg(testUserId).get("offlineTestId").getAsString());
         Screens.studyTab(SIGN_UP);
         tap("查看预约记录");
-        waitFor(() -> shown("考试预约记录") != null && shown("江滨职业学校考场") != null);
+        waitFor(() -> shown("考试预约记录") != null && shown("江滨职业学校考场") != null && shown("09:00～11:00") != null);
     }
 }
