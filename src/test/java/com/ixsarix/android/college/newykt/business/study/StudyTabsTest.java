@@ -93,6 +93,7 @@ public class StudyTabsTest {
         assertEquals("完成", Screens.text(report, R.id.tv_item_plan_report_finish));
         assertEquals("通过", Screens.text(report, R.id.tv_item_plan_report_pass));
         assertEquals("1", Screens.text(report, R.id.tv_item_plan_report_ranking));
+        assertTrue(Screens.text(report, R.id.tv_item_plan_report_endTime).endsWith("日"));     // its end, as 2026年11月17日
     }
 
     @Test

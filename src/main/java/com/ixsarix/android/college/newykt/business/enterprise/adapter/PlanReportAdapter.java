@@ -45,7 +45,7 @@ public class PlanReportAdapter extends RecyclerView.Adapter<PlanReportAdapter.Pl
         int needStudy = report.getNeedStudy();
         int needExam = report.getNeedExam();
         // 完成情况
-        holder.endTimeView.setText(DateUtils.formatDate(report.getPlanEndTime(), "yyyy年MM月dd"));
+        holder.endTimeView.setText(DateUtils.formatDate(report.getPlanEndTime(), "yyyy年MM月dd日"));
         // Only 1 counts as finished. Both branches set text and colour so a reused holder does not
         // keep the previous row's colour.
         if (1 == isFinish) {
