@@ -107,6 +107,11 @@ public class HomeJobsTest {
         tap(ad.findViewById(R.id.riv_popupwindow_activity_img));
         assertTrue(started(main, BannerWebActivity.class).getStringExtra("url").endsWith("/media/activity/welcome.html"));
         assertFalse(popup(main, "guidePopup").isShowing());
+
+        // an invoice notice (type 4) shows its bar, which opens 我的发票
+        await(() -> main.findViewById(R.id.ll_fragment_home4_notice).isShown());
+        tap(main.findViewById(R.id.ll_fragment_home4_notice));
+        started(main, com.ixsarix.android.college.newykt.business.userCenter.activity.InvoiceListActivity.class);
     }
 
     @Test
