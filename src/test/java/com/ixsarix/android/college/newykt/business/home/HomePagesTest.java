@@ -290,4 +290,16 @@ public class HomePagesTest {
         assertEquals("ct2", lesson.getStringExtra("contentid"));
         assertTrue(server.store.joins("u-page-j017").contains("cw1"));
     }
+
+    /** A paid course's fee row shows once the course arrives; the floating tabs move down with it, off the fee. */
+    @Test
+    public void aPaidCoursesFeeIsNotUnderTheFloatingTabs() {
+        login(server, "u-page-f018", true);
+        CourseWareDetailActivity course = open(CourseWareDetailActivity.class, new Intent().putExtra("courseid", "cw2").putExtra("free", 2));
+        await(() -> shows(course, "198.00"));
+        int[] fee = new int[2], tabs = new int[2];
+        course.findViewById(R.id.ll_activity_courseware_detail_money).getLocationOnScreen(fee);
+        course.findViewById(R.id.ll_activity_courseware_detail_tab_real).getLocationOnScreen(tabs);
+        assertTrue(tabs[1] >= fee[1] + course.findViewById(R.id.ll_activity_courseware_detail_money).getHeight());
+    }
 }

@@ -368,13 +368,11 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Before the first layout pass getTop() is 0. The floating bar is placed and shown
-                // only once tabLayout has a real position, and the listener then removes itself so
-                // later layouts do not reset it.
-                tabLayoutReal.setTranslationY(tabLayout.getTop());
+                // Before the first layout pass getTop() is 0. The floating bar follows tabLayout on
+                // every layout (the price row that shows once the course arrives moves it down),
+                // pinned to the top of the viewport once the page has scrolled past it.
+                tabLayoutReal.setTranslationY(Math.max(scrollView.getScrollY(), tabLayout.getTop()));
                 tabLayoutReal.setVisibility(View.VISIBLE);
-                // 移除 GlobalLayoutListener（防止多次触发）
-                contentContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         };
         contentContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
