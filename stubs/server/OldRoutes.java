@@ -266,7 +266,7 @@ public final class OldRoutes implements Routes {
                     o.addProperty("courseId", Store.str(child.getAsJsonObject(), "courseId"));
                     o.addProperty("midCourseid", Store.str(big.getAsJsonObject(), "courseId"));
                     o.addProperty("name", Store.str(child.getAsJsonObject(), "name"));
-                    o.addProperty("file", "");
+                    o.addProperty("file", "${server}/media/img/course" + Store.str(child.getAsJsonObject(), "courseId") + ".png");
                     overt.add(o);
                 }
             }
