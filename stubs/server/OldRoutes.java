@@ -701,7 +701,7 @@ public final class OldRoutes implements Routes {
             }
             return raw(money > 0 && store.take(userId, money) ? ok() : fail("余额不足"));
         });
-        // the user's coupons as old discounts (DisCount: faceVal, endDate, state 0 usable / 1 used / 2 expired)
+        // the user's coupons as old discounts (DisCount: faceVal, endDate, state 0 usable / 1 used / 3 expired, as DisCountListAdapter reads it)
         router.on("getDisCountList.do", call -> {
             JsonObject u = oldUser(call);
             if (u == null) {
@@ -714,7 +714,7 @@ public final class OldRoutes implements Routes {
                 dc.addProperty("endDate", Store.str(c, "endTime"));
                 String end = Store.str(c, "endTime");
                 dc.addProperty("state", "3".equals(Store.str(c, "status")) ? "1"
-                        : end != null && end.compareTo(Store.now()) < 0 ? "2" : "0");
+                        : end != null && end.compareTo(Store.now()) < 0 ? "3" : "0");
                 list.add(dc);
             }
             JsonObject r = pagedBy(list, call.getInt("page", 1), call.getInt("rows", 10), "disList");
