@@ -174,8 +174,7 @@ public class SkillTrainActivity extends BaseFragmentActivity {
 
         gridView = (GridView) findViewById(R.id.gridView);
 
-        // A missing elecName extra is shown as "null11".
-        tv_topHeadText.setText(elecName + "11");
+        tv_topHeadText.setText(elecName);
 
     }
 

@@ -188,6 +188,7 @@ public class OldUvxScreensTest {
         SkillTrainActivity skills = OldScreens.start(SkillTrainActivity.class, // as the old service list starts it
                 new Intent(OldScreens.context(), SkillTrainActivity.class).putExtra("skillType", "1").putExtra("elecName", "电工"));
         assertTrue(OldScreens.waitFor(() -> OldScreens.find(skills, "高压电工证") != null));
+        assertEquals("电工", ((TextView) skills.findViewById(R.id.tv_topHeadText)).getText().toString()); // the skill's name, nothing after it
         Touch.tap(OldScreens.find(skills, "高压电工证"));
         TrainAndAuthenticationActivity train = OldScreens.start(TrainAndAuthenticationActivity.class,
                 OldScreens.started(skills, TrainAndAuthenticationActivity.class));
