@@ -82,7 +82,10 @@ public final class OldRoutes implements Routes {
             info.addProperty("userSex", u.has("gender") ? u.get("gender").getAsString() : "");
             String head = Store.str(u, "headFileId");
             info.addProperty("userHead", head == null ? "" : store.fileUrl(head));
-            info.addProperty("companyName", "");
+            // every user starts in the first company of enterprise.json (ENT-GRID), the old tab 委托培训's title
+            JsonObject company = Store.seed("enterprise.json").getAsJsonObject().getAsJsonArray("orgs").get(0).getAsJsonObject();
+            info.addProperty("companyId", Store.str(company, "orgId"));
+            info.addProperty("companyName", Store.str(company, "orgName"));
             info.addProperty("isReal", String.valueOf(u.has("ifVerified") ? u.get("ifVerified").getAsInt() : 0));
             info.addProperty("userCard", Store.str(u, "cardNum"));
             info.addProperty("loginName", Store.str(u, "phone"));
