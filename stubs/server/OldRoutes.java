@@ -82,7 +82,10 @@ public final class OldRoutes implements Routes {
             info.addProperty("userSex", u.has("gender") ? u.get("gender").getAsString() : "");
             String head = Store.str(u, "headFileId");
             info.addProperty("userHead", head == null ? "" : store.fileUrl(head));
-            info.addProperty("companyName", "");
+            // every user starts in the first company of enterprise.json (ENT-GRID), the old tab 委托培训's title
+            JsonObject company = Store.seed("enterprise.json").getAsJsonObject().getAsJsonArray("orgs").get(0).getAsJsonObject();
+            info.addProperty("companyId", Store.str(company, "orgId"));
+            info.addProperty("companyName", Store.str(company, "orgName"));
             info.addProperty("isReal", String.valueOf(u.has("ifVerified") ? u.get("ifVerified").getAsInt() : 0));
             info.addProperty("userCard", Store.str(u, "cardNum"));
             info.addProperty("loginName", Store.str(u, "phone"));
@@ -266,7 +269,7 @@ public final class OldRoutes implements Routes {
                     o.addProperty("courseId", Store.str(child.getAsJsonObject(), "courseId"));
                     o.addProperty("midCourseid", Store.str(big.getAsJsonObject(), "courseId"));
                     o.addProperty("name", Store.str(child.getAsJsonObject(), "name"));
-                    o.addProperty("file", "");
+                    o.addProperty("file", "${server}/media/img/course" + Store.str(child.getAsJsonObject(), "courseId") + ".png");
                     overt.add(o);
                 }
             }
@@ -701,7 +704,7 @@ public final class OldRoutes implements Routes {
             }
             return raw(money > 0 && store.take(userId, money) ? ok() : fail("余额不足"));
         });
-        // the user's coupons as old discounts (DisCount: faceVal, endDate, state 0 usable / 1 used / 2 expired)
+        // the user's coupons as old discounts (DisCount: faceVal, endDate, state 0 usable / 1 used / 3 expired, as DisCountListAdapter reads it)
         router.on("getDisCountList.do", call -> {
             JsonObject u = oldUser(call);
             if (u == null) {
@@ -714,7 +717,7 @@ public final class OldRoutes implements Routes {
                 dc.addProperty("endDate", Store.str(c, "endTime"));
                 String end = Store.str(c, "endTime");
                 dc.addProperty("state", "3".equals(Store.str(c, "status")) ? "1"
-                        : end != null && end.compareTo(Store.now()) < 0 ? "2" : "0");
+                        : end != null && end.compareTo(Store.now()) < 0 ? "3" : "0");
                 list.add(dc);
             }
             JsonObject r = pagedBy(list, call.getInt("page", 1), call.getInt("rows", 10), "disList");
