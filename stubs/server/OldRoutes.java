@@ -6,8 +6,9 @@
  * '%' as JSON escapes. The old screens send the user's id (elecId) as `userId`; yktLogin.do checks
  * the token. Seed data: seed/old.json (course tree, coursewares with catalogs, test course tree,
  * areas, messages, institutions, exams, home banners, mock exam papers); reviews, institution
- * bindings, red-packet draws and old invoice titles are kept here per user. Coursewares, joins and collections are Store's, one set
- * with the new routes (a courseware of either seed opens in the old and the new screens).
+ * bindings, red-packet draws and old invoice titles are kept here per user. Coursewares, joins and
+ * collections are Store's, one set with the new routes (a courseware of either seed opens in the
+ * old and the new screens).
  */
 package server;
 
