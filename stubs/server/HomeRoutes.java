@@ -222,7 +222,7 @@ public final class HomeRoutes implements Routes {
                         && matches(cw, "bigId", call.get("bigId")) && matches(cw, "isPay", call.get("isPay"))
                         && Store.str(cw, "coursewareName").contains(name)) {
                     JsonObject row = store.asSeenBy(cw, store.userOrNull(call) == null ? null : Store.str(store.userOrNull(call), "userId"));
-                    row.addProperty("count", cw.get("joinUser").getAsInt() + joinedUsers(Store.str(cw, "coursewareId")));
+                    row.addProperty("count", store.learners(Store.str(cw, "coursewareId")));
                     rows.add(row);
                 }
             }
@@ -549,14 +549,6 @@ public final class HomeRoutes implements Routes {
     }
 
     /** How many users have joined the courseware. */
-    private int joinedUsers(String coursewareId) {
-        int n = 0;
-        for (Set<String> joined : store.courseJoins.values()) {
-            n += joined.contains(coursewareId) ? 1 : 0;
-        }
-        return n;
-    }
-
     private JsonArray coursesOf(String parentId, boolean tree) {
         JsonArray list = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("courses")) {

@@ -335,6 +335,15 @@ public final class Store {
         return id == null ? null : coursewares.get(id);
     }
 
+    /** How many learn a courseware: the seed's joinUser and the users who joined it here. */
+    public int learners(String coursewareId) {
+        int n = courseware(coursewareId).get("joinUser").getAsInt();
+        for (java.util.Set<String> joined : courseJoins.values()) {
+            n += joined.contains(coursewareId) ? 1 : 0;
+        }
+        return n;
+    }
+
     /**
      * A copy of the courseware as the user sees it: isJoin, joinId, date, isCollection, and state
      * "1" joined with its order unpaid (payDetailNo that order's number), "3" joined, free or

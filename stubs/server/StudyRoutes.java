@@ -33,8 +33,6 @@ public final class StudyRoutes implements Routes {
     /** testId -> comments on the question (all users). */
     private final Map<String, JsonArray> comments = new ConcurrentHashMap<>();
     private Store store;
-    /** The home area's course list (its rows carry the count of learners). */
-    private Router.Handler coursewares;
 
     @Override
     public void register(Router r, Store store) {
@@ -389,7 +387,7 @@ public final class StudyRoutes implements Routes {
         });
         // the coursewares of a company's (bigId 3) or an institution's (bigId 5) course categories,
         // as the training home asks for them (midId one category, or "" for all of them)
-        coursewares = r.handler("ykt-app/courseware/pageCourseware");
+        Router.Handler coursewares = r.handler("ykt-app/courseware/pageCourseware");
         r.on("ykt-app/courseware/pageCourseware", c -> {
             String bigId = c.get("bigId", "");
             if (!"3".equals(bigId) && !"5".equals(bigId)) {
@@ -868,7 +866,7 @@ public final class StudyRoutes implements Routes {
         return Store.page(rows, c);
     }
 
-    private Object planDetail(Call c) throws Exception {
+    private Object planDetail(Call c) {
         JsonObject u = store.userOrNull(c);
         if (u == null) {
             u = store.users.get(c.get("personalId", ""));
@@ -881,7 +879,7 @@ public final class StudyRoutes implements Routes {
         JsonObject p = planPerson(u, plan);
         JsonObject o = new JsonObject();
         o.addProperty("planId", Store.str(plan, "planId"));
-        o.add("coursewareList", planCoursewares(c, plan));
+        o.add("coursewareList", planCoursewares(plan));
         o.addProperty("exercisesTestBatchId", Store.str(plan, "exercisesTestBatchId"));
         o.addProperty("exercisesCourseId", Store.str(plan, "exercisesCourseId"));
         o.addProperty("exerciseCnt", p.get("testNo").getAsInt());
@@ -894,16 +892,11 @@ public final class StudyRoutes implements Routes {
     }
 
     /** The plan's coursewares, each with its count of learners as the course list gives it. */
-    private JsonArray planCoursewares(Call c, JsonObject plan) throws Exception {
+    private JsonArray planCoursewares(JsonObject plan) {
         JsonArray list = new JsonArray();
         for (JsonElement e : plan.getAsJsonArray("coursewareList")) {
             JsonObject cw = e.getAsJsonObject().deepCopy();
-            c.json.addProperty("coursewareName", Store.str(cw, "coursewareName"));
-            for (JsonElement row : ((JsonObject) coursewares.handle(c)).getAsJsonArray("list")) {
-                if (Store.str(cw, "coursewareId").equals(Store.str(row.getAsJsonObject(), "coursewareId"))) {
-                    cw.add("count", row.getAsJsonObject().get("count"));
-                }
-            }
+            cw.addProperty("count", store.learners(Store.str(cw, "coursewareId")));
             list.add(cw);
         }
         return list;
