@@ -53,6 +53,8 @@ public final class OldRoutes implements Routes {
     public void register(Router router, Store store) {
         seed = Store.seed("old.json").getAsJsonObject();
         this.store = store;
+        // every user starts in the first company of enterprise.json (ENT-GRID), the old tab 委托培训's title
+        JsonObject company = Store.seed("enterprise.json").getAsJsonObject().getAsJsonArray("orgs").get(0).getAsJsonObject();
         Store.addLists(seed.getAsJsonObject("userOrgs"), orgs);
         Store.addLists(seed.getAsJsonObject("exams"), exams);
         Store.addLists(seed.getAsJsonObject("invoiceTitles"), invoiceTitles);
@@ -83,8 +85,6 @@ public final class OldRoutes implements Routes {
             info.addProperty("userSex", u.has("gender") ? u.get("gender").getAsString() : "");
             String head = Store.str(u, "headFileId");
             info.addProperty("userHead", head == null ? "" : store.fileUrl(head));
-            // every user starts in the first company of enterprise.json (ENT-GRID), the old tab 委托培训's title
-            JsonObject company = Store.seed("enterprise.json").getAsJsonObject().getAsJsonArray("orgs").get(0).getAsJsonObject();
             info.addProperty("companyId", Store.str(company, "orgId"));
             info.addProperty("companyName", Store.str(company, "orgName"));
             info.addProperty("isReal", String.valueOf(u.has("ifVerified") ? u.get("ifVerified").getAsInt() : 0));
