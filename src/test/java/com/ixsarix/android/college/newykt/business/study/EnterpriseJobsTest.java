@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -130,11 +131,13 @@ public class EnterpriseJobsTest {
     public void trainingHomeOfAnInstitutionPlansLinkListsItsPlanAndCountsItsPractice() throws Exception {
         TestLogin.login(server, context(), "13911130002");
         TestLogin.prefs(context()).putString("isreal", "1");
-        StudyData.post(server, context(), "/ykt-app/plan/bindPlanPeriod", "{\"planId\":\"P3\",\"unitId\":\"U9\",\"unitName\":\"社会学员\"}");   // joined (job 38)
         // the plan's link opens the main screen with its planId: the training home, then the plan's binding
         Activity main = Robolectric.buildActivity(XYMainToActivity.class,
                 new Intent(context(), XYMainToActivity.class).putExtra("planId", "P3")).setup().get();
         EnterpriseTrainActivity home = follow(main, EnterpriseTrainActivity.class);
+        View noInstitution = home.findViewById(R.id.iv_activity_enterprise_train_today_no_plan);
+        waitFor(noInstitution::isShown);                     // in no institution yet: its picture alone
+        StudyData.post(server, context(), "/ykt-app/plan/bindPlanPeriod", "{\"planId\":\"P3\",\"unitId\":\"U9\",\"unitName\":\"社会学员\"}");   // joined (job 38)
         BindOrgActivity join = follow(home, BindOrgActivity.class);
         waitFor(() -> shown("高压电工取证班") != null && shown("支付（¥120.00）并参与") != null);     // its order is still to pay
         // back on the training home: the institution and its courses; the plan starts in a few days
