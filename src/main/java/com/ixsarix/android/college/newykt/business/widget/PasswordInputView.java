@@ -6,15 +6,15 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.InputFilter;
-import android.text.InputType;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * A six-digit payment-password field: six boxes in a row, a dot in each box for each digit typed.
- * The text itself (getText) is the digits; setBorderColor colours the boxes (e.g. red on a wrong
- * password).
+ * A six-character password field: six boxes in a row, a dot in each box for each character typed.
+ * The layout gives what it takes (the payment password's digits, the ID number's last six with its
+ * X); the text itself (getText) is what was typed; setBorderColor colours the boxes (e.g. red on a
+ * wrong password).
  */
 public class PasswordInputView extends AppCompatEditText {
 
@@ -33,7 +33,6 @@ public class PasswordInputView extends AppCompatEditText {
         borderPaint.setStrokeWidth(getResources().getDisplayMetrics().density);
         borderPaint.setColor(0xFFCCCCCC);
         dotPaint.setColor(Color.BLACK);
-        setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(LENGTH)});
         setCursorVisible(false);
         setBackground(null);

@@ -17,6 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
@@ -72,6 +75,16 @@ public class SecurityJobsTest {
         waitFor("security info", () -> !text(safe, R.id.tv_activity_safe_info_payPassword).isEmpty()
                 && !text(safe, R.id.tv_activity_safe_info_tel).isEmpty());
         return safe;
+    }
+
+    /** Types the keys one by one as a keyboard does (the field's filters apply); the field asks for letters too. */
+    private static void keyIn(Activity a, int id, String keys) {
+        EditorInfo info = new EditorInfo();
+        InputConnection keyboard = a.findViewById(id).onCreateInputConnection(info);
+        assertEquals(InputType.TYPE_CLASS_TEXT, info.inputType & InputType.TYPE_MASK_CLASS);
+        for (char c : keys.toCharArray()) {
+            keyboard.commitText(String.valueOf(c), 1);
+        }
     }
 
     @Test
@@ -161,6 +174,7 @@ public class SecurityJobsTest {
 
     @Test
     public void thePhoneIsChangedAfterTheIdCardCheckAndWeChatIsNotInstalled() {
+        server.store.userByPhone("13800000001").addProperty("cardNum", "11010119900107107X"); // an ID number ending in X
         Activity safe = security("13800000001");
         Touch.tap(safe.findViewById(R.id.ll_activity_safe_info_wechat));
         waitFor("WeChat missing", () -> toast().contains("\u672a\u5b89\u88c5\u5fae\u4fe1"));
@@ -170,7 +184,7 @@ public class SecurityJobsTest {
         Touch.tap(check.findViewById(R.id.tv_activity_change_tel_or_alipay_confirm));
         waitFor("refused", () -> text(check, R.id.pi_change_tel_or_alipay_passwordInputView).isEmpty());
         assertNull(shadowOf(check).peekNextStartedActivity());
-        type(check, R.id.pi_change_tel_or_alipay_passwordInputView, "011234");
+        keyIn(check, R.id.pi_change_tel_or_alipay_passwordInputView, "07107X");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity f = open(check, check.findViewById(R.id.tv_activity_change_tel_or_alipay_confirm), ChangeTelFinishActivity.class);
