@@ -586,7 +586,11 @@ public final class OldRoutes implements Routes {
             }
             JsonObject x = new JsonObject();
             x.addProperty("exameId", store.newId());
-            x.addProperty("courseName", courseTreeName(Store.str(exam, "courseId")));
+            // a paper hangs in the test course tree (safety training, special work), the course tree,
+            // or, with no course, on the skill certificate sent as cardType
+            String courseId = Store.str(exam, "courseId");
+            x.addProperty("courseName", courseId.isEmpty() ? certName(call.get("cardType", ""))
+                    : courseName(courseId) != null ? courseName(courseId) : courseTreeName(courseId));
             x.addProperty("baseValue", call.getDouble("score", 0));
             x.addProperty("createDate", Store.now());
             x.addProperty("sessionSetId", Store.str(exam, "baseId"));
@@ -1570,6 +1574,18 @@ public final class OldRoutes implements Routes {
             for (JsonElement child : big.getAsJsonObject().getAsJsonArray("children")) {
                 if (courseId.equals(Store.str(child.getAsJsonObject(), "courseId"))) {
                     return Store.str(child.getAsJsonObject(), "name");
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The name of a skill certificate of the seed, by its certCode. */
+    private String certName(String certCode) {
+        for (Map.Entry<String, JsonElement> type : seed.getAsJsonObject("certificates").entrySet()) {
+            for (JsonObject c : rows(type.getValue().getAsJsonArray())) {
+                if (certCode.equals(Store.str(c, "certCode"))) {
+                    return Store.str(c, "certName");
                 }
             }
         }

@@ -110,7 +110,7 @@ public class OldUvxScreensTest {
         OldScreens.loginAsSeedUser();
         XYExamList screen = OldScreens.start(XYExamList.class);
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.pull_to_refresh_msg_listview)).getRefreshableView();
-        assertTrue(OldScreens.waitFor(() -> rows(list) == 1));
+        assertTrue(OldScreens.waitFor(() -> rows(list) >= 1)); // and any paper another test handed in
 
         XYSearchExamList search = OldScreens.start(XYSearchExamList.class); // the list's search, then again with its history
         ListView found = ((PullToRefreshListView) search.findViewById(R.id.pull_to_refresh_msg_listview)).getRefreshableView();
@@ -164,6 +164,12 @@ public class OldUvxScreensTest {
         assertTrue(OldScreens.waitFor(() -> OldScreens.find(exam, "A. 主要负责人") != null));
         Touch.tap(OldScreens.find(exam, "A. 主要负责人"));
         assertEquals("A", exam.exampleSubjectSingleList.get(0).getUserAnswer());
+
+        Touch.tap(exam.findViewById(R.id.btn_submit)); // handed in, 我的考试 names the class of the paper
+        Touch.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(OldScreens.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_viewError) != null));
+        XYExamList exams = OldScreens.start(XYExamList.class);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(exams, "主要负责人") != null));
     }
 
     /** O5/O10: the old Me tab's 在线考试 lists the exam classes; the one picked opens its mock exam. */
