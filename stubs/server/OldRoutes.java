@@ -660,7 +660,8 @@ public final class OldRoutes implements Routes {
             if (u == null) {
                 return raw(fail("请先登录"));
             }
-            if (!call.get("userName", "").isEmpty()) {
+            // the old login hands userName out as the phone: only another userName is a name typed on 姓名
+            if (!call.get("userName", "").isEmpty() && !call.get("userName").equals(Store.str(u, "phone"))) {
                 u.addProperty("name", call.get("userName"));
             }
             if (!call.get("name", "").isEmpty()) {

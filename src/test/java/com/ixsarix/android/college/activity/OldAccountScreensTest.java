@@ -50,7 +50,7 @@ public class OldAccountScreensTest {
 
     @Test
     public void aNewNameIsSavedAndHandedBack() throws Exception {
-        OldScreens.loginAsSeedUser();
+        OldScreens.logIn("123456"); // the old login: its userName is the phone
         Intent start = new Intent(OldScreens.context(), UserInfoNichengActivity.class).putExtra("name", "张明");
         UserInfoNichengActivity screen = OldScreens.start(UserInfoNichengActivity.class, start);
         ((EditText) screen.findViewById(R.id.xy_userinfo_editext)).setText("李工");
@@ -62,6 +62,7 @@ public class OldAccountScreensTest {
                 .getString("P9", ""));
         // the server keeps it as the nickname, and the next login gives it back
         assertEquals("李工", Store.str(server.store.users.get(OldScreens.USER_ID), "nickName"));
+        assertEquals("张明", Store.str(server.store.users.get(OldScreens.USER_ID), "name")); // the real name stays
         assertEquals("李工", ((LoginInfo) AppCache.get("LOGININFO_OBJ", OldScreens.logIn("123456"))).getName());
     }
 }
