@@ -40,6 +40,8 @@ public final class OldRoutes implements Routes {
     private final Map<String, List<JsonObject>> exams = new ConcurrentHashMap<>();
     /** userId -> bank accounts of the old wallet (Bank rows) */
     private final Map<String, List<JsonObject>> banks = new ConcurrentHashMap<>();
+    /** userId -> cash-outs of the old wallet (getMoney.do), latest first, as myPayDetail.do lists them */
+    private final Map<String, List<JsonObject>> cashOuts = new ConcurrentHashMap<>();
     /** userId -> the files of the old identification (userType, userCardIds, certIds, businessLicenceId, proxyId) */
     private final Map<String, JsonObject> auths = new ConcurrentHashMap<>();
     /** userId|courseId of the password courses whose password the user has given (getCoursePiv.do) */
@@ -708,7 +710,16 @@ public final class OldRoutes implements Routes {
             if (Store.listOf(banks, userId).stream().noneMatch(b -> accountId.equals(Store.str(b, "bankId")))) {
                 return raw(fail("请选择提现账户"));
             }
-            return raw(money > 0 && store.take(userId, money) ? ok() : fail("余额不足"));
+            if (money <= 0 || !store.take(userId, money)) {
+                return raw(fail("余额不足"));
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("payDetailNo", store.newId());
+            m.addProperty("payType", "2"); // MoneyInfoAdapter's money out of the wallet ("-")
+            m.addProperty("money", String.valueOf(money));
+            m.addProperty("createDate", Store.now());
+            Store.listOf(cashOuts, userId).add(0, m);
+            return raw(ok());
         });
         // the user's coupons as old discounts (DisCount: faceVal, endDate, state 0 usable / 1 used / 3 expired, as DisCountListAdapter reads it)
         router.on("getDisCountList.do", call -> {
@@ -792,7 +803,7 @@ public final class OldRoutes implements Routes {
         });
         router.on("onlineBUser.do", call -> raw(okWith("list", seed.getAsJsonArray("onlineUsers"))));
         // first-commit OrderApi (mapi/*.do, result under the key ""; the user is loginName): wallet
-        // movements (orders paid from the wallet, refunds), points, and the user's work orders
+        // movements (orders paid from the wallet, refunds, cash-outs), points, and the user's work orders
         router.on("myPayDetail.do", call -> {
             JsonObject u = store.userByPhone(call.get("loginName"));
             if (u == null) {
@@ -811,6 +822,7 @@ public final class OldRoutes implements Routes {
                     list.add(m);
                 }
             }
+            Store.listOf(cashOuts, userId).forEach(list::add);
             JsonObject r = orderApi("1", "操作成功");
             r.addProperty("total", store.balance(userId));
             r.add("list", list);

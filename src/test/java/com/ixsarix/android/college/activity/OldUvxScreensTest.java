@@ -76,7 +76,7 @@ public class OldUvxScreensTest {
         TextView name = course.findViewById(R.id.courseName);
         assertTrue(OldScreens.waitFor(() -> "家庭安全用电".contentEquals(name.getText())));
     }
-    /** O9: adding a bank account in the old wallet stores it on the server and the list shows it. */
+    /** O9: adding a bank account in the old wallet stores it on the server and the list shows it; a cash-out to it is listed. */
     @Test
     public void addingABankAccountListsIt() throws Exception {
         OldScreens.loginAsSeedUser();
@@ -102,6 +102,24 @@ public class OldUvxScreensTest {
         assertTrue(OldScreens.waitFor(() -> accounts.getChildCount() == 1)); // the card chooser names the card's bank
         String card = ((TextView) accounts.getChildAt(0).findViewById(R.id.tv_bankNo)).getText().toString();
         assertTrue(card, card.startsWith("中国银行") && card.contains("2222"));
+
+        server.store.balances.put(OldScreens.USER_ID, 20.0); // only a test credits a balance; a cash-out is listed in the details
+        MyMoneyInfoActivity details = OldScreens.start(MyMoneyInfoActivity.class);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(details, "20.00") != null));
+        Touch.tap(details.findViewById(R.id.btn_getMoney));
+        UserGetMoneyActivity cashOut = OldScreens.start(UserGetMoneyActivity.class, OldScreens.started(details, UserGetMoneyActivity.class));
+        ListView cards = cashOut.findViewById(R.id.lv_bankList);
+        assertTrue(OldScreens.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1));
+        Touch.tap(cashOut.findViewById(R.id.rl_bankInfo));
+        assertTrue(OldScreens.waitFor(() -> cards.getChildCount() == 1));
+        Touch.tap(cards.getChildAt(0));
+        OldScreens.idle(200); // a list runs its item click once the press has shown
+        Touch.tap(cashOut.findViewById(R.id.tv_sure));
+        ((EditText) cashOut.findViewById(R.id.et_money)).setText("10");
+        Touch.tap(cashOut.findViewById(R.id.btn_sure));
+        assertTrue(OldScreens.lastToast(), OldScreens.waitFor(cashOut::isFinishing));
+        MyMoneyInfoActivity after = OldScreens.start(MyMoneyInfoActivity.class);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(after, "-10.0") != null && OldScreens.find(after, "10.00") != null));
     }
 
     /** O5: the old exam list shows the user's mock-exam results. */
