@@ -422,14 +422,19 @@ public final class OldRoutes implements Routes {
 
         // messages, red packets, exams
         router.on("getAppMessageList.do", call -> raw(paged(rows(seed.getAsJsonArray("messages")), call, "activitys")));
-        // the page of a notice message (its contentHtml): stub/old/page/ID.html
+        // the page of a notice message (its contentHtml) or of a handout (its teachingHtml): stub/old/page/ID.html
         router.onPrefix("stub/old/page", call -> {
             String id = call.path.substring(call.path.lastIndexOf('/') + 1).replace(".html", "");
             for (JsonObject m : rows(seed.getAsJsonArray("messages"))) {
                 if (id.equals(Store.str(m, "activityId")) && m.has("page")) {
-                    String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + Store.str(m, "title") + "</h3>"
-                            + Store.str(m, "page") + "</body></html>";
-                    return new Router.Raw(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+                    return page(Store.str(m, "title"), Store.str(m, "page"));
+                }
+            }
+            List<JsonObject> handouts = rows(seed.getAsJsonArray("hontouts"));
+            for (int i = 0; i < handouts.size(); i++) { // each handout, then those listed under it
+                handouts.addAll(rows(handouts.get(i).getAsJsonArray("listHontout")));
+                if (id.equals(Store.str(handouts.get(i), "teachingId"))) {
+                    return page(Store.str(handouts.get(i), "teachingName"), "<p>" + Store.str(handouts.get(i), "teachingContent") + "</p>");
                 }
             }
             throw new Fail(404, "no such page");
@@ -1578,6 +1583,12 @@ public final class OldRoutes implements Routes {
 
     private static int isPay(JsonObject c) {
         return c.get("isPay").getAsInt();
+    }
+
+    /** A page of the old screens: the title, then the body. */
+    private static Router.Raw page(String title, String body) {
+        String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+        return new Router.Raw(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     private static List<JsonObject> rows(JsonArray a) {

@@ -144,6 +144,17 @@ public class OldUvxScreensTest {
         Touch.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)); // 继续播放 on a mobile network
         assertEquals("认识万用表", OldScreens.started(screen, AliYunPlayerActivity.class).getStringExtra("videoName"));
     }
+    /** O7: a skill's handouts (讲义) open on the first one's page, which the server serves with its name and text. */
+    @Test
+    public void theHandoutsOpenOnThePageOfTheFirst() throws Exception {
+        OldScreens.loginAsSeedUser();
+        HantOutActivity screen = OldScreens.start(HantOutActivity.class); // as TrainAndAuthenticationActivity starts it
+        assertTrue(OldScreens.waitFor(() -> shadowOf(screen.webView).getLastLoadedUrl() != null));
+        HttpURLConnection served = (HttpURLConnection) new URL(shadowOf(screen.webView).getLastLoadedUrl()).openConnection();
+        String page = new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("线电压与相电压") && page.contains("线电压是相电压的根号三倍。"));
+    }
+
     /** O5/O6: safety training's 模拟考试 offers the area's classes; the class picked opens its mock exam, which keeps the option tapped. */
     @Test
     public void safetyTrainingOpensAMockExamThatKeepsTheOptionTapped() throws Exception {
