@@ -10,7 +10,8 @@
  * bugInfo.do, modifyBug.do, delBug.do; QueXianMessageActivity and its adapter).
  * Replies as the old parsers read them: Results{result, remark} with table1/table2 rows, or
  * rs/msg. Seed data: seed/old_inspection.json; devices added by the app are kept per room, defects
- * per tower of a line (contentId/towerId), checked values per patrol task.
+ * (seeded under towerBugs, then added by the app) per tower of a line (contentId/towerId), checked
+ * values per patrol task.
  */
 package server;
 
@@ -41,6 +42,8 @@ public final class OldInspectionRoutes implements Routes {
             JsonObject d = e.getAsJsonObject();
             Store.listOf(devices, Store.str(d, "SUB_ID")).add(d);
         }
+        Store.addLists(seed.getAsJsonObject("towerBugs"), bugs);
+        bugs.values().forEach(tower -> tower.forEach(b -> bugIds.accumulateAndGet(b.get("bugInfoId").getAsLong(), Math::max)));
         router.on("appCusEqments.aspx", call -> {
             String gnid = call.get("GNID", "");
             switch (gnid) {

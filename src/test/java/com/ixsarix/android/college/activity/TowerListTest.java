@@ -93,7 +93,12 @@ public class TowerListTest {
         QueXianMessageActivity screen = OldScreens.start(QueXianMessageActivity.class, opened);
         assertTrue(OldScreens.waitFor(() -> screen.adapter != null && screen.getItemList() != null));
         assertEquals("杆塔本体", screen.getItemList().get(0).getItemName());
-        assertEquals(0, screen.adapter.getCount());
+        ListView bugs = ((PullDownListView) screen.findViewById(R.id.bugInfo_list)).mListView;
+        assertEquals(2, screen.adapter.getCount()); // the tower's seeded defects; the first is deleted
+        assertEquals("缺陷名称：塔材缺失", ((TextView) bugs.getChildAt(bugs.getHeaderViewsCount()).findViewById(R.id.tv_bugName)).getText().toString());
+        Touch.tap(bugs.getChildAt(bugs.getHeaderViewsCount()).findViewById(R.id.ll_delete));
+        Touch.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(OldScreens.waitFor(() -> screen.adapter.getCount() == 1));
 
         // The add/edit screen (started for request 56, answering 57) is not in the program; its save is
         // the app's own call, then the list reloads as the screen does when it returns.
@@ -106,14 +111,8 @@ public class TowerListTest {
                 .get("result"));
         screen.onActivityResult(56, 57, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        ListView bugs = ((PullDownListView) screen.findViewById(R.id.bugInfo_list)).mListView;
-        assertEquals(1, screen.adapter.getCount());
-        View bugRow = bugs.getChildAt(bugs.getHeaderViewsCount());
+        assertEquals(2, screen.adapter.getCount()); // the deleted one stays gone
+        View bugRow = bugs.getChildAt(bugs.getHeaderViewsCount() + 1);
         assertEquals("缺陷名称：螺栓松动", ((TextView) bugRow.findViewById(R.id.tv_bugName)).getText().toString());
-
-        Touch.tap(bugRow.findViewById(R.id.ll_delete));
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        Touch.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(OldScreens.waitFor(() -> screen.adapter.getCount() == 0));
     }
 }
