@@ -3,9 +3,11 @@ package com.ixsarix.android.college.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ixsarix.android.college.R;
@@ -63,5 +65,17 @@ public class OldLoginTest {
         assertNull(shadowOf(wrong).getNextStartedActivity());
         assertEquals("密码错误", OldScreens.lastToast());
         assertFalse(wrong.isFinishing());
+    }
+
+    /** The registration's 用户协议 opens the agreement page that the app ships in its assets. */
+    @Test
+    public void theRegistrationsAgreementOpensItsPage() throws Exception {
+        RegisterFinishActivity screen = OldScreens.start(RegisterFinishActivity.class);
+        Touch.tap(screen.findViewById(R.id.ll_agreements));
+        AgreementsActivtiy agreement = OldScreens.start(AgreementsActivtiy.class, OldScreens.started(screen, AgreementsActivtiy.class));
+        OldScreens.idle(100);
+        String url = shadowOf((WebView) agreement.findViewById(R.id.webview)).getLastLoadedUrl();
+        String page = new String(agreement.getAssets().open(url.replace("file:///android_asset/", "")).readAllBytes(), "UTF-8");
+        assertTrue(page, page.contains("<h3>e电工学院软件许可及服务协议</h3>"));
     }
 }
