@@ -141,7 +141,7 @@ public final class SignUpRoutes implements Routes {
                 if (userId.equals(Store.str(t, "userId")) && (searchType.isEmpty()
                         || searchType.equals(String.valueOf(state)) || ("4".equals(searchType) && state == 5))) {
                     JsonObject o = view(t);
-                    o.addProperty("className", "");
+                    o.addProperty("className", className(userId, Store.str(t, "testUserId")));
                     rows.add(o);
                 }
             }
@@ -256,6 +256,13 @@ public final class SignUpRoutes implements Routes {
             o.add("refundAmount", order.get("refundAmount"));
         }
         return o;
+    }
+
+    /** The class booked for the sign-up (what StudyRoutes' addOfflineClassUser keeps), "" while none is. */
+    private String className(String userId, String testUserId) {
+        JsonObject study = store.study.get(userId);
+        JsonObject reg = study == null ? null : study.getAsJsonObject("regs").getAsJsonObject(testUserId);
+        return reg == null || !reg.has("className") ? "" : Store.str(reg, "className");
     }
 
     private JsonObject mine(Call call) {

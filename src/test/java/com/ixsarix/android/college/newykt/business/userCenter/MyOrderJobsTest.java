@@ -106,9 +106,17 @@ public class MyOrderJobsTest {
         waitFor("paid", () -> "\u5f85\u4f7f\u7528".equals(status(list, 0)));
         assertEquals(20d, server.store.balance(me), 0.001);
         assertEquals("1", server.store.orders.get(order.getPayDetailId()).get("state").getAsString());
+        // a class booked for it (job 31, as the study tab books it) names the row
+        java.util.Map<String, String> booking = new java.util.HashMap<>();
+        booking.put("offlineClassId", "OC1");
+        booking.put("offlineUserId", "OU" + order.getTestUserId());
+        ApiProvider.create().addOfflineClassUser(booking).blockingFirst();
         // the other tabs of the same screen show it where it now belongs
         tab(a, "\u5f85\u4ed8\u6b3e", 1, 0);
-        assertEquals("\u5f85\u4f7f\u7528", status(tab(a, "\u5f85\u4f7f\u7528", 2, 1), 0));
+        RecyclerView toUse = tab(a, "\u5f85\u4f7f\u7528", 2, 1);
+        assertEquals("\u5f85\u4f7f\u7528", status(toUse, 0));
+        assertEquals("\u4f4e\u538b\u7535\u5de5\u7b2c3\u671f\uff08\u5468\u672b\u73ed\uff09",
+                ((TextView) row(toUse, 0).findViewById(R.id.tv_item_my_order2_className)).getText().toString());
     }
 
     @Test
