@@ -116,7 +116,9 @@ public final class HomeRoutes implements Routes {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : seed.getAsJsonArray("notices")) {
                 JsonObject n = e.getAsJsonObject();
-                if (String.valueOf(call.getInt("type", 4)).equals(Store.str(n, "type")) && !read.contains(Store.str(n, "noticeId"))) {
+                // the invoice notice (type 4) is for a user with a paid order to invoice
+                if (String.valueOf(call.getInt("type", 4)).equals(Store.str(n, "type")) && !read.contains(Store.str(n, "noticeId"))
+                        && (!"4".equals(Store.str(n, "type")) || userId != null && toInvoice(userId))) {
                     rows.add(n);
                 }
             }
@@ -128,7 +130,9 @@ public final class HomeRoutes implements Routes {
                 Set<String> read = readNotices.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
                 for (JsonElement e : seed.getAsJsonArray("notices")) {
                     JsonObject n = e.getAsJsonObject();
-                    if (call.get("noticeId") == null || call.get("noticeId").equals(Store.str(n, "noticeId"))) {
+                    // no noticeId: all the user's notices of the call's type
+                    String id = call.get("noticeId", "");
+                    if (id.isEmpty() ? String.valueOf(call.getInt("type", 4)).equals(Store.str(n, "type")) : id.equals(Store.str(n, "noticeId"))) {
                         read.add(Store.str(n, "noticeId"));
                     }
                 }
@@ -525,6 +529,16 @@ public final class HomeRoutes implements Routes {
     private boolean finished(String userId, String contentId) {
         JsonObject c = contents.get(contentId);
         return c != null && progress.getOrDefault(userId + "|" + contentId, 0) >= c.get("time").getAsInt();
+    }
+
+    /** Whether the user has a paid order not yet invoiced (WalletRoutes' invoices). */
+    private boolean toInvoice(String userId) {
+        for (JsonObject o : store.orders.values()) {
+            if (userId.equals(Store.str(o, "userId")) && "1".equals(Store.str(o, "state")) && Store.str(o, "invoiceId") == null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private JsonObject usableCdkey(String code) {

@@ -44,6 +44,7 @@ import com.ixsarix.android.college.newykt.business.main.activity.ScanActivity;
 import com.ixsarix.android.college.newykt.business.specialwork.activity.ExChangeCenterActivity;
 import com.ixsarix.android.college.newykt.business.specialwork.activity.SignUpActivity;
 import com.ixsarix.android.college.newykt.business.study.fragment.StudyHomeFragment;
+import com.ixsarix.android.college.newykt.business.userCenter.activity.InvoiceListActivity;
 import com.ixsarix.android.college.service.TimerNewService;
 import com.ixsarix.android.college.utils.UpdateManager;
 
@@ -97,7 +98,9 @@ public class HomeJobsTest {
     @Test
     public void homeShowsCategoriesFreeLessonsAndSignUpAndItsLaunchAdOpensItsPage() {
         login("u-home-a001", true);
-        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+        server.store.newOrder("u-home-a001", 30, "11", "报名费").addProperty("state", "1"); // paid by the test: an order to invoice
+        ActivityController<XYMainToActivity> screen = Robolectric.buildActivity(XYMainToActivity.class).setup();
+        Activity main = screen.get();
         await(() -> count(main, R.id.sgv_fragment_home4_gridView) == 3 && count(main, R.id.sgv_fragment_home4_gridView1) == 3);
         assertTrue(shows(main, "安全规程（图文）") && shows(main, "防爆电气作业") && shows(main, "特种作业报名"));
         assertNull(UpdateManager.popupWindow); // the app runs the latest version
@@ -108,10 +111,15 @@ public class HomeJobsTest {
         assertTrue(started(main, BannerWebActivity.class).getStringExtra("url").endsWith("/media/activity/welcome.html"));
         assertFalse(popup(main, "guidePopup").isShowing());
 
-        // an invoice notice (type 4) shows its bar, which opens 我的发票
+        // an invoice notice (type 4) shows its bar, which opens 我的发票; that marks the notices read
         await(() -> main.findViewById(R.id.ll_fragment_home4_notice).isShown());
         tap(main.findViewById(R.id.ll_fragment_home4_notice));
-        started(main, com.ixsarix.android.college.newykt.business.userCenter.activity.InvoiceListActivity.class);
+        Activity list = open(InvoiceListActivity.class, started(main, InvoiceListActivity.class));
+        await(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing)); // its loading closed
+        tap(list.findViewById(R.id.ll_back_to_black));
+        assertTrue(list.isFinishing());
+        screen.pause().resume(); // back on Home
+        await(() -> !main.findViewById(R.id.ll_fragment_home4_notice).isShown());
     }
 
     @Test
