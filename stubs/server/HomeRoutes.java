@@ -307,6 +307,13 @@ public final class HomeRoutes implements Routes {
                 checkCap(userId);
             }
             store.studyMinutes.merge(userId + "|" + Store.today(), minutes, Integer::sum);
+            // the old screens' learning time (editTeachTime.do) is the minutes on the user's join of the courseware
+            JsonObject join = coursewareId == null ? null : store.joinsOf(userId).get(coursewareId);
+            if (join != null) {
+                synchronized (join) {
+                    join.addProperty("date", join.get("date").getAsInt() + minutes);
+                }
+            }
             boolean wasFinished = finished(userId, objectId);
             if (contents.containsKey(objectId)) {
                 progress.merge(userId + "|" + objectId, minutes * 60, Integer::sum);

@@ -72,6 +72,12 @@ public class OldLearningTimeTest {
         });
         assertTrue(OldScreens.waitFor(() -> reply[0] != null));
         assertTrue(reply[0], reply[0].contains("\"rs\":1"));
+        // and the lesson page (XYHtmlPDFandTextActivity) counts through TimerNewService: a minute of its lesson ct2
+        java.util.Map<String, Object> minute = new java.util.HashMap<>();
+        minute.put("objectId", "ct2");
+        minute.put("objectType", 1);
+        minute.put("studyTime", 1);
+        api.ApiProvider.getService().commitStudyTime(minute).blockingFirst();
 
         XYLearningTime time = OldScreens.start(XYLearningTime.class);
         GridView courses = time.findViewById(R.id.course_time_gridview);
@@ -85,7 +91,7 @@ public class OldLearningTimeTest {
         assertTrue(OldScreens.waitFor(() -> rows(mine) == 1));
         Touch.tap(mine.findViewById(R.id.ll_collection));
         assertTrue(OldScreens.waitFor(() -> rows(mine) == 1 && OldScreens.find(mine, "低压电工作业理论") != null));
-        assertEquals(3, server.store.joinsOf(OldScreens.USER_ID).get("cw1").get("date").getAsInt());
+        assertEquals(4, server.store.joinsOf(OldScreens.USER_ID).get("cw1").get("date").getAsInt());
     }
 
     /** Rows of the shown tab's list. */
