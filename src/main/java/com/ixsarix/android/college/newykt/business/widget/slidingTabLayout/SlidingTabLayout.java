@@ -96,6 +96,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(pad, 0, pad, 0);
             tab.setTextSize(15);
+            tab.setSingleLine();
             tab.setText(titles != null ? titles[i] : String.valueOf(viewPager.getAdapter().getPageTitle(i)));
             final int position = i;
             tab.setOnClickListener(v -> {
@@ -110,7 +111,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
                     }
                 }
             });
-            tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+            tabsContainer.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1f));
         }
         updateTabStyles();
     }
