@@ -1,13 +1,24 @@
 package com.ixsarix.android.college;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsSeekBar;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -15,7 +26,9 @@ import java.time.Duration;
  * Shared test helper: a finger on the screen. A tap is a touch (down, then up) dispatched through
  * the view's window at the on-screen centre of the part of the view that shows; a view that is
  * hidden, has no size or lies outside its window fails the test. A view below the fold of a
- * scrolling container is first scrolled into sight, as a user swipes to it.
+ * scrolling container is first scrolled into sight, as a user swipes to it. While a dialog shows
+ * above the view's window (it takes the touch on a device), a spinner is waited out, as a user
+ * waits, and any other dialog fails the test.
  */
 public final class Touch {
     private Touch() {
@@ -24,6 +37,7 @@ public final class Touch {
     /** Touches the view where it shows, then lets the main looper run what the touch posted. */
     public static void tap(View view) {
         idle();
+        waitForDialog(view);
         settle(view);
         Rect shown = new Rect();
         // a reply that lands meanwhile may move the view again, so the swipe repeats a few times
@@ -44,6 +58,67 @@ public final class Touch {
         down.recycle();
         up.recycle();
         idle();
+    }
+
+    /** Lets a spinner above the view's window close (replies come on io threads), at most ~10 s. */
+    private static void waitForDialog(View view) {
+        for (int i = 0; ; i++) {
+            Dialog over = dialogOver(view);
+            if (over == null) {
+                return;
+            }
+            StringBuilder texts = new StringBuilder();
+            boolean spinner = read(over.getWindow().getDecorView(), texts);
+            if (!spinner || i == 500) {
+                fail(name(view) + " can't be touched: it lies under " + (spinner ? "a spinner that did not close, " : "a dialog, ")
+                        + over.getClass().getName() + texts);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The showing dialog of the view's activity that lies above the view's window, or null. */
+    private static Dialog dialogOver(View view) {
+        View window = view.getRootView();
+        Activity activity = activity(view.getContext());
+        boolean above = activity != null && activity.getWindow().peekDecorView() == window;
+        Dialog over = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getWindow() != null && d.getWindow().peekDecorView() == window) {
+                above = true;
+                over = null;
+            } else if (above && d.isShowing() && activity(d.getContext()) == activity) {
+                over = d;
+            }
+        }
+        return over;
+    }
+
+    private static Activity activity(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** Adds the texts a window shows; true if it shows a progress bar (a spinner, not a seek bar). */
+    private static boolean read(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            texts.append(" '").append(((TextView) view).getText()).append('\'');
+        }
+        boolean spinner = view instanceof ProgressBar && !(view instanceof AbsSeekBar);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            spinner |= read(((ViewGroup) view).getChildAt(i), texts);
+        }
+        return spinner;
     }
 
     private static boolean fullyShown(View view, Rect shown) {
