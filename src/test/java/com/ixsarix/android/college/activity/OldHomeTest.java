@@ -42,12 +42,13 @@ public class OldHomeTest {
         server.stop();
     }
 
+    /** A touch on the renewal entry's name (续期复审) opens the special-work tab. */
     @Test
     public void theRenewalEntryOfTheOldHomeOpensTheSpecialWorkTab() throws Exception {
         OldScreens.loginAsSeedUser(server);
         XYMainFragmentActivity screen = OldScreens.start(XYMainFragmentActivity.class);
-        assertTrue(OldScreens.waitFor(() -> screen.findViewById(R.id.xy_skill_about) != null));
-        Touch.tap(screen.findViewById(R.id.xy_skill_about));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(screen, "续期复审") != null));
+        Touch.tap(OldScreens.find(screen, "续期复审")); // the entry's name, over its picture
         assertTrue(OldScreens.waitFor(() -> {
             Fragment tab = screen.getSupportFragmentManager().findFragmentByTag(NewSpaTrainFragment.class.getName());
             return tab != null && tab.isVisible();
