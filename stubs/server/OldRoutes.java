@@ -286,9 +286,19 @@ public final class OldRoutes implements Routes {
                 }
                 hotList.add(h);
             }
+            JsonArray shelf = seed.getAsJsonArray("coursewares");
+            JsonArray newList = new JsonArray(); // 最新课程: the seed's coursewares, the last added first
+            for (int i = shelf.size() - 1; i >= 0; i--) {
+                JsonObject c = new JsonObject();
+                for (String k : new String[]{"coursewareName", "coursewareId", "file", "joinUser", "isPay", "coursewareCost"}) {
+                    c.addProperty(k, shelf.get(i).getAsJsonObject().get(k).getAsString());
+                }
+                newList.add(c);
+            }
             JsonObject r = ok();
             r.add("overtList", overt);
             r.add("hotList", hotList);
+            r.add("newCourseInfoList", newList);
             r.add("homePlayImgList", seed.getAsJsonArray("homePlayImgList"));
             return raw(r);
         });

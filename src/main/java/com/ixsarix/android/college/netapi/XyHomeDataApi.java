@@ -7,6 +7,7 @@ import com.ixsarix.android.college.domain.CoursePicMap;
 import com.ixsarix.android.college.domain.HomePlayImg;
 import com.ixsarix.android.college.domain.HotlList;
 import com.ixsarix.android.college.domain.LoginInfo;
+import com.ixsarix.android.college.domain.NewCourseList;
 import com.ixsarix.android.college.domain.OvertList;
 import com.ixsarix.android.college.utils.StringUtil;
 import com.loopj.android.http.RequestParams;
@@ -37,7 +38,7 @@ public class XyHomeDataApi {
 		ApiHttpClient.post(BASE + File.separator + INIT_DATA, params, handler);
 	}
 
-	/** rs, msg, overtList (公开课), hotList (热门课程), homePlayImgList (首页轮播图). */
+	/** rs, msg, overtList (公开课), hotList (热门课程), newCourseInfoList (最新课程), homePlayImgList (首页轮播图). */
 	public static Map<String, Object> initDataRsParse(String response) throws Exception {
 		JSONObject json = JSONObject.parseObject(response);
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -45,9 +46,11 @@ public class XyHomeDataApi {
 		map.put("msg", json.getString("msg"));
 		JSONArray overt = json.getJSONArray("overtList");
 		JSONArray hot = json.getJSONArray("hotList");
+		JSONArray newest = json.getJSONArray("newCourseInfoList");
 		JSONArray play = json.getJSONArray("homePlayImgList");
 		map.put("overtList", overt == null ? new ArrayList<OvertList>() : JSON.parseArray(overt.toJSONString(), OvertList.class));
 		map.put("hotList", hot == null ? new ArrayList<HotlList>() : JSON.parseArray(hot.toJSONString(), HotlList.class));
+		map.put("newCourseInfoList", newest == null ? new ArrayList<NewCourseList>() : JSON.parseArray(newest.toJSONString(), NewCourseList.class));
 		map.put("homePlayImgList", play == null ? new ArrayList<HomePlayImg>() : JSON.parseArray(play.toJSONString(), HomePlayImg.class));
 		return map;
 	}

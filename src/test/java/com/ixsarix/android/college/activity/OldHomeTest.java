@@ -77,6 +77,13 @@ public class OldHomeTest {
         assertTrue(OldScreens.waitFor(() -> banners(screen.findViewById(R.id.frag_home_spv_ads), shown).equals("[OW1, OW3]")));
     }
 
+    /** The old home's 最新课程 shows the coursewares the home call answers. */
+    @Test
+    public void theOldHomeShowsTheNewestCourses() throws Exception {
+        XYMainFragmentActivity screen = OldScreens.start(XYMainFragmentActivity.class);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(screen.findViewById(R.id.new_class_grid), "供电企业安全工作规程") != null));
+    }
+
     /** The courses of the banner's pages whose picture has loaded. */
     private static String banners(android.view.View v, java.util.Set<String> found) {
         if (v instanceof android.widget.ImageView && v.getTag() instanceof HomePlayImg && ((android.widget.ImageView) v).getDrawable() != null) {
