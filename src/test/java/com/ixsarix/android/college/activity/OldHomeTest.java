@@ -42,12 +42,13 @@ public class OldHomeTest {
         server.stop();
     }
 
+    /** A touch on the renewal entry's name (续期复审) opens the special-work tab. */
     @Test
     public void theRenewalEntryOfTheOldHomeOpensTheSpecialWorkTab() throws Exception {
         OldScreens.loginAsSeedUser(server);
         XYMainFragmentActivity screen = OldScreens.start(XYMainFragmentActivity.class);
-        assertTrue(OldScreens.waitFor(() -> screen.findViewById(R.id.xy_skill_about) != null));
-        Touch.tap(screen.findViewById(R.id.xy_skill_about));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(screen, "续期复审") != null));
+        Touch.tap(OldScreens.find(screen, "续期复审")); // the entry's name, over its picture
         assertTrue(OldScreens.waitFor(() -> {
             Fragment tab = screen.getSupportFragmentManager().findFragmentByTag(NewSpaTrainFragment.class.getName());
             return tab != null && tab.isVisible();
@@ -74,6 +75,13 @@ public class OldHomeTest {
         XYMainFragmentActivity screen = OldScreens.start(XYMainFragmentActivity.class);
         java.util.Set<String> shown = new java.util.TreeSet<>();
         assertTrue(OldScreens.waitFor(() -> banners(screen.findViewById(R.id.frag_home_spv_ads), shown).equals("[OW1, OW3]")));
+    }
+
+    /** The old home's 最新课程 shows the coursewares the home call answers. */
+    @Test
+    public void theOldHomeShowsTheNewestCourses() throws Exception {
+        XYMainFragmentActivity screen = OldScreens.start(XYMainFragmentActivity.class);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(screen.findViewById(R.id.new_class_grid), "供电企业安全工作规程") != null));
     }
 
     /** The courses of the banner's pages whose picture has loaded. */
