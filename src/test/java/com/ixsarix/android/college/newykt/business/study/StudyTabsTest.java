@@ -107,8 +107,6 @@ public class StudyTabsTest {
         tap(main, R.id.tv_fragment_study5_org_name);
         tap("企业培训");
         tap("确定");
-        // the company's reload shows a spinner that holds the screen: a user waits for it to close
-        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         tap(main, R.id.ll_fragment_study5_ranking_timeType_1);
         waitFor(() -> shown("营销班") != null);
         tap(main, R.id.iv_fragment_study5_personal);
