@@ -606,8 +606,9 @@ public final class OldRoutes implements Routes {
             // a paper hangs in the test course tree (safety training, special work), the course tree,
             // or, with no course, on the skill certificate sent as cardType
             String courseId = Store.str(exam, "courseId");
+            String testCourse = courseId.isEmpty() ? null : courseName(courseId);
             x.addProperty("courseName", courseId.isEmpty() ? certName(call.get("cardType", ""))
-                    : courseName(courseId) != null ? courseName(courseId) : courseTreeName(courseId));
+                    : testCourse != null ? testCourse : courseTreeName(courseId));
             x.addProperty("baseValue", call.getDouble("score", 0));
             x.addProperty("createDate", Store.now());
             x.addProperty("sessionSetId", Store.str(exam, "baseId"));
