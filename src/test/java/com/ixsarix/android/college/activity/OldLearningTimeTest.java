@@ -82,6 +82,10 @@ public class OldLearningTimeTest {
         XYLearningTime time = OldScreens.start(XYLearningTime.class);
         GridView courses = time.findViewById(R.id.course_time_gridview);
         assertTrue(OldScreens.waitFor(() -> courses.getAdapter() != null && courses.getChildCount() == 1));
+        // its bar stands on the 0h line, the axis steps 76 px apart (setTimehight's step)
+        android.view.View bar = time.findViewById(R.id.course_time_listview).findViewById(R.id.tv_jindu);
+        assertEquals(middle(time.findViewById(R.id.h0)), bottom(bar));
+        assertEquals(76, middle(time.findViewById(R.id.h0)) - middle(time.findViewById(R.id.h7)));
         Touch.tap(OldScreens.find(time, "低压电工作业"));
         TeachTimeActivity minutes = OldScreens.start(TeachTimeActivity.class, OldScreens.started(time, TeachTimeActivity.class));
         ListView list = minutes.findViewById(R.id.teach_time_listview);
@@ -92,6 +96,16 @@ public class OldLearningTimeTest {
         Touch.tap(mine.findViewById(R.id.ll_collection));
         assertTrue(OldScreens.waitFor(() -> rows(mine) == 1 && OldScreens.find(mine, "低压电工作业理论") != null));
         assertEquals(4, server.store.joinsOf(OldScreens.USER_ID).get("cw1").get("date").getAsInt());
+    }
+
+    private static int middle(android.view.View v) {
+        return bottom(v) - v.getHeight() / 2;
+    }
+
+    private static int bottom(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[1] + v.getHeight();
     }
 
     /** Rows of the shown tab's list. */
