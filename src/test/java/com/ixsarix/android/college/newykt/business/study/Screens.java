@@ -167,12 +167,17 @@ final class Screens {
 
     /** Taps the view with the id in the row (or other group) around the text that shows. */
     static void tapNear(String text, int id) {
+        Touch.tap(near(text, id));
+    }
+
+    /** The view with the id in the row (or other group) around the text, once it shows. */
+    static View near(String text, int id) {
         waitFor(() -> shown(text) != null);
         View view = shown(text);
         while (view.findViewById(id) == null) {
             view = (View) view.getParent();
         }
-        Touch.tap(view.findViewById(id));
+        return view.findViewById(id);
     }
 
     /** Waits for a view with the id to show in a window (a popup's button), then taps it. */

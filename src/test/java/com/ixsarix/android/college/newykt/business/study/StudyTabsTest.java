@@ -1,11 +1,13 @@
 package com.ixsarix.android.college.newykt.business.study;
 
 import static com.ixsarix.android.college.newykt.business.study.Screens.follow;
+import static com.ixsarix.android.college.newykt.business.study.Screens.near;
 import static com.ixsarix.android.college.newykt.business.study.Screens.shown;
 import static com.ixsarix.android.college.newykt.business.study.Screens.tap;
 import static com.ixsarix.android.college.newykt.business.study.Screens.tapNear;
 import static com.ixsarix.android.college.newykt.business.study.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,9 +85,15 @@ public class StudyTabsTest {
     }
 
     @Test
-    public void aFinishedPlanShowsItsReport() {
-        Activity main = Screens.studyTab(server, "13911160002", PLAN);
+    public void aFinishedPlanShowsItsReport() throws Exception {
+        String testUserId = StudyData.signUp(server, "13911160002", "o1", true);
+        Activity main = Screens.studyTab(PLAN);
+        assertTrue(near(SIGN_UP, R.id.ll_item_study4_list_special_bottom).isShown());     // the exam bar of a sign-up in study
+        String userId = TestLogin.prefs(context()).getString("elecId");
+        server.store.study.get(userId).getAsJsonObject("regs").getAsJsonObject(testUserId).addProperty("isPass", 1);   // its exam passed
         tap(main, R.id.tv_fragment_study5_tab3);
+        waitFor(() -> shown("2026年春季安规考试") != null && shown(SIGN_UP) != null);
+        assertFalse(near(SIGN_UP, R.id.ll_item_study4_list_special_bottom).isShown());    // an ended sign-up has no bar
         tap("2026年春季安规考试");
         PlanReportActivity report = follow(main, PlanReportActivity.class);
         // 75 of the plan's 60 minutes studied, the best score 86 passing, the only member

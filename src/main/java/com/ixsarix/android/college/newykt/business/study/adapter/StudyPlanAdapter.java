@@ -166,13 +166,14 @@ public class StudyPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else {
                         viewHolder.tvAgentMobile.setVisibility(View.GONE);
                     }
-                    // Mode 3 swaps bodyLayout for bodyNoLayout and leaves bottomLayout untouched.
+                    // Mode 3 swaps bodyLayout for bodyNoLayout and hides bottomLayout, as mode 1 does.
                     // The two tiles here go straight to the listener, without the popup check used
                     // by the exam info entry.
                     if (3 == mode) {
                         viewHolder.statusIcon.setImageResource(R.drawable.new_icon_study4_list_finish);
                         viewHolder.bodyLayout.setVisibility(View.GONE);
                         viewHolder.bodyNoLayout.setVisibility(View.VISIBLE);
+                        viewHolder.bottomLayout.setVisibility(View.GONE);
                         viewHolder.tvSiteTimeNo.setText(DateUtils.formatDate(plan.getStartTime(),"yyyy.MM.dd") + "~" + DateUtils.formatDate(plan.getFinishTime(),"yyyy.MM.dd"));
 
                         // In this mode tvSiteAddress holds the formatted class hours.
