@@ -43,7 +43,7 @@ public final class HomeRoutes implements Routes {
     private final Map<String, JsonObject> cdkeys = new ConcurrentHashMap<>();
     /** userId -> exchange records, newest first */
     private final Map<String, List<JsonObject>> exchangeRecords = new ConcurrentHashMap<>();
-    /** userId -> ids of the notices the user has read */
+    /** userId -> ids of the notices the user has read, and of the orders it read the invoice notice for */
     private final Map<String, Set<String>> readNotices = new ConcurrentHashMap<>();
     /** userId -> ids of the launch-popup coupons the user received */
     private final Map<String, Set<String>> receivedCoupons = new ConcurrentHashMap<>();
@@ -116,9 +116,9 @@ public final class HomeRoutes implements Routes {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement e : seed.getAsJsonArray("notices")) {
                 JsonObject n = e.getAsJsonObject();
-                // the invoice notice (type 4) is for a user with a paid order to invoice
+                // the invoice notice (type 4) is for a user with a paid order to invoice it wasn't read for
                 if (String.valueOf(call.getInt("type", 4)).equals(Store.str(n, "type")) && !read.contains(Store.str(n, "noticeId"))
-                        && (!"4".equals(Store.str(n, "type")) || userId != null && toInvoice(userId))) {
+                        && (!"4".equals(Store.str(n, "type")) || userId != null && !toInvoice(userId).isEmpty())) {
                     rows.add(n);
                 }
             }
@@ -133,7 +133,8 @@ public final class HomeRoutes implements Routes {
                     // no noticeId: all the user's notices of the call's type
                     String id = call.get("noticeId", "");
                     if (id.isEmpty() ? String.valueOf(call.getInt("type", 4)).equals(Store.str(n, "type")) : id.equals(Store.str(n, "noticeId"))) {
-                        read.add(Store.str(n, "noticeId"));
+                        // the invoice notice is read for the orders to invoice so far: a later one brings it back
+                        read.addAll("4".equals(Store.str(n, "type")) ? toInvoice(userId) : List.of(Store.str(n, "noticeId")));
                     }
                 }
             }
@@ -538,14 +539,16 @@ public final class HomeRoutes implements Routes {
         return c != null && progress.getOrDefault(userId + "|" + contentId, 0) >= c.get("time").getAsInt();
     }
 
-    /** Whether the user has a paid order not yet invoiced (WalletRoutes' invoices). */
-    private boolean toInvoice(String userId) {
+    /** The ids of the user's paid orders not yet invoiced (WalletRoutes' invoices) nor read of in the invoice notice. */
+    private List<String> toInvoice(String userId) {
+        List<String> r = new ArrayList<>();
         for (JsonObject o : store.orders.values()) {
-            if (userId.equals(Store.str(o, "userId")) && "1".equals(Store.str(o, "state")) && Store.str(o, "invoiceId") == null) {
-                return true;
+            if (userId.equals(Store.str(o, "userId")) && "1".equals(Store.str(o, "state")) && Store.str(o, "invoiceId") == null
+                    && !readNotices.getOrDefault(userId, Set.of()).contains(Store.str(o, "orderId"))) {
+                r.add(Store.str(o, "orderId"));
             }
         }
-        return false;
+        return r;
     }
 
     private JsonObject usableCdkey(String code) {

@@ -120,6 +120,9 @@ public class HomeJobsTest {
         assertTrue(list.isFinishing());
         screen.pause().resume(); // back on Home
         await(() -> !main.findViewById(R.id.ll_fragment_home4_notice).isShown());
+        server.store.newOrder("u-home-a001", 221, "11", "报名费").addProperty("state", "1"); // an order paid after it was read
+        screen.pause().resume();
+        await(() -> main.findViewById(R.id.ll_fragment_home4_notice).isShown());
     }
 
     @Test

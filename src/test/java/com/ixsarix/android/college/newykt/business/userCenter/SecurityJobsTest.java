@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
@@ -180,6 +181,9 @@ public class SecurityJobsTest {
         waitFor("WeChat missing", () -> toast().contains("\u672a\u5b89\u88c5\u5fae\u4fe1"));
 
         Activity check = open(safe, safe.findViewById(R.id.ll_activity_safe_info_tel), ChangeTelOrAlipayActivity.class);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Touch.tap(check.findViewById(R.id.tv_activity_change_tel_or_alipay_confirm)); // nothing typed yet: no check goes out
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         type(check, R.id.pi_change_tel_or_alipay_passwordInputView, "999999"); // not the ID card's last six
         Touch.tap(check.findViewById(R.id.tv_activity_change_tel_or_alipay_confirm));
         waitFor("refused", () -> text(check, R.id.pi_change_tel_or_alipay_passwordInputView).isEmpty());
