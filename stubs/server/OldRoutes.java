@@ -89,6 +89,7 @@ public final class OldRoutes implements Routes {
             info.addProperty("userHead", head == null ? "" : store.fileUrl(head));
             info.addProperty("companyId", Store.str(company, "orgId"));
             info.addProperty("companyName", Store.str(company, "orgName"));
+            info.addProperty("userUnit", Store.str(u, "userUnit"));
             info.addProperty("isReal", String.valueOf(u.has("ifVerified") ? u.get("ifVerified").getAsInt() : 0));
             info.addProperty("userCard", Store.str(u, "cardNum"));
             info.addProperty("loginName", Store.str(u, "phone"));
@@ -688,6 +689,7 @@ public final class OldRoutes implements Routes {
             if (!call.get("userSex", "").isEmpty()) {
                 u.addProperty("gender", call.getInt("userSex", 0));
             }
+            u.addProperty("userUnit", call.get("userUnit", Store.str(u, "userUnit")));
             return raw(ok());
         });
         router.on("getBankList.do", call -> {
@@ -831,7 +833,7 @@ public final class OldRoutes implements Routes {
                 if (userId.equals(Store.str(o, "userId")) && "4".equals(Store.str(o, "payMethod"))) {
                     JsonObject m = new JsonObject();
                     m.addProperty("payDetailNo", Store.str(o, "orderId"));
-                    m.addProperty("payType", o.has("refundAmount") ? "退款" : "支出");
+                    m.addProperty("payType", o.has("refundAmount") ? "4" : "3");
                     m.addProperty("money", o.get("amount").getAsString());
                     m.addProperty("createDate", Store.str(o, "payTime"));
                     m.addProperty("state", Store.str(o, "state"));

@@ -157,6 +157,8 @@ public class MyMoneyInfoActivity extends BaseActivity {
         // rows.
         if (result == 2) {
             tv_noDetail.setVisibility(View.VISIBLE);
+        } else if (result == 1) {
+            tv_noDetail.setVisibility(View.GONE);
         }
     }
 

@@ -117,6 +117,7 @@ public class EdgApi {
 		params.put("name", loginInfo.getName());
 		params.put("userSex", loginInfo.getUserSex());
 		params.put("companyName", loginInfo.getCompanyName());
+		params.put("userUnit", loginInfo.getCompany());
 		params.put("userHead", loginInfo.getUserHead());
 		post("modifyUserInfo.do", params, handler);
 	}

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.Store;
 import server.StubServer;
 
-/** O9 (the wallet shows the balance the server keeps) and O10 (changing the name on the profile). */
+/** O9 (the wallet shows the balance the server keeps) and O10 (changing the name and the unit on the profile). */
 @RunWith(RobolectricTestRunner.class)
 public class OldAccountScreensTest {
     private static StubServer server;
@@ -63,6 +63,14 @@ public class OldAccountScreensTest {
         // the server keeps it as the nickname, and the next login gives it back
         assertEquals("李工", Store.str(server.store.users.get(OldScreens.USER_ID), "nickName"));
         assertEquals("张明", Store.str(server.store.users.get(OldScreens.USER_ID), "name")); // the real name stays
+        UserInfoCenterActivity profile = OldScreens.start(UserInfoCenterActivity.class); // and so does a unit typed on 单位
+        Touch.tap(profile.findViewById(R.id.rl_company));
+        UserInfoCompanyEditActivity unit = OldScreens.start(UserInfoCompanyEditActivity.class, OldScreens.started(profile, UserInfoCompanyEditActivity.class));
+        ((EditText) unit.findViewById(R.id.xy_userinfo_editext)).setText("城东供电公司运维班");
+        Touch.tap(unit.findViewById(R.id.ll_sure));
+        assertTrue(OldScreens.waitFor(unit::isFinishing));
         assertEquals("李工", ((LoginInfo) AppCache.get("LOGININFO_OBJ", OldScreens.logIn("123456"))).getName());
+        TextView company = OldScreens.start(UserInfoCenterActivity.class).findViewById(R.id.tv_company);
+        assertEquals("城东供电公司运维班", company.getText().toString());
     }
 }

@@ -59,6 +59,7 @@ final class OldScreens {
      */
     static LoginActivity logIn(String password) throws InterruptedException {
         ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // a screen an earlier login started is no answer
         LoginActivity screen = start(LoginActivity.class);
         ((EditText) screen.findViewById(R.id.et_login_name)).setText(PHONE);
         ((EditText) screen.findViewById(R.id.et_password)).setText(password);

@@ -118,8 +118,23 @@ public class OldUvxScreensTest {
         ((EditText) cashOut.findViewById(R.id.et_money)).setText("10");
         Touch.tap(cashOut.findViewById(R.id.btn_sure));
         assertTrue(OldScreens.lastToast(), OldScreens.waitFor(cashOut::isFinishing));
+        assertTrue(details.findViewById(R.id.tv_noDetail).isShown()); // no rows before the cash-out
+        shadowOf(details).receiveResult(cashOut.getIntent(), shadowOf(cashOut).getResultCode(), null);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(details, "-10.0") != null && OldScreens.find(details, "10.00") != null));
+        assertFalse(details.findViewById(R.id.tv_noDetail).isShown());
+
+        server.store.balances.put(OldScreens.USER_ID, 130.0); // work order WO1 (120) paid from the wallet is listed too
+        OldScreens.logIn("123456"); // the payment reads the balance the login kept
+        Intent intent = new Intent(OldScreens.context(), UserPayActivity.class).putExtra("orderId", "WO1")
+                .putExtra("orderNo", "GD202612010001").putExtra("cost", "120.00").putExtra("date", "2026-12-01 09:30:00");
+        UserPayActivity pay = OldScreens.start(UserPayActivity.class, intent);
+        assertTrue(OldScreens.waitFor(() -> pay.findViewById(R.id.rl_yue).isShown()));
+        Touch.tap(pay.findViewById(R.id.rl_yue));
+        Touch.tap(pay.findViewById(R.id.btn_sure));
+        Touch.tap(pay.findViewById(R.id.btn_pay));
+        assertTrue(OldScreens.lastToast(), OldScreens.waitFor(pay::isFinishing));
         MyMoneyInfoActivity after = OldScreens.start(MyMoneyInfoActivity.class);
-        assertTrue(OldScreens.waitFor(() -> OldScreens.find(after, "-10.0") != null && OldScreens.find(after, "10.00") != null));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(after, "-120.0") != null && OldScreens.find(after, "-10.0") != null));
     }
 
     /** O5: the old exam list shows the user's mock-exam results. */
