@@ -231,6 +231,8 @@ public class UserMoneyInfoActivity extends BaseActivity {
 		}
 		if (2 == result) {
 			tv_noDetail.setVisibility(View.VISIBLE);
+		} else if (1 == result) {
+			tv_noDetail.setVisibility(View.GONE);
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,7 +77,7 @@ public class OldUvxScreensTest {
         TextView name = course.findViewById(R.id.courseName);
         assertTrue(OldScreens.waitFor(() -> "家庭安全用电".contentEquals(name.getText())));
     }
-    /** O9: adding a bank account in the old wallet stores it on the server and the list shows it; a cash-out to it is listed. */
+    /** O9: adding a bank account in the old wallet stores it on the server and the list shows it; a cash-out to it is listed on either details page. */
     @Test
     public void addingABankAccountListsIt() throws Exception {
         OldScreens.loginAsSeedUser();
@@ -106,21 +107,17 @@ public class OldUvxScreensTest {
         server.store.balances.put(OldScreens.USER_ID, 20.0); // only a test credits a balance; a cash-out is listed in the details
         MyMoneyInfoActivity details = OldScreens.start(MyMoneyInfoActivity.class);
         assertTrue(OldScreens.waitFor(() -> OldScreens.find(details, "20.00") != null));
-        Touch.tap(details.findViewById(R.id.btn_getMoney));
-        UserGetMoneyActivity cashOut = OldScreens.start(UserGetMoneyActivity.class, OldScreens.started(details, UserGetMoneyActivity.class));
-        ListView cards = cashOut.findViewById(R.id.lv_bankList);
-        assertTrue(OldScreens.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1));
-        Touch.tap(cashOut.findViewById(R.id.rl_bankInfo));
-        assertTrue(OldScreens.waitFor(() -> cards.getChildCount() == 1));
-        Touch.tap(cards.getChildAt(0));
-        OldScreens.idle(200); // a list runs its item click once the press has shown
-        Touch.tap(cashOut.findViewById(R.id.tv_sure));
-        ((EditText) cashOut.findViewById(R.id.et_money)).setText("10");
-        Touch.tap(cashOut.findViewById(R.id.btn_sure));
-        assertTrue(OldScreens.lastToast(), OldScreens.waitFor(cashOut::isFinishing));
-        assertTrue(details.findViewById(R.id.tv_noDetail).isShown()); // no rows before the cash-out
-        shadowOf(details).receiveResult(cashOut.getIntent(), shadowOf(cashOut).getResultCode(), null);
-        assertTrue(OldScreens.waitFor(() -> OldScreens.find(details, "-10.0") != null && OldScreens.find(details, "10.00") != null));
+        UserPurseActivity purse = OldScreens.start(UserPurseActivity.class); // the second details page: 我的钱包 → 余额
+        Touch.tap(purse.findViewById(R.id.rl_money));
+        UserMoneyInfoActivity balance = OldScreens.start(UserMoneyInfoActivity.class, OldScreens.started(purse, UserMoneyInfoActivity.class));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(balance, "20.00") != null));
+        assertTrue(balance.findViewById(R.id.tv_noDetail).isShown()); // no rows before its first cash-out
+        cashOut(balance, "5");
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(balance, "-5.0") != null && OldScreens.find(balance, "15.00") != null));
+        assertFalse(balance.findViewById(R.id.tv_noDetail).isShown());
+        assertTrue(details.findViewById(R.id.tv_noDetail).isShown()); // no rows when it was read
+        cashOut(details, "10");
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(details, "-10.0") != null && OldScreens.find(details, "5.00") != null));
         assertFalse(details.findViewById(R.id.tv_noDetail).isShown());
 
         server.store.balances.put(OldScreens.USER_ID, 130.0); // work order WO1 (120) paid from the wallet is listed too
@@ -135,6 +132,23 @@ public class OldUvxScreensTest {
         assertTrue(OldScreens.lastToast(), OldScreens.waitFor(pay::isFinishing));
         MyMoneyInfoActivity after = OldScreens.start(MyMoneyInfoActivity.class);
         assertTrue(OldScreens.waitFor(() -> OldScreens.find(after, "-120.0") != null && OldScreens.find(after, "-10.0") != null));
+    }
+
+    /** A cash-out of the money given from a wallet details page (its 提现), the page handed the cash-out's answer. */
+    private static void cashOut(Activity details, String money) throws Exception {
+        Touch.tap(details.findViewById(R.id.btn_getMoney));
+        UserGetMoneyActivity cashOut = OldScreens.start(UserGetMoneyActivity.class, OldScreens.started(details, UserGetMoneyActivity.class));
+        ListView cards = cashOut.findViewById(R.id.lv_bankList);
+        assertTrue(OldScreens.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 1));
+        Touch.tap(cashOut.findViewById(R.id.rl_bankInfo));
+        assertTrue(OldScreens.waitFor(() -> cards.getChildCount() == 1));
+        Touch.tap(cards.getChildAt(0));
+        OldScreens.idle(200); // a list runs its item click once the press has shown
+        Touch.tap(cashOut.findViewById(R.id.tv_sure));
+        ((EditText) cashOut.findViewById(R.id.et_money)).setText(money);
+        Touch.tap(cashOut.findViewById(R.id.btn_sure));
+        assertTrue(OldScreens.lastToast(), OldScreens.waitFor(cashOut::isFinishing));
+        shadowOf(details).receiveResult(cashOut.getIntent(), shadowOf(cashOut).getResultCode(), null);
     }
 
     /** O5: the old exam list shows the user's mock-exam results. */
