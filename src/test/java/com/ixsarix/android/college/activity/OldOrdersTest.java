@@ -79,7 +79,7 @@ public class OldOrdersTest {
                 .putExtra("userPay", "1").putExtra("sex", 1).putExtra("studentMin", 3);
         XYSubmitAgreementActivity screen = OldScreens.start(XYSubmitAgreementActivity.class, intent);
         Touch.tap(screen.findViewById(R.id.ll_submit));
-        assertTrue(OldScreens.waitFor(() -> !server.store.testUsers.isEmpty()));
+        assertTrue(OldScreens.waitFor(() -> server.store.testUsers.values().stream().anyMatch(t -> t.has("payDetailId"))));
         JsonObject signUp = server.store.testUsers.values().iterator().next();
         assertEquals("O1", Store.str(signUp, "siteId"));
         assertEquals("1011", Store.str(signUp, "courseIdMin"));
