@@ -287,6 +287,9 @@ public final class HomeRoutes implements Routes {
                 throw new Fail(0, "课件不存在");
             }
             checkStudy(call, userId, coursewareId);
+            if (call.get("lastTime") != null) {     // the point reached, sent each minute a sign-up's lesson is open (newTime 1)
+                store.studyMinutes.merge(userId + "|" + Store.today(), 1, Integer::sum);
+            }
             lastContent.put(userId + "|" + coursewareId, contentId);
             JsonObject r = new JsonObject();
             r.addProperty("status", 0);

@@ -41,7 +41,7 @@ public final class Store {
     public volatile String baseUrl = "";
     /** Certificate sign-ups by testUserId (SignUpRoutes writes them; the study routes read them). */
     public final Map<String, JsonObject> testUsers = new ConcurrentHashMap<>();
-    /** userId + "|" + yyyy-MM-dd -> minutes the user studied that day (HomeRoutes, commitStudyTime). */
+    /** userId + "|" + yyyy-MM-dd -> minutes the user studied that day (HomeRoutes: commitStudyTime, and a sign-up's lesson's minutes by saveContentUserNew). */
     public final Map<String, Integer> studyMinutes = new ConcurrentHashMap<>();
     /** userId -> the day (yyyy-MM-dd) of the user's last passed face comparison (lessons that ask for it: 4110). */
     public final Map<String, String> faceChecks = new ConcurrentHashMap<>();

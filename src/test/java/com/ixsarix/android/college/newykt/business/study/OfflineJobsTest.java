@@ -6,9 +6,11 @@ import static com.ixsarix.android.college.newykt.business.study.Screens.tap;
 import static com.ixsarix.android.college.newykt.business.study.Screens.tapNear;
 import static com.ixsarix.android.college.newykt.business.study.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,16 +18,29 @@ import com.google.gson.JsonObject;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
 import com.ixsarix.android.college.Touch;
+import com.ixsarix.android.college.activity.XYHtmlPDFandTextActivity;
 import com.ixsarix.android.college.newykt.business.exam.activity.TestActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.CCTrainEvaluateActivity;
+import com.ixsarix.android.college.newykt.business.study.activity.CourseWareDetailActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.PracticeTestActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.ReservationExamActivity;
+import com.ixsarix.android.college.service.TimerNewService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import server.StubServer;
 
@@ -74,13 +89,48 @@ public class OfflineJobsTest {
         waitFor(() -> shown("已打卡") != null);
     }
 
+    /**
+     * Studies the sign-up's course as a user would: the row's 学习 (consent first), its text lesson
+     * left open while the timer service counts the minutes; the host's clock runs them at once.
+     */
+    private static void study(Activity main, int minutes) {
+        tapNear(SIGN_UP, R.id.iv_item_study4_list_special_toStudy);
+        tap("授权");
+        CourseWareDetailActivity course = follow(main, CourseWareDetailActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));     // the detail loads 200 ms after the screen shows
+        tap("1.1 电路");     // opens the section
+        tap("安全规程（图文）");
+        XYHtmlPDFandTextActivity lesson = follow(course, XYHtmlPDFandTextActivity.class);
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());     // the service sets its minute ticks at once
+        ServiceController<TimerNewService> timer = Robolectric.buildService(TimerNewService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        clock.advanceTimeBy(minutes, TimeUnit.MINUTES);
+        String userId = TestLogin.prefs(context()).getString("elecId");
+        waitFor(() -> server.store.minutesToday(userId) == minutes);
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+        lesson.finish();
+        timer.destroy();
+    }
+
     @Test
-    public void thePracticalClassIsBookedFromTheSignUpsRow() throws Exception {
+    public void thePracticalClassIsBookedFromTheSignUpsRowOnceAShareOfItsHoursIsStudied() throws Exception {
         String testUserId = StudyData.signUp(server, "13911150001", "o1", true);
         Activity main = Screens.studyTab(SIGN_UP);
-        waitFor(() -> shown("未预约") != null && shown("6.0/24学时") != null);     // 6 of its course's 24 hours studied
+        waitFor(() -> shown("满4.8学时可预约") != null && shown("0.0/24学时") != null);     // nothing of its course's 24 hours studied
         tapNear(SIGN_UP, R.id.iv_item_study4_list_special_reservation_btn);
         ReservationExamActivity booking = follow(main, ReservationExamActivity.class);
+        tapNear("低压电工第3期（周末班）", R.id.tv_item_reservatopm_exam_btn);
+        waitFor(() -> "请先完成理论学时，满4.8学时后可预约。".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.back(booking, main);
+
+        study(main, 5 * 45);     // 5 class hours of 45 minutes
+        main = Screens.studyTab(SIGN_UP);
+        waitFor(() -> shown("未预约") != null && shown("5.0/24学时") != null);
+        tapNear(SIGN_UP, R.id.iv_item_study4_list_special_reservation_btn);
+        booking = follow(main, ReservationExamActivity.class);
         waitFor(() -> shown("低压电工第3期（周末班）") != null && shown("剩30") != null);
         tapNear("低压电工第3期（周末班）", R.id.tv_item_reservatopm_exam_btn);
         tap("确认预约");
@@ -93,6 +143,7 @@ public class OfflineJobsTest {
     @Test
     public void anAttendedClassIsRatedWhenTheExamIsToBeBookedThenTheExamIsBooked() throws Exception {
         String testUserId = StudyData.signUp(server, "13911150003", "o2", true);
+        study(Screens.studyTab(SIGN_UP), 5 * 45);     // the exam, too, is booked once a share of the hours is studied
         // booked (job 31) and signed in at its first session (job 39)
         StudyData.post(server, context(), "/ykt-app/offlineClass/addOfflineClassUser", "{\"offlineClassId\":\"OC3\",\"offlineUserId\":\"OU" + testUserId + "\"}");
         StudyData.post(server, context(), "/ykt-app/offlineSign/saveOfflineSign",
