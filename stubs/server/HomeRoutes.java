@@ -287,7 +287,9 @@ public final class HomeRoutes implements Routes {
                 throw new Fail(0, "课件不存在");
             }
             checkStudy(call, userId, coursewareId);
-            if (call.get("lastTime") != null) {     // the point reached, sent each minute a sign-up's lesson is open (newTime 1)
+            // the point reached (encrypted), sent each minute a sign-up's lesson is open (newTime 1); a
+            // video's opening and closing reports carry it too, so each adds a minute as well
+            if (call.get("lastTime") != null) {
                 store.studyMinutes.merge(userId + "|" + Store.today(), 1, Integer::sum);
             }
             lastContent.put(userId + "|" + coursewareId, contentId);
