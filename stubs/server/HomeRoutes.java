@@ -290,7 +290,7 @@ public final class HomeRoutes implements Routes {
             // the point reached (encrypted), sent each minute a sign-up's lesson is open (newTime 1); a
             // video's opening and closing reports carry it too, so each adds a minute as well
             if (call.get("lastTime") != null) {
-                store.studyMinutes.merge(userId + "|" + Store.today(), 1, Integer::sum);
+                store.studied(userId, coursewareId, 1);
             }
             lastContent.put(userId + "|" + coursewareId, contentId);
             JsonObject r = new JsonObject();
@@ -312,7 +312,7 @@ public final class HomeRoutes implements Routes {
             } else {
                 checkCap(userId);
             }
-            store.studyMinutes.merge(userId + "|" + Store.today(), minutes, Integer::sum);
+            store.studied(userId, coursewareId, minutes);
             // the old screens' learning time (editTeachTime.do) is the minutes on the user's join of the courseware
             JsonObject join = coursewareId == null ? null : store.joinsOf(userId).get(coursewareId);
             if (join != null) {

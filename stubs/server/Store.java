@@ -43,6 +43,8 @@ public final class Store {
     public final Map<String, JsonObject> testUsers = new ConcurrentHashMap<>();
     /** userId + "|" + yyyy-MM-dd -> minutes the user studied that day (HomeRoutes: commitStudyTime, and a sign-up's lesson's minutes by saveContentUserNew). */
     public final Map<String, Integer> studyMinutes = new ConcurrentHashMap<>();
+    /** userId + "|" + courseIdMin + "|" + yyyy-MM-dd -> minutes of those that were the lessons of that course's coursewares (a sign-up's hours). */
+    public final Map<String, Integer> courseMinutes = new ConcurrentHashMap<>();
     /** userId -> the day (yyyy-MM-dd) of the user's last passed face comparison (lessons that ask for it: 4110). */
     public final Map<String, String> faceChecks = new ConcurrentHashMap<>();
     /**
@@ -233,6 +235,15 @@ public final class Store {
     /** Minutes the user studied today. */
     public int minutesToday(String userId) {
         return studyMinutes.getOrDefault(userId + "|" + today(), 0);
+    }
+
+    /** Counts the minutes into the user's day, and into the course of the lesson's courseware when there is one. */
+    public void studied(String userId, String coursewareId, int minutes) {
+        studyMinutes.merge(userId + "|" + today(), minutes, Integer::sum);
+        JsonObject cw = courseware(coursewareId);
+        if (cw != null) {
+            courseMinutes.merge(userId + "|" + str(cw, "courseIdMin") + "|" + today(), minutes, Integer::sum);
+        }
     }
 
     /** The user's joins by coursewareId (a live map). */

@@ -634,10 +634,11 @@ public final class StudyRoutes implements Routes {
             }
         }
         o.addProperty("testOrgId", Store.str(t, "orgId"));
-        int hours = 0;     // the class hours studied from the sign-up's day on, each day's counted as getTodayClassHour counts them
-        for (Map.Entry<String, Integer> e : store.studyMinutes.entrySet()) {
-            String[] day = e.getKey().split("\\|");     // userId, yyyy-MM-dd
-            if (day[0].equals(Store.str(t, "userId")) && day[1].compareTo(Store.str(t, "createTime").substring(0, 10)) >= 0) {
+        int hours = 0;     // the class hours studied in its course's lessons from the sign-up's day on, each day's counted as getTodayClassHour counts them
+        for (Map.Entry<String, Integer> e : store.courseMinutes.entrySet()) {
+            String[] day = e.getKey().split("\\|");     // userId, courseIdMin, yyyy-MM-dd
+            if (day[0].equals(Store.str(t, "userId")) && day[1].equals(Store.str(t, "courseIdMin"))
+                    && day[2].compareTo(Store.str(t, "createTime").substring(0, 10)) >= 0) {
                 hours += Math.min(Store.MAX_CLASS_HOURS_A_DAY, e.getValue() / Store.CLASS_HOUR_MINUTES);
             }
         }

@@ -51,6 +51,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineJobsTest {
     private static final String SIGN_UP = "低压电工作业（初训）";
+    private static final String REVIEW = "低压电工作业（复审）";
     private static StubServer server;
 
     @BeforeClass
@@ -89,17 +90,23 @@ public class OfflineJobsTest {
         waitFor(() -> shown("已打卡") != null);
     }
 
+    private static void study(Activity main, int minutes) {
+        study(main, SIGN_UP, "1.1 电路", "安全规程（图文）", minutes);
+    }
+
     /**
      * Studies the sign-up's course as a user would: the row's 学习 (consent first), its text lesson
      * left open while the timer service counts the minutes; the host's clock runs them at once.
      */
-    private static void study(Activity main, int minutes) {
-        tapNear(SIGN_UP, R.id.iv_item_study4_list_special_toStudy);
+    private static void study(Activity main, String signUp, String section, String textLesson, int minutes) {
+        String userId = TestLogin.prefs(context()).getString("elecId");
+        int before = server.store.minutesToday(userId);
+        tapNear(signUp, R.id.iv_item_study4_list_special_toStudy);
         tap("授权");
         CourseWareDetailActivity course = follow(main, CourseWareDetailActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));     // the detail loads 200 ms after the screen shows
-        tap("1.1 电路");     // opens the section
-        tap("安全规程（图文）");
+        tap(section);     // opens the section
+        tap(textLesson);
         XYHtmlPDFandTextActivity lesson = follow(course, XYHtmlPDFandTextActivity.class);
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
@@ -108,11 +115,19 @@ public class OfflineJobsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         RxJavaPlugins.setIoSchedulerHandler(null);
         clock.advanceTimeBy(minutes, TimeUnit.MINUTES);
-        String userId = TestLogin.prefs(context()).getString("elecId");
-        waitFor(() -> server.store.minutesToday(userId) == minutes);
+        waitFor(() -> server.store.minutesToday(userId) == before + minutes);
         RxJavaPlugins.setComputationSchedulerHandler(null);
-        lesson.finish();
+        Screens.close(lesson);
         timer.destroy();
+    }
+
+    /** Books the class or exam on the row of the screen that the sign-up's button opens. */
+    private static void book(Activity main, String signUp, int button, String row) {
+        tapNear(signUp, button);
+        ReservationExamActivity booking = follow(main, ReservationExamActivity.class);
+        tapNear(row, R.id.tv_item_reservatopm_exam_btn);
+        tap("确认预约");
+        waitFor(booking::isFinishing);
     }
 
     @Test
@@ -138,6 +153,25 @@ public class OfflineJobsTest {
         assertEquals("OC1", reg(testUserId).get("offlineClassId").getAsString());
         Screens.studyTab(SIGN_UP);
         waitFor(() -> shown("已预约") != null);
+    }
+
+    @Test
+    public void aSignUpsHoursAreThoseOfItsOwnCoursesLessons() throws Exception {
+        StudyData.signUp(server, "13911150004", "o1", true);
+        String review = StudyData.paidSignUp(server, context(), "212", "o1").substring(2);
+        server.store.testUsers.get(review).addProperty("isConfirm", 1);
+        Activity main = Screens.studyTab(SIGN_UP);
+        study(main, 5 * 45);
+        Screens.close(main);
+        main = Screens.studyTab(REVIEW);     // the 初训 study leaves the 复审 sign-up at none of its 8 hours
+        waitFor(() -> shown("0.0/8学时") != null && shown("满1.6学时可预约") != null && shown("5.0/24学时") != null);
+
+        study(main, REVIEW, "1.1 安全作业", "新规要点（图文）", 2 * 45);
+        Screens.close(main);
+        main = Screens.studyTab(REVIEW);     // and the 复审 study leaves the 初训 sign-up's hours as they were
+        waitFor(() -> shown("2.0/8学时") != null && shown("5.0/24学时") != null);
+        book(main, REVIEW, R.id.iv_item_study4_list_special_reservation_btn, "低压电工第3期（周末班）");
+        assertEquals("OC1", reg(review).get("offlineClassId").getAsString());
     }
 
     @Test
@@ -169,11 +203,7 @@ public class OfflineJobsTest {
         tapNear(SIGN_UP, R.id.ll_item_study4_list_special_exam_info);
         waitFor(() -> shown("发证时间：") != null && shown("培训，已完成24学时") != null);     // the hours of its course
         tap(R.id.iv_popupwindow_study_certificate_close);
-        tapNear(SIGN_UP, R.id.ll_item_study4_list_special_exam_reservation);
-        ReservationExamActivity booking = follow(main, ReservationExamActivity.class);
-        tapNear("江滨职业学校考场", R.id.tv_item_reservatopm_exam_btn);
-        tap("确认预约");
-        waitFor(booking::isFinishing);
+        book(main, SIGN_UP, R.id.ll_item_study4_list_special_exam_reservation, "江滨职业学校考场");
         assertEquals("OT3", reg(testUserId).get("offlineTestId").getAsString());
         Screens.studyTab(SIGN_UP);
         tap("查看预约记录");

@@ -221,5 +221,11 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Closes the screen as finishing it does on a device: it is paused, stopped and destroyed. */
+    static void close(Activity screen) {
+        screen.finish();
+        SCREENS.remove(screen).pause().stop().destroy();
+    }
+
     private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
 }

@@ -36,10 +36,10 @@ final class StudyData {
         }
     }
 
-    /** A certificate sign-up of the logged-in user (low-voltage course 211) at the school, paid by the test itself; returns its offlineUserId. */
-    static String paidSignUp(StubServer server, Context context, String orgId) throws Exception {
+    /** A certificate sign-up of the logged-in user for the course (low-voltage 211 or its review 212) at the school, paid by the test itself; returns its offlineUserId. */
+    static String paidSignUp(StubServer server, Context context, String courseIdMin, String orgId) throws Exception {
         JsonObject t = post(server, context, "/ykt-app/testUser/addTestUser",
-                "{\"courseIdMin\":\"211\",\"orgId\":\"" + orgId + "\",\"testPayCost\":\"100\"}").getAsJsonObject();
+                "{\"courseIdMin\":\"" + courseIdMin + "\",\"orgId\":\"" + orgId + "\",\"testPayCost\":\"100\"}").getAsJsonObject();
         server.store.orders.get(t.get("payDetailId").getAsString()).addProperty("state", "1");
         return "OU" + t.get("testUserId").getAsString();
     }
@@ -51,7 +51,7 @@ final class StudyData {
     static String signUp(StubServer server, String phone, String orgId, boolean materials) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String userId = TestLogin.login(server, context, phone);
-        String testUserId = paidSignUp(server, context, orgId).substring(2);
+        String testUserId = paidSignUp(server, context, "211", orgId).substring(2);
         server.store.users.get(userId).addProperty("ifVerified", 1);
         if (materials) {
             server.store.testUsers.get(testUserId).addProperty("isConfirm", 1);
