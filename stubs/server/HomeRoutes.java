@@ -288,9 +288,11 @@ public final class HomeRoutes implements Routes {
             }
             checkStudy(call, userId, coursewareId);
             // the point reached (encrypted), sent each minute a sign-up's lesson is open (newTime 1); a
-            // video's opening and closing reports carry it too, so each adds a minute as well
+            // video's opening and closing reports carry it too, so each adds a minute as well, to the
+            // day, the course and the lesson's progress
             if (call.get("lastTime") != null) {
                 store.studied(userId, coursewareId, 1);
+                progress.merge(userId + "|" + contentId, 60, Integer::sum);
             }
             lastContent.put(userId + "|" + coursewareId, contentId);
             JsonObject r = new JsonObject();

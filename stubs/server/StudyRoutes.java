@@ -1246,10 +1246,12 @@ public final class StudyRoutes implements Routes {
     private Object offlineRows(String list, String idKey, Call c) {
         store.user(c);
         String orgId = c.get("orgId");
+        String courseId = c.get("courseId");     // a class's course category, an exam's course
         List<JsonElement> rows = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray(list)) {
             JsonObject s = e.getAsJsonObject();
-            if (orgId != null && !orgId.isEmpty() && !orgId.equals(Store.str(s, "orgId"))) {
+            if (orgId != null && !orgId.isEmpty() && !orgId.equals(Store.str(s, "orgId"))
+                    || courseId != null && !courseId.isEmpty() && !courseId.equals(Store.str(s, "courseId"))) {
                 continue;
             }
             JsonObject o = new JsonObject();

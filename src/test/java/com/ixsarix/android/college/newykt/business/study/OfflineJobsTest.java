@@ -6,11 +6,13 @@ import static com.ixsarix.android.college.newykt.business.study.Screens.tap;
 import static com.ixsarix.android.college.newykt.business.study.Screens.tapNear;
 import static com.ixsarix.android.college.newykt.business.study.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,6 +54,7 @@ import server.StubServer;
 public class OfflineJobsTest {
     private static final String SIGN_UP = "低压电工作业（初训）";
     private static final String REVIEW = "低压电工作业（复审）";
+    private static final String HIGH_VOLTAGE = "高压电工作业（初训）";
     private static StubServer server;
 
     @BeforeClass
@@ -97,8 +100,9 @@ public class OfflineJobsTest {
     /**
      * Studies the sign-up's course as a user would: the row's 学习 (consent first), its text lesson
      * left open while the timer service counts the minutes; the host's clock runs them at once.
+     * Returns the course's detail, shown again.
      */
-    private static void study(Activity main, String signUp, String section, String textLesson, int minutes) {
+    private static CourseWareDetailActivity study(Activity main, String signUp, String section, String textLesson, int minutes) {
         String userId = TestLogin.prefs(context()).getString("elecId");
         int before = server.store.minutesToday(userId);
         tapNear(signUp, R.id.iv_item_study4_list_special_toStudy);
@@ -117,8 +121,9 @@ public class OfflineJobsTest {
         clock.advanceTimeBy(minutes, TimeUnit.MINUTES);
         waitFor(() -> server.store.minutesToday(userId) == before + minutes);
         RxJavaPlugins.setComputationSchedulerHandler(null);
-        Screens.close(lesson);
+        Screens.close(lesson, course);
         timer.destroy();
+        return course;
     }
 
     /** Books the class or exam on the row of the screen that the sign-up's button opens. */
@@ -167,11 +172,26 @@ public class OfflineJobsTest {
         waitFor(() -> shown("0.0/8学时") != null && shown("满1.6学时可预约") != null && shown("5.0/24学时") != null);
 
         study(main, REVIEW, "1.1 安全作业", "新规要点（图文）", 2 * 45);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));     // the detail reloads 200 ms after it shows again
+        waitFor(() -> "已完成".equals(((TextView) Screens.near("新规要点（图文）", R.id.tv_item_courseware_detail_three_progress)).getText().toString()));
         Screens.close(main);
         main = Screens.studyTab(REVIEW);     // and the 复审 study leaves the 初训 sign-up's hours as they were
         waitFor(() -> shown("2.0/8学时") != null && shown("5.0/24学时") != null);
         book(main, REVIEW, R.id.iv_item_study4_list_special_reservation_btn, "低压电工第3期（周末班）");
         assertEquals("OC1", reg(review).get("offlineClassId").getAsString());
+    }
+
+    @Test
+    public void aSignUpsBookingListsTheClassesOfItsOwnCourseAtItsSite() throws Exception {
+        TestLogin.login(server, context(), "13911150005");
+        String testUserId = StudyData.paidSignUp(server, context(), "221", "o3").substring(2);
+        server.store.testUsers.get(testUserId).addProperty("isConfirm", 1);
+        Activity main = Screens.studyTab(HIGH_VOLTAGE);
+        tapNear(HIGH_VOLTAGE, R.id.iv_item_study4_list_special_reservation_btn);
+        follow(main, ReservationExamActivity.class);
+        waitFor(() -> shown("高压电工第1期（城北班）") != null);
+        assertNull(shown("低压电工第1期（城北班）"));     // the site's classes of other course categories
+        assertNull(shown("防爆电气第1期（城北班）"));
     }
 
     @Test

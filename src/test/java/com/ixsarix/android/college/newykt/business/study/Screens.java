@@ -227,5 +227,12 @@ final class Screens {
         SCREENS.remove(screen).pause().stop().destroy();
     }
 
+    /** Closes the screen (see above) and comes back to the one below it. */
+    static void close(Activity screen, Activity below) {
+        close(screen);
+        SCREENS.get(below).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
 }
