@@ -61,6 +61,12 @@ public final class Store {
     /** A class hour is 45 minutes of study; a day counts at most 8 (code 4108). */
     public static final int CLASS_HOUR_MINUTES = 45;
     public static final int MAX_CLASS_HOURS_A_DAY = 8;
+
+    /** The class hours that a day's minutes count for: whole class hours, at most the day's maximum. */
+    static int classHours(int minutes) {
+        return Math.min(MAX_CLASS_HOURS_A_DAY, minutes / CLASS_HOUR_MINUTES);
+    }
+
     /**
      * userId -> the user's study state (plans joined, answers, papers, bookings, sign-ins), kept by
      * StudyRoutes and EnterpriseRoutes (see StudyRoutes.state).

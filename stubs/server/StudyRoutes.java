@@ -44,7 +44,7 @@ public final class StudyRoutes implements Routes {
         r.on("ykt-app/testUser/getTodayClassHour", c -> {
             int minutes = store.minutesToday(Store.str(store.user(c), "userId"));
             JsonObject o = new JsonObject();
-            o.addProperty("completeClassHour", Math.min(Store.MAX_CLASS_HOURS_A_DAY, minutes / Store.CLASS_HOUR_MINUTES));
+            o.addProperty("completeClassHour", Store.classHours(minutes));
             o.addProperty("hour", Store.CLASS_HOUR_MINUTES);     // the minutes that count as one class hour
             o.addProperty("maxClassHour", seed.getAsJsonObject("todayClassHour").get("maxClassHour").getAsDouble());
             return o;
@@ -639,7 +639,7 @@ public final class StudyRoutes implements Routes {
             String[] day = e.getKey().split("\\|");     // userId, courseIdMin, yyyy-MM-dd
             if (day[0].equals(Store.str(t, "userId")) && day[1].equals(Store.str(t, "courseIdMin"))
                     && day[2].compareTo(Store.str(t, "createTime").substring(0, 10)) >= 0) {
-                hours += Math.min(Store.MAX_CLASS_HOURS_A_DAY, e.getValue() / Store.CLASS_HOUR_MINUTES);
+                hours += Store.classHours(e.getValue());
             }
         }
         o.addProperty("classHour", hours);
