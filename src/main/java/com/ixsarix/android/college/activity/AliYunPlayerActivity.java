@@ -364,7 +364,7 @@ public class AliYunPlayerActivity extends BasePlayActivity implements VideoTestP
                 onVolumeSlide(1);
             }
 
-            if (e1.getY() - e2.getY() < 0.5 && Math.abs(distanceY) > 0.5)// 下移
+            if (e1.getY() - e2.getY() < -0.5 && Math.abs(distanceY) > 0.5)// 下移
             {
                 onVolumeSlide(-1);
             }
@@ -398,10 +398,10 @@ public class AliYunPlayerActivity extends BasePlayActivity implements VideoTestP
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            // Releases the player; the field keeps its reference, and no shown code in this
-            // callback clears it.
+            // Releases the player and clears the field, so surfaceCreated builds a new one.
             if (mAliyunVodPlayer != null) {
                 mAliyunVodPlayer.release();
+                mAliyunVodPlayer = null;
             }
         }
     };
@@ -999,8 +999,7 @@ public class AliYunPlayerActivity extends BasePlayActivity implements VideoTestP
 
     private void show_progress_ui(boolean bshow) {
         LinearLayout layoutProgress = (LinearLayout) findViewById(R.id.progress_layout);
-        if (bshow)
-            layoutProgress.setVisibility(View.VISIBLE);
+        layoutProgress.setVisibility(bshow ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -1249,12 +1248,11 @@ public class AliYunPlayerActivity extends BasePlayActivity implements VideoTestP
         }
 
         // The callback stays enabled and consumes back presses that reach the dispatcher. It
-        // cancels the Timer only when a timer service intent exists, and records history only for
-        // catalogType 2.
+        // cancels the Timer, and records history only for catalogType 2.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if(timerService != null){
+                if(timer != null){
                     timer.cancel();
                 }
                 if (catalogType == 2) {
@@ -1404,8 +1402,8 @@ public class AliYunPlayerActivity extends BasePlayActivity implements VideoTestP
         if (mAliyunVodPlayer != null && !isStopPlayer) {
             if (isPausePlayer) {
                 isPausePlayer = false;
-                mAliyunVodPlayer.release();
                 mAliyunVodPlayer.stop();
+                mAliyunVodPlayer.release();
                 mAliyunVodPlayer = null;
                 initSurface();
                 show_pause_ui(false, false);
@@ -1479,8 +1477,8 @@ public class AliYunPlayerActivity extends BasePlayActivity implements VideoTestP
             if (noTest){
                 if (mAliyunVodPlayer !=null){
                     mPosition = 0;
-                    mAliyunVodPlayer.release();
                     mAliyunVodPlayer.stop();
+                    mAliyunVodPlayer.release();
                     mAliyunVodPlayer = null;
                 }
                 initSurface();
@@ -1851,8 +1849,8 @@ public class AliYunPlayerActivity extends BasePlayActivity implements VideoTestP
             // 将所有的播放器销毁并初始化
             if (mAliyunVodPlayer !=null){
                 mPosition = 0;
-                mAliyunVodPlayer.release();
                 mAliyunVodPlayer.stop();
+                mAliyunVodPlayer.release();
                 mAliyunVodPlayer = null;
             }
             // 如果播放视频等于已经播放视频的个数时
@@ -1879,8 +1877,8 @@ public class AliYunPlayerActivity extends BasePlayActivity implements VideoTestP
             showToast("答案错误");
             if (mAliyunVodPlayer !=null){
                 mPosition = 0;
-                mAliyunVodPlayer.release();
                 mAliyunVodPlayer.stop();
+                mAliyunVodPlayer.release();
                 mAliyunVodPlayer = null;
             }
             initSurface();
@@ -2070,7 +2068,7 @@ public class AliYunPlayerActivity extends BasePlayActivity implements VideoTestP
                 // while noTest is true; otherwise the local counter is reset.
                 for (int i = 0 ; i<mContentList.size();i++){
                     if (url.equals(mContentList.get(i).getFile())) {
-                        noTest = mContentList.get(i).getContentTest() != null;
+                        noTest = mContentList.get(i).getContentTest() == null;
                         break;
                     }
                 }
