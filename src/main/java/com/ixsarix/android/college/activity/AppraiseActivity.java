@@ -196,7 +196,7 @@ public class AppraiseActivity extends BaseActivity {
                 // Guards against a second submit while one is in flight. The flag is cleared on
                 // failure or a non-1 result so the user can retry. It stays set after success
                 // because the screen finishes.
-                if (saveFlag) {
+                if (saveFlag || list == null) {
                     return;
                 }
                 saveFlag = true;
@@ -228,6 +228,8 @@ public class AppraiseActivity extends BaseActivity {
                 result = Integer.parseInt(map.get("result"));
                 // 超时检查
                 if (isTimeOut(result)) {
+                    progressDialog.dismiss();
+                    saveFlag = false;
                     return;
                 }
                 String reCase = map.get("remark");
