@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -108,6 +109,14 @@ public class AuthenDialogActivity extends BaseActivity {
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);          //去标题栏
         setContentView(R.layout.dlsy_activity_guide);
         api = SettingApiFactory.get();
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString("photoFile");
+            if (path != null) {
+                file = new File(path);
+            }
+            name = savedInstanceState.getString("name");
+            idCard = savedInstanceState.getString("idCard");
+        }
         initFindview();
         initData();
         // The screen size is kept as the bounds for decoding the captured photo in
@@ -259,6 +268,23 @@ public class AuthenDialogActivity extends BaseActivity {
         public int getCount() {
             return fragments.length;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            fragments[position] = f;
+            return f;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("photoFile", file.getPath());
+        }
+        outState.putString("name", name);
+        outState.putString("idCard", idCard);
     }
 
     @Override
