@@ -120,6 +120,15 @@ public class ChooseBankActivity extends Activity implements OnScrollListener {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(overlayThread);
+        WindowManager windowManager = (WindowManager) this
+                .getSystemService(Context.WINDOW_SERVICE);
+        windowManager.removeView(overlay);
+        super.onDestroy();
+    }
+
     // 初始化汉语拼音首字母弹出提示框
     private void initOverlay() {
         // The overlay is added straight to the window so it floats over the list. NOT_TOUCHABLE
@@ -287,6 +296,7 @@ public class ChooseBankActivity extends Activity implements OnScrollListener {
                     holder.alpha.setVisibility(View.GONE);
                 }
             } else {
+                holder.name.setText("");
                 holder.alpha.setText("热;");
                 holder.alpha.setVisibility(View.VISIBLE);
             }
