@@ -324,7 +324,7 @@ public class CustomIdentificationActivity extends BaseActivity implements
             JSONObject results = JSONObject.parseObject(URLDecoder.decode(response, "UTF-8"));
             int result = results.getInteger("rs");
             if (result != 1) {
-                results.getString("msg");
+                remark = results.getString("msg");
             }
             if (result == 1) {
                 JSONObject fileObj = results.getJSONObject("file");
@@ -355,7 +355,8 @@ public class CustomIdentificationActivity extends BaseActivity implements
 
             }
 
-            // remark holds the last message from an authentication call, not from this upload.
+            // remark holds this upload's message on an error code; otherwise the last message from
+            // an authentication call.
             if (!StringUtil.isEmpty(remark)) {
                 showToast(remark);
             }
@@ -542,7 +543,7 @@ public class CustomIdentificationActivity extends BaseActivity implements
             JSONObject results = getJsonResult(serverResponse);
             int result = results.getInteger("rs");
             if (result != 1) {
-                results.getString("msg");
+                remark = results.getString("msg");
             }
             if (result == 1) {
                 JSONObject fileObj = results.getJSONObject("file");
@@ -604,14 +605,14 @@ public class CustomIdentificationActivity extends BaseActivity implements
         // Each slot has a camera code (x01) and a gallery code (x02). Gallery picks are scaled
         // into temp.jpeg in saveDir, so the upload below always sends that same file, whichever
         // source it came from.
-        if (requestCode == 102
+        if ((requestCode == 102
                 || requestCode == 202
                 || requestCode == 302
                 || requestCode == 402
                 || requestCode == 502
                 || requestCode == 602
                 || requestCode == 702
-                || requestCode == 802 && resultCode == RESULT_OK) {// 通过相册选择照片并返回
+                || requestCode == 802) && resultCode == RESULT_OK) {// 通过相册选择照片并返回
             if (data != null) {
                 Uri originalUri = data.getData();
                 String selectedImagePath = FileUtil.getImagePath(this,
