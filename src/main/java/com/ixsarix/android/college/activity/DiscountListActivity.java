@@ -109,7 +109,7 @@ public class DiscountListActivity extends BaseActivity implements PullDownListVi
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page is advanced before the request and is not rolled back if the request
+				// The page is advanced before the request and is rolled back if the request
 				// fails.
 				currentPage++;
 				getDisListNewonLoadMore();
@@ -216,9 +216,12 @@ public class DiscountListActivity extends BaseActivity implements PullDownListVi
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
-			// Which request failed is unknown here, so both the refresh and load-more states are
-			// ended.
+			// Both the refresh and load-more states are ended; a failed load-more gives its page
+			// number back.
 			processResult.hideAlert();
+			if (getTag() != null && getTag().toString().equals("3")) {
+				currentPage--;
+			}
 			mPullDownView.onRefreshComplete();
 			mPullDownView.onLoadMoreComplete();
 			if (adapter != null) {
