@@ -135,7 +135,7 @@ public class DuplicateCodeActivity extends BaseActivity implements BDLocationLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (bwv_activity_duplicate_code_webView.canGoBack()){
+			if (bwv_activity_duplicate_code_webView != null && bwv_activity_duplicate_code_webView.canGoBack()){
 				bwv_activity_duplicate_code_webView.goBack();
 			}else {
 				finish();
@@ -168,6 +168,10 @@ public class DuplicateCodeActivity extends BaseActivity implements BDLocationLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(this);
+			mLocClient.stop();
+		}
 		// 未获取到定位时页面尚未初始化
 		if (bwv_activity_duplicate_code_webView != null) {
 			bwv_activity_duplicate_code_webView.clearCache(true);
