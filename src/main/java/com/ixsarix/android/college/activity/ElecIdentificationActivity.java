@@ -416,12 +416,20 @@ public class ElecIdentificationActivity extends Activity implements HttpMultipar
     
   //回调监听,接口回调监听
 	private final TextHttpResponseHandler subAuthenHandler = new TextHttpResponseHandler(){
-		// This handler does not parse responseString. Its branches go by result, remark and the
-		// file lists as the status query left them. result starts at 1, so with no earlier query a
-		// successful call with anthenStatic 2 sets the state to 5 and finishes.
+		// This handler reads rs and msg from responseString into result and remark. The file lists
+		// stay as the status query left them. A result of 1 with anthenStatic 2 sets the state to
+		// 5 and finishes.
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			processProgress.dismiss();
+			try {
+				JSONObject json = getJsonResult(responseString);
+				result = json.getInteger("rs"); // 获取返回码
+				remark = json.getString("msg"); // 返回的提示语
+			} catch (Exception e) {
+				result=500;
+				e.printStackTrace();
+			}
 			if(result==500||result==-10){
 				toastCommom.ToastShow(ElecIdentificationActivity.this, (ViewGroup)findViewById(R.id.toast_layout_root), getResources().getString(R.string.msg_abnormal_network));
 			}else{
@@ -620,7 +628,7 @@ public class ElecIdentificationActivity extends Activity implements HttpMultipar
 			//获取当前中的“rs”的key值
 			int returnCode= result.getInteger("rs");
 			if(returnCode!=1){
-				result.getString("msg");
+				remark = result.getString("msg");
 			}
 			
 			if(returnCode==1){
@@ -667,7 +675,7 @@ public class ElecIdentificationActivity extends Activity implements HttpMultipar
 					ImageLoaderHelper.displayImage(fileUrl, iv_certificate4);
 				}
 			}
-			// remark holds the message of the last status answer, not of this upload.
+			// On an error code remark holds this upload's message; otherwise the last status answer's.
 			if(!StringUtil.isEmpty(remark)){
 				toastCommom.ToastShow(ElecIdentificationActivity.this, (ViewGroup)findViewById(R.id.toast_layout_root), remark);
 			}
@@ -687,7 +695,7 @@ public class ElecIdentificationActivity extends Activity implements HttpMultipar
 			//获取当前中的“rs”的key值
 			int returnCode= result.getInteger("rs");
 			if(returnCode!=1){
-				result.getString("msg");
+				remark = result.getString("msg");
 			}
 			
 			if(returnCode==1){
@@ -734,7 +742,7 @@ public class ElecIdentificationActivity extends Activity implements HttpMultipar
 					ImageLoaderHelper.displayImage(fileUrl, iv_certificate4);
 				}
 			}
-			// remark holds the message of the last status answer, not of this upload.
+			// On an error code remark holds this upload's message; otherwise the last status answer's.
 			if(!StringUtil.isEmpty(remark)){
 				toastCommom.ToastShow(ElecIdentificationActivity.this, (ViewGroup)findViewById(R.id.toast_layout_root), remark);
 			}
