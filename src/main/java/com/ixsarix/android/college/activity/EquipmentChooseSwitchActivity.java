@@ -29,6 +29,7 @@ import com.ixsarix.android.college.utils.ActivityUtil;
 import com.ixsarix.android.college.utils.AppCache;
 import com.ixsarix.android.college.utils.StringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -204,6 +205,7 @@ public class EquipmentChooseSwitchActivity extends Activity {
                 }
 
                 //判断是否所有字段都已经填写完毕
+                if (list == null) return;
                 for (int i = 0; i < list.size(); i++) {
                     EquType equType = list.get(i);
                     if (StringUtil.isEmpty(equType.getValue())) {
@@ -254,6 +256,7 @@ public class EquipmentChooseSwitchActivity extends Activity {
                     e.printStackTrace();
                 }
                 //判断是否所有字段都已经填写完毕
+                if (list == null) return;
                 for (int i = 0; i < list.size(); i++) {
                     EquType equType = list.get(i);
                     // The save button also treats "-999" as unfilled. The top-right action's check
@@ -323,6 +326,8 @@ public class EquipmentChooseSwitchActivity extends Activity {
                         }
                     }.start();
 
+                } else {
+                    processProgress.dismiss();
                 }
             } else if (msg.what == 2) {
                 processProgress.dismiss();
@@ -516,9 +521,10 @@ public class EquipmentChooseSwitchActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 50 && resultCode == 51) {
-            // switchsList is assigned only when getSwitchInfo returned result 1, so this add
-            // depends on that earlier load having succeeded.
+            // switchsList is assigned only when getSwitchInfo returned result 1; otherwise an
+            // empty list is created here before the add.
             Switch Switch = (Switch) data.getSerializableExtra("switchInfo");
+            if (switchsList == null) switchsList = new ArrayList<Switch>();
             switchsList.add(Switch);
         }
         super.onActivityResult(requestCode, resultCode, data);
