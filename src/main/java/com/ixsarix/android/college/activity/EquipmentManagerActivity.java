@@ -248,15 +248,21 @@ private void findView() {
        */
       @Override
       public void onRefresh() {
-	        // Runs on mHandler after 1500 ms. It restarts from page 1 and replaces the whole list.
+	        // Starts after 1500 ms and loads off the main thread. It restarts from page 1 and replaces the whole list.
 	        mHandler.postDelayed(new Runnable() {
 	            @Override
 	            public void run() {
+	            	currentPage = 1;
+	            	new Thread() {
+	            		public void run() {
+	            	final List<EquInfo> list = getEquInfoList();
+	            	mHandler.post(new Runnable() {
+	            	@Override
+	            	public void run() {
 	            	if(infoList!=null){
 	        			infoList.clear();
 	        		}
-	            	currentPage = 1;
-	            	infoList = getEquInfoList();
+	            	infoList = list;
 	            	if(1 == result  && (infoList == null || infoList.size() == 0)){
 	    				result = 2;
 	    			}
@@ -271,6 +277,10 @@ private void findView() {
 	                }else{
 	                	mPullDownView.setMore(true);
 	                }
+	            	}
+	            	});
+	            		}
+	            	}.start();
 	            }
 	        }, 1500);
 	    }
@@ -284,11 +294,18 @@ private void findView() {
  	            @Override
  	            public void run() {
  	            	// The page number is advanced before the request. A null moreList appends
- 	            	// nothing.
+ 	            	// nothing and steps the page number back.
  	            	currentPage = currentPage + 1;
- 	            	List<EquInfo> moreList = getEquInfoList();
+ 	            	new Thread() {
+ 	            		public void run() {
+ 	            	final List<EquInfo> moreList = getEquInfoList();
+ 	            	mHandler.post(new Runnable() {
+ 	            	@Override
+ 	            	public void run() {
  	            	if(moreList != null){
  	        			infoList.addAll(moreList);
+ 	            	}else{
+ 	            		currentPage = currentPage - 1;
  	            	}
  	            	showRows();
  	            	mPullDownView.onLoadMoreComplete();	        			
@@ -299,6 +316,10 @@ private void findView() {
  	        		}else{
  	        			mPullDownView.setMore(false);
  	        		}
+ 	            	}
+ 	            	});
+ 	            		}
+ 	            	}.start();
 				}
  	        }, 1500);
        }
