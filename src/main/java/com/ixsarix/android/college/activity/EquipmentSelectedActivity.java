@@ -83,6 +83,10 @@ public class EquipmentSelectedActivity extends Activity  {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			if(msg.what==1){
+				if (rs != 1) {
+					Toast.makeText(EquipmentSelectedActivity.this, remark, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				adapter = new EquipmentSwitchAdapter(list, codeMap, EquipmentSelectedActivity.this, R.layout.listitem_equ_field);
 				lv_list.setAdapter(adapter);
 			}else if(msg.what==2){
