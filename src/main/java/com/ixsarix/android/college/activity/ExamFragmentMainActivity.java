@@ -593,6 +593,7 @@ import org.apache.http.Header;
      */
     private void findViews() {
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        ll_root = (LinearLayout) findViewById(R.id.ll_root);
     }
 
     @Override
@@ -750,7 +751,7 @@ import org.apache.http.Header;
 
     protected void onDestroy() {
         super.onDestroy();
-        while (ServiceUtil.isTestServiceRunning(this)) {
+        if (ServiceUtil.isTestServiceRunning(this)) {
             if (testService != null) {
                 stopService(testService);
             }
