@@ -127,7 +127,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 // Taps are ignored while a send is pending or the countdown runs.
                 if (isClick) {
                     isClick = false;
-                    getCode();
+                    if (checkPhoneNum()) {
+                        getCode();
+                    }
                 }
                 break;
 
@@ -329,6 +331,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
