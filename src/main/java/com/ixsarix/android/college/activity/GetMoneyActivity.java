@@ -114,7 +114,14 @@ public class GetMoneyActivity extends BaseActivity{
 						ToastCommom.ToastShow(GetMoneyActivity.this,
 								"\ufffd\ufffd\u0461\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02fa\u0163\ufffd");
 					}else{
-						Double money=Double.valueOf(et_money.getText().toString());
+						Double money;
+						try{
+							money=Double.valueOf(et_money.getText().toString());
+						}catch(NumberFormatException e){
+							ToastCommom.ToastShow(GetMoneyActivity.this,
+									"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u05bd\ufffd\ue8e1");
+							return;
+						}
 						// An amount equal to the balance is allowed; only a larger one is
 						// rejected, with the balance appended to the message.
 						if(money>loginInfo.getBalance()){
@@ -191,6 +198,7 @@ public class GetMoneyActivity extends BaseActivity{
 				// selector row.
 				List<Bank> list=new ArrayList<Bank>();
 				list.add(bkList.get(index));
+				accountId=bkList.get(index).getBankId();
 				UserAccountAdapter adapter=new UserAccountAdapter(list, GetMoneyActivity.this, R.layout.listitem_select_account, 2);
 				lv_bankList_select.setAdapter(adapter);//隐藏选择银行的区域
 				fl_banklist.setVisibility(View.GONE);
