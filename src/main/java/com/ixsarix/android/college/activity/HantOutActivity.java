@@ -421,6 +421,9 @@ public class HantOutActivity extends BaseActivity implements OnChildClickListene
 				if (mlist != null) {
 					adapter.setmData(mlist);
 					adapter.notifyDataSetChanged();
+					for (int i = 0; i < mlist.size(); i++) {
+						expandableListView.expandGroup(i);
+					}
 				}
 			} catch (HttpHostConnectException e) {
 				results = -10;
@@ -545,6 +548,9 @@ public class HantOutActivity extends BaseActivity implements OnChildClickListene
 				Message msg = Message.obtain();
 				msg.what = 1;
 				msg.obj = filePath;
+				Bundle data = new Bundle();
+				data.putString("url", url);
+				msg.setData(data);
 				fileHandler.sendMessage(msg);
 			}
 		}.start();
@@ -553,6 +559,9 @@ public class HantOutActivity extends BaseActivity implements OnChildClickListene
 	private Handler fileHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			processProgress.dismiss();
+			if (!TextUtils.equals(msg.getData().getString("url"), htmlUrl)) {
+				return;
+			}
 			String filePath = (String) msg.obj;
 			// A null or empty path means the download failed; the PDF area is hidden but keeps its
 			// layout space.
