@@ -207,6 +207,7 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
             processProgress =
                     ProgressDialog.show(this, "", getResources().getString(R.string.msg_operate_processing_alert), true);
             onlineBUser();
+            break;
         case R.id.ll_location:
             // Once isLocation is true, later fixes only recentre the map and never start a data
             // request from the listener.
@@ -303,6 +304,8 @@ public class HeatMapActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy()
     {
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
         super.onDestroy();
         mMapView.onDestroy();
     }
