@@ -61,7 +61,12 @@ public class InteractiveActivity extends BaseActivity implements PullDownListVie
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, String response) {
 			InteractiveResponse = response;
-			cList = getViedoListData();
+			List<InteractiveChapter> pageList = getViedoListData();
+			if (currentPage > 1 && cList != null && pageList != null) {
+				cList.addAll(pageList);
+			} else {
+				cList = pageList;
+			}
 			adapter = new InteractiveAdapter(cList, InteractiveActivity.this, R.layout.listitem_chapter);
 
 			if (cList != null && cList.size() > 0) {
@@ -186,6 +191,7 @@ public class InteractiveActivity extends BaseActivity implements PullDownListVie
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return listItems;
 		}
 		listItems = (List<InteractiveChapter>) chapterMap.get("cList");
 		// A missing totalCount counts as 0, so setShow disables load-more.
