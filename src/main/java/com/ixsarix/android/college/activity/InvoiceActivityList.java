@@ -209,8 +209,13 @@ public class InvoiceActivityList extends BaseActivity {
             public void onFailure(Throwable t) {
                 super.onFailure(t);
                 ll_submit.setVisibility(isHome?View.GONE:View.VISIBLE);
-                // Any failure empties the list, even one that happens while loading a later page.
-                incoiveBeanList.clear();
+                // A failure on page 1 empties the list; on a later page the rows stay and the page
+                // number goes back so the same page is requested again.
+                if (pageIndex == 1) {
+                    incoiveBeanList.clear();
+                } else {
+                    pageIndex--;
+                }
                 incoiveRecyclerAdapter.notifyDataSetChanged();
                 xrv_activity_invoice_list_recyclerView.loadMoreComplete();
                 xrv_activity_invoice_list_recyclerView.refreshComplete();
@@ -259,7 +264,9 @@ public class InvoiceActivityList extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 1008 && resultCode == 1009) {
-            // The reload uses the current pageIndex, which a refresh resets to 1.
+            // The reload starts over from page 1, like a refresh.
+            pageIndex = 1;
+            xrv_activity_invoice_list_recyclerView.setLoadingMoreEnabled(true);
             initData();
         }
     }
