@@ -175,13 +175,13 @@ public class ModifyPasswordActivity extends AppCompatActivity implements View.On
             try {
                 if (count > 0) {
                     tv_validat_code.setText("重新获取("+count+")");
+                    count--;
                 } else {
                     isClick=true;
                     tv_validat_code.setText("重新获取");
                     count = 60;
                     timer.cancel();
                 }
-                count--;
                 super.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -235,6 +235,10 @@ public class ModifyPasswordActivity extends AppCompatActivity implements View.On
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
