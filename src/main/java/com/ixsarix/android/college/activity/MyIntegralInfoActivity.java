@@ -215,6 +215,7 @@ public class MyIntegralInfoActivity extends BaseActivity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            processResult.hideAlert();
             showToast(getResources().getString(R.string.msg_abnormal_network));
         }
     };
