@@ -182,6 +182,7 @@ public class PingjiaActivity extends BaseActivity implements View.OnClickListene
 											getResources().getString(
 													R.string.xy_pj_success));
 							// The calling screen gets result code 1 only after a successful save.
+							processProgress.dismiss();
 							PingjiaActivity.this.setResult(1, new Intent());
 							finish();
 						}
