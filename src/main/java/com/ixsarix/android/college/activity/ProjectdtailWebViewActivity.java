@@ -178,6 +178,10 @@ public class ProjectdtailWebViewActivity extends BaseActivity {
         timerService.putExtra("userid", userid);
         timerService.putExtra("catalogType", "3");
         startService(timerService);
+        // Only a course page that asks for face checks counts down to them, as in XYcoursePDFActivity.
+        if (bigCourseid == 2 && verifyTimes > 0) {
+            intTime();
+        }
 
         initPlatforms();
 
@@ -338,7 +342,7 @@ public class ProjectdtailWebViewActivity extends BaseActivity {
         stopTimeSc();
     }
 
-    private void stopTimeSc(){
+    private synchronized void stopTimeSc(){
         if (timer != null) {
             timer.cancel();
             timer.purge();
@@ -438,6 +442,10 @@ public class ProjectdtailWebViewActivity extends BaseActivity {
                         public void onFailure(int arg0, Header[] arg1, String arg2,
                                               Throwable arg3) {
                             pd.dismiss();
+                            showToast(getResources().getString(R.string.msg_abnormal_net2work));
+                            Message message = new Message();
+                            message.arg1 = 1;
+                            handler.sendMessage(message);
                         }
 
                         @Override
