@@ -155,6 +155,7 @@ public class QueXianMessageActivity extends Activity implements View.OnClickList
 	 * */
 	@SuppressWarnings("unchecked")
 	private void getAddBugBasicData() {
+		int result;
 		try {
 			Map<String, Object> returnMap = TransElecApi.getAddBugBasicData(user);
 			// A result of 1 means success; only then is the check item list taken from the
@@ -165,7 +166,7 @@ public class QueXianMessageActivity extends Activity implements View.OnClickList
 			}
 		} catch (HttpHostConnectException e) {
 			// A host connection failure is reported as -10 and any other exception as 500;
-			// showAlert receives these codes.
+			// these codes are kept in a local variable.
 			result = -10;
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -212,34 +213,44 @@ public class QueXianMessageActivity extends Activity implements View.OnClickList
 	}
 	@Override
 	public void onRefresh() {
-		// Runs after 1.5 seconds on the thread that created mHandler.
+		// Starts after 1.5 seconds; the list is fetched on a worker thread and shown on the
+		// thread that created mHandler.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				if (null != bugInfoList) {
-					bugInfoList.clear();
-				}
-				// The page is reset before fetching so the refresh starts again from the first
-				// page.
-				currentPage = 1;
-				bugInfoList = getBugInfoList();
-				adapter = new QueXianMessageAdapter(bugInfoList, QueXianMessageActivity.this, R.layout.activity_quexian_message_item,contentId,towerId,lineIds,lineNames,type);
-				if (1 == result) {
-					if (bugInfoList == null || bugInfoList.size()==0) {
-						result = 2;
+				new Thread() {
+					public void run() {
+						// The page is reset before fetching so the refresh starts again from the first
+						// page.
+						currentPage = 1;
+						final List<BugInfo> newList = getBugInfoList();
+						mHandler.post(new Runnable() {
+							public void run() {
+								if (null != bugInfoList) {
+									bugInfoList.clear();
+								}
+								bugInfoList = newList;
+								adapter = new QueXianMessageAdapter(bugInfoList, QueXianMessageActivity.this, R.layout.activity_quexian_message_item,contentId,towerId,lineIds,lineNames,type);
+								if (1 == result) {
+									if (bugInfoList == null || bugInfoList.size()==0) {
+										result = 2;
+									}
+								}
+								processResult.hideAlert();
+								if (null != result
+										&& result != 1) {
+										processResult.showAlert(result);
+								}
+								mPullDownView.onRefreshComplete();
+								if (totalCnt <= pageSize || result != 1) {// 总数据量小等于1页只是刷新不显示加载更多
+									mPullDownView.setMore(false);
+								} else {
+									mPullDownView.setMore(true);
+								}
+								mListView.setAdapter(adapter);
+							}
+						});
 					}
-				}
-				processResult.hideAlert();
-				if (null != result
-						&& result != 1) {
-						processResult.showAlert(result);
-				}
-				mPullDownView.onRefreshComplete();
-				if (totalCnt <= pageSize) {// 总数据量小等于1页只是刷新不显示加载更多
-					mPullDownView.setMore(false);
-				} else {
-					mPullDownView.setMore(true);
-				}
-				mListView.setAdapter(adapter);
+				}.start();
 			}
 		}, 1500);
 	}
@@ -249,21 +260,32 @@ public class QueXianMessageActivity extends Activity implements View.OnClickList
 		mHandler.postDelayed(new Runnable() {
 
 			public void run() {
-				// The page is advanced before fetching; a null result, which follows a failure,
-				// leaves the list as it is.
-				currentPage++;
-				List<BugInfo> moreList = getBugInfoList();
-				if (moreList != null) {
-					bugInfoList.addAll(moreList);
-				}
-				mPullDownView.onLoadMoreComplete();
-				// 数据完毕即可关闭加载更多
-				if (bugInfoList.size() < totalCnt) {
-					mPullDownView.setMore(true);
-				} else {
-					mPullDownView.setMore(false);
-				}
-				adapter.notifyDataSetChanged();
+				new Thread() {
+					public void run() {
+						// The page is advanced before fetching; a null result, which follows a failure,
+						// leaves the list as it is and steps the page back.
+						currentPage++;
+						final List<BugInfo> moreList = getBugInfoList();
+						if (moreList == null) {
+							currentPage--;
+						}
+						mHandler.post(new Runnable() {
+							public void run() {
+								if (moreList != null) {
+									bugInfoList.addAll(moreList);
+								}
+								mPullDownView.onLoadMoreComplete();
+								// 数据完毕即可关闭加载更多
+								if (bugInfoList.size() < totalCnt) {
+									mPullDownView.setMore(true);
+								} else {
+									mPullDownView.setMore(false);
+								}
+								adapter.notifyDataSetChanged();
+							}
+						});
+					}
+				}.start();
 			}
 		}, 1500);
 	}

@@ -111,7 +111,7 @@ public class TowerListTest {
                 .get("result"));
         screen.onActivityResult(56, 57, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        assertEquals(2, screen.adapter.getCount()); // the deleted one stays gone
+        assertTrue(OldScreens.waitFor(() -> screen.adapter.getCount() == 2)); // the deleted one stays gone
         View bugRow = bugs.getChildAt(bugs.getHeaderViewsCount() + 1);
         assertEquals("缺陷名称：螺栓松动", ((TextView) bugRow.findViewById(R.id.tv_bugName)).getText().toString());
     }
