@@ -205,7 +205,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			et_mobile.setHint("手机号码不能为空");
 			et_mobile.setHintTextColor(Color.parseColor("#ef0e0e"));
 		} else if (et_mobile.getText().toString().length() != 11) {
-			et_mobile.setHint("手机号码不正确");
+			et_mobile.setError("手机号码不正确");
 			et_mobile.setHintTextColor(Color.parseColor("#ef0e0e"));
 		} else if (StringUtil
 				.isEmpty(et_validat_code.getText().toString())) {
@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			et_mobile.setHintTextColor(Color.parseColor("#ef0e0e"));
 			isClick = true;
 		} else if (et_mobile.getText().toString().length() != 11) {
-			et_mobile.setHint("手机号码不正确");
+			et_mobile.setError("手机号码不正确");
 			et_mobile.setHintTextColor(Color.parseColor("#ef0e0e"));
 			isClick = true;
 		}else{
@@ -292,6 +292,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			try {
 				if (count > 0) {
 					tv_validat_code.setText("重新获取(" + count + ")");
+					count--;
 				} else {
 					isClick = true;
 					tv_validat_code.setOnClickListener(RegisterActivity.this);
@@ -299,7 +300,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					count = 60;
 					timer.cancel();
 				}
-				count--;
 				super.handleMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -356,6 +356,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 }
