@@ -380,11 +380,15 @@ public class RouteDailyActivity extends Activity {
 			if (!StringUtil.isEmpty(timeValue)) {
 				int position = data.getIntExtra("selIndex", 0);
 				int parentPosition = data.getIntExtra("parentPosition", 0);
-				HeighListView childListView = (HeighListView) mListView.getChildAt(parentPosition)
-						.findViewById(R.id.lv_item);
-				EditText itemValue = (EditText) childListView.getChildAt(position).findViewById(
-						R.id.task_demo_et);
-				itemValue.setText(timeValue);
+				View parentRow = mListView.getChildAt(parentPosition
+						- mListView.getFirstVisiblePosition());
+				if (parentRow != null) {
+					HeighListView childListView = (HeighListView) parentRow
+							.findViewById(R.id.lv_item);
+					EditText itemValue = (EditText) childListView.getChildAt(position).findViewById(
+							R.id.task_demo_et);
+					itemValue.setText(timeValue);
+				}
 				equList.get(parentPosition).getEquItem().get(position).setItemValue(timeValue);
 				updateItemValue(equList.get(parentPosition).getEquItem().get(position));
 			}
