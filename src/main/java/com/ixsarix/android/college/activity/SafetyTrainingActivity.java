@@ -123,7 +123,7 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
      * An empty string means no middle category is chosen, so refresh and the password retry reload
      * the whole selected course. Any other value is the middle category's course id.
      */
-    private String courseIdMid;
+    private String courseIdMid = "";
     private RecycleViewAdapter adapter;
     private List<children> mDataChildren;
     private RecyclerView mRecycleView;
@@ -204,8 +204,7 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
         }
     };
     /**
-     * Results for a chosen middle category. Unlike searchHandlerText, it also refreshes the list
-     * view when the count is 0.
+     * Results for a chosen middle category.
      */
     TextHttpResponseHandler searchCourseSmallHandlerText = new TextHttpResponseHandler() {
 
@@ -286,6 +285,7 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
                     count = Integer.parseInt(courseMap.get("count").toString());
                     if (count <= 0) {
                         processResult.showAlert(2);
+                        searchListViewAdpater.notifyDataSetChanged();
                     } else {
                         int countRow;
                         if (count % pageSize == 0) {
@@ -394,6 +394,15 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
         iv_point.setImageResource(R.drawable.list_arrowright);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -521,10 +530,9 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
                     Map<String, Object> objectMap = XYLearningApi.getSafeCourseListRsparse(responseString);
                     if (objectMap.get("rs").equals("1")) {
 
-                        // This local list shadows the field of the same name. checkListView reads
-                        // only the field, which only initData assigns, so selecting in this
-                        // initial list relies on a later initData call.
-                        final List<CourseSafeTrain> courseSafeTrainList = (List<CourseSafeTrain>) objectMap.get("courseSafeTrainList");
+                        // The initial list is kept in the field that checkListView reads, so
+                        // selecting in it works before initData replaces it.
+                        courseSafeTrainList = (List<CourseSafeTrain>) objectMap.get("courseSafeTrainList");
                         mXYSafetyTrainregionViewAdpater = new XYSafetyTrainregionViewAdpater(SafetyTrainingActivity.this, courseSafeTrainList, mHorizontalListView);
                         mHorizontalListView.setAdapter(mXYSafetyTrainregionViewAdpater);
                         mScrollView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -1203,7 +1211,7 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
      */
     @Override
     public void onItemClick(int itemPosition) {
-        // writePass sends courseIds with the password. It is only assigned here, from the menu
+        // courseIds is passed to the exam screens. It is only assigned here, from the menu
         // choice.
         courseIds = children.get(itemPosition).getCourseId();
 
@@ -1327,7 +1335,7 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             getWindow().setAttributes(lp);
             needPassPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            needPassPop.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
+            needPassPop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
             needPassPop.showAsDropDown(findViewById(R.id.need_pass_kj), 0, 0);
             needPassPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -1355,7 +1363,7 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
                         showToast(getResources().getString(R.string.course_pass));
                     } else {
                         try {
-                            XyHomeDataApi.getCoursePiv(courseIds,
+                            XyHomeDataApi.getCoursePiv(StringUtil.isEmpty(courseIdMid) ? courseId : courseIdMid,
                                     loginInfo.getUserId(), coursePass, new TextHttpResponseHandler() {
 
                                         @Override
