@@ -145,7 +145,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		case R.id.rl_set_claer:
 			// Depends on getTotalCacheSize reporting an empty cache as exactly "0K". Any other
 			// text is treated as cache to clear.
-			if (internalCacheSize.equals("0K")) {
+			if ("0K".equals(internalCacheSize)) {
 				Toast.makeText(this, R.string.set_insert_cachesize,
 						Toast.LENGTH_LONG).show();
 			} else {
