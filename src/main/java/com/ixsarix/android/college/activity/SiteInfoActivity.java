@@ -316,6 +316,8 @@ public class SiteInfoActivity extends Activity {
 	 * 编辑管理公司
 	 */
 	private void editMgrCompany() {
+		String oldName = editCompany.getMcName();
+		String oldTel = editCompany.getManagerTel();
 		try {
 			editCompany.setMcName(et_site_mgr_company_name.getText().toString());
 			editCompany.setManagerTel(et_site_mgr_company_tel.getText()
@@ -332,6 +334,10 @@ public class SiteInfoActivity extends Activity {
 			rs = 500;
 			remark = getResources().getString(R.string.msg_abnormal_net2work);
 			e.printStackTrace();
+		}
+		if (rs != 1) {
+			editCompany.setMcName(oldName);
+			editCompany.setManagerTel(oldTel);
 		}
 	}
 
@@ -429,14 +435,16 @@ public class SiteInfoActivity extends Activity {
 			// in the generic catch with rs = 500.
 			rs = Integer.parseInt(String.valueOf(map.get("result")));
 			remark = String.valueOf(map.get("remark"));
-			// The server's siteId replaces the local one. An empty siteId on the first save means
+			// On success the server's siteId replaces the local one. An empty siteId on the first save means
 			// "add", and after that the returned id makes later saves, company calls and back
 			// navigation treat the site as existing.
-			siteId = String.valueOf(map.get("siteId"));
-			site.setSiteID(siteId);
-			// The saved site becomes editSiteInfo, so the back button returns the latest values
-			// rather than the ones passed in.
-			editSiteInfo = site;
+			if (rs == 1) {
+				siteId = String.valueOf(map.get("siteId"));
+				site.setSiteID(siteId);
+				// The saved site becomes editSiteInfo, so the back button returns the latest values
+				// rather than the ones passed in.
+				editSiteInfo = site;
+			}
 		} catch (HttpHostConnectException e) {
 			rs = -10;
 			remark = getResources().getString(R.string.msg_abnormal_network);
@@ -595,9 +603,10 @@ public class SiteInfoActivity extends Activity {
 				setResult(55, intent);
 				finish();
 			}
+			return true;
 		}
-		// Returns true for every key, so no key event reaches the default handling.
-		return true;
+		// Other keys reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
