@@ -73,6 +73,9 @@ public class SkillCertActivity extends BaseActivity {
     private void initfind() {
         // The cached login object may be absent. In that case initData leaves userid unchanged.
         loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", SkillCertActivity.this);
+        if (loginInfo != null) {
+            userid = loginInfo.getUserId();
+        }
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         top_title = (TextView) findViewById(R.id.tv_topHeadText);
         top_title.setText(R.string.skill_certi);
@@ -80,8 +83,7 @@ public class SkillCertActivity extends BaseActivity {
         //创建默认的线性LayoutManager
         final RecyclerView.LayoutManager tlaoutManager = new LinearLayoutManager(this);
         reLerList.setLayoutManager(tlaoutManager);
-        // The adapter is built before initData assigns userid, so the value passed here is still
-        // null.
+        // userid is taken from the cached login object above, before the adapter is built.
         skillCertAdpater = new SkillCertAdpater(SkillCertActivity.this, skillCreaLists, userid);
         reLerList.setAdapter(skillCertAdpater);
     }
@@ -133,9 +135,8 @@ public class SkillCertActivity extends BaseActivity {
             try {
                 Map<String, Object> map = SkillCreatListMinApi.getSkillStateListRsParse(responseString);
                 List<SkillCertBean> skillCreaListsMap = (List<SkillCertBean>) map.get("skillCreaLists");
-                // An empty list leaves the previous items and views as they were. A missing list
-                // throws, and the exception is caught below.
-                if (skillCreaListsMap.size() > 0) {
+                // A missing list leaves the previous items and views as they were.
+                if (skillCreaListsMap != null) {
                     // Clear before addAll so each reload replaces the items instead of appending
                     // to them.
                     if (skillCreaLists.size() > 0) {
