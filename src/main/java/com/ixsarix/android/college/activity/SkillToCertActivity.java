@@ -121,15 +121,14 @@ public class SkillToCertActivity extends Activity {
             try {
                 Map<String, Object> map = SkillCreatListMinApi.getSkillSmallListRsParse(responseString);
                 List<SkillSmallCertBean> courseLists = (List<SkillSmallCertBean>) map.get("skillSmallCertBean");
-                // Clear before addAll so the list shows only the latest reply. Only
-                // UnsupportedEncodingException is caught, so any other exception from parsing or a
-                // missing list leaves this callback.
+                // Clear before addAll so the list shows only the latest reply. Any exception from
+                // parsing or a missing list is caught below.
                 if (courseList.size() > 0) {
                     courseList.clear();
                 }
                 courseList.addAll(courseLists);
                 skilltToAdpater.notifyDataSetChanged();
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
