@@ -139,6 +139,9 @@ public class SkillTrainActivity extends BaseFragmentActivity {
 
     private void loadData() {
         // A dialog is opened on every onResume, and both callbacks dismiss it.
+        if (processProgress != null && processProgress.isShowing()) {
+            processProgress.dismiss();
+        }
         processProgress = ProgressDialog.show(this, "",
                 getResources().getString(R.string.msg_operate_processing_alert));
 
