@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.ixsarix.android.college.R;
-import com.ixsarix.android.college.service.MyReceiver;
 import com.ixsarix.android.college.utils.ExampleUtil;
 import com.ixsarix.android.college.utils.UrlUtil;
 
@@ -26,7 +25,6 @@ public class TestJPush extends Activity {
 		super.onResume();
 		try {
 			Bundle myBundle = this.getIntent().getExtras();
-			MyReceiver myReceiver = new MyReceiver();
 
 			// "2" opens the courseware given by "coursewareId". Any other non-empty value opens a
 			// web page. Missing extras throw, the exception is only printed, and this screen stays
@@ -40,7 +38,6 @@ public class TestJPush extends Activity {
 							"coursewareId").toString());
 					Log.i("activityType", "2");
 					startActivityForResult(xyKejianIntent, 0);
-					this.unregisterReceiver(myReceiver);
 				} else {
 					// 跳转网页
 					Intent intent = new Intent(this,
@@ -57,7 +54,6 @@ public class TestJPush extends Activity {
 							.toString());
 					Log.i("activityType", "1");
 					startActivityForResult(intent, 0);
-					this.unregisterReceiver(myReceiver);
 				}
 			}
 		} catch (Exception e) {
