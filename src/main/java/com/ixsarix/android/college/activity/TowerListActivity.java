@@ -132,29 +132,39 @@ public class TowerListActivity extends Activity implements PullDownListView.OnRe
 		this.mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (towerList != null) {
-					towerList.clear();
-				}
-				currentPage = 1;
-				towerList = getTowerList();
+				new Thread() {
+					public void run() {
+						currentPage = 1;
+						final List<Tower> newList = getTowerList();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (towerList != null) {
+									towerList.clear();
+								}
+								towerList = newList;
 
-				adapter = new TowerInfoListAdapter(towerList,TowerListActivity.this, R.layout.listitem_ganta_list_view_continue);
+								adapter = new TowerInfoListAdapter(towerList,TowerListActivity.this, R.layout.listitem_ganta_list_view_continue);
 
-				// 判断服务器返回的数据，即提示信息
-				if (result == 1 && (towerList == null || towerList.size() == 0)) {
-					result = 2;
-				}
-				processResult.hideAlert();
-				if (result != null && result != 1) {
-					processResult.showAlert(result);
-				}
-				mPullDownView.onRefreshComplete();
-				if (totalCnt <= pageSize) {
-					mPullDownView.setMore(false);
-				} else {
-					mPullDownView.setMore(true);
-				}
-				mListView.setAdapter(adapter);
+								// 判断服务器返回的数据，即提示信息
+								if (result == 1 && (towerList == null || towerList.size() == 0)) {
+									result = 2;
+								}
+								processResult.hideAlert();
+								if (result != null && result != 1) {
+									processResult.showAlert(result);
+								}
+								mPullDownView.onRefreshComplete();
+								if (towerList == null || totalCnt <= pageSize) {
+									mPullDownView.setMore(false);
+								} else {
+									mPullDownView.setMore(true);
+								}
+								mListView.setAdapter(adapter);
+							}
+						});
+					}
+				}.start();
 			}
 		}, 1500);
 	}
@@ -163,22 +173,31 @@ public class TowerListActivity extends Activity implements PullDownListView.OnRe
 		this.mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page number is advanced before the fetch, so the first load-more asks for
-				// page 2.
-				currentPage++;
-				List<Tower> moreList = getTowerList();
-				if (moreList != null) {
-					towerList.addAll(moreList);
-				}
-				mPullDownView.onLoadMoreComplete();
-				// More stays enabled while fewer rows are loaded than the total, for example 20 of
-				// 25.
-				if (towerList.size() < totalCnt) {
-					mPullDownView.setMore(true);
-				} else {
-					mPullDownView.setMore(false);
-				}
-				adapter.notifyDataSetChanged();
+				new Thread() {
+					public void run() {
+						// The page number is advanced before the fetch, so the first load-more asks for
+						// page 2.
+						currentPage++;
+						final List<Tower> moreList = getTowerList();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (moreList != null) {
+									towerList.addAll(moreList);
+								}
+								mPullDownView.onLoadMoreComplete();
+								// More stays enabled while fewer rows are loaded than the total, for example 20 of
+								// 25.
+								if (towerList.size() < totalCnt) {
+									mPullDownView.setMore(true);
+								} else {
+									mPullDownView.setMore(false);
+								}
+								adapter.notifyDataSetChanged();
+							}
+						});
+					}
+				}.start();
 			}
 		}, 1500);
 	}
