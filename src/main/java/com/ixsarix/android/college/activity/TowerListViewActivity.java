@@ -146,33 +146,43 @@ public class TowerListViewActivity extends Activity implements PullDownListView.
 	//下拉刷新事件
 	@Override
 	public void onRefresh() {
-		// This runs on the UI thread after a 1500 ms delay. currentPage goes back to 1 so the
-		// first page is fetched again.
+		// This starts after a 1500 ms delay and fetches on a worker thread. currentPage goes back
+		// to 1 so the first page is fetched again.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(towerList != null){
-					towerList.clear();
-				}
 				currentPage = 1;
-				towerList = getTowerList();
-				adapter = new TowerInfoListAdapter(towerList,TowerListViewActivity.this,R.layout.listitem_ganta_list_view);
-				if(1 == result){
-					if(towerList == null || towerList.size() == 0){
-						result = 2;
+				new Thread(){
+					public void run(){
+						final List<Tower> freshTowers = getTowerList();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(towerList != null){
+									towerList.clear();
+								}
+								towerList = freshTowers;
+								adapter = new TowerInfoListAdapter(towerList,TowerListViewActivity.this,R.layout.listitem_ganta_list_view);
+								if(1 == result){
+									if(towerList == null || towerList.size() == 0){
+										result = 2;
+									}
+								}
+								processResult.hideAlert ();
+								if (null != result && 1 != result){
+									processResult.showAlert (result);
+								}
+								mPullDownView.onRefreshComplete();
+								if(totalCnt <= pageSize || towerList == null){
+									mPullDownView.setMore(false);
+								}else{
+									mPullDownView.setMore(true);
+								}
+								mListView.setAdapter(adapter);
+							}
+						});
 					}
-				}
-				processResult.hideAlert ();
-				if (null != result && 1 != result){
-					processResult.showAlert (result);
-				}
-				mPullDownView.onRefreshComplete();
-				if(totalCnt <= pageSize){
-					mPullDownView.setMore(false);
-				}else{
-					mPullDownView.setMore(true);
-				}
-				mListView.setAdapter(adapter);
+				}.start();
 			}
 		}, 1500);
 	}
@@ -185,17 +195,26 @@ public class TowerListViewActivity extends Activity implements PullDownListView.
 				// The page is advanced before fetching. With totalCnt 25 and pageSize 10, the
 				// third call brings towerList to 25 and hides the more button.
 				currentPage++;
-				List<Tower> moreTowers = getTowerList();
-				if(moreTowers != null){
-					towerList.addAll(moreTowers);
-				}
-				mPullDownView.onLoadMoreComplete();
-				if(towerList.size() < totalCnt){
-					mPullDownView.setMore(true);
-				}else{
-					mPullDownView.setMore(false);
-				}
-				adapter.notifyDataSetChanged();
+				new Thread(){
+					public void run(){
+						final List<Tower> moreTowers = getTowerList();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(moreTowers != null){
+									towerList.addAll(moreTowers);
+								}
+								mPullDownView.onLoadMoreComplete();
+								if(towerList.size() < totalCnt){
+									mPullDownView.setMore(true);
+								}else{
+									mPullDownView.setMore(false);
+								}
+								adapter.notifyDataSetChanged();
+							}
+						});
+					}
+				}.start();
 			}
 		}, 1500);
 	}
