@@ -61,6 +61,14 @@ public class TyfwSelectServiceActivity extends Activity {
 		}).start();
     }
 	
+	@Override
+	protected void onDestroy() {
+		if (processProgress != null && processProgress.isShowing()) {
+			processProgress.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取控件
 	 */
@@ -74,6 +82,9 @@ public class TyfwSelectServiceActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (!processProgress.isShowing()) {
+				return;
+			}
 			processProgress.dismiss();
 			// -10 means the host connection failed and 500 any other exception. Both show the
 			// network toast. Any other code besides 1 leaves the list empty with no message.
