@@ -176,6 +176,8 @@ public class UserAccountActivity extends BaseActivity {
 				// first.
 				if (!addFlag) {
 					step = 1;
+					ll_area2.setVisibility(View.GONE);
+					ll_area1.setVisibility(View.VISIBLE);
 					processResult.hideAlert();
 					addFlag = true;
 					fl_shadow.setVisibility(View.VISIBLE);
@@ -391,6 +393,7 @@ public class UserAccountActivity extends BaseActivity {
 			// The dialog is dismissed first so it is closed even when the login-timeout check
 			// returns early.
 			processProgress.dismiss();
+			saveResult = 0;
 			try {
 				// 解析deleteAccountNew接口返回的数据
 				Map<String, String> map = EdgApi
@@ -540,7 +543,6 @@ public class UserAccountActivity extends BaseActivity {
 			if (result != 1) {
 				processResult.showAlert(result);
 			}
-			processResult.hideAlert();
 			if (result != 1 && result != 2) {
 				showToast(msgContent);
 			}
