@@ -150,7 +150,13 @@ public class UserGetMoneyActivity extends BaseActivity {
 					ToastCommom.ToastShow(UserGetMoneyActivity.this, "\ufffd\ufffd\u0461\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02fa\u0163\ufffd");
 					// 未选择银行卡
 				} else {
-					Double money = Double.valueOf(et_money.getText().toString());
+					Double money;
+					try {
+						money = Double.valueOf(et_money.getText().toString());
+					} catch (NumberFormatException e) {
+						ToastCommom.ToastShow(UserGetMoneyActivity.this, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u05bd\ufffd\ue8e1");
+						return;
+					}
 					Double totalOf = Double.valueOf(total);
 					// The amount must lie in (0, total]. With total "100.50", 100.5 passes, while
 					// 100.51 and 0 are rejected.
@@ -229,6 +235,7 @@ public class UserGetMoneyActivity extends BaseActivity {
 			public void onClick(View v) {
 				fl_banklist.setVisibility(View.GONE);
 				fl_shadow.setVisibility(View.GONE);
+				shaowFlag = false;
 			}
 		});
 
@@ -248,6 +255,7 @@ public class UserGetMoneyActivity extends BaseActivity {
 					fl_shadow.setVisibility(View.GONE);
 					rl_bankInfo.setVisibility(View.GONE);
 					ll_selectbank.setVisibility(View.VISIBLE);
+					shaowFlag = false;
 				}
 			}
 		});
@@ -297,6 +305,7 @@ public class UserGetMoneyActivity extends BaseActivity {
 			// Drop the old selection so a card from the previous list cannot be submitted after
 			// the reload.
 			accountId = null;
+			index = -1;
 			getBankListNew();
 		}
 	}
