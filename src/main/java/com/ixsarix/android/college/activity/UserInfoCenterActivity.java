@@ -627,25 +627,22 @@ public class UserInfoCenterActivity extends BaseActivity implements HttpMultipar
         } else if (requestCode == 11 && resultCode == 12) {
             // The caller's result code is passed on before returning to the main screen.
             setResult(12);
-            onBackPressed();
             Intent intent = new Intent(this, XYMainFragmentActivity.class);
             intent.putExtra("menuType", "ElecCenterFragment");
             startActivity(intent);
-            onBackPressed();
+            finish();
         } else if (requestCode == 11 && resultCode == 22) {
             setResult(22);
-            onBackPressed();
             Intent intent = new Intent(this, XYMainFragmentActivity.class);
             intent.putExtra("menuType", "ElecCenterFragment");
             startActivity(intent);
-            onBackPressed();
+            finish();
         } else if (requestCode == 204 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
-            onBackPressed();
             Intent intent = new Intent(this, XYMainFragmentActivity.class);
             intent.putExtra("menuType", "ElecCenterFragment");
             startActivity(intent);
-            onBackPressed();
+            finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
