@@ -88,6 +88,7 @@ public class UserMoneyInfoActivity extends BaseActivity {
 				result = Integer.parseInt(detailMap.get("result")
 						.toString());
 				if (isTimeOut(result)) {
+					processResult.hideAlert();
 					return;
 				}
 				// The key "datailList" must match what getMoneyDetailListRsParse puts in the map.
