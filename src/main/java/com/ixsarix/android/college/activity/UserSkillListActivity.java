@@ -131,9 +131,9 @@ public class UserSkillListActivity extends Activity {
 			adapter2 = new UserSkillListAdapter(proList, UserSkillListActivity.this,R.layout.listitem_skill);
 			lv_projectList.setAdapter(adapter2);
 			Utility.setListViewHeightBasedOnChildren(lv_projectList);
-			// Only result 1 updates the counts and the summary text. Any other result leaves the
+			// Only results 1 and 2 update the counts and the summary text. Any other result leaves the
 			// layout's initial text.
-			if (1 == result) {
+			if (1 == result || 2 == result) {
 				// 成功
 				dealCondition();
 			} 
@@ -173,7 +173,7 @@ public class UserSkillListActivity extends Activity {
 			btn_toTrain.setVisibility(View.VISIBLE);
 		}else{
 			StringBuffer buff = new StringBuffer("恭喜您已经获得");
-			buff.append(skillList.size()).append("项技能证书和").append(proList.size()).append("项服务产品证书");
+			buff.append(skillList == null ? 0 : skillList.size()).append("项技能证书和").append(proList == null ? 0 : proList.size()).append("项服务产品证书");
 			tv_skill_info.setText(buff.toString());
 		}
 	}
