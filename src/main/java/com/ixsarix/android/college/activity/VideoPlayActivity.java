@@ -125,7 +125,9 @@ public class VideoPlayActivity extends Activity {
 			// and then seeks. The position is reset to 0 so a later surface does not seek again.
 			if (prosition > 0 && fileName != null) {
 				play();
-				mediaPlayer.seekTo(prosition);
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.seekTo(prosition);
+				}
 				prosition = 0;
 			}
 		}
@@ -247,6 +249,11 @@ public class VideoPlayActivity extends Activity {
 					"\ufffd\ufffd\ufffd\ufffd\u01b5\u05bb\ufffd\ufffd\u00bc\ufffd\ufffd5\ufffd\ufffd\ufffd\ufffd!");
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			camera.release();
+			camera = null;
+			ToastCommom.ToastShow(VideoPlayActivity.this, "录制失败");
 		}
 	}
 
@@ -266,6 +273,7 @@ public class VideoPlayActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastCommom.ToastShow(VideoPlayActivity.this, "播放失败");
 		}
 	}
 
@@ -274,17 +282,18 @@ public class VideoPlayActivity extends Activity {
 		Log.d("bid", "onStop");
 		// Each field is nulled after release, so the same cleanup in onDestroy skips work already
 		// done.
-		if (camera != null) {
-			camera.stopPreview();
-			camera.setPreviewCallback(null);
-			camera.release();
-			camera = null;
-		}
 		if (recorder != null) {
 			recorder.stop();
 			recorder.reset();
 			recorder.release();
 			recorder = null;
+			btn_create.setOnClickListener(new VideoOnClick());
+		}
+		if (camera != null) {
+			camera.stopPreview();
+			camera.setPreviewCallback(null);
+			camera.release();
+			camera = null;
 		}
 		super.onStop();
 	}
@@ -292,6 +301,7 @@ public class VideoPlayActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		Log.d("bid", "onDestroy");
+		mediaPlayer.release();
 		if (camera != null) {
 			camera.stopPreview();
 			camera.setPreviewCallback(null);
