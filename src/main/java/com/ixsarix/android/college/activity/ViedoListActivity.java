@@ -280,9 +280,11 @@ public class ViedoListActivity extends BaseActivity implements PullDownListView.
 						int m=Integer.parseInt(post);
 						int n=Integer.parseInt(postion);
 						cList.get(m).getvList().get(n).setViewTime(viewTime);
-						// Item 0/0 is a copy of one video, so it is always given the same view
-						// time as the video just updated.
-						cList.get(0).getvList().get(0).setViewTime(viewTime);
+						// Item 0/0 is a copy of one video, so it is given the same view
+						// time when the video just updated is that one.
+						if(cList.get(0).getvList().get(0).getViedoId().equals(cList.get(m).getvList().get(n).getViedoId())){
+							cList.get(0).getvList().get(0).setViewTime(viewTime);
+						}
 					}
 					// what=2 makes the main thread call notifyDataSetChanged after this background
 					// thread has changed the list.
