@@ -676,7 +676,7 @@ public class XYAddAgreementActivity extends BaseActivity implements HttpMultipar
             finish();
         } else if (resultCode == 1
                 && requestCode == 0) {
-            payDetailId = getIntent().getStringExtra("payDetailId");
+            payDetailId = data.getStringExtra("payDetailId");
         }else if ((requestCode == 102 || requestCode == 101) && resultCode == RESULT_OK) {
             if (fileImagePhoto != null) {
                 Bitmap bmp = BitmapFactory.decodeFile(fileImagePhoto.getPath());
@@ -1124,6 +1124,13 @@ public class XYAddAgreementActivity extends BaseActivity implements HttpMultipar
             intent.setClass(this, XYSubmitAgreementActivity.class);
             startActivityForResult(intent, 0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.stop();
+        super.onDestroy();
     }
 
     public class MyLocationListenner implements BDLocationListener {
