@@ -315,8 +315,13 @@ public class XYAgreementRecordListActivity extends BaseActivity implements Commo
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
-                // Any failure empties the whole list, including pages already loaded.
-                mRecordMapsList.clear();
+                // A failed first page empties the list; a failed later page keeps the loaded
+                // records and steps pageIndex back so the next load-more asks for it again.
+                if (1 == pageIndex) {
+                    mRecordMapsList.clear();
+                } else {
+                    pageIndex -= 1;
+                }
                 mAdapter.notifyDataSetChanged();
                 xrv_activity_xy_agreement_list_recyclerView.loadMoreComplete();
                 xrv_activity_xy_agreement_list_recyclerView.refreshComplete();
