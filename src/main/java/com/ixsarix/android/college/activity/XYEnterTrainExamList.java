@@ -62,8 +62,8 @@ public class XYEnterTrainExamList extends BaseActivity {
 
 	private Handler mHandler = new Handler();
 	/**
-	 * rows is the page index and page is the page size. rows is compared with count / 20, so it
-	 * counts pages.
+	 * rows is the page index and page is the page size. rows is compared with the rounded-up
+	 * page count, so it counts pages.
 	 */
 	private int rows = 1;
 	private int page = 20;
@@ -92,8 +92,8 @@ public class XYEnterTrainExamList extends BaseActivity {
 
 		processResult = ProcessResult.getInstants(XYEnterTrainExamList.this);
 		// loginInfo is not declared in this class.
-		textViewTop.setText(loginInfo.getCompanyName());
 		if (loginInfo != null) {
+			textViewTop.setText(loginInfo.getCompanyName());
 			userId = loginInfo.getUserId();
 		}
 
@@ -139,6 +139,9 @@ public class XYEnterTrainExamList extends BaseActivity {
 								if (enterExambeans.size()==0) {
 									processResult.showAlert(2);
 									pullToRefreshScrollView.setVisibility(View.GONE);
+								} else {
+									processResult.hideAlert();
+									ll_procResult.setVisibility(View.GONE);
 								}
 							}
 							// Pages add up here; only initRefresh starts the list over.
@@ -212,10 +215,10 @@ public class XYEnterTrainExamList extends BaseActivity {
 						Map<String, Object> map = XYMsgListApi.getMyTestListRsParse(s);
 						if (map.get("rs").toString().equals("1")) {
 							count = (Integer) map.get("count");
-							// Integer division: count 45 gives 2, so rows 1 keeps pull-up enabled.
-							// A count of 20 to 39 gives 1, and anything under 20 gives 0; both
+							// Rounded-up page count: count 30 gives 2, so rows 1 keeps pull-up enabled.
+							// A count of 1 to 20 gives 1, and 0 gives 0; both
 							// turn pull-up off for rows 1.
-							if (rows < count / 20) {
+							if (rows < (count + page - 1) / page) {
 								pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 							} else {
 								pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -256,8 +259,9 @@ public class XYEnterTrainExamList extends BaseActivity {
 					@Override
 					public void run() {
 						initTop(false);
-						// Pull-down does not reset rows, so the next pull-up continues from the
-						// last page index.
+						// Pull-down resets rows, so the next pull-up continues from the
+						// page after page 1.
+						rows = 1;
 						initRefresh(1, page);
 						pullToRefreshScrollView.onRefreshComplete();
 					}
@@ -269,9 +273,9 @@ public class XYEnterTrainExamList extends BaseActivity {
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// Post-increment: this request uses the current rows, and the next pull-up
-						// asks for the following page.
-						initData(rows++, page);
+						// Pre-increment: this request asks for the page after the last one
+						// loaded.
+						initData(++rows, page);
 						pullToRefreshScrollView.onRefreshComplete();
 					}
 				}, 1500);
