@@ -107,9 +107,9 @@ public class XYExamList extends BaseActivity {
 						Map<String, Object> map = XYMsgListApi.getMyTestListRsParse(s);
 						if (map.get("rs").toString().equals("1")) {
 							count = (Integer) map.get("count");
-							// Example: count 45 gives 45 / 20 = 2, so rows 1 keeps pull-up enabled
-							// and rows 2 turns it off.
-							if (rows < count / 20) {
+							// Example: count 45 spans 3 pages, so rows 1 and 2 keep pull-up enabled
+							// and rows 3 turns it off.
+							if (rows * 20 < count) {
 								mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 							} else {
 								mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -162,7 +162,7 @@ public class XYExamList extends BaseActivity {
 						// non-Integer rs lands in the catch and leaves the list unchanged.
 						if (1 == (Integer) map.get("rs")) {
 							count = (Integer) map.get("count");
-							if (rows < count / 20) {
+							if (rows * 20 < count) {
 								mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 							} else {
 								mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -205,7 +205,8 @@ public class XYExamList extends BaseActivity {
 					public void run() {
 						// Reloads page 1 after 1.5 s. onRefreshComplete runs once the request is
 						// sent, not when it answers.
-						initRefresh(1, page);
+						rows = 1;
+						initRefresh(rows, page);
 						mRefreshListView.onRefreshComplete();
 					}
 				}, 1500);
@@ -216,9 +217,9 @@ public class XYExamList extends BaseActivity {
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// Post-increment: the request uses the current rows and the next pull-up
-						// asks for the following page.
-						initData(rows++, page);
+						// Pre-increment: the request asks for the page after the last one
+						// loaded.
+						initData(++rows, page);
 						mRefreshListView.onRefreshComplete();
 					}
 				}, 1500);
