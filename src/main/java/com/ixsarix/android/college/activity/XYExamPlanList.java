@@ -104,15 +104,19 @@ public class XYExamPlanList extends BaseActivity {
 
 
         try {
-            // The list is hidden until a response with a non-empty batch arrives. Only that path
-            // hides the alert view and shows the list again.
-            processResult.showAlert(-2);
-            ll_procResult.setVisibility(View.VISIBLE);
-            mRefreshListView.setVisibility(View.GONE);
+            // While no rows are loaded, the list is hidden until a response with a non-empty batch
+            // arrives. Only that path hides the alert view and shows the list again.
+            if(xyMsgLists.isEmpty()){
+                processResult.showAlert(-2);
+                ll_procResult.setVisibility(View.VISIBLE);
+                mRefreshListView.setVisibility(View.GONE);
+            }
             XYMsgListApi.getMyTestPlanList(siteId, courseIdMid, rows, page, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    processResult.showAlert(-10);
+                    if(xyMsgLists.isEmpty()){
+                        processResult.showAlert(-10);
+                    }
                 }
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -127,7 +131,7 @@ public class XYExamPlanList extends BaseActivity {
                                 processResult.hideAlert();
                                 ll_procResult.setVisibility(View.GONE);
                                 mRefreshListView.setVisibility(View.VISIBLE);
-                            }else{
+                            }else if(xyMsgLists.isEmpty()){
                                 processResult.showAlert(2);
                                 mRefreshListView.setVisibility(View.GONE);
                             }
@@ -176,6 +180,7 @@ public class XYExamPlanList extends BaseActivity {
                             if(xyMsgLists!=null){
                                 xyMsgLists.clear();
                             }
+                            XYExamPlanList.this.rows = 1;
                             xyMsgLists.addAll(xyMsgListss);
 
                             xyExamPlanListViewAdpater.notifyDataSetChanged();
@@ -221,9 +226,9 @@ public class XYExamPlanList extends BaseActivity {
 
                     @Override
                     public void run() {
-                        // rows++ passes the current value, then increments. The first pull-up
-                        // sends 1 and leaves rows at 2.
-                        initData(rows++,page);
+                        // ++rows increments, then passes the new value. The first pull-up
+                        // sends 2 and leaves rows at 2.
+                        initData(++rows,page);
                         mRefreshListView.onRefreshComplete();
                     }
                 }, 1500);
