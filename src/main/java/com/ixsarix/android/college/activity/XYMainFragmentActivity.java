@@ -143,12 +143,21 @@ public class XYMainFragmentActivity extends BaseFragmentActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
-		// The launching intent is not replaced (onNewIntent does not call setIntent), so a
-		// non-empty "code" extra starts XYkeJianActivity on every resume, including returning from
-		// it.
+		// The launching intent is not replaced (onNewIntent does not call setIntent); the "code"
+		// extra is removed once read, so XYkeJianActivity is started only on the first resume.
 		code=getIntent().getStringExtra("code");
+		getIntent().removeExtra("code");
 		if(!StringUtil.isEmpty(code)){
 			Intent intent=new Intent();
 			intent.setClass(XYMainFragmentActivity.this,XYkeJianActivity.class);
@@ -232,17 +241,17 @@ public class XYMainFragmentActivity extends BaseFragmentActivity{
 		if ("SpaTrainFragment".equals(menuType)) {
 			ivsy.setBackgroundResource(R.drawable.nav_home_btn_select);
 			tvsy.setTextColor(Color.parseColor("#a2a6ac"));
-			ivspe.setBackgroundResource(R.drawable.nav_zxpx_btn);
-			tvspe.setTextColor(Color.parseColor("#a2a6ac"));
-			iventr.setBackgroundResource(R.drawable.nav_zxpx_btn_sel);
-			tventr.setTextColor(Color.parseColor("#1c9ad3"));
+			ivspe.setBackgroundResource(R.drawable.nav_zxpx_btn_sel);
+			tvspe.setTextColor(Color.parseColor("#1c9ad3"));
+			iventr.setBackgroundResource(R.drawable.nav_wtpx_btn);
+			tventr.setTextColor(Color.parseColor("#a2a6ac"));
 			ivwdxx.setBackgroundResource(R.drawable.nav_mine_btnv);
 			tvwdxx.setTextColor(Color.parseColor("#a2a6ac"));
 			mCurrentFragment = switchFragment(R.id.fl_xy_content,
 					mCurrentFragment, NewSpaTrainFragment.class, null,
 					testType);
 			LoginInfo loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
-			if(!"1".equals(loginInfo.getIsReal())){
+			if(loginInfo != null && !"1".equals(loginInfo.getIsReal())){
 				Intent intent=new Intent(this,AuthenDialogActivity.class);
 				this.startActivityForResult(intent, 10012);
 			}
