@@ -99,14 +99,16 @@ public class XYMsgList extends Activity {
         }
         try{
             processResult.showAlert(-2);
-            // Loading state: alert -2 and the result panel are shown and the list is hidden until
-            // a response arrives.
-            ll_procResult.setVisibility(View.VISIBLE);
-            mRefreshListView.setVisibility(View.GONE);
+            // Loading state: alert -2 is shown, and while nothing is loaded yet the result panel
+            // is shown and the list is hidden until a response arrives.
+            if (xyMsgLists.isEmpty()){
+                ll_procResult.setVisibility(View.VISIBLE);
+                mRefreshListView.setVisibility(View.GONE);
+            }
             XYMsgListApi.getMsgList(userId,rows,page,new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    // On failure the list stays hidden behind alert -10.
+                    // On failure of the first load the list stays hidden behind alert -10.
                     processResult.showAlert(-10);
                 }
 
@@ -115,16 +117,15 @@ public class XYMsgList extends Activity {
                     try {
                         Map<String, Object> map = XYMsgListApi.getMsgListRsParse(responseString);
                         // Unboxing cast, so a missing "rs" throws NullPointerException, which the
-                        // catch below handles. Any rs other than 1 leaves the list and the views
-                        // unchanged.
+                        // catch below handles. Any rs other than 1 (the parser gives 0 for a reply
+                        // it cannot read) shows alert -10 and leaves the list unchanged.
                         int rs = (int) map.get("rs");
 
                         if (rs == 1){
                             count = (int) map.get("count");
-                            // Integer division, and rows here is the method parameter rather than
-                            // the field. With count 23, 23/5 = 4, so rows 1 to 3 keep pull-up
-                            // enabled and rows 4 allows pull-down only.
-                            if (rows < count / 5){
+                            // rows here is the method parameter rather than the field. With count
+                            // 23, rows 1 to 4 keep pull-up enabled and rows 5 allows pull-down only.
+                            if (rows * page < count){
                                 mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                             else{
@@ -144,9 +145,12 @@ public class XYMsgList extends Activity {
                             // Appends, so successive pages accumulate in the adapter's list.
                             xyMsgLists.addAll(xyMsgListss);
                             xyMsgListViewAdpater.notifyDataSetChanged();
+                        }else{
+                            processResult.showAlert(-10);
                         }
                     } catch (Exception e){
                         e.printStackTrace();
+                        processResult.showAlert(-10);
                     }
                 }
             });
@@ -172,7 +176,7 @@ public class XYMsgList extends Activity {
                         int rs = (int) map.get("rs");
                         if (rs == 1){
                             count = (int) map.get("count");
-                            if (rows < count / 5){
+                            if (rows * page < count){
                                 mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                             else{
@@ -213,6 +217,7 @@ public class XYMsgList extends Activity {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        rows = 1;
                         initRefresh(1,page);
                         mRefreshListView.onRefreshComplete();
                     }
