@@ -385,13 +385,14 @@ private void initKechengTitle(String strCourseName) {
 			finish();
 			break;
 		case R.id.rl_search_top:
-			onDestroy();
+			dismissPhpWindow();
 			break;
 		case R.id.search_search:
 			// A keyword search clears the list and asks for page 1 with no sort and no filter.
 			// SHUAIXIN_SHUJU is not changed, so a later pull-down keeps the previous mode and adds
 			// this keyword.
 			courseWaresListFenye.clear();
+			rows = 1 ;
 			courseNameSearch = xySearchEditext.getText().toString().trim();
 			
 			searchCourseId(courseIds.equals("0")?"null":courseIds, null, 0,courseNameSearch,1);
@@ -573,7 +574,7 @@ private void initKechengTitle(String strCourseName) {
 						kechengChaildList = kechengPrentList.get(position).getChildrenList();
 						xYSearchFenleiListViewAdpater2 = new XYSearchFenleiListViewAdpater2(XYSearchCourse.this, kechengChaildList);
 						searchListFenleiRight.setAdapter(xYSearchFenleiListViewAdpater2);
-					xYSearchFenleiListViewAdpater2.setSelectedPosition(position);
+					xYSearchFenleiListViewAdpater2.setSelectedPosition(0);
 						searchListFenleiRight.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							public void onItemClick(AdapterView<?> arg0, View view, final int position, long arg3) {
 								courseWaresListFenye.clear();
@@ -924,7 +925,9 @@ private void initKechengTitle(String strCourseName) {
 									XyHomeDataApi.getCoursePiv(courseIds, loginInfo.getUserId(), coursePass, new TextHttpResponseHandler() {
 										@Override
 										public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+											processResult.showAlert(-10);
+											xySearchLlProcResult.setClickable(true);
+											mRefreshListView.setVisibility(View.GONE);
 										}
 
 										@Override
