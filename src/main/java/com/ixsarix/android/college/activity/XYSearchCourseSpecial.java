@@ -272,6 +272,7 @@ public class XYSearchCourseSpecial extends BaseActivity implements View.OnClickL
             if (StringUtil.isEmpty(midCourseId)) {
                 // 小课程ID
                 mCoursewarePageParam.setCourseId(mCurrentCourseId);
+                mCoursewarePageParam.setMidId(null);
             } else {
                 // 中间课程ID
                 mCoursewarePageParam.setMidId(mCurrentCourseId);
@@ -361,6 +362,7 @@ public class XYSearchCourseSpecial extends BaseActivity implements View.OnClickL
                 dismissPhpWindow();
                 setDefileThem();
                 showKechengPopupWindow();
+                if (ifShowkPopWindow == 0) break;
                 iv_zonghe.setImageResource(R.drawable.shaixuan_down_icon);
                 iv_kecheng.setImageResource(R.drawable.shaixuan_up_icon);
                 iv_shaixuan.setImageResource(R.drawable.shaixuan_down_icon);
@@ -380,6 +382,7 @@ public class XYSearchCourseSpecial extends BaseActivity implements View.OnClickL
                 tvKecheng.setTextColor(getResources().getColor(R.color.blackTV));
                 tvShaixuan.setTextColor(getResources().getColor(R.color.edg_XY_theme));
                 break;
+            case R.id.search_back:
             case R.id.ll_search_back:
                 if (canDestroy) finish();
                 break;
@@ -392,7 +395,7 @@ public class XYSearchCourseSpecial extends BaseActivity implements View.OnClickL
                 searchCourseId();
                 break;
             case R.id.rl_search_top:
-                onDestroy();
+                dismissPhpWindow();
                 break;
 
             case R.id.xy_search_special_ll_procResult:
@@ -550,6 +553,7 @@ public class XYSearchCourseSpecial extends BaseActivity implements View.OnClickL
         // never shown.
         if (mCourseList == null || mCourseList.size() == 0) {
             ToastUtil.getInstance().showToast("无更多课件");
+            ifShowkPopWindow = 0;
             return;
         }
         // The right list starts with the children of the first top-level course, matching the left
@@ -597,7 +601,7 @@ public class XYSearchCourseSpecial extends BaseActivity implements View.OnClickL
                 kechengChaildList = mCourseList.get(i).getChildren();
                 xYSearchFenleiListViewAdpater2 = new XYSearchFenleiListViewAdpater2(XYSearchCourseSpecial.this, kechengChaildList);
                 searchListFenleiRight.setAdapter(xYSearchFenleiListViewAdpater2);
-                xYSearchFenleiListViewAdpater2.setSelectedPosition(i);
+                xYSearchFenleiListViewAdpater2.setSelectedPosition(0);
 
                 searchListFenleiRight.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -819,6 +823,7 @@ public class XYSearchCourseSpecial extends BaseActivity implements View.OnClickL
                     dismissPhpWindow();
                     setDefileThem();
                     showKechengPopupWindow();
+                    if (ifShowkPopWindow == 0) return;
                     iv_zonghe.setImageResource(R.drawable.shaixuan_down_icon);
                     iv_kecheng.setImageResource(R.drawable.shaixuan_up_icon);
                     iv_shaixuan.setImageResource(R.drawable.shaixuan_down_icon);
