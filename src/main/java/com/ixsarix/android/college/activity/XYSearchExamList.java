@@ -84,9 +84,8 @@ public class XYSearchExamList extends BaseActivity {
     DBUtilsMsgManager dbUtilsMsgManager = new DBUtilsMsgManager();
 
     /**
-     * Allows one keyword search at a time. It is cleared when a search is sent and set again only
-     * in initRefresh after a response with rs 1. A failed request, a non-1 rs or a parse error
-     * leaves further searches from the keyboard or the magnifier ignored.
+     * Allows one keyword search at a time. It is cleared when a search is sent and set again in
+     * initRefresh once the response arrives, whatever its outcome.
      */
     private boolean isSearc = true;
     private LinearLayout ll_sousuo;
@@ -111,7 +110,7 @@ public class XYSearchExamList extends BaseActivity {
         initfind();
     }
 
-    //上拉加载下一页数据（不带关键字），追加到列表
+    //上拉加载下一页数据（带关键字），追加到列表
     private void initData(String keyword, int rows, final int page) {
         loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
 
@@ -121,7 +120,7 @@ public class XYSearchExamList extends BaseActivity {
             processResult.showAlert(-2);
             ll_procResult.setVisibility(View.VISIBLE);
             mRefreshListView.setVisibility(View.GONE);
-            XYMsgListApi.getMyTestList(userId, "", type, rows, page, new TextHttpResponseHandler() {
+            XYMsgListApi.getMyTestList(userId, keyword, type, rows, page, new TextHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] arg1, String arg2, Throwable arg3) {
@@ -146,7 +145,7 @@ public class XYSearchExamList extends BaseActivity {
                             }
 
                             List<Exambean> xyMsgListss = (List<Exambean>) m.get("exambeanList");
-                            if (xyMsgListss.size() > 0) {
+                            if (xyMsgListss.size() > 0 || XYSearchExamList.this.xyMsgLists.size() > 0) {
                                 processResult.hideAlert();
                                 ll_procResult.setVisibility(View.GONE);
                                 mRefreshListView.setVisibility(View.VISIBLE);
@@ -183,10 +182,12 @@ public class XYSearchExamList extends BaseActivity {
                 public void onFailure(int statusCode, Header[] arg1, String arg2, Throwable arg3) {
                     showToast("服务器异常");
                     processResult.showAlert(0);
+                    isSearc = true;
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseStr) {
+                    isSearc = true;
                     try {
                         Map m = XYMsgListApi.getMyTestListRsParse(responseStr);
 
@@ -220,6 +221,7 @@ public class XYSearchExamList extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        processResult.showAlert(0);
                     }
                 }
             });
@@ -280,10 +282,9 @@ public class XYSearchExamList extends BaseActivity {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Post-increment: this request gets the current value of rows, and the
-                        // field moves on for the next pull-up. Because rows starts at 1, the first
-                        // pull-up requests page 1.
-                        initData(keyword, rows++, page);
+                        // Pre-increment: the field moves on to the next page and this request gets
+                        // it. Because rows starts at 1, the first pull-up requests page 2.
+                        initData(keyword, ++rows, page);
                         mRefreshListView.onRefreshComplete();
                     }
                 }, 1500);
@@ -310,6 +311,7 @@ public class XYSearchExamList extends BaseActivity {
                     }
                 }
                 keyword = exambeanListGridviewAdpater.get(position).getCourseName();
+                rows = 1;
                 initRefresh(keyword, rows, page);
 
 
@@ -320,14 +322,12 @@ public class XYSearchExamList extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Here count is the TextWatcher argument (characters just inserted), not the count
-                // field. Any edit that only deletes, like removing one letter from "abc", gives 0
-                // and brings the history grid back even though text remains.
-                if (count > 0) {
+                // The history grid comes back only when the field is empty.
+                if (s.length() > 0) {
                     myGridview.setVisibility(View.GONE);
                     ll_sousuo.setVisibility(View.GONE);
                     mRefreshListView.setVisibility(View.VISIBLE);
-                } else if (count == 0) {
+                } else {
                     ll_sousuo.setVisibility(View.VISIBLE);
                     myGridview.setVisibility(View.VISIBLE);
                     mRefreshListView.setVisibility(View.GONE);
@@ -349,14 +349,14 @@ public class XYSearchExamList extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean bool = false;
-                // Only IME_ACTION_SEND or an Enter key event starts a search. Any other action id
-                // returns false and is not consumed.
-                if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // Only IME_ACTION_SEARCH, IME_ACTION_SEND or an Enter key event starts a search. Any
+                // other action id returns false and is not consumed.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                     if (isSearc) {
                         keyword = xy_search_editext.getText().toString();
-                        // Uses the current rows field, which earlier pull-ups may have advanced,
-                        // rather than page 1.
+                        // Starts again from page 1, whatever earlier pull-ups advanced rows to.
+                        rows = 1;
                         initRefresh(keyword, rows, page);
                         isSearc = false;
                         // The keyword is stored in the history as soon as the request is sent,
@@ -384,6 +384,7 @@ public class XYSearchExamList extends BaseActivity {
             public void onClick(View v) {
                 if (isSearc) {
                     keyword = xy_search_editext.getText().toString();
+                    rows = 1;
                     initRefresh(keyword, rows, page);
                     isSearc = false;
                     setDb(keyword);
