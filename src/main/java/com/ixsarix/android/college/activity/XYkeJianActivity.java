@@ -814,7 +814,7 @@ private  static final boolean ADJUSTTOOLBAR_ENABLE=true;
 			@Override
 			public void onFailure(Throwable t) {
 				super.onFailure(t);
-				android.util.Log.e("111",t.getMessage());
+				android.util.Log.e("111",String.valueOf(t.getMessage()));
 			}
 		});
 	}
@@ -857,6 +857,9 @@ private  static final boolean ADJUSTTOOLBAR_ENABLE=true;
     }
 
 	private void addWXPlatform() {
+		if (mCourseware == null) {
+			return;
+		}
 		// Needs mCourseware from initCourseInfo, since every shared field is read from it. A
 		// picture path for which isNeedAddHttp is true gets the portal host prefixed.
 		new ShareAction(this).setDisplayList(SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE,SHARE_MEDIA.QQ,SHARE_MEDIA.QZONE).withTitle(mCourseware.getCoursewareName())
