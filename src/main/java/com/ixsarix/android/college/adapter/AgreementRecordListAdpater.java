@@ -197,7 +197,7 @@ public class AgreementRecordListAdpater extends BaseAdapter {
 				// Payment starts only when pay state is "1" and pay type is not offline ("3"). The
 				// server site-time check runs before any payment.
 				if(recordMap.getTestPayState().equals("1")&&!recordMap.getTestPayType().equals("3")
-						&& recordMap.getPayDetailId().toString()!=null ) {//去付款
+						&& recordMap.getPayDetailId()!=null ) {//去付款
 					//进行有效性验证 1有效 0无效
 					XYLearningApi.checkSiteTime( recordMap.getTestUserId(),
 							new TextHttpResponseHandler() {
@@ -214,6 +214,8 @@ public class AgreementRecordListAdpater extends BaseAdapter {
 										dataMap = XYLearningApi.checkSiteTimeRsParse(responseString);
 									}catch (Exception e) {
 										e.printStackTrace();
+										((XYAgreementRecordListActivity)mContext).showToast("请求失败!");
+										return;
 									}
 									// Payment goes ahead only when both rs and check are "1".
 									// Otherwise the server's msg is shown as a toast.
