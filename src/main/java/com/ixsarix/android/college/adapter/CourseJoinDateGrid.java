@@ -48,13 +48,18 @@ public class CourseJoinDateGrid extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Colour, text and click listener are all set in this branch, when a cell is first
-        // inflated. The else branch only reads the tag back.
+        // Views are looked up when a cell is first inflated; colour, text and click listener
+        // are set on every call so a recycled cell shows its current course.
+        ViewTask viewTask;
         if (convertView == null) {
-            ViewTask viewTask = new ViewTask();
+            viewTask = new ViewTask();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.course_time_gridview, null);
             viewTask.tv_Color = (TextView) convertView.findViewById(R.id.tv_color);
             viewTask.tv_Name=(TextView)convertView.findViewById(R.id.tv_name);
+            convertView.setTag(viewTask);
+        }else {
+            viewTask = (ViewTask) convertView.getTag();
+        }
 
             // Colours are picked by position from this 48-entry array. CourseJoinDateList uses the
             // same array and the same index, so a course at a given position gets the same colour
@@ -67,7 +72,7 @@ public class CourseJoinDateGrid extends BaseAdapter {
                                    "#CB9E74", "#D6BA7F", "#E0D589", "#D6DD89", "#93C072", "#67B28B", "#5B88A5",
                                    "#475492", "#634892", "#A056A0", "#9C7F79", "#B6A393", "#C6BBA3" };
              // Color.parseColor accepts the "#RRGGBB" form used for every entry above.
-             int color = Color.parseColor(colorList[position]);
+             int color = Color.parseColor(colorList[position % colorList.length]);
              viewTask.tv_Color.setBackgroundColor((color));
              viewTask.tv_Name.setText(courseList.get(position).getName());
 
@@ -84,9 +89,6 @@ public class CourseJoinDateGrid extends BaseAdapter {
                  }
              });
              convertView.setTag(viewTask);
-        }else {
-            ViewTask viewTask = (ViewTask) convertView.getTag();
-        }
 
         return convertView;
     }
