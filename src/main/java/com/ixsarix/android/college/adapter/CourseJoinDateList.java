@@ -15,8 +15,10 @@ import com.ixsarix.android.college.domain.CourseJoinDate;
 import com.loopj.android.http.AsyncHttpClient;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  *
@@ -59,10 +61,13 @@ public class CourseJoinDateList extends BaseAdapter {
 	    }
 		@Override
 		public View getView(final int position, View convertView,ViewGroup parent) {
-    	  if (convertView == null) {
-	        ViewTask viewTask = new ViewTask();
+	        ViewTask viewTask = convertView == null ? null : (ViewTask) convertView.getTag();
+    	  if (viewTask == null) {
+	        viewTask = new ViewTask();
 	        convertView = LayoutInflater.from(mContext).inflate(R.layout.course_time_listview, null);
 	        viewTask.tv_jindu=(TextView)convertView.findViewById(R.id.tv_jindu);
+	        convertView.setTag(viewTask);
+    	  }
 	        // Any exception while sizing or colouring the bar falls to the catch below, which
 	        // paints the bar grey. Examples are an empty list in courseList.get(0) or a zero
 	        // maximum in 350/maxdata.
@@ -70,8 +75,8 @@ public class CourseJoinDateList extends BaseAdapter {
 	        
 	        	//设置宽高
 				android.view.ViewGroup.LayoutParams lp=viewTask.tv_jindu.getLayoutParams();
-				// Largest getDate() in the list. It is computed again for every freshly inflated
-				// row.
+				// Largest getDate() in the list. It is computed again for every row that is
+				// bound.
 				int maxdata=0;
 				if(courseList!=null){
 					maxdata=courseList.get(0).getDate();
@@ -121,7 +126,7 @@ public class CourseJoinDateList extends BaseAdapter {
                         "#475492", "#634892", "#A056A0", "#9C7F79", "#B6A393", "#C6BBA3" };
 		        // Same colour array and index as CourseJoinDateGrid, so a course's bar matches its
 		        // grid swatch.
-		        int color = Color.parseColor(colorList[position]);
+		        int color = Color.parseColor(colorList[position % colorList.length]);
 		        viewTask.tv_jindu.setBackgroundColor((color));
 		        viewTask.tv_jindu.setOnClickListener(new View.OnClickListener() {
 		            @Override
@@ -137,10 +142,6 @@ public class CourseJoinDateList extends BaseAdapter {
 	        	viewTask.tv_jindu.setBackgroundColor(Color.parseColor("#f0f0f0"));
 			}
 	        
-	    }else {
-	    	
-	         ViewTask viewTask = (ViewTask) convertView.getTag();
-	    }
     		return convertView;
 	}
 		class ViewTask{
@@ -149,7 +150,7 @@ public class CourseJoinDateList extends BaseAdapter {
 		//设置7h;
 		private  Double setTime(int data){
 			@SuppressWarnings("unused")
-            DecimalFormat fnum  = new DecimalFormat("##0.00");
+            DecimalFormat fnum  = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			double i= (data+18)/5;
 			double t7 = (1*i/60);
 			// Rounds to two decimals through DecimalFormat and parses the text back. For example,
