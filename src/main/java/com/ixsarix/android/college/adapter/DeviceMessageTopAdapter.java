@@ -179,8 +179,9 @@ public class DeviceMessageTopAdapter extends BaseAdapter {
 					if (("21".equals(data.getInputType()) && "-999".equals(data
 							.getValue()))
 							|| !StringUtil.isEmpty(data.getValue())
+							&& list.size() > 0
 							&& !codeMap.get(data.getCode()).containsKey(
-									data.getValue()) && list.size() > 0) {
+									data.getValue())) {
 						hoder.ll_self.setVisibility(View.VISIBLE);
 						// In the custom case the last option is selected and the self-entry box is
 						// shown.
