@@ -270,10 +270,10 @@ public class EquModelItemAdapter extends BaseAdapter {
 			hoder.checkBox.setVisibility(View.GONE);
 			hoder.recordtv.setVisibility(View.VISIBLE);
 			hoder.ll_error.setVisibility(View.VISIBLE);
-			// Read-only check items: "1" reads 正常 and hides the error row, "2" reads 异常 with its
-			// content, and any other value leaves recordtv as the recycled view had it.
+			// Read-only check items: "2" reads 异常 with its content, and "1", null or any other
+			// value reads 正常 and hides the error row.
 			if ("2".equals(data.getDataType())) {
-				if ("1".equals(data.getItemValue())) {
+				if (!"2".equals(data.getItemValue())) {
 					hoder.recordtv.setText("正常");
 					hoder.errorView.setText("");
 					hoder.ll_error.setVisibility(View.GONE);
@@ -284,6 +284,8 @@ public class EquModelItemAdapter extends BaseAdapter {
 				}
 			} else {
 				hoder.recordtv.setText(data.getItemValue());
+				hoder.errorView.setText("");
+				hoder.ll_error.setVisibility(View.GONE);
 			}
 
 		}
