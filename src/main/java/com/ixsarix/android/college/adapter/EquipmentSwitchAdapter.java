@@ -107,12 +107,14 @@ public class EquipmentSwitchAdapter extends BaseAdapter {
 							.setInputType(InputType.TYPE_CLASS_NUMBER
 									| InputType.TYPE_NUMBER_FLAG_DECIMAL
 									| InputType.TYPE_NUMBER_FLAG_SIGNED);
+				} else {
+					hoder.et_value.setInputType(InputType.TYPE_CLASS_TEXT);
 				}
 				
 				// Every recycled row is reset here, before any type-specific setting, so text,
 				// visibility, enabled state and click listeners from the previous item do not
-				// carry over. The input type is not reset, so types other than those handled above
-				// keep the previous one.
+				// carry over. The input type is set above for every type, so none keeps the
+				// previous one.
 				hoder.et_value.setText("");
 				hoder.et_self.setText("");
 				hoder.ll_self.setVisibility(View.GONE);
@@ -157,9 +159,9 @@ public class EquipmentSwitchAdapter extends BaseAdapter {
 					 */
 					if (("21".equals(data.getInputType()) && "-999".equals(data
 							.getValue()))
-							|| (!StringUtil.isEmpty(data.getValue())
+							|| (!StringUtil.isEmpty(data.getValue()) && list.size() > 0
 									&& !codeMap.get(data.getCode()).containsKey(
-											data.getValue()) && list.size() > 0)) {
+											data.getValue()))) {
 						// The custom entry is taken to be the last option. It is selected, and
 						// unless the value is the -999 marker itself, the stored text goes into
 						// the custom field. The value-not-in-keys test applies only when the
@@ -359,16 +361,12 @@ public class EquipmentSwitchAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View view) {
 			// Making the button focusable in touch mode lets it take focus from the edit fields,
-			// whose focus listeners then store their text. The sleep blocks the UI thread for 100
-			// ms before addEquipment runs.
+			// whose focus listeners then store their text. The button requests focus so this
+			// happens before addEquipment runs.
 			Button btn = (Button) view;
 			btn.setFocusable(true);
 			btn.setFocusableInTouchMode(true);
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			btn.requestFocus();
 			if (mContext instanceof EquipmentSwitchActivity) {
 				EquipmentSwitchActivity aty = (EquipmentSwitchActivity) mContext;
 				aty.addEquipment();
