@@ -117,6 +117,8 @@ public class GrabOrderListAdapter extends BaseAdapter {
 				&& data.get(0).get("subValue") != null) {
 			hoder.grabOrderRelayout.setVisibility(View.VISIBLE);
 			Utility.setListViewHeightBasedOnChildren(hoder.groupOnelistview);
+		} else {
+			hoder.grabOrderRelayout.setVisibility(View.GONE);
 		}
 
 		return convertView;
