@@ -130,6 +130,7 @@ public class HighAdapter extends BaseAdapter {
 				lv_high.setVisibility(View.VISIBLE);
 				highData.setChecked(true);
 			}
+			HighAdapter.this.notifyDataSetChanged();
 		}
 	}
 }
