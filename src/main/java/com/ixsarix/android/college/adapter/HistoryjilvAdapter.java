@@ -70,13 +70,15 @@ public class HistoryjilvAdapter extends BaseAdapter{
 		hoder.xunjianJilv.setText("巡检记录："+historyjilv.getConsequence());
 		String record = historyjilv.getRecord();
 		// "1" and "2" each set the status text and its colour. Any other value, including null,
-		// sets neither.
+		// clears the status text.
 		if (record != null && "1".equals(record)) {
 			hoder.jieguo.setText("运行正常");
 			hoder.jieguo.setTextColor(context.getResources().getColor(R.color.lv));
 		} else if (record != null && "2".equals(record)) {
 			hoder.jieguo.setText("运行异常");
 			hoder.jieguo.setTextColor(context.getResources().getColor(R.color.hong));
+		} else {
+			hoder.jieguo.setText("");
 		}
 		// Always true while getView runs, because a position exists only when the list is
 		// non-empty.
