@@ -191,7 +191,8 @@ public class IncoiveActivityListAdapter extends BaseAdapter{
 							@Override
 							public void onConfirmListener() {
 								// 执行服务器删除
-								XYLearningApi.deleteInvoiceTitle("",incoiveBeanList.get(position).getInvoiceTitleId(), new TextHttpResponseHandler() {
+								final IncoiveBean deleteBean = incoiveBeanList.get(position);
+								XYLearningApi.deleteInvoiceTitle("",deleteBean.getInvoiceTitleId(), new TextHttpResponseHandler() {
 
 									@Override
 									public void onFailure(int statusCode, Header[] headers,
@@ -207,9 +208,9 @@ public class IncoiveActivityListAdapter extends BaseAdapter{
 											int rs = (Integer) rsmap.get("rs");
 											if (1 == rs) {
 											((InvoiceActivityList)mContext).showToast(rsmap.get("msg").toString());
-											// The entry at the position this row was bound with is
+											// The entry that was confirmed for deletion is
 											// removed only after the server confirms the delete.
-											incoiveBeanList.remove(position);
+											incoiveBeanList.remove(deleteBean);
 											notifyDataSetChanged(); 
 										    } else {
 										    	
