@@ -127,8 +127,8 @@ public class MockTestOptionsAdapter extends BaseAdapter {
 			orderNum = testOption.substring(0, 1);
 		}
 		
-		// Only testType "2" (multi-choice) appends to isAnswerList. One entry is added per bind,
-		// so slot i matches option i only on a first pass over positions 0..n-1. concatAnswer
+		// Only testType "2" (multi-choice) writes to isAnswerList. Each bind sets the slot at this
+		// row's position, so slot i always matches option i. concatAnswer
 		// reads just the first mData.length slots.
 		if (activity.testType.equals("2")) {
 			// The saved answer holds the chosen letters joined together, e.g. "AC". An option
@@ -138,10 +138,10 @@ public class MockTestOptionsAdapter extends BaseAdapter {
 				// This remembers the marked image so a single-choice click can reset it to the
 				// circle.
 				iv_optionSelectBefore = view.iv_optionSelectAnswer;
-				isAnswerList.add(true);
+				setAnswerFlag(position, true);
 			} else {
 				view.iv_optionSelectAnswer.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.circle));
-				isAnswerList.add(false);
+				setAnswerFlag(position, false);
 			}
 		} else {
 			if (!StringUtil.isEmpty(this.exampleSubject.getUserAnswer()) && this.exampleSubject.getUserAnswer().indexOf(orderNum) != -1) {
@@ -187,6 +187,13 @@ public class MockTestOptionsAdapter extends BaseAdapter {
 		}
 		
 		return convertView;
+	}
+	
+	private void setAnswerFlag(int position, boolean value) {
+		while (isAnswerList.size() <= position) {
+			isAnswerList.add(false);
+		}
+		isAnswerList.set(position, value);
 	}
 	
 	class ItemView {
