@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.activity.AuthenDialogActivity;
+import com.ixsarix.android.college.activity.LoginActivity;
 import com.ixsarix.android.college.activity.XYSearchCourseSpecial;
 import com.ixsarix.android.college.domain.LoginInfo;
 import com.ixsarix.android.college.domain.MidRecommendspecialTrainingBean;
@@ -80,9 +81,11 @@ public class NewSmallGridAdpater extends BaseAdapter {
                 // Login state is read from the cache when the area is tapped, not when the row is
                 // bound.
                 loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", context);
-                // Only an isReal value of exactly "1" is accepted. Any other value opens the
-                // verification dialog.
-                if ("1".equals(loginInfo.getIsReal())) {
+                // Without a login the login screen opens. Only an isReal value of exactly "1" is
+                // accepted; any other value opens the verification dialog.
+                if (loginInfo == null) {
+                    context.startActivity(new Intent(context, LoginActivity.class));
+                } else if ("1".equals(loginInfo.getIsReal())) {
                     // For verified users, only a bgiCourseId of "2" does anything. Any other value
                     // makes the tap a no-op.
                     if(bgiCourseId.equals("2")){
