@@ -258,7 +258,7 @@ public class OwnerSiteAdapter extends BaseAdapter {
 				}
 				subList.add(room);
 				editSite.setTransformerRoomList(subList);
-				gridViewAdapter.notifyDataSetChanged();
+				OwnerSiteAdapter.this.notifyDataSetChanged();
 			}
 			progressDialog.dismiss();
 			Toast.makeText(mContext, remark, Toast.LENGTH_SHORT).show();
