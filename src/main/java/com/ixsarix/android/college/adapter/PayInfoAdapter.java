@@ -72,7 +72,7 @@ public class PayInfoAdapter extends BaseAdapter{
 		if(!StringUtil.isEmpty(data.getUserHead())){
 			ImageLoaderHelper.displayImage(data.getUserHead(), hoder.iv_image,R.drawable.pingjia_logo,R.drawable.pingjia_logo);
 		}else{
-			ImageLoaderHelper.displayImage("drawable://2131231577", hoder.iv_image,R.drawable.pingjia_logo,R.drawable.pingjia_logo);
+			ImageLoaderHelper.displayImage("drawable://" + R.drawable.pingjia_logo, hoder.iv_image,R.drawable.pingjia_logo,R.drawable.pingjia_logo);
 		}
 		hoder.tv_name.setText(data.getName());
 		
