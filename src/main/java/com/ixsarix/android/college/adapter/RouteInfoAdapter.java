@@ -109,8 +109,8 @@ public class RouteInfoAdapter extends BaseAdapter{
             List<EquipmentInfo> hList = getHighLowTypeEquList(1);
             List<EquipmentInfo> lList = getHighLowTypeEquList(2);
             if(hList != null && hList.size()> 0){
-                viewTask.lv_equ_high.setVisibility(View.VISIBLE);
-                viewTask.tv_high.setVisibility(View.VISIBLE);
+                viewTask.lv_equ_high.setVisibility(data.isChecked() ? View.VISIBLE : View.GONE);
+                viewTask.tv_high.setVisibility(data.isChecked() ? View.VISIBLE : View.GONE);
                 HighAdapter hAdapter = new HighAdapter(hList, mContext, R.layout.listitem_high, this.inType);
                 viewTask.lv_equ_high.setAdapter(hAdapter);
             }else{
@@ -123,8 +123,8 @@ public class RouteInfoAdapter extends BaseAdapter{
             }
 
             if(lList != null && lList.size()> 0){
-                viewTask.lv_equ_low.setVisibility(View.VISIBLE);
-                viewTask.tv_low.setVisibility(View.VISIBLE);
+                viewTask.lv_equ_low.setVisibility(data.isChecked() ? View.VISIBLE : View.GONE);
+                viewTask.tv_low.setVisibility(data.isChecked() ? View.VISIBLE : View.GONE);
                 LowAdapter lAdapter = new LowAdapter(lList, mContext, R.layout.listitem_low, this.inType);
                 viewTask.lv_equ_low.setAdapter(lAdapter);
             }else{
@@ -223,11 +223,13 @@ public class RouteInfoAdapter extends BaseAdapter{
                 iv_image.setBackgroundResource(R.drawable.up);
                 data.setChecked(false);
             }else{
-                // Only type "1" rows show the high and low lists on expanding; the labels are not
-                // changed here.
+                // Only type "1" rows show the high and low lists on expanding, with the label of
+                // each list that has items.
                 if ("1".equals(data.getEquipmentType())){
                     lv_high.setVisibility(View.VISIBLE);
                     lv_low.setVisibility(View.VISIBLE);
+                    tv_high.setVisibility(lv_high.getAdapter() != null && lv_high.getAdapter().getCount() > 0 ? View.VISIBLE : View.GONE);
+                    tv_low.setVisibility(lv_low.getAdapter() != null && lv_low.getAdapter().getCount() > 0 ? View.VISIBLE : View.GONE);
                 }else {
                     lv_high.setVisibility(View.GONE);
                     lv_low.setVisibility(View.GONE);
