@@ -210,6 +210,7 @@ public class SiteSubGridViewAdapter extends BaseAdapter{
 	}
 
 	private void editSubInfo() {
+		String oldName = editingRoom.getSubName();
 		try {
 			editingRoom.setSubName(et_site_tfroom_name.getText().toString());
 			Map<String, String> map = SmartElecStationApi.editSubInfo(loginInfo, editingRoom);
@@ -229,6 +230,10 @@ public class SiteSubGridViewAdapter extends BaseAdapter{
 			rs = 500;
 			remark = mContext.getResources().getString(R.string.msg_abnormal_net2work);
 			e.printStackTrace();
+		}
+		// Only a confirmed save keeps the new name on the list's room object.
+		if (rs != 1) {
+			editingRoom.setSubName(oldName);
 		}
 	}
 
