@@ -2,6 +2,7 @@ package com.ixsarix.android.college.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -121,19 +122,20 @@ public class SkillCertAdpater extends RecyclerView.Adapter {
         PersonViewHolder personViewHolder=(PersonViewHolder) viewHolder;
         // The click listener built in the constructor reads this field at tap time, so it must be
         // set on every bind.
-        personViewHolder.position=position;
+        personViewHolder.position=mHeaderView == null ? position : position - 1;
         /*如果是headerView的话，则不需要填补什么数据*/
         if(getItemViewType(position)==TYPE_HEADER)
             return;
         // The name and icon are bound from the list entry at this position.
-        personViewHolder.tv_title.setText(skillCertBeen.get(position).getName());
-        ImageLoaderHelper.displayImage(skillCertBeen.get(position).getIcon(),personViewHolder.iv_icon);
+        personViewHolder.tv_title.setText(skillCertBeen.get(personViewHolder.position).getName());
+        ImageLoaderHelper.displayImage(skillCertBeen.get(personViewHolder.position).getIcon(),personViewHolder.iv_icon);
+        personViewHolder.tv_boolean.setTextColor(personViewHolder.defaultColors);
         // State "1" means not certified and "3" means certified. Any other value shows the
         // "examined, awaiting review" text. getState must not return null.
-        if (skillCertBeen.get(position).getState().equals("1"))
+        if (skillCertBeen.get(personViewHolder.position).getState().equals("1"))
         {
             personViewHolder.tv_boolean.setText("未认证，现在去");
-        }else if(skillCertBeen.get(position).getState().equals("3")){
+        }else if(skillCertBeen.get(personViewHolder.position).getState().equals("3")){
             personViewHolder.tv_boolean.setText("已认证，可接单");
             personViewHolder.tv_boolean.setTextColor(Color.parseColor("#1c9ad3"));
         }else
@@ -161,6 +163,7 @@ public class SkillCertAdpater extends RecyclerView.Adapter {
         public View rootview;
         public ImageView iv_icon;
         public int position;
+        public ColorStateList defaultColors;
 
         public PersonViewHolder(View itemView) {
             super(itemView);
@@ -171,6 +174,7 @@ public class SkillCertAdpater extends RecyclerView.Adapter {
             tv_title = (TextView) itemView.findViewById(R.id.tv_name);
             iv_icon = (ImageView) itemView.findViewById(R.id.iv_inco);
             tv_boolean = (TextView) itemView.findViewById(R.id.tv_boolean);
+            defaultColors = tv_boolean.getTextColors();
             rootview = itemView.findViewById(R.id.rl_skill_root_view);
 
 
