@@ -60,7 +60,7 @@ public class SkilltToAdpater extends BaseAdapter {
             vhoder.allSmallSkill=(HeighListView) convertView.findViewById(R.id.all_small_skill);
             vhoder.textView=(TextView) convertView.findViewById(R.id.tv_button);
             vhoder.tv_kejianxuexi = (TextView) convertView.findViewById(R.id.tv_kejianxuexi);
-            new SkilltToAdpater2(mContext,courseList.get(position).getSkillCoursewaresList());
+            vhoder.allSmallSkill.setAdapter(new SkilltToAdpater2(mContext,courseList.get(position).getSkillCoursewaresList()));
 
             convertView.setTag(vhoder);
         } else {
