@@ -75,11 +75,13 @@ public class SmallGridAdpater extends BaseAdapter {
         gridViewHolder.textView.setText(midRecommendspecialTrainingBeenList.get(position).getName());
         // Overwritten on every bind, so this field only ever holds the last bound row's sub-list.
         hotlLists = midRecommendspecialTrainingBeenList.get(position).getRecommendspecialTrainingBeanList();
-        // A null sub-list skips setAdapter, and the nested grid keeps whatever adapter it already
-        // had.
+        // A null sub-list clears the nested grid's adapter, so a reused cell shows no earlier
+        // trainings.
         if (hotlLists != null) {
             recommendedSpecialClassGridAdpater = new RecommendedSpecialClassGridAdpater(context, hotlLists);
             gridViewHolder.gridView.setAdapter(recommendedSpecialClassGridAdpater);
+        } else {
+            gridViewHolder.gridView.setAdapter(null);
         }
         // Replaced on every bind, so a reused cell's header always targets the position bound
         // last.
