@@ -68,11 +68,13 @@ public class SmallGridAdpater2 extends BaseAdapter {
 
         gridViewHolder.textView.setText(midRecommendspecialTrainingBeenList.get(position).getName());
         // Overwritten on each bind. With a null sub-list, the nested grid's current adapter is
-        // left untouched.
+        // cleared.
         hotlLists = midRecommendspecialTrainingBeenList.get(position).getRecommendspecialTrainingBeanList();
         if (hotlLists != null) {
             recommendedSpecialClassGridAdpater = new RecommendedSpecialClassGridAdpater2(context, hotlLists);
             gridViewHolder.gridView.setAdapter(recommendedSpecialClassGridAdpater);
+        } else {
+            gridViewHolder.gridView.setAdapter(null);
         }
         // The listener is set again on every bind so a reused cell points at its current position.
         gridViewHolder.zhuanxiangweipeikecheng.setOnClickListener(new View.OnClickListener() {
