@@ -64,9 +64,11 @@ public class TowerInfoListAdapter extends BaseAdapter{
 		
 		String towerType = data.getTowerType().toString();
 		
-		// Empty types skip the label lookup, so the name view is left as it was.
+		// Empty types skip the label lookup, so the name view is cleared.
 		if(!StringUtil.isEmpty(towerType))
 			hoder.tv_tower_name.setText(AppConstant.TowerTypeMap.get(towerType));
+		else
+			hoder.tv_tower_name.setText("");
 		// The number and line name follow a fixed prefix.
 		hoder.tv_tower_no.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\u0163\ufffd"+data.getTowerNo());
 		hoder.tv_tower_line.setText("\ufffd\ufffd\ufffd\ufffd\u00b7\ufffd\u07e3\ufffd"+data.getLineName());
