@@ -69,6 +69,8 @@ public class TowerListAdapter extends BaseAdapter {
 		
 		if(!StringUtil.isEmpty(towerType))
 			hoder.tv_tower_name.setText(AppConstant.TowerTypeMap.get(towerType));
+		else
+			hoder.tv_tower_name.setText("");
 		hoder.tv_tower_no.setText("杆塔号："+data.getTowerNo());
 		hoder.tv_tower_line.setText("所属路线："+data.getLineName());
 		
