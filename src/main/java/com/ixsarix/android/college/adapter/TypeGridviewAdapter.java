@@ -135,9 +135,12 @@ public class TypeGridviewAdapter extends BaseAdapter {
 				holder.tv_name.setCompoundDrawables(null, null, null, drawable);
 			}
 		} else {
-			// Collapsed: cells 0–7 are courses and cell 8 is the expand cell.
-			if (position < 8) {
+			// Collapsed: cells 0–7 are courses and, with more than 9 courses, cell 8 is the expand cell.
+			if (position < 8 || kechengChaildList.size() <= 9) {
 				holder.tv_name.setText(isList.get(position).getName());
+				holder.tv_name.setTextColor(mContext.getResources().getColor(
+						R.color.balck));
+				holder.tv_name.setCompoundDrawables(null, null, null, null);
 			} else {
 				holder.tv_name.setText("更多");
 				holder.tv_name.setTextColor(mContext.getResources().getColor(
@@ -154,7 +157,7 @@ public class TypeGridviewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (!isMore) {
-					if (position < 8) {
+					if (position < 8 || kechengChaildList.size() <= 9) {
 						String courseid = kechengChaildList.get(position)
 								.getCourseId().toString();
 						String courseName = kechengChaildList.get(position)
