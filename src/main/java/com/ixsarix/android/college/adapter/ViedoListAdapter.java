@@ -277,8 +277,10 @@ public class ViedoListAdapter extends BaseAdapter {
 				boolean isWiFiConnect = connectManager.getNetworkInfo(
 						ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 				boolean isGPRSConnect = connectManager.getNetworkInfo(
-						ConnectivityManager.TYPE_MOBILE)
-						.isConnectedOrConnecting();
+						ConnectivityManager.TYPE_MOBILE) != null
+						&& connectManager.getNetworkInfo(
+								ConnectivityManager.TYPE_MOBILE)
+								.isConnectedOrConnecting();
 
 				if (connectManager.getActiveNetworkInfo() == null
 						|| !connectManager.getActiveNetworkInfo().isAvailable()) {
