@@ -332,8 +332,8 @@ public class XyKejianJieListAdapter extends BaseAdapter {
             ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                     .isConnectedOrConnecting();
-            boolean internet = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                    .isConnectedOrConnecting();
+            boolean internet = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                    && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
             // 当前无有效网络连接
             if (manager.getActiveNetworkInfo() == null
                     || !manager.getActiveNetworkInfo().isAvailable()) {
@@ -454,7 +454,7 @@ public class XyKejianJieListAdapter extends BaseAdapter {
                 joinid = ((XYkeJianActivity) mContext).getJoinid();
                 pdfAndHtml(position, xyKejainNeiRong , "1", name);
             } else if (2 == xyKejainNeiRong.getCatalogType()) {
-                Log.i("void", xyKejainNeiRong.getFile());
+                Log.i("void", String.valueOf(xyKejainNeiRong.getFile()));
                 joinid = ((XYkeJianActivity) mContext).getJoinid();
                 viedo(xyKejainNeiRong, position);
             } else if (3 == xyKejainNeiRong.getCatalogType()) {
