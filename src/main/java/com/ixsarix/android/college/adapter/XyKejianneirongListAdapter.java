@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -605,10 +606,12 @@ public class XyKejianneirongListAdapter extends BaseAdapter {
 
 			ConnectivityManager connectManager = (ConnectivityManager) mContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			boolean wifi = connectManager.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-			boolean internet = connectManager.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+			NetworkInfo wifiInfo = connectManager.getNetworkInfo(
+					ConnectivityManager.TYPE_WIFI);
+			boolean wifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
+			NetworkInfo mobileInfo = connectManager.getNetworkInfo(
+					ConnectivityManager.TYPE_MOBILE);
+			boolean internet = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 			// With no active, available network, a toast is shown and playback never starts, even
 			// if a radio reports connecting.
 			if (connectManager.getActiveNetworkInfo() == null
