@@ -24,9 +24,9 @@ public class XySearchExamgridViewAdpater extends BaseAdapter {
 	public XySearchExamgridViewAdpater(Context context,
 			List<Exambean> exambeanList) {
 		this.mContext = context;
-		// Only lists with more than one entry are copied. Null, empty or single-entry input leaves
+		// Only non-empty lists are copied. Null or empty input leaves
 		// the grid empty.
-		if(exambeanList != null && exambeanList.size() > 1){
+		if(exambeanList != null && exambeanList.size() > 0){
 			Exambean bean = new Exambean();
 			// Copies from last to first, so [A, B, C] is shown as C, B, A.
 			for(int i =exambeanList.size(); i > 0 ; i--){
