@@ -84,6 +84,8 @@ public class CameraActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        taking = false;
+        focusView.resetFocus();
         preview.setCamera(null);
         if (camera != null) {
             camera.release();
@@ -115,6 +117,13 @@ public class CameraActivity extends Activity {
             out.write(data);
         } catch (IOException e) {
             e.printStackTrace();
+            android.widget.Toast.makeText(this, "保存失败", android.widget.Toast.LENGTH_SHORT).show();
+            if (camera != null) {
+                try {
+                    camera.startPreview();
+                } catch (RuntimeException ignored) {
+                }
+            }
             return;
         }
         Intent result = new Intent();
