@@ -12,7 +12,7 @@ import java.util.Random;
  * last status the player reported.
  */
 public class PlayerController {
-    private int playStatus;
+    private volatile int playStatus;
     /**
      * Records the latest status pushed by the player. It always returns 0.
      */
@@ -34,7 +34,7 @@ public class PlayerController {
     private Random         random = new Random();
     private ControlCallback callback;
     
-    private int state;
+    private volatile int state;
     public static final int STATE_RUNNING = 1;
     public static final int STATE_STOPPED = 2;
     
@@ -50,6 +50,9 @@ public class PlayerController {
                     Thread.sleep(duration);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                }
+                if (state == STATE_STOPPED) {
+                    break;
                 }
                 int pick;
                 // Status 2 only starts playback. Status 3 picks resume, seek, stop or volume.
