@@ -67,6 +67,7 @@ public class EquimentInfoDaoImpl extends BaseDaoImpl implements EquimentInfoDao 
         sql.append(" ORDER BY EQ_SORTNO ASC, EQ_TYPE ASC");
         DBOperater operater = getDBOperater(context);
         Cursor cursor = operater.openQuery(sql.toString(), null);
+        try {
         // Stays null when no row matches, so callers get null rather than an empty list.
         List<EquipmentInfo> equipmentList = null;
         if (cursor.getCount() > 0) {
@@ -96,6 +97,9 @@ public class EquimentInfoDaoImpl extends BaseDaoImpl implements EquimentInfoDao 
             }
         }
         return equipmentList;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
@@ -132,6 +136,7 @@ public class EquimentInfoDaoImpl extends BaseDaoImpl implements EquimentInfoDao 
         }
         DBOperater operater = getDBOperater(context);
         Cursor cursor = operater.openQuery(sql.toString(), null);
+        try {
         // Null, not an empty list, when nothing matches.
         List<EquModelItem> idmList = null;
         if (cursor.getCount() > 0) {
@@ -156,6 +161,9 @@ public class EquimentInfoDaoImpl extends BaseDaoImpl implements EquimentInfoDao 
             }
         }
         return idmList;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
