@@ -150,6 +150,10 @@ public class Tower {
 		this.isFinish = isFinish;
 	}
 
+	public Double getLng() {
+		return lng;
+	}
+
 	public void setLng(Double lng) {
 		this.lng = lng;
 	}
