@@ -4,7 +4,7 @@ package com.ixsarix.android.college.domain;
  * Holds one quick-test question. The fields stay null, and testType stays 0, until their setters
  * are called.
  */
-public class ContentTest {
+public class ContentTest implements java.io.Serializable {
 	/**
 	 * 答案 
 	 * testAnswer

@@ -1,7 +1,7 @@
 package com.ixsarix.android.college.domain;
 
 /*学员课件内容*/
-public class XyKejainNeiRong {
+public class XyKejainNeiRong implements java.io.Serializable {
 	/** 课件类型 */
    private String catalogType;
    /**
