@@ -162,8 +162,8 @@ public class ElecCenterFragment extends BaseFragment {
         if (loginInfo != null) {
             // An empty data string is shown as 0. Any other non-numeric text makes parseInt throw
             // NumberFormatException.
-            String s = loginInfo.getData().equals("") ? "0" : loginInfo.getData();
-            String s1 = loginInfo.getData().equals(null) ? "0" : s;
+            String s = "".equals(loginInfo.getData()) ? "0" : loginInfo.getData();
+            String s1 = loginInfo.getData() == null ? "0" : s;
             stuTime.setText("学时统计 总学时："+ TimeUtil.updataTime(Integer.parseInt(s1)));
             if (!StringUtil.isEmpty(loginInfo.getUserHead())) {
                     ImageHelper.display(loginInfo.getUserHead(), iv_head, activity);
@@ -528,7 +528,7 @@ public class ElecCenterFragment extends BaseFragment {
                     kechengChaildList = kechengPrentList.get(position).getChildrenList();
                     xYSearchFenleiListViewAdpater2 = new XYSearchFenleiListViewAdpater2(getActivity(), kechengChaildList);
                     searchListFenleiRight.setAdapter(xYSearchFenleiListViewAdpater2);
-                    xYSearchFenleiListViewAdpater2.setSelectedPosition(position);
+                    xYSearchFenleiListViewAdpater2.setSelectedPosition(0);
 
                     searchListFenleiRight.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -688,7 +688,7 @@ public class ElecCenterFragment extends BaseFragment {
                         needPassPop = new PopupWindow(pwdview,
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                         ColorDrawable cd = new ColorDrawable(0x000000);  //构造颜色
-                        kPopWindow.setBackgroundDrawable(cd);
+                        needPassPop.setBackgroundDrawable(cd);
                         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                         lp.alpha = 0.4f;
                         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
