@@ -391,7 +391,7 @@ public class EntrTrainFragment extends BaseFragment {
                         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_need_pass, null);
                         needPassPop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                         ColorDrawable cd = new ColorDrawable(0);
-                        kPopWindow.setBackgroundDrawable(cd);
+                        needPassPop.setBackgroundDrawable(cd);
                         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                         lp.alpha = 0.4f;
                         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -541,7 +541,7 @@ public class EntrTrainFragment extends BaseFragment {
                     kechengChaildList = kechengPrentList.get(position).getChildrenList();
                     xYSearchFenleiListViewAdpater2 = new XYSearchFenleiListViewAdpater2(getActivity(), kechengChaildList);
                     searchListFenleiRight.setAdapter(xYSearchFenleiListViewAdpater2);
-                    xYSearchFenleiListViewAdpater2.setSelectedPosition(position);
+                    xYSearchFenleiListViewAdpater2.setSelectedPosition(0);
                     // The listener reads kechengChaildList at tap time, so it always uses the
                     // children of the most recently selected left item.
                     searchListFenleiRight.setOnItemClickListener(new AdapterView.OnItemClickListener() {     //点击右边跳转事件
