@@ -395,6 +395,7 @@ public class ExampleSubjectFragment extends BaseFragment {
                 } else {
                     if (!isClicked) {
                         isClicked = true;
+                        pageType = 0;
                         processResult.showAlert(-2);
                         getGroupOnelistData();
                     }
@@ -706,7 +707,14 @@ public class ExampleSubjectFragment extends BaseFragment {
                 fragmentMainActivity.leaveTime = 0;
                 // The total comes from the question as a numeric string. Question qtkey1 equal to
                 // that total is the last one, just as 1 is the first.
-                if (qtkey1 == Integer.valueOf(exampleSubject.getTestNum())) {
+                if (exampleSubject == null) {
+                    if (!isClicked) {
+                        isClicked = true;
+                        pageType = 0;
+                        processResult.showAlert(-2);
+                        getGroupOnelistData();
+                    }
+                } else if (qtkey1 == Integer.valueOf(exampleSubject.getTestNum())) {
                     Toast.makeText(getActivity(), "已经没有下一题了！", Toast.LENGTH_SHORT).show();
                 } else {
                     loadSubject(1);
@@ -755,6 +763,7 @@ public class ExampleSubjectFragment extends BaseFragment {
                         if (result == 0) {
                             remark = rsMap.get("remark").toString();
                             Toast.makeText(getActivity(), remark, Toast.LENGTH_SHORT).show();
+                            updateUI();
                         } else {
                             remark = "success";
                             if (fragmentMainActivity.testType.equals("1")) {
@@ -784,6 +793,7 @@ public class ExampleSubjectFragment extends BaseFragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         result = -10;
+                        updateUI();
                         processResult.showAlert(-10);
                     }
                 }
@@ -807,26 +817,27 @@ public class ExampleSubjectFragment extends BaseFragment {
 
         if (result == 500) {
             if (pageType == 1) {
-                //跳到下一页
-                qtkey1++;
-            } else if (pageType == 2) {
-                //跳到上一页
+                //撤销下一页
                 qtkey1--;
+            } else if (pageType == 2) {
+                //撤销上一页
+                qtkey1++;
             }
             Toast.makeText(activity, R.string.msg_abnormal_net2work, Toast.LENGTH_SHORT).show();
         } else if (result == -10) {
             if (pageType == 1) {
-                //跳到下一页
-                qtkey1++;
-            } else if (pageType == 2) {
-                //跳到上一页
+                //撤销下一页
                 qtkey1--;
+            } else if (pageType == 2) {
+                //撤销上一页
+                qtkey1++;
             }
             Toast.makeText(activity, R.string.msg_abnormal_network, Toast.LENGTH_SHORT).show();
         } else {
             if (result == 1) {
                 if (exampleSubjectMap.get(qtkey1 - 1) != null) {
                     updateExampleSubject(qtkey1 - 1);
+                    processResult.hideAlert();
                 } else {
                     result = 2;
                     rl_content.setVisibility(View.GONE);
@@ -835,8 +846,14 @@ public class ExampleSubjectFragment extends BaseFragment {
                         processResult.showAlert(2);
                     }
                 }
-                processResult.hideAlert();
             } else if (result == 0) {
+                if (pageType == 1) {
+                    //撤销下一页
+                    qtkey1--;
+                } else if (pageType == 2) {
+                    //撤销上一页
+                    qtkey1++;
+                }
                 processResult.showAlert(2);
             }
         }
