@@ -112,8 +112,8 @@ public class FavoritesListFragment extends BaseFragment implements
 						}
 						myJoinCourseList.clear();
 						courseManagerListViewAdpater.notifyDataSetChanged();
-						// Requests page rows, which is not reset here, and shows no progress
-						// alert.
+						// Requests page one again and shows no progress alert.
+						rows = 1;
 						initCollectionListviewRefresh(userid, rows);
 					}
 				}, 1500);
@@ -125,12 +125,12 @@ public class FavoritesListFragment extends BaseFragment implements
 
 					@Override
 					public void run() {
-						rows = rows + 1;
 						mRefreshListView.onRefreshComplete();
 						// onCount only changes when a response arrives, so this compares against
 						// the last loaded size.
 						if (count > onCount) {
 							//如果上拉刷新且获取数据条数大于已获取的条数，调用该方法跟新数据
+							rows = rows + 1;
 							initCollectionListview(userid, rows);
 							mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						} else {//如果上拉刷新且获取数据等于或小于已获取的数量，则不能添加数据
