@@ -421,14 +421,14 @@ public class MockExaminationFragment extends BaseFragment {
 			tv_orderNumStem.setText((index +1)+"");
 			
 		if(fragmentMainActivity.testType.equals("1") ){
-			if(StringUtil.isEmpty(exampleSubject.getUserAnswer())){
+			if(StringUtil.isEmpty(subject.getUserAnswer())){
 				fragmentMainActivity.tv_singSelectNumber.setText((((ExamFragmentMainActivity) activity)
 						.getTestNum1())
 						+ "/"
 						+ exampleSubject.getTestNum());
 			}
 		}else if(fragmentMainActivity.testType.equals("2")){
-			if(StringUtil.isEmpty(exampleSubject.getUserAnswer())){
+			if(StringUtil.isEmpty(subject.getUserAnswer())){
 				fragmentMainActivity.tv_MultiSelectedNumber.setText((((ExamFragmentMainActivity) activity)
 						.getTestNum2())
 						+ "/"
@@ -436,7 +436,7 @@ public class MockExaminationFragment extends BaseFragment {
 			}
 		}else{
 			
-			if(StringUtil.isEmpty(exampleSubject.getUserAnswer())){
+			if(StringUtil.isEmpty(subject.getUserAnswer())){
 				fragmentMainActivity.tv_judegNumber.setText((((ExamFragmentMainActivity) activity)
 						.getTestNum3())
 						+ "/"
@@ -789,13 +789,13 @@ public class MockExaminationFragment extends BaseFragment {
 
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String response) {
-						isSubmit =true;
 						processResult.hideAlert();
 						
 						Map<String, Object> map = AppQxTestApi.saveExamResultRsParse(response);
 						result = Integer.parseInt(map.get("result").toString());
-						remark = map.get("result").toString();
+						remark = String.valueOf(map.get("remark"));
 						if (result==1) {
+							isSubmit =true;
 
 							dialogAlert();
 
@@ -1058,7 +1058,11 @@ public class MockExaminationFragment extends BaseFragment {
 
 	private Handler timerHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			
+			// 换题型时计时继续，离开考试页面后停止
+			if (fragmentMainActivity.isFinishing()) {
+				timerThread.setDestory(true);
+				return;
+			}
             fragmentMainActivity.countDown--;
             if (fragmentMainActivity.countDown > 0) {
                 String timeStr = MathUtil.secToTime(fragmentMainActivity.countDown);
