@@ -154,9 +154,9 @@ public class NewSpaTrainFragment extends Fragment implements ActionSheet.MenuIte
 	}
 
 	public void switchType(int testType) {
-		for (int i = 0; i < midRecommendspecialTrainingBeenList.size(); i++) {
+		for (int i = 0; i < mCourseList.size(); i++) {
 			if(testType!=0){ //testType不等于0
-				if(testType == midRecommendspecialTrainingBeenList.get(i).getTestType()){
+				if(testType == mCourseList.get(i).getTestType()){
 					viewPager.setCurrentItem(i);
 				}
 			}else{					//testType等于0
@@ -176,6 +176,7 @@ public class NewSpaTrainFragment extends Fragment implements ActionSheet.MenuIte
 
 		// Builds one child fragment per course in list order, so page i always maps to mCourseList
 		// index i. testType is passed as a string, e.g. 3 becomes "3".
+		mFragmentList.clear();
 		for (int i = 0; i < titles.length; i++) {
 			fragment = new NewSpaTrainSmallFragment();
 
@@ -189,7 +190,7 @@ public class NewSpaTrainFragment extends Fragment implements ActionSheet.MenuIte
 			mFragmentList.add(fragment);
 		}
 
-		adapter = new MyAdapter(getActivity().getSupportFragmentManager());
+		adapter = new MyAdapter(getChildFragmentManager());
 		viewPager.setAdapter(adapter);
 
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
