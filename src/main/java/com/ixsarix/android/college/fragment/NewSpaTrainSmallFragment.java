@@ -364,11 +364,9 @@ public class NewSpaTrainSmallFragment extends BaseFragment implements NewSpaTrai
         RxUtil.subscribeWithLife(api.pageCourseware(mCoursewarePageParam), activity, new HttpCallBack<ResponseResult<Page<Courseware>>>() {
             @Override
             public void onSuccess(ResponseResult<Page<Courseware>> result) {
-                // Load-more is turned off once the server reports the last page. Only a successful
-                // load of page 1 clears the list; later pages are appended.
-                if (result.data.isLastPage) {
-                    fragment_new_spa_xRefreshView.setPullLoadEnable(false);
-                }
+                // Load-more is turned off once the server reports the last page, and back on
+                // otherwise. Only a successful load of page 1 clears the list; later pages are appended.
+                fragment_new_spa_xRefreshView.setPullLoadEnable(!result.data.isLastPage);
                 if (result.data.list != null) {
                     if (pageIndex == 1) {
                         mCoursewareList.clear();
@@ -383,9 +381,13 @@ public class NewSpaTrainSmallFragment extends BaseFragment implements NewSpaTrai
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
-                // Any failure empties the whole list, including a failed load-more of a later
-                // page, and then the refresh and load-more spinners are stopped.
-                mCoursewareList.clear();
+                // A failed load of page 1 empties the whole list; a failed load-more of a later
+                // page keeps the list and steps pageIndex back. Then the spinners are stopped.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    mCoursewareList.clear();
+                }
                 mAdapter.notifyDataSetChanged();
                 fragment_new_spa_xRefreshView.stopRefresh();
                 fragment_new_spa_xRefreshView.stopLoadMore();
