@@ -37,6 +37,7 @@ public class PDFCourseFragment extends BaseFragment{
     private Handler fileHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) return;
             String path = (String) msg.obj;
             if(TextUtils.isEmpty(path)){
                 pdfView.setVisibility(View.INVISIBLE);
