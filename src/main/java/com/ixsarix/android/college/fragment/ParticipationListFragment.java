@@ -106,6 +106,7 @@ public class ParticipationListFragment extends Fragment implements OnTabActivity
                         myJoinCourseList.clear();
                         courseManagerListViewAdpater.notifyDataSetChanged();
                         rows = 1;
+                        mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                         // Unlike initListview, this shows no loading alert, and a thrown exception
                         // is only logged.
                         initListviewRefresh(userid, 1);
