@@ -188,7 +188,7 @@ public class SafetyTrainingFragment extends BaseViewpagerFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (hidden && isPass) {
+        if (!hidden && isPass) {
             writePass();
         }
     }
@@ -222,7 +222,7 @@ public class SafetyTrainingFragment extends BaseViewpagerFragment {
             getActivity().getWindow().setAttributes(lp);
 
             needPassPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);// 设置模式，和Activity的一样，覆盖，调整大小。
-            needPassPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+            needPassPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
             // The anchor is looked up in the activity's layout, not in this fragment's view.
             needPassPop.showAsDropDown(getActivity().findViewById(R.id.need_pass_kj), 0, 0);
             // Every dismissal path, including a touch outside the focusable popup, restores the
