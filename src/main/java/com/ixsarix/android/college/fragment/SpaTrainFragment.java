@@ -430,7 +430,7 @@ public class SpaTrainFragment extends Fragment {
 					kechengChaildList = kechengPrentList.get(position).getChildrenList();
 					xYSearchFenleiListViewAdpater2 = new XYSearchFenleiListViewAdpater2(getActivity(), kechengChaildList);
 					searchListFenleiRight.setAdapter(xYSearchFenleiListViewAdpater2);
-					xYSearchFenleiListViewAdpater2.setSelectedPosition(position);
+					xYSearchFenleiListViewAdpater2.setSelectedPosition(0);
 					searchListFenleiRight.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -494,7 +494,7 @@ public class SpaTrainFragment extends Fragment {
 						needPassPop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
 								ViewGroup.LayoutParams.WRAP_CONTENT, true);
 						ColorDrawable cd = new ColorDrawable(0x000000);
-						kPopWindow.setBackgroundDrawable(cd);
+						needPassPop.setBackgroundDrawable(cd);
 
 						// 调暗背景
 						WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
