@@ -208,7 +208,7 @@ public class ViewPagerTab1ListViewFragment extends BaseFragment {
                         // A null or empty list keeps the previous mCoursewareCatalogList, which is
                         // either the initial empty list or an earlier load. The adapter is still
                         // rebuilt from it.
-                        if (mCoursewareCatalog.getCoursewareCatalogList() != null && mCoursewareCatalog.getCoursewareCatalogList().size() > 0) {
+                        if (mCoursewareCatalog != null && mCoursewareCatalog.getCoursewareCatalogList() != null && mCoursewareCatalog.getCoursewareCatalogList().size() > 0) {
                             mCoursewareCatalogList = mCoursewareCatalog.getCoursewareCatalogList();
                             processResult.hideAlert();
                             listView.setVisibility(View.VISIBLE);
@@ -237,12 +237,14 @@ public class ViewPagerTab1ListViewFragment extends BaseFragment {
                         // Otherwise ll_soucang and ll_liulan are left as they were.
                         if ("1".equals(((XYkeJianActivity) getActivity()).getVoursewareInfo())) {
 
-                            if (mCoursewareCatalog.getLastContent() != null && !StringUtil.isEmpty(mCoursewareCatalog.getLastContent().getContentId())) {
+                            if (mCoursewareCatalog != null && mCoursewareCatalog.getLastContent() != null && !StringUtil.isEmpty(mCoursewareCatalog.getLastContent().getContentId())) {
                                 ((XYkeJianActivity) getActivity()).ll_soucang.setVisibility(View.GONE);
                                 ((XYkeJianActivity) getActivity()).ll_liulan.setVisibility(View.VISIBLE);
                                 ((XYkeJianActivity) getActivity()).bt_liulanjilu.setText(mCoursewareCatalog.getLastContent().getTitle());
+                                mXyKejainMuluMap.put("liulan_title", mCoursewareCatalog.getLastContent().getTitle());
 
                             } else {
+                                mXyKejainMuluMap.remove("liulan_title");
                                 ((XYkeJianActivity) getActivity()).ll_soucang.setVisibility(View.VISIBLE);
                                 ((XYkeJianActivity) getActivity()).ll_liulan.setVisibility(View.GONE);
                             }
