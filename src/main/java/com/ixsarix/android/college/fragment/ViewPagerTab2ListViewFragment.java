@@ -80,6 +80,7 @@ public class ViewPagerTab2ListViewFragment extends BaseFragment {
      * 是否是最后一页数据
      */
     private boolean mIsLastPage = false;
+    private boolean mIsLoading = false;
     private ProcessResult processResult;
 
     @Override
@@ -151,7 +152,7 @@ public class ViewPagerTab2ListViewFragment extends BaseFragment {
                 // getCount includes the header row, so an empty list still counts 1 and triggers
                 // loading when idle, unless the last page was already reached.
                 if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-                    if (!mIsLastPage) {
+                    if (!mIsLastPage && !mIsLoading) {
                         initEstimateInfoLoginMore();
                     }
                 }
@@ -169,6 +170,7 @@ public class ViewPagerTab2ListViewFragment extends BaseFragment {
                 // appended twice.
                 pageIndex = 1;
                 mEstimateList.clear();
+                ViewPagerTab2ListviewFragmentAdpater.notifyDataSetChanged();
                 initEstimateInfo();
             }
         });
@@ -213,6 +215,7 @@ public class ViewPagerTab2ListViewFragment extends BaseFragment {
             kejianEstimateList.clear();
             pageIndex = 1;
             mEstimateList.clear();
+            ViewPagerTab2ListviewFragmentAdpater.notifyDataSetChanged();
             initEstimateInfo();
         }
     }
@@ -243,13 +246,16 @@ public class ViewPagerTab2ListViewFragment extends BaseFragment {
         // The loading indicator is shown here as well as in initEstimateInfoLoginMore, so a
         // load-more call shows it twice.
         processResult.showAlert(-2);
+        mIsLoading = true;
         map.put("pageIndex", pageIndex);
         map.put("userId", SpUtil.getSpUtil(getActivity()).get("elecId"));
         RxUtil.subscribeWithLife2(api.pageEstimate(map), getActivity(), new HttpCallBack<ResponseResult<EstimateResponse>>() {
             @Override
             public void onSuccess(ResponseResult<EstimateResponse> result) {
                 processResult.hideAlert();
+                mIsLoading = false;
                 fragment2LlProcResult.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
                 EstimateResponse response = result.data;
                 if (response != null) {
                     Page<Estimate> page = response.getEstimateList();
@@ -294,6 +300,7 @@ public class ViewPagerTab2ListViewFragment extends BaseFragment {
             public void onFailure(Throwable t) {
                 super.onFailure(t);
                 processResult.showAlert(-10);
+                mIsLoading = false;
                 listView.setVisibility(View.GONE);
                 fragment2LlProcResult.setVisibility(View.VISIBLE);
             }
