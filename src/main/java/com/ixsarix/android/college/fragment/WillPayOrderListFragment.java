@@ -57,6 +57,7 @@ public class WillPayOrderListFragment extends Fragment implements PullDownListVi
     private Map map;
     private YktApi api;
     private boolean isLastPage;
+    private boolean loading;
 private String userid;
 
 	@Override
@@ -78,6 +79,9 @@ private String userid;
 		// each call.
 		map.put("pageSize", 10);
 		map.put("orderType", "1");
+		// A view made again starts from page 1, before the new adapter takes the list.
+		myJoinCourseList.clear();
+		pageIndex = 1;
 
 		// Order matters: initview creates processResult, the panel and the adapter, and
 		// initListview uses all of them.
@@ -94,9 +98,11 @@ private String userid;
 		willOrderLlProcResult.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Tapping the result panel repeats the request for the current pageIndex and
-				// appends what comes back.
-				initListview();
+				// When no request is pending, tapping the result panel repeats the request for
+				// the current pageIndex and appends what comes back.
+				if (!loading) {
+					initListview();
+				}
 			}
 		});
 
@@ -168,12 +174,14 @@ private void initListview(){
 	// Alert -2 and the visible panel cover the time until onSuccess or onFailure runs.
 	processResult.showAlert(-2);
 	willOrderLlProcResult.setVisibility(View.VISIBLE);
+	loading = true;
 	map.put("pageIndex",pageIndex);
 	RxUtil.subscribeWithLife2(api.pageCoursewareOrder(map), getActivity(), new HttpCallBack<ResponseResult<Page<MyJoinCourseList>>>() {
 		@Override
 		public void onSuccess(ResponseResult<Page<MyJoinCourseList>> result) {
 			// isLastPage alone decides whether pulling up stays enabled. An empty page does not
 			// disable it.
+			loading = false;
 			isLastPage = result.data.isLastPage;
 			List<MyJoinCourseList> myJoinCourselistMap = result.data.list;
 			if (myJoinCourselistMap != null && myJoinCourselistMap.size() > 0) {
@@ -203,6 +211,7 @@ private void initListview(){
 		@Override
 		public void onFailure(Throwable t) {
 			super.onFailure(t);
+			loading = false;
 			processResult.showAlert(-10);
 			willOrderLlProcResult.setVisibility(View.VISIBLE);
 			mRefreshListView.setVisibility(View.GONE);
