@@ -141,7 +141,7 @@ public class XYHomeFragment extends BaseFragment {
 
     /**
      * onlineStartTime is the time of the last live-user tick, with -1 meaning no tick yet.
-     * startTime marks when init() last ran and is used by onDestroy.
+     * startTime marks when init() first ran and is used by onDestroy.
      */
     private long onlineStartTime = -1, startTime;
     String packageName = "com.ixsarix.android.elec";
@@ -178,9 +178,12 @@ public class XYHomeFragment extends BaseFragment {
         initPlay();
 
         staticalPreferences = getActivity().getSharedPreferences("statical_pref", Context.MODE_PRIVATE);
-        startTime = System.currentTimeMillis();
-        // Starts the live-user tick chain. Each call to init() posts a further first tick,
+        if (startTime == 0) {
+            startTime = System.currentTimeMillis();
+        }
+        // Starts the live-user tick chain. Each call to init() restarts it,
         // including calls from a refresh and from a result code of 12.
+        liveUserHandler.removeMessages(1);
         liveUserHandler.sendEmptyMessageDelayed(1, 1000);
     }
 
@@ -198,7 +201,9 @@ public class XYHomeFragment extends BaseFragment {
             ll_procResult.setVisibility(View.VISIBLE);
             processResult.showAlert(-10);
             try {
-                entrusClassGridAdpater.notifyDataSetChanged();
+                if (entrusClassGridAdpater != null) {
+                    entrusClassGridAdpater.notifyDataSetChanged();
+                }
                 publicClassGrigViewAdpater.notifyDataSetChanged();
                 hotClassGridAdpater.notifyDataSetChanged();
                 newClassGridAdpater.notifyDataSetChanged();
@@ -455,17 +460,18 @@ public class XYHomeFragment extends BaseFragment {
 
 
     /**
-     * Adds whole seconds since the last init() to the per-user product-live total. For example,
+     * Adds whole seconds since the first init() to the per-user product-live total. For example,
      * 90500 ms adds 90, because the integer division drops the remainder. Nothing is stored when
      * no user is logged in.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        liveUserHandler.removeCallbacksAndMessages(null);
 
         if (loginInfo != null) {
-            // startTime is reset by every init(). Time before a pull-to-refresh or a result code
-            // of 12 is not part of this span.
+            // startTime is set by the first init() only, so a pull-to-refresh or a result code
+            // of 12 does not shorten this span.
             int t = (int) ((System.currentTimeMillis() - startTime) / 1000);
             String key = StringUtil.getProductLiveKey(loginInfo);
             SharedPreferences.Editor editor = staticalPreferences.edit();
@@ -491,10 +497,16 @@ public class XYHomeFragment extends BaseFragment {
                         @Override
                         public void run() {
 
-                            // Clearing the lists needs a previous load to have assigned them.
-                            overtList.clear();
-                            hotInfoList.clear();
-                            newCourseList.clear();
+                            // Lists are cleared only if a previous load assigned them.
+                            if (overtList != null) {
+                                overtList.clear();
+                            }
+                            if (hotInfoList != null) {
+                                hotInfoList.clear();
+                            }
+                            if (newCourseList != null) {
+                                newCourseList.clear();
+                            }
 
                             mRefreshScrollView.onRefreshComplete();
                             init();
@@ -1036,9 +1048,8 @@ public class XYHomeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 12 reloads everything. That re-runs init(), so the listeners are set again,
-        // startTime is reset and another live-user tick is posted, and then the home data is
-        // requested again.
+        // Result code 12 reloads everything. That re-runs init(), so the listeners are set again
+        // and the live-user tick chain is restarted, and then the home data is requested again.
         if (resultCode == 12) {
 
             init();
