@@ -73,7 +73,7 @@ public class AppTaskingEtgApi extends WebDataApi {
 					model.setModelName(modelOb.getString("MODEL_NAME"));
 					model.setModelType(modelOb.getString("MODEL_TYPE"));
 					model.setTaskId(modelOb.getString("TASK_ID"));
-					model.setIsComplete(object.getString("IS_COMPLATE"));//是否完成
+					model.setIsComplete(modelOb.getString("IS_COMPLATE"));//是否完成
 					modelList.add(model);
 				}
 				task.setModelList(modelList);
