@@ -127,7 +127,7 @@ public class AppTaskingFpsApi extends JsonDataApi {
         JSONObject jsonObject = loader.getForJsonResult("http://203.0.113.1:8006/WEB/mobile" + File.separator + TASKING_ACTION, "UTF-8");
         JSONObject jsonObject1 = jsonObject.getJSONObject("Results");
         JSONArray jsonArray = jsonObject.getJSONArray("table1");
-        JSONObject detailObject = (JSONObject)jsonArray.get(0);
+        JSONObject detailObject = (jsonArray != null && !jsonArray.isEmpty()) ? (JSONObject)jsonArray.get(0) : null;
         CompanyManager companyManager = null;
         ArrayList<Model> allInletwireModelList = null;
         ArrayList<Model> allOtherModelList = null;
@@ -626,7 +626,7 @@ public class AppTaskingFpsApi extends JsonDataApi {
         JSONObject results = jobj.getJSONObject("Results");
         JSONArray jsonArray = jobj.getJSONArray("table1");
         List<EquipmentInfo> equipmentInfoList = new ArrayList<EquipmentInfo>();
-        for (int i = 0; i < jsonArray.size(); i++)
+        for (int i = 0; jsonArray != null && i < jsonArray.size(); i++)
         {
             EquipmentInfo equipmentInfo = new EquipmentInfo();
             JSONObject jsonObj = (JSONObject) jsonArray.get(i);
