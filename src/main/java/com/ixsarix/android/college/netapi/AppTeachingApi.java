@@ -36,7 +36,7 @@ public class AppTeachingApi {
 
 	private static void post(String action, RequestParams params, TextHttpResponseHandler handler) {
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post(BASE + File.separator + action, params, handler);
+		ApiHttpClient.post(BASE + action, params, handler);
 	}
 
 	private static Map<String, Object> resultMap(JSONObject json) {
