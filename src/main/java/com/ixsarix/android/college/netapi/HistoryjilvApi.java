@@ -98,7 +98,8 @@ public class HistoryjilvApi extends JsonDataApi {
 		
 		JSONObject resultJson = jsonApi.getForJsonResult("http://203.0.113.10:8006/WEB/mobile"+File.separator+ACTION_NAME, "UTF-8");
 		JSONObject results3 = resultJson.getJSONObject("Results");
-		JSONObject results1 = (JSONObject) resultJson.getJSONArray("table1").get(0);
+		JSONArray table1 = resultJson.getJSONArray("table1");
+		JSONObject results1 = (table1 == null || table1.isEmpty()) ? null : (JSONObject) table1.get(0);
 		JSONArray results = resultJson.getJSONArray("table2");
 		resultJson.getJSONArray("RUN_STATE");
 		List<Historyjilv> historyjilvList= new ArrayList<Historyjilv>();
