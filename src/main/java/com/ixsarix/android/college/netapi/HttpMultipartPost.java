@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,7 +71,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String>{
 			});
 			if(paramList!=null && paramList.size()>0){
 				for(NameValuePair nameValuePairItem : paramList){
-					multipartContent.addPart(nameValuePairItem.getName(), new StringBody(nameValuePairItem.getValue()));
+					multipartContent.addPart(nameValuePairItem.getName(), new StringBody(nameValuePairItem.getValue(), Charset.forName("UTF-8")));
 				}
 			}
 			if(!fileMap.isEmpty()){
@@ -84,6 +85,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String>{
 			serverResponse = EntityUtils.toString(response.getEntity());
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			httpClient.getConnectionManager().shutdown();
 		}
 		return serverResponse;
 	}
