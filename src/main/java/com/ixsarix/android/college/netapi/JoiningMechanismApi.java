@@ -74,6 +74,7 @@ public class JoiningMechanismApi extends JsonDataApi {
 					   overt .setCourseName(overtJsonList.getString("courseName").toString());	
 					   overt .setOrgId(overtJsonList.getString("orgId").toString());
 					}catch (Exception e) {
+						Log.e("initDataJoinListsParse", "org entry missing courseId, courseName or orgId", e);
 					}
                try {
             	   overt.setOrgDisName(overtJsonList.getString("orgDisName").toString());	
