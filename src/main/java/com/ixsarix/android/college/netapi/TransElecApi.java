@@ -70,7 +70,7 @@ public class TransElecApi extends JsonDataApi{
 		map.put("rs", jsonObj.getString("rs"));
 		map.put("msg", jsonObj.getString("msg"));
 		
-		towerList= JSON.parseArray(towerArry.toString(), Tower.class);
+		towerList= towerArry == null ? towerList : JSON.parseArray(towerArry.toString(), Tower.class);
 		map.put("towerList", towerList);
 		
 		return map;
@@ -105,7 +105,7 @@ public class TransElecApi extends JsonDataApi{
 		
 		JSONArray bugInfoArry = jsonObj.getJSONArray("bugInfoList");
 		
-		bugInfoList= JSON.parseArray(bugInfoArry.toString(), BugInfo.class);
+		bugInfoList= bugInfoArry == null ? bugInfoList : JSON.parseArray(bugInfoArry.toString(), BugInfo.class);
 		
 		map.put("result", jsonObj.getString("rs"));
 		map.put("remark", jsonObj.getString("msg"));
@@ -136,7 +136,7 @@ public class TransElecApi extends JsonDataApi{
 		
 		JSONArray TowersImgListArry = jsonObj.getJSONArray("towerImg");
 		
-		towerImgList= JSON.parseArray(TowersImgListArry.toString(), BizFile.class);
+		towerImgList= TowersImgListArry == null ? towerImgList : JSON.parseArray(TowersImgListArry.toString(), BizFile.class);
 		
 		map.put("result", jsonObj.getString("rs"));
 		map.put("remark", jsonObj.getString("msg"));
@@ -243,7 +243,7 @@ public class TransElecApi extends JsonDataApi{
 		
 		JSONObject jsonObj = api.getForJsonResult("http://192.168.0.12:7022/product/struts/mapi"+File.separator+LINE_ITEM_BUG_LIST,"UTF-8");
 		JSONArray itemArr = jsonObj.getJSONArray("itemList");
-		List<CheckItem> itemList = JSON.parseArray(itemArr.toString(), CheckItem.class);
+		List<CheckItem> itemList = itemArr == null ? new ArrayList<CheckItem>() : JSON.parseArray(itemArr.toString(), CheckItem.class);
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("result",jsonObj.getString("rs"));
 		map.put("remark", jsonObj.getString("msg"));
@@ -343,7 +343,7 @@ public class TransElecApi extends JsonDataApi{
 		JSONObject jsonObj = api.getForJsonResult("http://192.168.0.12:7022/product/struts/mapi"+File.separator+ACTION_BUG_INFO,"UTF-8");
 		String result = jsonObj.getString("rs");
 		JSONObject  obj= jsonObj.getJSONObject("bug");
-		BugInfo bg =JSON.parseObject(obj.toString(), BugInfo.class);
+		BugInfo bg = obj == null ? null : JSON.parseObject(obj.toString(), BugInfo.class);
 		
 		
 		Map<String,Object> map = new HashMap<String,Object>();
