@@ -247,7 +247,9 @@ public class XYKejianActivityrApi {
                                             contentTest.setTestStem((String) jsonObject.get("testStem"));
                                             xyKejainNeiRong.setContentTest(contentTest);
                                         }
-                                        xyKejainneirongList.add(xyKejainNeiRong);
+                                        if (!nextCourseIsLook.equals("1")) {
+                                            xyKejainneirongList.add(xyKejainNeiRong);
+                                        }
                                     }
                                 }
                             }
@@ -413,7 +415,7 @@ public class XYKejianActivityrApi {
                     estimateObj.setGone(true);
                     KejianEstimate estimateInfo = new KejianEstimate();
                     try {
-                        estimateObj.setEstimateId(jsonestimateObj.get("estimateId").toString() == null ? "" : jsonestimateObj.get("estimateId").toString());
+                        estimateObj.setEstimateId(jsonestimateObj.get("estimateId") == null ? "" : jsonestimateObj.get("estimateId").toString());
                         estimateInfo.setEstimateId(jsonestimateObj.get("estimateId").toString());
                     } catch (Exception e) {
                     }
