@@ -54,9 +54,9 @@ public class XYMsgListApi {
 			// turns into a space.
 			JSONObject jsonResult = JSONObject.parseObject(URLDecoder.decode(response,"UTF-8"));
 			rs = jsonResult.getInteger("rs");
-            // A missing count throws here and the catch below swallows it, leaving count at 1 with
-            // rs already set.
-            count =jsonResult.getInteger("count");
+            // A missing count leaves count at 1.
+            Integer countValue = jsonResult.getInteger("count");
+            if (countValue != null) count = countValue;
 			if (rs == 1) {
 				JSONArray jsonarray = jsonResult.getJSONArray("activitys");
 				if (jsonarray != null && jsonarray.size() > 0) {
@@ -92,9 +92,8 @@ public class XYMsgListApi {
 			e.printStackTrace();
 		}
 		map.put("msgLists", msgLists);
-		// The stored count is the server count mod 5 plus 1, so it is 1 to 5 for non-negative
-		// counts; e.g. 12 gives 3 and 10 gives 1.
-		map.put("count", count%5+1);
+		// The stored count is the server count as returned.
+		map.put("count", count);
 		map.put("rs", rs);
 		return map;
 	}
