@@ -80,6 +80,8 @@ public class QuestionActivity extends BaseToActivity implements QuestionAdapter.
                 timer.cancel();
               }
               timer = null;
+              //最后一题，查询剩余时间以确定结果
+              refreshSurplusTime();
             } else {
               currentIndex++;
               showQuestion(currentIndex - 1);
