@@ -352,10 +352,10 @@ public class BaseToActivity extends AppCompatActivity {
 
                     if (clipStr.contains("【e电工云课堂兑换码】")) {
 
-                        // Drops the first 11 characters, the length of the marker, so the key
-                        // reads right only when the clip text starts with the marker. The key ends
-                        // before the first "复制".
-                        final String cdkey = clipStr.substring(11).split("复制")[0];
+                        // Takes the text after the marker, wherever the marker sits in the clip
+                        // text. The key ends before the first "复制".
+                        final String marker = "【e电工云课堂兑换码】";
+                        final String cdkey = clipStr.substring(clipStr.indexOf(marker) + marker.length()).split("复制")[0];
 
                         Map<String, String> map = new HashMap<>();
                         map.put("cdkey", cdkey);
