@@ -158,7 +158,7 @@ public class BaiDuMapActivity extends BaseToActivity implements BDLocationListen
     private void openBaiduMap() {
         if (isAppInstalled("com.baidu.BaiduMap")) {
             Intent intent = new Intent();
-            intent.setData(Uri.parse("baidumap://map/direction?destination=latlng:" + destLat + "," + destLng + "|name:" + placeName + "&mode=driving&src=" + getPackageName()));
+            intent.setData(Uri.parse("baidumap://map/direction?destination=latlng:" + destLat + "," + destLng + "|name:" + Uri.encode(placeName != null ? placeName : "") + "&mode=driving&src=" + getPackageName()));
             startActivity(intent);
         } else {
             ToastUtils.getInstance().showTextToast("请先安装百度地图客户端");
@@ -175,7 +175,7 @@ public class BaiDuMapActivity extends BaseToActivity implements BDLocationListen
             intent.setPackage("com.autonavi.minimap");
             intent.addCategory("android.intent.category.DEFAULT");
             intent.setData(Uri.parse("androidamap://route?sourceApplication=2131689499&sname=我的位置&" +
-                    "dlat=" + gaodeLat + "&dlon=" + gaodeLng + "&dname=" + placeName + "&dev=0&m=0&t=0"));
+                    "dlat=" + gaodeLat + "&dlon=" + gaodeLng + "&dname=" + Uri.encode(placeName) + "&dev=0&m=0&t=0"));
             startActivity(intent);
         } else {
             ToastUtils.getInstance().showTextToast("请先安装高德地图客户端");
@@ -207,6 +207,18 @@ public class BaiDuMapActivity extends BaseToActivity implements BDLocationListen
         init();
         //地图初始化
         initMap();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override
