@@ -157,7 +157,7 @@ public class CourseOrderFragment extends BaseFragment implements MyOrderAdapter.
         // A searchType of 0 is sent as an empty string; any other value is sent as the number.
         // Pages hold 10 orders.
         requestParams.put("searchType", 0 == searchType ? "" : searchType);
-        appContext = hostActivity;
+        appContext = hostActivity.getApplicationContext();
         hasInitialized = true;
     }
 
@@ -403,8 +403,13 @@ public class CourseOrderFragment extends BaseFragment implements MyOrderAdapter.
             @Override
             public void onFailure(Throwable e) {
                 super.onFailure(e);
-                // Any failure, including a failed load-more, empties the whole list.
-                orders.clear();
+                // A failed load-more steps the page number back and keeps the rows; any other
+                // failure empties the whole list.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    orders.clear();
+                }
                 adapter.notifyDataSetChanged();
                 refreshView.stopLoadMore();
                 refreshView.stopRefresh();
@@ -503,6 +508,7 @@ public class CourseOrderFragment extends BaseFragment implements MyOrderAdapter.
         // running before requestParams, examApi and the views exist.
         if (isVisibleToUser && hasInitialized) {
             pageIndex = 1;
+            refreshView.setPullLoadEnable(true);
             loadOrders();
         }
     }
