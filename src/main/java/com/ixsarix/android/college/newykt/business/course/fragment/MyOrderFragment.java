@@ -59,6 +59,8 @@ public class MyOrderFragment extends Fragment implements OnTabActivityResultList
 
     private boolean isCreate = false;
 
+    private int requestGen;
+
     private YktApi api;
     private ListView xyUCMListview;
 
@@ -131,6 +133,7 @@ public class MyOrderFragment extends Fragment implements OnTabActivityResultList
                         // The page is reset and the list cleared before fetching, so the response
                         // replaces the rows instead of being appended to them.
                         pageIndex = 1;
+                        requestGen++;
                         if (myJoinCourseList != null)
                             myJoinCourseList.clear();
                         initListview();
@@ -170,9 +173,12 @@ public class MyOrderFragment extends Fragment implements OnTabActivityResultList
     public void initListview() {
         processResult.showAlert(-2);
         map.put("pageIndex", pageIndex);
+        final int gen = requestGen;
         RxUtil.subscribeWithLife2(api.pageCoursewareOrder(map), getActivity(), new HttpCallBack<ResponseResult<Page<MyJoinCourseList>>>() {
             @Override
             public void onSuccess(ResponseResult<Page<MyJoinCourseList>> result) {
+                if (gen != requestGen)
+                    return;
                 // This assumes result.data is never null on success.
                 isLastPage = result.data.isLastPage;
                 List<MyJoinCourseList> myJoinCourselistMap = result.data.list;
@@ -224,6 +230,7 @@ public class MyOrderFragment extends Fragment implements OnTabActivityResultList
         if (isCreate) {
             mRefreshListView.onRefreshComplete();
             pageIndex = 1;
+            requestGen++;
             if (myJoinCourseList != null)
                 myJoinCourseList.clear();
             initListview();
