@@ -104,7 +104,7 @@ public class BindPlanActivity extends BaseToActivity implements View.OnClickList
     private IWXAPI wxApi;
 
     /**
-     * Holds the activity itself so that the static checkAliPayInstalled can reach a
+     * Holds the application context so that the static checkAliPayInstalled can reach a
      * PackageManager.
      */
     private static Context appContext;
@@ -113,7 +113,7 @@ public class BindPlanActivity extends BaseToActivity implements View.OnClickList
         orgService = ApiProvider.create();
         tradeService = FinanceApiFactory.create();
         wxPayService = WeChatPayApiFactory.create();
-        appContext= BindPlanActivity.this;
+        appContext= getApplicationContext();
         orgId = getIntent().getStringExtra("orgId");
         setStatusBar(false);
         StatusBarUtils.setStatusBarMode(this, false);
@@ -561,7 +561,7 @@ public class BindPlanActivity extends BaseToActivity implements View.OnClickList
             selectedPlans.get(i).setCompanyTip(1);     //设置该计划的单位不匹配
             selectedPlans.get(i).setWorkUnitName("");  //清空
             selectedPlans.get(i).setWorkUnitId("");    //清空
-            for (int j = 0; j < selectedPlans.get(i).getPlanUnitVoList().size(); j++) {
+            for (int j = 0; selectedPlans.get(i).getPlanUnitVoList() != null && j < selectedPlans.get(i).getPlanUnitVoList().size(); j++) {
                 if (companyName.equals(((PlanUnit) selectedPlans.get(i).getPlanUnitVoList().get(j)).getUnitName())){
                     selectedPlans.get(i).setCompanyTip(0);  //设置单位匹配
                     selectedPlans.get(i).setWorkUnitName(companyName);
