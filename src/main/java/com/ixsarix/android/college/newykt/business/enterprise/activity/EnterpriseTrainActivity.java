@@ -104,7 +104,7 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
     private boolean isTrue = true;
     private List<Org> orgs = new ArrayList<>();
     /**
-     * Index into orgs. It keeps its value when orgs is reloaded.
+     * Index into orgs. It keeps its value when orgs is reloaded, unless it falls outside the new list.
      */
     private int selectedOrgIndex = 0;
     private String orgId;
@@ -218,7 +218,7 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
             public void srollToBottom() {
                 // isTrue holds the last isLastPage flag. It starts as true, so no further page is
                 // requested until a response reports more pages.
-                if(!isTrue) {
+                if(!isTrue && !courses.isEmpty()) {
                     pageIndex += 1;
 
                     loadCoursewares(selectedCourseIndex);
@@ -286,7 +286,10 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
 
                 if(result.data != null && result.data.size() > 0) {
                     // selectedOrgIndex is kept across reloads, so the same position in the
-                    // returned list stays chosen after each resume.
+                    // returned list stays chosen after each resume while it is still in range.
+                    if(selectedOrgIndex >= result.data.size()) {
+                        selectedOrgIndex = 0;
+                    }
                     orgId = result.data.get(selectedOrgIndex).getOrgId();
                     orgs = result.data;
 
@@ -353,6 +356,9 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
                 if(result.data != null && result.data.size() > 0) {
                     // Same as loadOrgs but uses listMyOrgs. This branch is used when planType is
                     // not 1.
+                    if(selectedOrgIndex >= result.data.size()) {
+                        selectedOrgIndex = 0;
+                    }
                     orgId = result.data.get(selectedOrgIndex).getOrgId();
                     orgs = result.data;
 
@@ -463,6 +469,9 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
             public void onSuccess(ResponseResult<List<Course>> result) {
                 courses.clear();
                 allCourseLayout.setVisibility(View.GONE);
+                selectedCourseIndex = 0;
+                pageIndex = 1;
+                isTrue = true;
                 if(result.data != null && result.data.size() > 0) {
                     // A synthetic "全部" tab with an empty course id is placed at index 0. Selecting
                     // it requests courseware for the whole category.
@@ -474,9 +483,10 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
                     // courses is non-empty at this point, which loadCoursewares needs because it
                     // indexes courses directly.
                     loadCoursewares(0);
-                    selectedCourseIndex = 0;
-                    pageIndex = 1;
                     allCourseLayout.setVisibility(View.VISIBLE);
+                } else {
+                    coursewares.clear();
+                    coursewareAdapter.notifyDataSetChanged();
                 }
                 courseTabAdapter.setSelectedPosition(selectedCourseIndex);
                 courseTabAdapter.notifyDataSetChanged();
