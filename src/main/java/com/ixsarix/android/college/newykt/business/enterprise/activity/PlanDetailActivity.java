@@ -109,7 +109,7 @@ public class PlanDetailActivity extends BaseToActivity implements View.OnClickLi
                             errorLayout.setVisibility(View.VISIBLE);
 
                             coursewares.clear();
-                            if (null != coursewares) {
+                            if (null != detailResult.getCoursewareList()) {
                                 coursewares.addAll(detailResult.getCoursewareList());
                             }
                             // coursewares is the same list object the adapter holds, so it is
