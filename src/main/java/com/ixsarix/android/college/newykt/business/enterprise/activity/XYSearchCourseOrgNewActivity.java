@@ -56,7 +56,7 @@ public class XYSearchCourseOrgNewActivity extends BaseToActivity implements View
     private int pageIndex = 1;
 
     /**
-     * This starts true, and load-more stays disabled until a refresh or a search turns it on.
+     * This starts true, and load-more stays disabled until a loaded page is not the last one.
      */
     private boolean isLastPage = true;
 
@@ -98,8 +98,7 @@ public class XYSearchCourseOrgNewActivity extends BaseToActivity implements View
         rv_xy_search_course_org_new_recyclerView = (RecyclerView) findViewById(R.id.rv_xy_search_course_org_new_recyclerView);
         xrv_xy_search_course_org_new_refreshView = (XRefreshView) findViewById(R.id.xrv_xy_search_course_org_new_refreshView);
         xrv_xy_search_course_org_new_refreshView.setPullRefreshEnable(true);
-        // Load-more starts off. After the first load, further pages are reachable only after a
-        // pull-down refresh or a search enables it.
+        // Load-more starts off and is enabled once a loaded page is not the last one.
         xrv_xy_search_course_org_new_refreshView.setPullLoadEnable(false);
         CustomGifHeader header = new CustomGifHeader(this);
         xrv_xy_search_course_org_new_refreshView.setCustomHeaderView(header);
@@ -185,17 +184,13 @@ public class XYSearchCourseOrgNewActivity extends BaseToActivity implements View
 
                 mCourseAdapter.notifyDataSetChanged();
 
-                // Load-more is only ever disabled here or on failure. It is re-enabled only by a
-                // refresh or a search.
-                if (isLastPage) {
-                    xrv_xy_search_course_org_new_refreshView.setPullLoadEnable(false);
-                }
+                // Load-more follows the last-page flag here and is disabled on failure. A refresh
+                // or a search also enables it.
+                xrv_xy_search_course_org_new_refreshView.setPullLoadEnable(!isLastPage);
                 xrv_xy_search_course_org_new_refreshView.stopRefresh();
                 xrv_xy_search_course_org_new_refreshView.stopLoadMore();
-                // The name filter and the input box are emptied after every response, so later
-                // load-more or refresh requests carry an empty name.
-                mCoursewarePageParam.setCoursewareName("");
-                xySearchEditext.setText(null);
+                // The name filter and the input box are kept after a response, so later
+                // load-more or refresh requests carry the same name.
             }
 
             @Override
