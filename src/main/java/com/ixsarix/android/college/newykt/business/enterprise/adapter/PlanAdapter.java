@@ -60,6 +60,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ViewHolder> {
             holder.ll_item_plan_time.setVisibility(View.GONE);
             holder.tv_item_plan_view.setVisibility(View.GONE);
         } else {
+            holder.ll_item_plan_bottom.setVisibility(View.VISIBLE);
             // The study button and time row appear only when needStudy is exactly 1.
             if (1 == needStudy) {
                 holder.tv_item_plan_study.setVisibility(View.VISIBLE);
