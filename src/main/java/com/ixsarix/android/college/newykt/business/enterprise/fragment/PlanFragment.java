@@ -100,6 +100,7 @@ public class PlanFragment extends BaseToFragment implements PlanAdapter.PlanClic
                 // The adapter receives the current type before it redraws.
                 mPlanAdapter.setData(mType);
                 mPlanAdapter.notifyDataSetChanged();
+                xrv_fragment_plan_recyclerView.refreshComplete();
             }
         });
     }
