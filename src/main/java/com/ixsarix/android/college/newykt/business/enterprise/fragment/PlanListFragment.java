@@ -80,6 +80,7 @@ public class PlanListFragment extends BaseFragment implements PlanPeriodAdapter.
                 // response.
                 planPeriodAdapter.setMode(type);
                 planPeriodAdapter.notifyDataSetChanged();
+                xRecyclerView.refreshComplete();
             }
         });
     }
