@@ -48,7 +48,7 @@ public class BindPlanPlanChoosePopupwindow extends PopupWindow implements BindPl
 
     /**
      * Number of ticked plans shown in the amount label. It changes by one per check callback and
-     * restarts at 0 in setData.
+     * is recounted from the incoming plans in setData.
      */
     private int amount = 0;
 
@@ -147,10 +147,9 @@ public class BindPlanPlanChoosePopupwindow extends PopupWindow implements BindPl
 
     @Override
     public void check(PlanQRCode planQRCode) {
-        // Plans are matched by name, so only the first plan with that name is updated.
-        String orgName = planQRCode.getPlanName();
+        // Plans are matched by object, since both lists hold the same PlanQRCode objects.
         for(int i = 0; i < mPlanList.size(); i++) {
-            if(mPlanList.get(i).getPlanName().equals(orgName)) {
+            if(mPlanList.get(i) == planQRCode) {
                 mPlanList.get(i).setCheck(planQRCode.getCheck());
                 // A check value of 1 means ticked. Anything else counts as unticked and lowers the
                 // count.
@@ -173,9 +172,13 @@ public class BindPlanPlanChoosePopupwindow extends PopupWindow implements BindPl
         mSearchPlanList.addAll(data);
         mPlanList.clear();
         mPlanList.addAll(data);
-        // The counter restarts at 0 for each new list, whatever check values the incoming plans
-        // carry.
+        // The counter starts from the plans that already carry a check value of 1.
         amount = 0;
+        for(int i = 0; i < mPlanList.size(); i++) {
+            if(mPlanList.get(i).getCheck() == 1) {
+                amount++;
+            }
+        }
         tv_popupwindow_bind_plan_plan_choose_amount.setText("已选择计划（" + amount + "）");
         mBindPlanPlanChooseyAdapter.notifyDataSetChanged();
     }
