@@ -59,8 +59,10 @@ public class CourseStudyActivity extends BaseToActivity {
     protected void onResume() {
         super.onResume();
         // This runs on every return to the screen, so the list is reloaded each time. With a
-        // course ID, the request uses whatever pageIndex currently holds.
+        // course ID, the reload restarts at page 1 and re-enables load-more.
         if (!StringUtils.isEmpty(courseId)) {  // 有课程ID,分页加载课件
+            pageIndex = 1;
+            recyclerView.setLoadingMoreEnabled(true);
             loadCoursewareList();
         } else {  // 无课程ID,按培训计划加载
             loadPlanDetail();
@@ -137,7 +139,7 @@ public class CourseStudyActivity extends BaseToActivity {
                     public void onSuccess(ResponseResult<Page<Courseware>> result) {
                         if (result.data != null) {
                             // After the last page, load-more stays off until a pull-to-refresh
-                            // turns it back on.
+                            // or a return to the screen turns it back on.
                             if (result.data.isLastPage) {
                                 recyclerView.setLoadingMoreEnabled(false);
                             }
@@ -160,8 +162,13 @@ public class CourseStudyActivity extends BaseToActivity {
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
-                        // A failed request empties the whole list, including pages loaded earlier.
-                        coursewares.clear();
+                        // A failed later page steps pageIndex back so it is requested again; a
+                        // failed first page empties the list.
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                        } else {
+                            coursewares.clear();
+                        }
                         recyclerView.loadMoreComplete();
                         recyclerView.refreshComplete();
                         adapter.notifyDataSetChanged();
