@@ -241,12 +241,14 @@ public class ExamingActivity extends BaseToActivity implements View.OnClickListe
         });
         //获得红包
         getMoneyPopup = new GetMoneyPopupWindow(this);
-        // Closing the red packet popup always moves on to the result and report.
+        // Closing the red packet popup after a submit moves on to the result and report.
         getMoneyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 darkenBackground(1f);
-                showScoreAndReport();
+                if (redPacket != null) {
+                    showScoreAndReport();
+                }
             }
         });
         // left() opens the detailed feedback page; right() opens the app's store page for a
@@ -285,9 +287,9 @@ public class ExamingActivity extends BaseToActivity implements View.OnClickListe
             startActivity(intent);
         } else {
             //显示成绩
-            if (1 == redPacket.getIsPass()) {
+            if (redPacket != null && 1 == redPacket.getIsPass()) {
                 ToastUtils.getInstance().showTextToast("考试分数" + StringUtils.formatNumber(redPacket.getBaseValue()) + "分," + "考试" + (1 == redPacket.getIsPass() ? "通过" : "未通过"), this, true, 1);
-            } else {
+            } else if (redPacket != null) {
                 ToastUtils.getInstance().showTextToast("考试分数" + StringUtils.formatNumber(redPacket.getBaseValue()) + "分," + "考试" + (1 == redPacket.getIsPass() ? "通过" : "未通过"), this, false, 1);
             }
             //延迟finish本页面
