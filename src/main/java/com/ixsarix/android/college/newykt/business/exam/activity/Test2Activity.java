@@ -370,10 +370,10 @@ public class Test2Activity extends BaseToActivity implements TestAnswerCardPopup
             @Override
             public void onSuccess(ResponseResult<Test> response) {
                 currentTest = response.data;
-                dislikeCount.setText(StringUtils.isEmpty(currentTest.getDownCount()) ? "0" : currentTest.getDownCount());
-                likeCount.setText(StringUtils.isEmpty(currentTest.getUpCount()) ? "0" : currentTest.getUpCount());
-                updateLikeState(currentTest.getLikeType());
                 if (currentTest != null) {
+                    dislikeCount.setText(StringUtils.isEmpty(currentTest.getDownCount()) ? "0" : currentTest.getDownCount());
+                    likeCount.setText(StringUtils.isEmpty(currentTest.getUpCount()) ? "0" : currentTest.getUpCount());
+                    updateLikeState(currentTest.getLikeType());
                     // Null testNo is read as 1.
                     currentNo = IntegerUtils.firstNonNull(currentTest.getTestNo(), 1);
                     refreshQuestion();
@@ -666,6 +666,9 @@ public class Test2Activity extends BaseToActivity implements TestAnswerCardPopup
             showPrevious();
 
         } else if (id == R.id.tv_activity_test2_comment) {
+            if (currentTest == null) {
+                return;
+            }
 
             // DialogX is initialised with this activity before the dialog is built.
             DialogX.init(this);
@@ -694,6 +697,9 @@ public class Test2Activity extends BaseToActivity implements TestAnswerCardPopup
 
         } else if (id == R.id.ll_activity_test2_collection) {
 
+            if (currentTest == null) {
+                return;
+            }
             // Toggles on the current state, with null read as not collected.
             if (1 == IntegerUtils.firstNonNull(currentTest.getIsCollect(), 0)) {//已收藏
                 uncollectQuestion();
@@ -721,6 +727,9 @@ public class Test2Activity extends BaseToActivity implements TestAnswerCardPopup
             exitPage();
 
         } else if (id == R.id.iv_like_layout) {
+            if (currentTest == null) {
+                return;
+            }
             // likeType "1" means liked, "2" disliked, anything else neither. operate is 0 to
             // cancel and 1 to set. Counts are updated locally from the displayed text once the
             // request succeeds.
@@ -756,6 +765,9 @@ public class Test2Activity extends BaseToActivity implements TestAnswerCardPopup
                 });
             }
         } else if (id == R.id.iv_dislike_layout) {
+            if (currentTest == null) {
+                return;
+            }
             //传type 1点赞，2点踩 operate 1为反选，0为取消
             Map map = new HashMap();
             map.put("testId", currentTest.getTestId());
@@ -1203,6 +1215,9 @@ public class Test2Activity extends BaseToActivity implements TestAnswerCardPopup
                 currentTest = response.data;
                 if (currentTest != null) {
                     currentTest.setPlanId(planId);
+                    dislikeCount.setText(StringUtils.isEmpty(currentTest.getDownCount()) ? "0" : currentTest.getDownCount());
+                    likeCount.setText(StringUtils.isEmpty(currentTest.getUpCount()) ? "0" : currentTest.getUpCount());
+                    updateLikeState(currentTest.getLikeType());
                     currentNo = IntegerUtils.firstNonNull(currentTest.getTestNo(), 1);
                     refreshQuestion();
                 }
