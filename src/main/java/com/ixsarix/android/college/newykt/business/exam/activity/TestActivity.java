@@ -194,6 +194,8 @@ public class TestActivity extends BaseToActivity implements TestOptionAdapter.On
         answerList = AnswerStore.loadAnswersByStatus(getApplicationContext(), batchId, 2,elecId);
         if (null != answerList && 0 != answerList.size()) {
             loadPracticeTests();
+        }
+        if (0 != testList.size()) {
             int index = 1;
             currentIndex = index;
             showQuestion(index - 1);
@@ -412,6 +414,12 @@ public class TestActivity extends BaseToActivity implements TestOptionAdapter.On
         currentNumView.setText(currentIndex + "");
     }
 
+    private void removeFromTypeLists(Test test) {
+        mPlanTestPagerSingleList.remove(test);
+        mPlanTestPagerMultiList.remove(test);
+        mPlanTestPagerJudgeList.remove(test);
+    }
+
     private void initRecyclerView() {
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -541,7 +549,7 @@ public class TestActivity extends BaseToActivity implements TestOptionAdapter.On
                         AnswerStore.insertAnswer(getApplicationContext(), answer);
                         // The last of several: after removing it, step back one so currentIndex
                         // stays within testList.
-                        testList.remove(currentIndex - 1);
+                        removeFromTypeLists(testList.remove(currentIndex - 1));
                         showQuestion((--currentIndex) - 1);
                         totalNumView.setText("/" + testList.size());
                         currentNumView.setText(currentIndex + "");
@@ -557,7 +565,7 @@ public class TestActivity extends BaseToActivity implements TestOptionAdapter.On
                     AnswerStore.insertAnswer(getApplicationContext(), answer);
                     // Not the last: the same currentIndex now points at the question that followed
                     // the deleted one.
-                    testList.remove(currentIndex - 1);
+                    removeFromTypeLists(testList.remove(currentIndex - 1));
                     showQuestion(currentIndex - 1);
                     totalNumView.setText("/" + testList.size());
                     currentNumView.setText(currentIndex + "");
@@ -694,8 +702,8 @@ public class TestActivity extends BaseToActivity implements TestOptionAdapter.On
 
     @Override
     protected void onDestroy() {
-        // 等待计时服务停止
-        while (ServiceUtils.isTimerServiceRunning(this)){
+        // 停止计时服务
+        if (ServiceUtils.isTimerServiceRunning(this)){
             if(null != timerIntent){
                 stopService(timerIntent);
             }
