@@ -28,8 +28,8 @@ public class ExamingAdapter extends RecyclerView.Adapter<ExamingAdapter.ViewHold
     private ExamClickListener mExamClickListener;
     private int mTestType = -1;
     /**
-     * One entry is appended each time a row is bound. multiClick and concatAnswer index it by
-     * position, so it must hold an entry for every option before a multiple-choice click.
+     * One entry per option, filled from the stored answer at construction and updated when a row
+     * is bound. multiClick and concatAnswer index it by position.
      */
     private List<Boolean> isAnswerList = new ArrayList<>();
     private PlanTestPaper mPlanTestPaper;
@@ -40,6 +40,11 @@ public class ExamingAdapter extends RecyclerView.Adapter<ExamingAdapter.ViewHold
         mExamClickListener = examClickListener;
         mTestType = testType;
         mPlanTestPaper = planTestPaper;
+        String storedAnswer = mPlanTestPaper.getTestAnswer();
+        for (int i = 0; mData != null && i < mData.length; i++) {
+            String letter = StringUtil.isEmpty(mData[i]) ? "" : mData[i].substring(0, 1);
+            isAnswerList.add(!StringUtil.isEmpty(storedAnswer) && storedAnswer.indexOf(letter) != -1);
+        }
     }
 
     @NonNull
@@ -65,12 +70,12 @@ public class ExamingAdapter extends RecyclerView.Adapter<ExamingAdapter.ViewHold
             holder.ll_item_examing_item.setSelected(true);
             holder.tv_item_examing_content.setTextColor(mContext.getResources().getColor(R.color.color_50D5BE));
             holder.tv_item_examing_content.setTypeface(Typeface.DEFAULT_BOLD);
-            isAnswerList.add(true);
+            isAnswerList.set(position, true);
         } else {
             holder.ll_item_examing_item.setSelected(false);
             holder.tv_item_examing_content.setTextColor(mContext.getResources().getColor(R.color.color_9FA4B3));
             holder.tv_item_examing_content.setTypeface(Typeface.DEFAULT);
-            isAnswerList.add(false);
+            isAnswerList.set(position, false);
         }
         holder.tv_item_examing_content.setText(testOption);
         holder.ll_item_examing_item.setOnClickListener(new View.OnClickListener() {
