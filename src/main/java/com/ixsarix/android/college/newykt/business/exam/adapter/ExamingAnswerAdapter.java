@@ -56,12 +56,14 @@ public class ExamingAnswerAdapter extends RecyclerView.Adapter<ExamingAnswerAdap
             holder.container.setSelected(true);
             holder.content.setTextColor(context.getResources().getColor(R.color.color_50D5BE));
             holder.content.setTypeface(Typeface.DEFAULT_BOLD);
-            selectedFlags.add(true);
+            fillSelectedFlags();
+            selectedFlags.set(position, true);
         } else {
             holder.container.setSelected(false);
             holder.content.setTextColor(context.getResources().getColor(R.color.color_9FA4B3));
             holder.content.setTypeface(Typeface.DEFAULT);
-            selectedFlags.add(false);
+            fillSelectedFlags();
+            selectedFlags.set(position, false);
         }
         holder.content.setText(option);
         holder.container.setOnClickListener(new View.OnClickListener() {
@@ -148,6 +150,17 @@ public class ExamingAnswerAdapter extends RecyclerView.Adapter<ExamingAnswerAdap
         paper.setTestAnswer(buildSelectedAnswer());
         if (StringUtils.isEmpty(paper.getTestAnswer())) {
             listener.updataExamProgess(-1);
+        }
+    }
+
+    /**
+     * Adds a flag, taken from the stored test answer, for every position that has none yet.
+     */
+    private void fillSelectedFlags() {
+        String answer = paper.getTestAnswer();
+        for (int index = selectedFlags.size(); index < options.length; index++) {
+            String key = StringUtils.isEmpty(options[index]) ? "" : options[index].substring(0, 1);
+            selectedFlags.add(!StringUtils.isEmpty(answer) && answer.indexOf(key) != -1);
         }
     }
 
