@@ -38,10 +38,13 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
         mTestClickListener = testClickListener;
         mTestType = testType;
         mTest = test;
-        // Fills one false per option so that set(position) in multiClick stays in range. data must
-        // be non-null here, even though getItemCount accepts null.
+        // Fills one entry per option, true when its letter is already in the saved answer, so that
+        // set(position) in multiClick stays in range. data must be non-null here, even though
+        // getItemCount accepts null.
         for (int i = 0; i < data.length; i++) {
-            isAnswerList.add(false);
+            String savedAnswer = test.getPaperAnswer();
+            isAnswerList.add(!StringUtil.isEmpty(data[i]) && !StringUtil.isEmpty(savedAnswer)
+                    && savedAnswer.indexOf(data[i].substring(0, 1)) != -1);
         }
     }
 
@@ -118,8 +121,8 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
         } else {
             isAnswerList.set(position, true);
         }
-        // The answer is rebuilt from isAnswerList alone, which starts all false, so it keeps only
-        // letters toggled through this adapter instance. Example: picking B then D gives "BD".
+        // The answer is rebuilt from isAnswerList alone, which starts from the saved answer.
+        // Example: picking B then D gives "BD".
         mTest.setPaperAnswer(concatAnswer());
         mTestClickListener.updataTestRemark(mTest, true);
         // Every row is restyled because each row's style depends on the whole answer string.
