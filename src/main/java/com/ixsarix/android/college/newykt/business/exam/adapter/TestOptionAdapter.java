@@ -196,6 +196,12 @@ public class TestOptionAdapter extends RecyclerView.Adapter<TestOptionAdapter.Op
             option = answer.substring(0, 1);
         }
 
+        String paperAnswer = test.getPaperAnswer();
+        for (int i = 0; i < options.length; i++) {
+            checkedFlags.set(i, !StringUtils.isEmpty(paperAnswer) && !StringUtils.isEmpty(options[i])
+                    && paperAnswer.indexOf(options[i].substring(0, 1)) != -1);
+        }
+
         if (!StringUtils.isEmpty(test.getPaperAnswer()) && test.getPaperAnswer().indexOf(option) != -1) {
             checkedFlags.set(pos, false);
         } else {
