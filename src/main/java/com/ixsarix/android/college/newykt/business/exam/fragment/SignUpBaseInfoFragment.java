@@ -408,8 +408,8 @@ public class SignUpBaseInfoFragment extends BaseFragment implements View.OnClick
      * 验证码倒计时
      */
     public void startCountdown() {
-        // Each successful send creates a new Timer. The old one is cancelled only when its
-        // countdown reaches zero.
+        // Each successful send creates a new Timer. The old one is cancelled when its
+        // countdown reaches zero or when the fragment is destroyed.
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -439,6 +439,7 @@ public class SignUpBaseInfoFragment extends BaseFragment implements View.OnClick
                 if (countdown > 0) {
                     tvGetCode.setText(countdown + "s后获取");
                     tvGetCode.setTextColor(getResources().getColor(R.color.color_A2A5AD));
+                    countdown--;
                 } else {
                     // At zero the label becomes 重新获取 and the timer is cancelled, which ends the
                     // ticks for this send.
@@ -448,13 +449,21 @@ public class SignUpBaseInfoFragment extends BaseFragment implements View.OnClick
                     countdown = 60;
                     timer.cancel();
                 }
-                countdown--;
                 super.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        if (null != timer) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     public void goPrevious() {
         saveInfo(true);
