@@ -157,6 +157,7 @@ public class SignUpSignFragment extends BaseFragment implements View.OnClickList
             uploadSignature(path, type);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.getInstance().showTextToast("签名保存失败，请重试");
         }
     }
 
