@@ -146,8 +146,13 @@ public class TestHistoryFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
-                // Any failure, including a load-more one, empties the whole list.
-                records.clear();
+                // A failed first page empties the list. A failed load-more keeps the records and
+                // steps back so the same page is requested again.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    records.clear();
+                }
                 recordsList.loadMoreComplete();
                 recordsList.refreshComplete();
                 adapter.notifyDataSetChanged();
@@ -161,6 +166,7 @@ public class TestHistoryFragment extends BaseFragment {
         // Each time the tab becomes visible after creation, the list is fetched again from page 1.
         if (isVisibleToUser && this.loaded) {
             pageIndex = 1;
+            recordsList.setLoadingMoreEnabled(true);
             loadRecords();
         }
     }
