@@ -253,6 +253,9 @@ public class BannerWebActivity extends BaseToActivity implements ActionSheet.Act
 						openGallery();
 					}
 				}
+				else {
+					cancelPendingUpload();
+				}
 			}
 		});
 	}
@@ -454,8 +457,22 @@ public class BannerWebActivity extends BaseToActivity implements ActionSheet.Act
 				if (granted) {
 					handleStoragePermission(type);
 				}
+				else {
+					cancelPendingUpload();
+				}
 			}
 		});
+	}
+
+	private void cancelPendingUpload() {
+		if (uploadCallbackArray != null) {
+			uploadCallbackArray.onReceiveValue(null);
+			uploadCallbackArray = null;
+		}
+		if (uploadCallback != null) {
+			uploadCallback.onReceiveValue(null);
+			uploadCallback = null;
+		}
 	}
 
 	private void initViews() {
@@ -641,14 +658,7 @@ public class BannerWebActivity extends BaseToActivity implements ActionSheet.Act
 				return;
 			}
 			if (resultCode != Activity.RESULT_OK) {
-				if (uploadCallbackArray != null) {
-					uploadCallbackArray.onReceiveValue(null);
-					uploadCallbackArray = null;
-				}
-				if (uploadCallback != null) {
-					uploadCallback.onReceiveValue(null);
-					uploadCallback = null;
-				}
+				cancelPendingUpload();
 				return;
 			}
 			if (requestCode == REQUEST_TAKE_PHOTO) {
@@ -701,14 +711,7 @@ public class BannerWebActivity extends BaseToActivity implements ActionSheet.Act
 	@Override
 	public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
 		if (isCancel) {
-			if (uploadCallbackArray != null) {
-				uploadCallbackArray.onReceiveValue(null);
-				uploadCallbackArray = null;
-			}
-			if (uploadCallback != null) {
-				uploadCallback.onReceiveValue(null);
-				uploadCallback = null;
-			}
+			cancelPendingUpload();
 		}
 		actionSheetShowing = false;
 	}
@@ -731,7 +734,11 @@ public class BannerWebActivity extends BaseToActivity implements ActionSheet.Act
 
 	@Override
 	public void onOtherButtonClick(ActionSheet actionSheet, int index) {
-		handleCameraPermission(index);
+		if (index == 1) {
+			handleStoragePermission(index);
+		} else {
+			handleCameraPermission(index);
+		}
 		actionSheetShowing = false;
 	}
 
