@@ -574,6 +574,9 @@ public class XYMainToActivity extends BaseToActivity implements View.OnClickList
      */
     private void switchFragment(int tabId) {
         BaseFragment fragment = createFragmentForTab(tabId);
+        if (fragment == null) {
+            return;
+        }
         if (currentFragment != null && fragment != null && currentFragment.getClass() == fragment.getClass()) {
             return; // Early return if the same fragment is already displayed
         }
@@ -693,7 +696,10 @@ public class XYMainToActivity extends BaseToActivity implements View.OnClickList
                         // userId after the "?". For example "x?userName=a&userCardNum=b&userId=c"
                         // gives userName "a", userCardNum "b", userId "c".
                         String[] qs = result.split("\\?");
-                        String[] pms = qs[1].split("&");
+                        String[] pms = qs.length > 1 ? qs[1].split("&") : new String[0];
+                        if (pms.length < 3) {
+                            return;
+                        }
                         String userName = pms[0].replace("userName=", "");
                         String userCardNum = pms[1].replace("userCardNum=", "");
                         String userId = pms[2].replace("userId=", "");
@@ -725,7 +731,12 @@ public class XYMainToActivity extends BaseToActivity implements View.OnClickList
                 } else if (result.contains("param")) {
                     // In this branch the whole scan text is parsed as a JSON object, and its
                     // "param" value is the offline class id.
-                    JSONObject jsonObject = JSON.parseObject(result);
+                    JSONObject jsonObject;
+                    try {
+                        jsonObject = JSON.parseObject(result);
+                    } catch (Exception e) {
+                        return;
+                    }
 
                     Intent intent = new Intent();
                     intent.setClass(XYMainToActivity.this, ClassSignActivity.class);
@@ -778,6 +789,7 @@ public class XYMainToActivity extends BaseToActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        guideHandler.removeCallbacksAndMessages(null);
         localBroadcastManager.unregisterReceiver(tabReceiver);
     }
 
