@@ -134,11 +134,10 @@ public class XYSearchExamList extends BaseActivity {
 
                         if (m.get("rs").toString().equals("1")) {
                             XYSearchExamList.this.count = (Integer) m.get("count");
-                            // Integer division against a fixed 20 per page. With count 45, 45 / 20
-                            // = 2, so pull-up stays enabled only while the page just requested is
-                            // below 2; after that only pull-down is allowed. Here rows is the page
-                            // number passed in, not the field.
-                            if (rows < XYSearchExamList.this.count / 20) {
+                            // With count 45 the pages are 3, so pull-up stays enabled only while
+                            // the page just requested is below 3; after that only pull-down is
+                            // allowed. Here rows is the page number passed in, not the field.
+                            if (rows * page < XYSearchExamList.this.count) {
                                 mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             } else {
                                 mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -194,7 +193,7 @@ public class XYSearchExamList extends BaseActivity {
                         int rs = (Integer) m.get("rs");
                         if (rs == 1) {
                             XYSearchExamList.this.count = (Integer) m.get("count");
-                            if (rows < XYSearchExamList.this.count / 20) {
+                            if (rows * page < XYSearchExamList.this.count) {
                                 mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             } else {
                                 mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -265,8 +264,9 @@ public class XYSearchExamList extends BaseActivity {
 
                     @Override
                     public void run() {
-                        // Pull-down always reloads page 1 for the current keyword. The rows field
-                        // is not reset, so the next pull-up continues from its previous value.
+                        // Pull-down always reloads page 1 for the current keyword, and the next
+                        // pull-up continues from page 2.
+                        rows = 1;
                         initRefresh(keyword, 1, page);
                         // Runs right after the request is sent, not when its response arrives, so
                         // the pull indicator stops before the list is updated.
