@@ -97,7 +97,7 @@ public class XYExamList extends BaseActivity {
 			processResult.showAlert(-2);
 			ll_procResult.setVisibility(View.VISIBLE);
 			// The list stays hidden until a page arrives. An empty page keeps it hidden and shows
-			// alert 2, even if earlier pages were loaded.
+			// alert 2, unless earlier pages were loaded.
 			mRefreshListView.setVisibility(View.GONE);
 			XYMsgListApi.getMyTestListByCourseIdMid(courseIdMid, userId, "", type, rows, page, new TextHttpResponseHandler() {
 
@@ -115,7 +115,7 @@ public class XYExamList extends BaseActivity {
 								mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							}
 							List<Exambean> xyMsgListss = (List<Exambean>) map.get("exambeanList");
-							if (xyMsgListss.size() > 0) {
+							if (xyMsgListss.size() > 0 || xyMsgLists.size() > 0) {
 								processResult.hideAlert();
 								ll_procResult.setVisibility(View.GONE);
 								mRefreshListView.setVisibility(View.VISIBLE);
