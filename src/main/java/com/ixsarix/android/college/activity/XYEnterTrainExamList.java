@@ -133,10 +133,10 @@ public class XYEnterTrainExamList extends BaseActivity {
 								ll_procResult.setVisibility(View.GONE);
 								pullToRefreshScrollView.setVisibility(View.VISIBLE);
 							} else {
-								// The empty-state alert appears only if the company list is also
-								// empty. If initTop has not answered yet, enterExambeans is still
-								// the initial empty list.
-								if (enterExambeans.size()==0) {
+								// The empty-state alert appears only if the company list and the
+								// pages loaded are also empty. If initTop has not answered yet,
+								// enterExambeans is still the initial empty list.
+								if (enterExambeans.size()==0 && xyMsgLists.size()==0) {
 									processResult.showAlert(2);
 									pullToRefreshScrollView.setVisibility(View.GONE);
 								} else {
