@@ -66,7 +66,7 @@ public class MyMoneyInfoActivity extends BaseActivity {
         loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
         processResult = ProcessResult.getInstants(this);
         // The alert opened here is closed by hideAlert once getMoneyDetailHandler's onSuccess
-        // reaches the page update, and in onFailure.
+        // reaches the page update or a timeout, and in onFailure.
         processResult.showAlert(-2);
         findViews();
         bindEvents();
@@ -210,9 +210,10 @@ public class MyMoneyInfoActivity extends BaseActivity {
             try {
                 map = OrderApi.getMoneyDetailListRsParse(responseString);
                 result = Integer.parseInt(map.get("result").toString());
-                // When isTimeOut reports true, the list, page and progress alert are left
-                // untouched.
+                // When isTimeOut reports true, the list and page are left untouched and the
+                // progress alert is hidden.
                 if (isTimeOut(result)) {
+                    processResult.hideAlert();
                     return;
                 }
                 detailList = (List<MoneyDeatil>) map.get("datailList");
