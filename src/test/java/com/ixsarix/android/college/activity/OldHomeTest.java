@@ -55,6 +55,16 @@ public class OldHomeTest {
         }));
     }
 
+    /** The 委托培训 tab's 考试 opens the company exams for a user not logged in. */
+    @Test
+    public void theTrainingTabsExamsOpenWithoutALogin() throws Exception {
+        XYMainFragmentActivity screen = OldScreens.start(XYMainFragmentActivity.class);
+        Touch.tap(screen.findViewById(R.id.rl_wtpx));
+        Touch.tap(screen.findViewById(R.id.qypx_kaoshi));
+        XYEnterTrainExamList exams = OldScreens.start(XYEnterTrainExamList.class, OldScreens.started(screen, XYEnterTrainExamList.class));
+        assertFalse(exams.isFinishing());
+    }
+
     @Test
     public void theSortTabOfTheCourseSearchOpensItsChoices() {
         OldScreens.loginAsSeedUser(server);

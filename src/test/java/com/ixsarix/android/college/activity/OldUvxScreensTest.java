@@ -178,6 +178,23 @@ public class OldUvxScreensTest {
                 && course.equals(((Exambean) found.getAdapter().getItem(found.getHeaderViewsCount())).getCourseName())));
     }
 
+    /** O5: the keyboard's search key searches the exams; deleting a letter of the keyword keeps the results. */
+    @Test
+    public void theKeyboardsSearchKeySearchesTheExams() throws Exception {
+        OldScreens.loginAsSeedUser();
+        XYSearchExamList search = OldScreens.start(XYSearchExamList.class);
+        ListView found = ((PullToRefreshListView) search.findViewById(R.id.pull_to_refresh_msg_listview)).getRefreshableView();
+        EditText keyword = search.findViewById(R.id.xy_search_editext);
+        keyword.setText("电工");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); // the key the field's keyboard shows
+        assertTrue(OldScreens.waitFor(() -> rows(found) == 1));
+        // the history (kept across this class's tests) is left to the exam list test's own searches
+        com.ixsarix.android.college.utils.DBUtilsMsgManager.db.delete(Exambean.class, org.xutils.db.sqlite.WhereBuilder.b("courseName", "=", "电工"));
+        keyword.getText().delete(1, 2);
+        assertTrue(found.isShown());
+        assertFalse(search.findViewById(R.id.myGridview).isShown());
+    }
+
     /** O7: the skills video list shows the chapters of the certificate's videos; a video opens the player. */
     @Test
     public void videoListShowsTheChapters() throws Exception {
