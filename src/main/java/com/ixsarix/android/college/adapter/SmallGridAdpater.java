@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.activity.AuthenDialogActivity;
+import com.ixsarix.android.college.activity.LoginActivity;
 import com.ixsarix.android.college.activity.XYSearchCourseSpecial;
 import com.ixsarix.android.college.domain.LoginInfo;
 import com.ixsarix.android.college.domain.MidRecommendspecialTrainingBean;
@@ -91,9 +92,11 @@ public class SmallGridAdpater extends BaseAdapter {
                 // The login info is read at click time rather than bind time, so a verification
                 // done after the list was drawn still counts.
                 loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", context);
-                // Only "1" counts as verified. Any other value, including null, opens the
-                // verification dialog instead.
-                if("1".equals(loginInfo.getIsReal())){
+                // Without a login the login screen opens. Only "1" counts as verified. Any other
+                // value, including null, opens the verification dialog instead.
+                if(loginInfo == null){
+                    context.startActivity(new Intent(context, LoginActivity.class));
+                }else if("1".equals(loginInfo.getIsReal())){
                     // Even for verified users, the click does nothing unless the course id given
                     // to the constructor is "2".
                     if(bgiCourseId.equals("2")){
