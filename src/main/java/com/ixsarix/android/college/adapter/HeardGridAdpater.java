@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.activity.AuthenDialogActivity;
+import com.ixsarix.android.college.activity.LoginActivity;
 import com.ixsarix.android.college.activity.XYSearchCourseSpecial;
 import com.ixsarix.android.college.domain.LoginInfo;
 import com.ixsarix.android.college.domain.MidRecommendspecialTrainingBean;
@@ -91,12 +92,14 @@ public class HeardGridAdpater extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// Login info is read at click time, so the current cached state is used. A null result
-			// throws on getIsReal().
+			// Login info is read at click time, so the current cached state is used. Without it the
+			// login screen opens.
 			loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", context);
 			// Only the exact string "1" passes; null or any other value goes to the authentication
 			// screen.
-			if ("1".equals(loginInfo.getIsReal())) {
+			if (loginInfo == null) {
+				context.startActivity(new Intent(context, LoginActivity.class));
+			} else if ("1".equals(loginInfo.getIsReal())) {
 				Intent intentToSearch = new Intent();
 				intentToSearch.setClass(context, XYSearchCourseSpecial.class);
 				intentToSearch.putExtra("courseId", midcourseid);
