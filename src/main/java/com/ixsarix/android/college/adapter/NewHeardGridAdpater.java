@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.activity.AuthenDialogActivity;
+import com.ixsarix.android.college.activity.LoginActivity;
 import com.ixsarix.android.college.activity.XYSearchCourseSpecial;
 import com.ixsarix.android.college.domain.LoginInfo;
 import com.ixsarix.android.college.domain.MidRecommendspecialTrainingBean;
@@ -80,13 +81,15 @@ public class NewHeardGridAdpater extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// The login info is read from the cache at click time and must be present there, or
-			// the isReal check throws.
+			// The login info is read from the cache at click time; without it the login screen
+			// opens.
 			loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", context);
 			// Only isReal "1" opens the course search. The course id is passed as "courseId" and
 			// the fixed value "2" as "midcourseid". Every other value opens the authentication
 			// dialog.
-			if("1".equals(loginInfo.getIsReal())){
+			if(loginInfo == null){
+				context.startActivity(new Intent(context, LoginActivity.class));
+			}else if("1".equals(loginInfo.getIsReal())){
 				Intent intentToSearch = new Intent();
 				intentToSearch.setClass(context, XYSearchCourseSpecial.class);
 				intentToSearch.putExtra("courseId",midcourseid);
