@@ -74,6 +74,8 @@ public class NewSmallGridAdpater extends BaseAdapter {
         if(hotlLists!=null) {
             recommendedSpecialClassGridAdpater = new NewRecommendedSpecialClassGridAdpater(context, hotlLists);
             holder.gridView.setAdapter(recommendedSpecialClassGridAdpater);
+        } else {
+            holder.gridView.setAdapter(null);
         }
         holder.zhuanxiangweipeikecheng.setOnClickListener(new View.OnClickListener() {
             @Override
