@@ -135,8 +135,8 @@ public class LowAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// Visibility and the stored flag change together; the arrow icon is redrawn only when
-			// the row is next bound.
+			// Visibility and the stored flag change together; the rows are then bound again, which
+			// redraws the arrow icon.
 			if (highData.isChecked()) {
 				lv_high.setVisibility(View.GONE);
 				highData.setChecked(false);
@@ -144,6 +144,7 @@ public class LowAdapter extends BaseAdapter {
 				lv_high.setVisibility(View.VISIBLE);
 				highData.setChecked(true);
 			}
+			LowAdapter.this.notifyDataSetChanged();
 		}
 
 	}
