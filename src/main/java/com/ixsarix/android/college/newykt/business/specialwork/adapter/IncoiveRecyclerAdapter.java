@@ -132,11 +132,12 @@ public class IncoiveRecyclerAdapter extends RecyclerView.Adapter<IncoiveRecycler
                         // locally only in onSuccess, so a failed request leaves the list
                         // unchanged.
                         Map map=new HashMap();
-                        map.put("invoiceTitleId",incoiveBeanList.get(position).getInvoiceTitleId());
+                        final IncoiveBean deleteBean = incoiveBeanList.get(position);
+                        map.put("invoiceTitleId",deleteBean.getInvoiceTitleId());
                         RxUtil.subscribeWithLife(api.delInvoiceTitle(map), mContext, new HttpCallBack<ResponseResult>() {
                             @Override
                             public void onSuccess(ResponseResult result) {
-                                incoiveBeanList.remove(position);
+                                incoiveBeanList.remove(deleteBean);
                                 notifyDataSetChanged();
                             }
                         });
