@@ -80,7 +80,7 @@ public class AppraiseAdapter extends BaseAdapter{
         }else{
         	// With no head URL, an image still goes through the loader, using the same placeholder
         	// and error image.
-        	ImageLoaderHelper.displayImage("drawable://2131231577", hoder.iv_image, R.drawable.pingjia_logo, R.drawable.pingjia_logo);
+        	ImageLoaderHelper.displayImage("drawable://" + R.drawable.pingjia_logo, hoder.iv_image, R.drawable.pingjia_logo, R.drawable.pingjia_logo);
         }
         
         hoder.tv_name.setText(data.getName());
