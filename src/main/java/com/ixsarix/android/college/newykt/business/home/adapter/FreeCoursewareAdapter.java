@@ -106,7 +106,8 @@ public class FreeCoursewareAdapter extends BaseAdapter {
         if(!StringUtils.isEmpty(courseware.getFile())){
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-            boolean mGprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+            boolean mGprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                    && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 
             // With no active or no available network, only a toast is shown and playback does not
             // start.
