@@ -256,7 +256,8 @@ public class CoursewareCatalogAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(content.getFile())) {
             ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-            boolean internet = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+            boolean internet = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                    && conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
             if (conMan.getActiveNetworkInfo() != null && conMan.getActiveNetworkInfo().isAvailable()) {
                 if (internet) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(context);
