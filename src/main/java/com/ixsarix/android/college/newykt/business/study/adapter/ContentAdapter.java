@@ -191,7 +191,8 @@ public class ContentAdapter extends BaseAdapter {
             boolean isMobconn = false;
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE );
             isWificonn = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-            isMobconn = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+            isMobconn = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                    && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
             // With an active, available network, mobile is checked before Wi-Fi. If both report
             // connected, the cellular warning dialog still shows; if neither does, nothing
             // happens.
