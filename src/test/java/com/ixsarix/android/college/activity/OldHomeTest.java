@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
@@ -160,5 +161,19 @@ public class OldHomeTest {
 
         Touch.tap(OldScreens.find(screen, "电气识图"));
         OldScreens.started(screen, XYSearchCourseSpecial.class);
+    }
+
+    /** Without a login, a category of the special training (its cell in the head grid, its heading in the list) opens the login. */
+    @Test
+    public void theSpecialTrainingsCategoriesOpenTheLoginWithoutALogin() throws Exception {
+        RecommendedSpecialTraining screen = OldScreens.start(RecommendedSpecialTraining.class, // as the old home starts it without a login
+                new Intent(OldScreens.context(), RecommendedSpecialTraining.class).putExtra("bgiCourseId", "2"));
+        ListView list = screen.findViewById(R.id.small_listview);
+        assertTrue(OldScreens.waitFor(() -> list.getChildCount() > 1));
+        Touch.tap(screen.findViewById(R.id.heard_course_grid).findViewById(R.id.tv_ec_name));
+        OldScreens.started(screen, LoginActivity.class);
+        Thread.sleep(600);
+        Touch.tap(list.findViewById(R.id.zhuanxiangweipeikecheng));
+        OldScreens.started(screen, LoginActivity.class);
     }
 }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -289,5 +293,36 @@ public class OldUvxScreensTest {
         Touch.tap(list.getChildAt(0));
         Intent page = OldScreens.started(screen, AdvertDetailActivity.class);
         assertTrue(page.getStringExtra("activityHtml").contains("参加答题赢红包"));
+    }
+
+    /** O7: on a tablet with Wi-Fi and no mobile radio a video of the skills list plays at once. */
+    @Test
+    public void aVideoPlaysOnATabletWithWifiOnly() throws Exception {
+        OldScreens.loginAsSeedUser();
+        ConnectivityManager network = (ConnectivityManager) OldScreens.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        Intent intent = new Intent(OldScreens.context(), ViedoListActivity.class)
+                .putExtra("fromType", "exam").putExtra("certType", "1");
+        ViedoListActivity screen = OldScreens.start(ViedoListActivity.class, intent);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(screen, "认识万用表") != null));
+        Thread.sleep(600); // the player opens once per 500 ms, and an earlier test's may have just opened
+        Touch.tap(OldScreens.find(screen, "认识万用表"));
+        assertEquals("认识万用表", OldScreens.started(screen, AliYunPlayerActivity.class).getStringExtra("videoName"));
+    }
+
+    /** O7: the courses of a skill certificate list their coursewares, and a courseware opens its detail. */
+    @Test
+    public void theCoursesOfASkillCertificateListTheirCoursewares() throws Exception {
+        OldScreens.loginAsSeedUser();
+        SkillCertActivity skills = OldScreens.start(SkillCertActivity.class);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(skills, "电工技能") != null));
+        Touch.tap(OldScreens.find(skills, "电工技能"));
+        SkillToCertActivity courses = OldScreens.start(SkillToCertActivity.class, OldScreens.started(skills, SkillToCertActivity.class));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(courses, "低压电工基础") != null));
+        Touch.tap(OldScreens.find(courses, "低压电工基础"));
+        assertEquals("OW1", OldScreens.started(courses, XYkeJianActivity.class).getStringExtra("courseid"));
     }
 }
