@@ -23,7 +23,7 @@ public class ActivityCenterApi {
 		params.put("page", page);
 		params.put("rows", rows);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + File.separator + ACTIVITY_LIST,
+		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + ACTIVITY_LIST,
 				params, handler);
 	}
 
