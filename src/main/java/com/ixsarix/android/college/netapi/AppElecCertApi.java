@@ -25,7 +25,7 @@ public class AppElecCertApi {
 		params.put("userId", loginInfo == null ? "" : loginInfo.getUserId());
 		params.put("skillType", skillType);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + File.separator + CERT_INFO,
+		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + CERT_INFO,
 				params, handler);
 	}
 
