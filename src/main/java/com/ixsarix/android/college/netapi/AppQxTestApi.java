@@ -24,7 +24,7 @@ public class AppQxTestApi {
 		params.put("baseId", baseId);
 		params.put("cardType", cardType);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + File.separator + SAVE_EXAM_RESULT,
+		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + SAVE_EXAM_RESULT,
 				params, handler);
 	}
 
