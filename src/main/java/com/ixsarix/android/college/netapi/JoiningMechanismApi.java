@@ -35,7 +35,7 @@ public class JoiningMechanismApi extends JsonDataApi {
             RequestParams params = new RequestParams();
             params.put("userId", userid);
             params.put("sign", ApiHttpClient.getSignXy(params));
-            ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" +File.separator+COURSECODE,params, asyncHttpResponseHandler);
+            ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" +COURSECODE,params, asyncHttpResponseHandler);
     }
     
     /**
@@ -111,7 +111,7 @@ public class JoiningMechanismApi extends JsonDataApi {
    		   params.put("courseId", courseId);
    		   params.put("orgId", orgId);
    		   params.put("orgDisName", "");
-           ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" +File.separator+CENCEL,params, asyncHttpResponseHandler);
+           ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" +CENCEL,params, asyncHttpResponseHandler);
    }
     
     
