@@ -29,7 +29,7 @@ public class LoginEDianGongXYLogin extends JsonDataApi {
   				.getSpUtil(handlerContext).get("token"));
           params.put("userId", SpUtil.getSpUtil(handlerContext).get("elecId"));
           params.put("sign", ApiHttpClient.getSignXy(params));
-          ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" +File.separator+ESUBURL,params, asyncHttpResponseHandler);
+          ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" +ESUBURL,params, asyncHttpResponseHandler);
         }
       
 		/**
