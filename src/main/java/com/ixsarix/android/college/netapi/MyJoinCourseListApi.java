@@ -27,7 +27,7 @@ public class MyJoinCourseListApi {
 		params.put("page", page);
 		params.put("rows", rows);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post(BASE + File.separator + action, params, handler);
+		ApiHttpClient.post(BASE + action, params, handler);
 	}
 
 	public static void getCoursewareJoinList(String userId, int page, int rows, TextHttpResponseHandler handler) {
