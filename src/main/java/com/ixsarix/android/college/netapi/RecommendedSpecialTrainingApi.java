@@ -25,7 +25,7 @@ public class RecommendedSpecialTrainingApi {
 		params.put("courseId", bigCourseId);
 		params.put("userId", userId);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + File.separator + KEJIAN_ACTIVITY,
+		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + KEJIAN_ACTIVITY,
 				params, handler);
 	}
 
