@@ -29,7 +29,7 @@ public class SkillCreatListMinApi {
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post(BASE + File.separator + SKILL_STATE_LIST, params, handler);
+		ApiHttpClient.post(BASE + SKILL_STATE_LIST, params, handler);
 	}
 
 	/** skillCreaLists: the certificate classes (courseId, name, icon, state). */
@@ -48,7 +48,7 @@ public class SkillCreatListMinApi {
 		params.put("courseId", courseId);
 		params.put("userId", userId);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post(BASE + File.separator + SKILL_SMALL_LIST, params, handler);
+		ApiHttpClient.post(BASE + SKILL_SMALL_LIST, params, handler);
 	}
 
 	/** skillSmallCertBean: the small classes (courseId, courseName, state) with their coursewares. */
