@@ -49,7 +49,7 @@ public class XYKejianActivityrApi {
         params.put("userId", userid);
         params.put("coursewareId", coursewareId);
         params.put("sign", ApiHttpClient.getSignXy(params));
-        ApiHttpClient.post("http://ykt.college.example:8829/struts/mapi_xy/" + File.separator + "getCatalogInfo.do",params, handler);
+        ApiHttpClient.post("http://ykt.college.example:8829/struts/mapi_xy/" + "getCatalogInfo.do",params, handler);
     }
     /**
      * 遴选 KejianActivity 目录请求网络 扫码
@@ -63,7 +63,7 @@ public class XYKejianActivityrApi {
         params.put("userId", coursewareId);
         params.put("elecCode", elecCode);
         params.put("sign", ApiHttpClient.getSignXy(params));
-        ApiHttpClient.post("http://ykt.college.example:8829/struts/mapi_xy/" + File.separator + "getCatalogInfoByElecCode.do",params, handler);
+        ApiHttpClient.post("http://ykt.college.example:8829/struts/mapi_xy/" + "getCatalogInfoByElecCode.do",params, handler);
     }
     /**
      * 遴选 数据解析
@@ -274,7 +274,7 @@ public class XYKejianActivityrApi {
         params.put("userId", userId);
         params.put("coursewareId", coursewareId);
         params.put("sign", ApiHttpClient.getSignXy(params));
-        ApiHttpClient.get("http://ykt.college.example:8829/struts/mapi_xy/" + File.separator + "getCoursewareInfo.do", params, handler);
+        ApiHttpClient.get("http://ykt.college.example:8829/struts/mapi_xy/" + "getCoursewareInfo.do", params, handler);
     }
 
     /**
@@ -289,7 +289,7 @@ public class XYKejianActivityrApi {
         params.put("userId", userId);
         params.put("elecCode", elecCode);
         params.put("sign", ApiHttpClient.getSignXy(params));
-        ApiHttpClient.get("http://ykt.college.example:8829/struts/mapi_xy/" + File.separator + "getCoursewareInfoByElecCode.do", params, handler);
+        ApiHttpClient.get("http://ykt.college.example:8829/struts/mapi_xy/" + "getCoursewareInfoByElecCode.do", params, handler);
     }
 
     /***
@@ -388,7 +388,7 @@ public class XYKejianActivityrApi {
         rparams.put("rows", rows);
         rparams.put("pager", pager);
         rparams.put("sign", ApiHttpClient.getSignXy(rparams));
-        ApiHttpClient.post("http://ykt.college.example:8829/struts/mapi_xy/" + File.separator + "getEstimateInfo.do", rparams, handler);
+        ApiHttpClient.post("http://ykt.college.example:8829/struts/mapi_xy/" + "getEstimateInfo.do", rparams, handler);
     }
 
     /**
@@ -547,7 +547,7 @@ public class XYKejianActivityrApi {
         requestParams.put("coursewareId", courseid);
         requestParams.put("collectionType", collectionType);
         requestParams.put("sign", ApiHttpClient.getSignXy(requestParams));
-        ApiHttpClient.get("http://ykt.college.example:8829/struts/mapi_xy/" + File.separator + "modifyCollection.do", requestParams, handler);
+        ApiHttpClient.get("http://ykt.college.example:8829/struts/mapi_xy/" + "modifyCollection.do", requestParams, handler);
     }
 
     /**
@@ -562,7 +562,7 @@ public class XYKejianActivityrApi {
         requestParams.put("coursewareId", courseid);
         requestParams.put("joinType", joinType);
         requestParams.put("sign", ApiHttpClient.getSignXy(requestParams));
-        ApiHttpClient.get("http://ykt.college.example:8829/struts/mapi_xy/" + File.separator + "modifyJoin.do", requestParams, handler);
+        ApiHttpClient.get("http://ykt.college.example:8829/struts/mapi_xy/" + "modifyJoin.do", requestParams, handler);
     }
 
     /**
@@ -585,7 +585,7 @@ public class XYKejianActivityrApi {
         requestParams.put("value", value);
         requestParams.put("ilustrate", ilustrate);
         requestParams.put("sign", ApiHttpClient.getSignXy(requestParams));
-        ApiHttpClient.get("http://ykt.college.example:8829/struts/mapi_xy/" + File.separator + "modifyEstimate.do", requestParams, handler);
+        ApiHttpClient.get("http://ykt.college.example:8829/struts/mapi_xy/" + "modifyEstimate.do", requestParams, handler);
     }
 
     /**
@@ -600,7 +600,7 @@ public class XYKejianActivityrApi {
         requestParams.put("userId", userid);
         requestParams.put("courseId", courseid);
         requestParams.put("sign", ApiHttpClient.getSignXy(requestParams));
-        ApiHttpClient.get("http://ykt.college.example:8829/struts/mapi_xy/" + File.separator + "getJoinDate.do", requestParams, handler);
+        ApiHttpClient.get("http://ykt.college.example:8829/struts/mapi_xy/" + "getJoinDate.do", requestParams, handler);
     }
 
     @SuppressWarnings("rawtypes")
