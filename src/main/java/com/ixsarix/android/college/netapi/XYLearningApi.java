@@ -42,7 +42,7 @@ public class XYLearningApi extends JsonDataApi {
 			TextHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);// userId
-		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + File.separator + STUDENT_TIME,
+		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + STUDENT_TIME,
 				params, handler);
 	}
 
@@ -91,7 +91,7 @@ public class XYLearningApi extends JsonDataApi {
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);// userId
 		params.put("courseId", courseid);// courseId
-		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + File.separator + STUDENT_TIME_LIST,
+		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + STUDENT_TIME_LIST,
 				params, handler);
 	}
 
@@ -168,7 +168,7 @@ public class XYLearningApi extends JsonDataApi {
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);// userId
 		params.put("courseIdMid", courseIdMid);// courseIdMid
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "getTestByUserAdd.do", params, handler);
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "getTestByUserAdd.do", params, handler);
 	}
 
 	public static Map<String, Object> getTestByUserAddRsParse(String response)
@@ -190,7 +190,7 @@ public class XYLearningApi extends JsonDataApi {
 		RequestParams params = new RequestParams();
 		params.put("courseIdMin", courseid);// courseIdMin
 		params.put("siteId", siteId);// siteId
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "getSiteTimeList.do",
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "getSiteTimeList.do",
 				params, handler);
 	}
 
@@ -215,7 +215,7 @@ public class XYLearningApi extends JsonDataApi {
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);// userId
 		params.put("testType", testType);// testType
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "getTestByUserListNew.do", params, handler);
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "getTestByUserListNew.do", params, handler);
 	}
 
 	public static Map<String, Object> getTestByUserListRsParse(String response)
@@ -267,7 +267,7 @@ public class XYLearningApi extends JsonDataApi {
 		params.put("invoiceType", invoiceType + "");
 		params.put("isPost", isPost + "");
 		params.put("fileName", fileName);
-		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "getTestByUserUpdate.do", params,
+		ApiHttpClient.post("http://api.college.example:8829/struts/mapi_xy/" + "getTestByUserUpdate.do", params,
 				handler);
 	}
 
@@ -289,7 +289,7 @@ public class XYLearningApi extends JsonDataApi {
 	 */
 	public static void getSafeAreaList(TextHttpResponseHandler httpResponseHandler) {
 		RequestParams params = new RequestParams();
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "getSafeAreaList.do",
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "getSafeAreaList.do",
 				params, httpResponseHandler);
 	}
 
@@ -322,7 +322,7 @@ public class XYLearningApi extends JsonDataApi {
 		params.put("courseId", courseId);
 		params.put("areaName", city);
 		params.put("userId", userId);
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "getSafeCourseList.do",
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "getSafeCourseList.do",
 				params, httpResponseHandler);
 	}
 
@@ -352,7 +352,7 @@ public class XYLearningApi extends JsonDataApi {
 			TextHttpResponseHandler httpResponseHandler) {
 		RequestParams params = new RequestParams();
 		params.put("courseIdMid", courseIdMid);
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "getTestAreaList.do",
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "getTestAreaList.do",
 				params, httpResponseHandler);
 	}
 	
@@ -377,7 +377,7 @@ public class XYLearningApi extends JsonDataApi {
 		RequestParams params = new RequestParams();
 		params.put("siteId", siteId);
 		params.put("userId", loginInfo.getUserId());
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "getCourseBySite.do",
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "getCourseBySite.do",
 				params, httpResponseHandler);
 	}
 
@@ -404,7 +404,7 @@ public class XYLearningApi extends JsonDataApi {
 		params.put("courseIdMid", courseIdMid);
 		params.put("testAreaName", testAreaName);
 		params.put("courseIdMin", courseId);
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "getTestSiteList.do",
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "getTestSiteList.do",
 				params, httpResponseHandler);
 	}
 	
@@ -450,7 +450,7 @@ public class XYLearningApi extends JsonDataApi {
 			TextHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("testUserId", userId);// userId
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "checkSiteTime.do", params, handler);
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "checkSiteTime.do", params, handler);
 	}
 	
 	public static Map<String, Object> checkSiteTimeRsParse(String response)
@@ -483,7 +483,7 @@ public class XYLearningApi extends JsonDataApi {
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("baseID", baseID);
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "extractRedPacket.do", params, handler);
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "extractRedPacket.do", params, handler);
 	}
 	
 	public static Map<String, Object> extractRedPacketRspase(
@@ -524,7 +524,7 @@ public class XYLearningApi extends JsonDataApi {
 		params.put("userCardType", userCardType);
 		params.put("userCardNum", userCardNum);
 		params.put("siteId", siteId);
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "queryPermit.do", params, httpResponseHandler);
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "queryPermit.do", params, httpResponseHandler);
 	}
 	
 	public static Map<String, Object> queryPermitRsParse(String response) {
@@ -544,7 +544,7 @@ public class XYLearningApi extends JsonDataApi {
 			TextHttpResponseHandler httpResponseHandler) {
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" +File.separator + "getInvoiceTitleList.do",
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" +"getInvoiceTitleList.do",
 				params, httpResponseHandler);
 	}
 	
@@ -588,7 +588,7 @@ public class XYLearningApi extends JsonDataApi {
 		params.put("companyPhone", companyPhone);
 		params.put("bank", bank);
 		params.put("bankAccount", bankAccount);
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "saveInvoiceTitle.do", params, httpResponseHandler);
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "saveInvoiceTitle.do", params, httpResponseHandler);
 	}
 	
 	/**
@@ -607,7 +607,7 @@ public class XYLearningApi extends JsonDataApi {
 		params.put("isDefault", isDefault);
 		params.put("postCode", postCode);
 		params.put("invoiceTitleId", invoiceTitleId);
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "saveInvoiceTitle.do", params, httpResponseHandler);
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "saveInvoiceTitle.do", params, httpResponseHandler);
 	}
 	
 	public static Map<String, Object> saveInvoiceTitleRsParse(String response) throws Exception {
@@ -629,7 +629,7 @@ public class XYLearningApi extends JsonDataApi {
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("invoiceTitleId", invoiceTitleId);
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "deleteInvoiceTitle.do", params,
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "deleteInvoiceTitle.do", params,
 				httpResponseHandler);
 	}
 	
@@ -654,7 +654,7 @@ public class XYLearningApi extends JsonDataApi {
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
 		params.put("invoiceTitleId", invoiceTitleId);
-		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + File.separator + "setDefaultInvoiceTitle.do",
+		ApiHttpClient.get("http://api.college.example:8829/struts/mapi_xy/" + "setDefaultInvoiceTitle.do",
 				params, httpResponseHandler);
 	}
 	
