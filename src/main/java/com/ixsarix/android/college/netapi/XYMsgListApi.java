@@ -35,7 +35,7 @@ public class XYMsgListApi {
 		// The sign is computed from params as filled so far, so a parameter added after this line
 		// is not passed to getSignXy; keep it last.
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post("http://xy.example:8829/struts/mapi_xy/" + File.separator + MSG_LIST, params, handler);
+		ApiHttpClient.post("http://xy.example:8829/struts/mapi_xy/" + MSG_LIST, params, handler);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class XYMsgListApi {
 		params.put("rows", rows);
 		params.put("page", page);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post("http://xy.example:8829/struts/mapi_xy/" + File.separator + "getMyRedPacketList.do", params, handler);
+		ApiHttpClient.post("http://xy.example:8829/struts/mapi_xy/" + "getMyRedPacketList.do", params, handler);
 	}
 
 	public static Map<String, Object> getMyRedPacketListRsParse(String response)
@@ -133,7 +133,7 @@ public class XYMsgListApi {
 		params.put("page", page);
 		params.put("courseName", courseName);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post("http://xy.example:8829/struts/mapi_xy/" + File.separator + "getMyTestList.do", params, handler);
+		ApiHttpClient.post("http://xy.example:8829/struts/mapi_xy/" + "getMyTestList.do", params, handler);
 	}
 	// 按课程获取我的考试列表
 	public static void getMyTestListByCourseIdMid(String courseIdMid,String userid,String courseName, String type, int rows, int page,
@@ -149,7 +149,7 @@ public class XYMsgListApi {
 			params.put("courseIdMid", courseIdMid);
 		}
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post("http://xy.example:8829/struts/mapi_xy/" + File.separator + "getMyTestList.do", params, handler);
+		ApiHttpClient.post("http://xy.example:8829/struts/mapi_xy/" + "getMyTestList.do", params, handler);
 	}
 
 	public static Map<String, Object> getMyTestListRsParse(String response)
@@ -173,7 +173,7 @@ public class XYMsgListApi {
 		params.put("page", page);
 		params.put("courseIdMin", courseIdMin);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post("http://xy.example:8829/struts/mapi_xy/" + File.separator + "getSitePlanList.do", params, handler);
+		ApiHttpClient.post("http://xy.example:8829/struts/mapi_xy/" + "getSitePlanList.do", params, handler);
 	}
 
 	public static Map<String, Object> getMyTestPlanListRsParse(String response)
@@ -194,7 +194,7 @@ public class XYMsgListApi {
 		RequestParams params = new RequestParams();
 		params.put("userId", userid);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post("http://xy.example:8829/struts/mapi_xy/" + File.separator + "getCompanyTestList.do", params, handler);
+		ApiHttpClient.post("http://xy.example:8829/struts/mapi_xy/" + "getCompanyTestList.do", params, handler);
 	}
 
 	public static Map<String, Object> getCompanyTestListRsParse(String response)
