@@ -30,7 +30,7 @@ public class XYOrderListApi {
 		params.put("page", page);
 		params.put("orderType", orderType);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.get("http://xy.example:8829/struts/mapi_xy/" + File.separator + USER_COURSE_MANAGER, params, handler);
+		ApiHttpClient.get("http://xy.example:8829/struts/mapi_xy/" + USER_COURSE_MANAGER, params, handler);
 	}
 
 	/**
