@@ -38,7 +38,7 @@ public class XYSearchCourseApi extends JsonDataApi {
 		params.put("userId", userId);
 		String sign = ApiHttpClient.getSignXy(params);
 		params.put("sign", sign);
-		ApiHttpClient.post("http://api.example:8829/struts/mapi_xy/" + File.separator + COURSEWARETREE, params, handler);
+		ApiHttpClient.post("http://api.example:8829/struts/mapi_xy/" + COURSEWARETREE, params, handler);
 	}
 	
 	/**
@@ -143,7 +143,7 @@ public class XYSearchCourseApi extends JsonDataApi {
 		params.put("page", 10);
 		String sign = ApiHttpClient.getSignXy(params);
 		params.put("sign", sign);
-		ApiHttpClient.post("http://api.example:8829/struts/mapi_xy/" + File.separator + SEARCHCOURSE, params, handler);
+		ApiHttpClient.post("http://api.example:8829/struts/mapi_xy/" + SEARCHCOURSE, params, handler);
 	}
 	
 	/**
@@ -218,7 +218,7 @@ public class XYSearchCourseApi extends JsonDataApi {
 		params.put("page", 10);
 		String sign = ApiHttpClient.getSignXy(params);
 		params.put("sign", sign);
-		ApiHttpClient.post("http://api.example:8829/struts/mapi_xy/" + File.separator + SEARCHCOURSE, params, handler);
+		ApiHttpClient.post("http://api.example:8829/struts/mapi_xy/" + SEARCHCOURSE, params, handler);
 	}
 	
 	
@@ -281,7 +281,7 @@ public class XYSearchCourseApi extends JsonDataApi {
 		params.put("userId", userId);
 		String sign = ApiHttpClient.getSignXy(params);
 		params.put("sign", sign);
-		ApiHttpClient.post("http://api.example:8829/struts/mapi_xy/" + File.separator + TESTCOURSELIST, params, handler);
+		ApiHttpClient.post("http://api.example:8829/struts/mapi_xy/" + TESTCOURSELIST, params, handler);
 	}
 	
 	/**
@@ -298,7 +298,7 @@ public class XYSearchCourseApi extends JsonDataApi {
 		params.put("courseIdMid", courseIdMid);
 		String sign = ApiHttpClient.getSignXy(params);
 		params.put("sign", sign);
-		ApiHttpClient.post("http://api.example:8829/struts/mapi_xy/" + File.separator + SEARCHCOURSEMID, params, handler);
+		ApiHttpClient.post("http://api.example:8829/struts/mapi_xy/" + SEARCHCOURSEMID, params, handler);
 		
 	}
 
