@@ -35,7 +35,7 @@ public class XyHomeDataApi {
 		RequestParams params = new RequestParams();
 		params.put("type", String.valueOf(type));
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post(BASE + File.separator + INIT_DATA, params, handler);
+		ApiHttpClient.post(BASE + INIT_DATA, params, handler);
 	}
 
 	/** rs, msg, overtList (公开课), hotList (热门课程), newCourseInfoList (最新课程), homePlayImgList (首页轮播图). */
@@ -63,7 +63,7 @@ public class XyHomeDataApi {
 		params.put("userId", userId);
 		params.put("coursePass", coursePass);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post(BASE + File.separator + COURSE_PIV, params, handler);
+		ApiHttpClient.post(BASE + COURSE_PIV, params, handler);
 	}
 
 	public static Map<String, Object> getCoursePivIsParse(String response) throws java.io.UnsupportedEncodingException {
@@ -78,7 +78,7 @@ public class XyHomeDataApi {
 		RequestParams params = new RequestParams();
 		params.put("userId", loginInfo == null ? "" : loginInfo.getUserId());
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post(BASE + File.separator + PICTURE_LIST, params, handler);
+		ApiHttpClient.post(BASE + PICTURE_LIST, params, handler);
 	}
 
 	/** courseMapList: the pictures of the course classes, by code. */
@@ -97,7 +97,7 @@ public class XyHomeDataApi {
 		RequestParams params = new RequestParams();
 		params.put("userId", loginInfo.getUserId());
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post(BASE + File.separator + LIVE_USER, params, handler);
+		ApiHttpClient.post(BASE + LIVE_USER, params, handler);
 	}
 
 	public static Map<String, Object> uploadLiveUserRsParse(String response) {
@@ -114,7 +114,7 @@ public class XyHomeDataApi {
 		params.put("userId", loginInfo.getUserId());
 		params.put("productCode", productCode);
 		params.put("sign", ApiHttpClient.getSignXy(params));
-		ApiHttpClient.post(BASE + File.separator + PRODUCT_LIVE_USER, params, handler);
+		ApiHttpClient.post(BASE + PRODUCT_LIVE_USER, params, handler);
 	}
 
 	public static Map<String, Object> uploadProductLiveUserRsParse(String response) {
