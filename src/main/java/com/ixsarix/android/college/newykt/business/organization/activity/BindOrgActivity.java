@@ -177,7 +177,7 @@ public class BindOrgActivity extends BaseToActivity implements View.OnClickListe
         // appContext is static and overwritten by each new instance. checkAliPayInstalled depends
         // on it.
         planId = getIntent().getStringExtra("planId");
-        appContext = this;
+        appContext = getApplicationContext();
     }
 
     private void initPopupwindow() {
