@@ -516,7 +516,7 @@ public class SignUpActivity extends BaseToActivity implements View.OnClickListen
         accountApi = CustomerApiFactory.create();
         payApi = FinanceApiFactory.create();
         // appContext is static and is the context checkAliPayInstalled uses.
-        appContext = this;
+        appContext = getApplicationContext();
         wechatPayApi = WeChatPayApiFactory.create();
         // mFree defaults to 0 and is forwarded to the pages opened from here.
         freeFlag = getIntent().getIntExtra("mFree", 0);
