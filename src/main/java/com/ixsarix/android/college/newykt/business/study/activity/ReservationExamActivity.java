@@ -705,7 +705,7 @@ public class ReservationExamActivity extends BaseToActivity implements View.OnCl
         tradeApi = FinanceApiFactory.create();
         wxPayApi = WeChatPayApiFactory.getWeChatPayApi();
         // Stored statically for checkAliPayInstalled, which has no instance to use.
-        appContext = this;
+        appContext = getApplicationContext();
         initBackButton();
         setStatusBar(false);
         StatusBarUtils.setStatusBarMode(this, false);
