@@ -78,8 +78,8 @@ public class BindAlipayActivity extends BaseToActivity implements View.OnClickLi
     private FinanceApi userService;//Api接口
     private CustomerApi configService;//Api接口
     /**
-     * Static so that checkAliPayInstalled() can reach a PackageManager. It holds the last activity
-     * that ran init(), and that method can't be used before then.
+     * Static so that checkAliPayInstalled() can reach a PackageManager. It holds the application
+     * context, set by init(), and that method can't be used before then.
      */
     private static Context appContext;//上下文
 
@@ -91,7 +91,7 @@ public class BindAlipayActivity extends BaseToActivity implements View.OnClickLi
         setStatusBar(false);
         initBlackBackButton();
 
-        appContext = this;
+        appContext = getApplicationContext();
 
         //从前一个页面接收数据
         Intent intent = getIntent();
