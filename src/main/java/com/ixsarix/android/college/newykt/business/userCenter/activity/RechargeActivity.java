@@ -73,9 +73,9 @@ public class RechargeActivity extends BaseToActivity implements View.OnClickList
         setRootBackground(R.color.color_3D6EFF);
         StatusBarUtils.setStatusBarDark(this, false);
         // This is stored statically because the static checkAliPayInstalled reads it. It must be
-        // set before a payment result arrives, and it keeps pointing at the most recently created
-        // instance.
-        appContext = this;
+        // set before a payment result arrives. It holds the application context, so no finished
+        // screen is kept.
+        appContext = getApplicationContext();
         paymentApi = FinanceApiFactory.create();
         cashinDto = new CashinAddDto();
     }
