@@ -950,4 +950,12 @@ public class SignUpActivity extends BaseToActivity implements View.OnClickListen
         startActivity(intent);
         this.finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+    }
 }
