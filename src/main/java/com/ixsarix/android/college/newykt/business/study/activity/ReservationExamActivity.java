@@ -921,4 +921,12 @@ public class ReservationExamActivity extends BaseToActivity implements View.OnCl
             checkRepeatExamFee(offlineTest);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+    }
 }
