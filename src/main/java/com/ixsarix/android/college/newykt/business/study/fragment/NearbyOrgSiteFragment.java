@@ -276,4 +276,12 @@ public class NearbyOrgSiteFragment extends BaseFragment implements BDLocationLis
             }
         });
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+    }
 }
