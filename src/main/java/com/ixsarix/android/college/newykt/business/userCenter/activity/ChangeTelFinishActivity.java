@@ -396,4 +396,12 @@ public class ChangeTelFinishActivity extends BaseToActivity implements View.OnCl
         // new Timer, which the handler cancels when the count ends.
         countTimer.schedule(countTask, 0, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+    }
 }
