@@ -423,4 +423,12 @@ public class ClassSignActivity extends BaseToActivity implements View.OnClickLis
 
         loadSignInfo();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+    }
 }
