@@ -275,6 +275,9 @@ public class RecruitActivity extends BaseToActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         // Passing true also deletes the WebView cache files on disk, not only the memory cache.
         webView.clearCache(true);
     }
