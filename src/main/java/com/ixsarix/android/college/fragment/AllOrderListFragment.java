@@ -51,6 +51,7 @@ public class AllOrderListFragment extends Fragment implements
     private int rows = 1;
     private int count;
     private boolean isLastPage;
+    private boolean loading;
     private int onCount;
     private String userid;
     private ProcessResult processResult;
@@ -100,8 +101,11 @@ public class AllOrderListFragment extends Fragment implements
         allOrderLlProcResult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap reloads the current pageIndex without clearing the list.
-                initListview();
+                // When no request is pending, a tap reloads the current pageIndex without
+                // clearing the list.
+                if (!loading) {
+                    initListview();
+                }
 
             }
         });
@@ -186,10 +190,12 @@ public class AllOrderListFragment extends Fragment implements
     public void initListview() {
         // Alert -2 stays up until a non-empty page arrives or another alert replaces it.
         processResult.showAlert(-2);
+        loading = true;
         map.put("pageIndex", pageIndex);
         RxUtil.subscribeWithLife2(api.pageCoursewareOrder(map), getActivity(), new HttpCallBack<ResponseResult<Page<MyJoinCourseList>>>() {
             @Override
             public void onSuccess(ResponseResult<Page<MyJoinCourseList>> result) {
+                loading = false;
                 isLastPage = result.data.isLastPage;
                 List<MyJoinCourseList> myJoinCourselistMap = result.data.list;
                 if (myJoinCourselistMap != null && myJoinCourselistMap.size() > 0) {
@@ -218,6 +224,7 @@ public class AllOrderListFragment extends Fragment implements
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
+                loading = false;
                 // On failure the list is hidden but its items are kept, and pageIndex keeps
                 // whatever value it had.
                 processResult.showAlert(-10);
