@@ -60,6 +60,7 @@ public class PayedOrderListFragment extends Fragment implements OnTabActivityRes
      */
     private int pageIndex=1;
     private  boolean isLastPage;
+    private boolean loading;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,8 +89,11 @@ public class PayedOrderListFragment extends Fragment implements OnTabActivityRes
             @Override
             public void onClick(View v) {
 
-                // Retries with the current pageIndex and the shared map.
-                initListview( );
+                // When no request is pending, retries with the current pageIndex and the shared
+                // map.
+                if (!loading) {
+                    initListview( );
+                }
             }
         });
         mRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_to_refresh_listview);
@@ -140,12 +144,14 @@ public class PayedOrderListFragment extends Fragment implements OnTabActivityRes
         processResult.showAlert(- 2);
         // Stays visible during loading and is hidden again only when a non-empty page arrives.
         payedOrderLlProcResult.setVisibility(View.VISIBLE);
+        loading = true;
         // The same map is reused, so pageSize and orderType carry over and only pageIndex changes
         // per request.
         map.put("pageIndex",pageIndex);
         RxUtil.subscribeWithLife2(api.pageCoursewareOrder(map), getActivity(), new HttpCallBack<ResponseResult<Page<MyJoinCourseList>>>() {
             @Override
             public void onSuccess(ResponseResult<Page<MyJoinCourseList>> result) {
+                loading = false;
                 isLastPage = result.data.isLastPage;
                 List<MyJoinCourseList> myJoinCourselistMap = result.data.list;
 
@@ -175,6 +181,7 @@ public class PayedOrderListFragment extends Fragment implements OnTabActivityRes
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
+                loading = false;
                 // A failure shows the same alert as an empty page and hides the list, leaving the
                 // retry area to click.
                 processResult.showAlert(2);
