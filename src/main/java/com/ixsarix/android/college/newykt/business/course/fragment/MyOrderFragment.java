@@ -100,7 +100,8 @@ public class MyOrderFragment extends Fragment implements OnTabActivityResultList
             @Override
             public void onClick(View v) {
                 // Tapping the result area retries the current pageIndex without clearing the list,
-                // so any rows it returns are appended.
+                // so any rows it returns are appended; a request still pending is dropped.
+                requestGen++;
                 initListview();
             }
         });
