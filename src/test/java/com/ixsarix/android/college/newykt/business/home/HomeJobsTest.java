@@ -268,6 +268,14 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aCopiedExchangeCodeAfterOtherTextIsOfferedToo() {
+        login("u-home-x002", true);
+        clipboard().setPrimaryClip(ClipData.newPlainText("", "张师傅分享给你：【e电工云课堂兑换码】CDK-LV-0002复制这条消息"));
+        XYMainToActivity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+        assertTrue(shows(shown(main, "exchangePopup"), "CDK-LV-0002"));
+    }
+
+    @Test
     public void aScannedOrganisationCodeOpensThePlanBinding() {
         login("u-home-r008", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,

@@ -19,6 +19,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
 import com.ixsarix.android.college.Touch;
@@ -33,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -141,6 +145,27 @@ public class IdentityJobsTest {
         Touch.tap(main.findViewById(R.id.ll_fragment_user_center_duplicate_code));
         waitFor("credit code", () -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(CreditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRealNamePhotoCountsThoughTheScreenWasMadeAgainWhileTheCameraWasInFront() throws Exception {
+        grantCameraAndStorage();
+        // as in a new process: the file provider's roots (a static map) are this test's storage
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        String id = TestLogin.login(server, RuntimeEnvironment.getApplication(), "13700000063");
+        Activity main = Robolectric.buildActivity(XYMainToActivity.class).setup().get();
+        scan(main, "https://college.example/auth?userName=\u8d75\u516d&userCardNum=330102199003150027&userId=" + id);
+        ActivityController<AuthenActivity> screen = Robolectric.buildActivity(AuthenActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        Touch.tap(screen.get().findViewById(R.id.iv_pop_authen_next));
+        Touch.tap(screen.get().findViewById(R.id.tv_pop_authen_next2));
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(screen.get().getExternalFilesDir(null), output.getPath().replaceFirst("^/external_files/", "")).toPath(), photo());
+        screen.recreate(); // the system made the screen again behind the camera (a rotation, low memory)
+        shadowOf(screen.get()).callOnActivityResult(9999, Activity.RESULT_OK, null);
+        waitFor("authenticated", screen.get()::isFinishing);
+        assertEquals("330102199003150027", server.store.users.get(id).get("cardNum").getAsString());
     }
 
     @Test

@@ -10,8 +10,14 @@ import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.w
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 
 import api.ApiProvider;
@@ -143,6 +150,40 @@ public class MyOrderJobsTest {
         waitFor("certificate", cert::isShowing);
         assertTrue(((TextView) cert.getContentView().findViewById(R.id.tv_popupwindow_study_certificate_course))
                 .getText().toString().contains("\u4f4e\u538b\u7535\u5de5\u4f5c\u4e1a"));
+    }
+
+    /** Swipes up over the list, as a finger pulls more orders up from its end, until it lists the given number. */
+    private static void pullUp(RecyclerView list, int count) {
+        for (int i = 0; i < 8 && list.getAdapter().getItemCount() != count; i++) {
+            Rect shown = new Rect();
+            list.getGlobalVisibleRect(shown);
+            View window = list.getRootView();
+            float x = shown.exactCenterX(), from = shown.bottom - 10, to = shown.top + 10;
+            long t = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, to, 0));
+            for (int wait = 0; wait < 50 && list.getAdapter().getItemCount() != count; wait++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                SystemClock.sleep(20);
+            }
+        }
+        assertEquals(count, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void moreOrdersLoadAgainWhenTheTabIsLeftAfterTheLastPageAndThenShownAgain() {
+        TestLogin.login(server, RuntimeEnvironment.getApplication(), "13700000063");
+        for (int i = 0; i < 11; i++) {
+            signUp("10");
+        }
+        MyOrderActivity a = orders("13700000063", 10); // the first page
+        pullUp(list(a, 0), 11); // the second and last page
+        tab(a, "\u5f85\u4ed8\u6b3e", 1, 10);
+        RecyclerView all = tab(a, "\u5168\u90e8", 0, 10); // back: from the first page again
+        pullUp(all, 11);
     }
 
     private static PopupWindow payPopup(RecyclerView list) {
