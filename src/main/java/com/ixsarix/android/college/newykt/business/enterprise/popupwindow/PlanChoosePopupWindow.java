@@ -136,10 +136,9 @@ public class PlanChoosePopupWindow extends PopupWindow implements PlanChooseAdap
 
     @Override
     public void onPlanChecked(PlanQRCode plan) {
-        String name = plan.getPlanName();
-        // Items are matched by name, and only the first item with that name is updated.
+        // Items are matched by object, since both lists hold the same PlanQRCode objects.
         for (int i = 0; i < beforeSearch.size(); i++) {
-            if (beforeSearch.get(i).getPlanName().equals(name)) {
+            if (beforeSearch.get(i) == plan) {
                 beforeSearch.get(i).setCheck(plan.getCheck());
                 if (1 == beforeSearch.get(i).getCheck()) {
                     // The count trusts each callback to be a real toggle: a check moves it up 1,
@@ -159,8 +158,13 @@ public class PlanChoosePopupWindow extends PopupWindow implements PlanChooseAdap
         this.plans.addAll(plans);
         beforeSearch.clear();
         beforeSearch.addAll(plans);
-        // The count restarts at 0 even if the incoming plans already carry checked states.
+        // The count starts from the incoming plans that already carry a checked state.
         num = 0;
+        for (int i = 0; i < plans.size(); i++) {
+            if (1 == plans.get(i).getCheck()) {
+                num += 1;
+            }
+        }
         amountTv.setText("已选择计划（" + num + "）");
         planChooseAdapter.notifyDataSetChanged();
     }
