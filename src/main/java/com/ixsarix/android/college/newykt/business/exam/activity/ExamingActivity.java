@@ -753,9 +753,8 @@ public class ExamingActivity extends BaseToActivity implements View.OnClickListe
         // screen.
         finished = true;
         timerThread = null;
-        // Repeats stopService until ServiceUtils reports the timer service stopped. The broadcast
-        // is sent only after that.
-        while (ServiceUtils.isTimerServiceRunning(this)) {
+        // Stops the timer service if it is running, then sends the broadcast.
+        if (ServiceUtils.isTimerServiceRunning(this)) {
             if (null != intent) {
                 stopService(intent);
             }
