@@ -184,9 +184,9 @@ public class TestingActivity extends BaseToActivity{
 
     @Override
     protected void onDestroy() {
-        // This blocks until ServiceUtil no longer reports the timer as running, calling
-        // stopService on each pass. Only after that is the time_isstart broadcast sent.
-        while (ServiceUtil.isTimerServiceRunning(TestingActivity.this)){
+        // Stops the timer if ServiceUtil reports it running, then sends the time_isstart
+        // broadcast.
+        if (ServiceUtil.isTimerServiceRunning(TestingActivity.this)){
             if(timerService != null){
                 stopService(timerService);
             }
