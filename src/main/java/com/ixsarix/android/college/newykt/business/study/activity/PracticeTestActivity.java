@@ -312,9 +312,9 @@ public class PracticeTestActivity extends BaseToActivity {
             unregisterReceiver(timeReceiver);
         }
 
-        // stopService is called again on each pass until ServiceUtils no longer reports the timer
-        // service running. timerIntent is only set once loadPracticeInfo has started the service.
-        while (ServiceUtils.isTimerServiceRunning(this)){
+        // stopService is called once if ServiceUtils reports the timer service running.
+        // timerIntent is only set once loadPracticeInfo has started the service.
+        if (ServiceUtils.isTimerServiceRunning(this)){
             if(timerIntent != null){
                 stopService(timerIntent);
             }
