@@ -109,8 +109,8 @@ public class CardActivity extends BaseToActivity implements ActionSheet.ActionSh
     }
 
     private void requestCameraPermission(int source) {
-        // Camera permission is requested for both sheet choices, gallery included. Storage
-        // permission is requested only after it is granted; on denial nothing further happens.
+        // Camera permission is requested for the camera choice. Storage permission is requested
+        // only after it is granted; on denial the page's chooser is answered as on a cancel.
         final String permissions[]={Manifest.permission.CAMERA};
 
         if (!PermissionUtils.shouldGoToSettings(permissions,this,this,1)) {
@@ -121,6 +121,8 @@ public class CardActivity extends BaseToActivity implements ActionSheet.ActionSh
             public void onResult(boolean result) {
                 if (result) {
                     requestStoragePermission(source);//检查是否有读写文件的权限
+                } else {
+                    onDismiss(actionSheet, true);
                 }
             }
         });
@@ -239,6 +241,8 @@ public class CardActivity extends BaseToActivity implements ActionSheet.ActionSh
                     } else if (source == 1) {//从相册
                         pickImageFromGallery();
                     }
+                } else {
+                    onDismiss(actionSheet, true);
                 }
             }
         });
@@ -314,8 +318,8 @@ public class CardActivity extends BaseToActivity implements ActionSheet.ActionSh
 
     @Override
     public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
-        // A cancelled sheet answers null so the page can open another chooser. A button choice
-        // leaves the callbacks pending for onActivityResult.
+        // A cancelled sheet or a denied permission answers null so the page can open another
+        // chooser. A button choice leaves the callbacks pending for onActivityResult.
         if (isCancel) {
             if (multiUploadCallback != null) {
                 multiUploadCallback.onReceiveValue(null);
@@ -377,9 +381,13 @@ public class CardActivity extends BaseToActivity implements ActionSheet.ActionSh
 
     @Override
     public void onOtherButtonClick(ActionSheet actionSheet, int index) {
-        // The button index becomes the source for requestStoragePermission. The sheet closes by
-        // itself, so only the flag is reset.
-        requestCameraPermission(index);
+        // The button index becomes the source for requestStoragePermission; the gallery (1) needs
+        // no camera permission. The sheet closes by itself, so only the flag is reset.
+        if (index == 1) {
+            requestStoragePermission(index);
+        } else {
+            requestCameraPermission(index);
+        }
         actionSheetShowing = false;
 
     }
