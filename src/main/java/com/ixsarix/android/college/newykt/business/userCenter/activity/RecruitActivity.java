@@ -117,6 +117,8 @@ public class RecruitActivity extends BaseToActivity implements
             public void onResult(boolean isPermissionGet){
                 if (isPermissionGet){
                     chooseImageSource(which);
+                } else {
+                    onDismiss(actionSheet, true);
                 }
             }
         });
@@ -146,6 +148,8 @@ public class RecruitActivity extends BaseToActivity implements
                     }else if(which==1){
                         openGallery();
                     }
+                } else {
+                    onDismiss(actionSheet, true);
                 }
             }
         });
@@ -713,8 +717,8 @@ public class RecruitActivity extends BaseToActivity implements
     }
 
     /**
-     * Cancelling the sheet answers any waiting callback with null so the page can open the chooser
-     * again. A button press dismisses with isCancel false and leaves the callback waiting for the
+     * Cancelling the sheet, or denying a permission a choice needs, answers any waiting callback
+     * with null so the page can open the chooser again. A button press dismisses with isCancel false and leaves the callback waiting for the
      * camera or gallery result.
      */
     @Override
@@ -738,9 +742,13 @@ public class RecruitActivity extends BaseToActivity implements
     public void onOtherButtonClick(ActionSheet actionSheet, int index) {
 
         // The index is the button order given in showImageActionSheet: 0 is the camera and 1 is
-        // the gallery, matching the branches in chooseImageSource. Camera permission is requested
-        // first for both, then storage.
-        requestCameraPermission(index);
+        // the gallery, matching the branches in chooseImageSource. The camera asks for camera
+        // permission first, then storage; the gallery asks for storage alone.
+        if (index == 1) {
+            chooseImageSource(index);
+        } else {
+            requestCameraPermission(index);
+        }
         actionSheetShowing = false;
     }
 
