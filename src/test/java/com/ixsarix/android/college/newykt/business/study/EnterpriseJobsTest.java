@@ -6,6 +6,7 @@ import static com.ixsarix.android.college.newykt.business.study.Screens.tap;
 import static com.ixsarix.android.college.newykt.business.study.Screens.tapNear;
 import static com.ixsarix.android.college.newykt.business.study.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,15 @@ public class EnterpriseJobsTest {
                 .getAsJsonObject(testUserId).getAsJsonObject("signs").getAsJsonObject("ST1");
         assertEquals(30.2745, signed.get("lat").getAsDouble(), 1e-6);
         System.clearProperty(LocationClient.SETTING);
+    }
+
+    @Test
+    public void scanningACodeOfAnotherShapeLeavesTheStudyTabUp() {
+        Activity main = Screens.studyTab(server, "13911130601", "2026年安全生产月培训");
+        scan(main, "userName=张三&userCardNum=330102199001011234&userId=U1");   // a person's code without its "?"
+        scan(main, "param=OC1");                                                 // a class code that is no JSON
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 
     /** The front camera hands the picture it took to the screen's callback, as the device's camera would. */

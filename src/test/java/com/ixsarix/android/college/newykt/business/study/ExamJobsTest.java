@@ -99,4 +99,43 @@ public class ExamJobsTest {
         waitFor(() -> shown("共0道错题") != null);
         assertEquals(0, study(userId).getAsJsonObject("errors").size());
     }
+
+    @Test
+    public void aPlanQuestionShowsItsOwnLikeCount() {
+        Test2Activity bank = planBank("13911120601");
+        tap(bank, R.id.iv_like_layout);
+        waitFor(() -> "1".equals(Screens.text(bank, R.id.tv_like_count)));
+        tap(bank, R.id.tv_activity_test2_next);           // the next question, which nobody liked
+        waitFor(() -> shown("安全电压的上限值") != null);
+        assertEquals("0", Screens.text(bank, R.id.tv_like_count));
+    }
+
+    @Test
+    public void aSavedMultipleChoiceAnswerKeepsItsLettersWhenOneMoreIsPicked() {
+        Test2Activity bank = planBank("13911120602");
+        String userId = TestLogin.prefs(RuntimeEnvironment.getApplication()).getString("elecId");
+        tap(bank, R.id.tv_activity_test2_next);
+        waitFor(() -> shown("安全电压的上限值") != null);
+        tap(bank, R.id.tv_activity_test2_next);           // Q104, multiple choice
+        waitFor(() -> shown("停电作业的安全技术措施") != null);
+        tap("A. 停电");
+        tap(bank, R.id.tv_activity_test2_next);           // saves A
+        waitFor(() -> shown("电气设备着火") != null);
+        tap(bank, R.id.tv_activity_test2_pre);            // back to Q104 with its saved A
+        waitFor(() -> shown("停电作业的安全技术措施") != null);
+        tap("B. 验电");
+        tap(bank, R.id.tv_activity_test2_next);           // saves A and B
+        waitFor(() -> shown("电气设备着火") != null);
+        assertEquals("AB", study(userId).getAsJsonObject("answers").getAsJsonObject("plan:P1")
+                .getAsJsonObject("Q104").get("answer").getAsString());
+    }
+
+    /** The plan's question bank from the Study tab of the phone's user, at its first question. */
+    private static Test2Activity planBank(String phone) {
+        Activity main = Screens.studyTab(server, phone, PLAN);
+        tapNear(PLAN, R.id.iv_item_study4_list_plan_goExercise);
+        Test2Activity bank = follow(main, Test2Activity.class);
+        waitFor(() -> shown("低压配电系统") != null);
+        return bank;
+    }
 }
