@@ -123,8 +123,12 @@ public class XYRedPackageList extends BaseToActivity {
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
-                //出现异常时隐藏红包
-                redPackages.clear();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    //出现异常时隐藏红包
+                    redPackages.clear();
+                }
                 adapter.notifyDataSetChanged();
                 recyclerView.loadMoreComplete();
                 recyclerView.refreshComplete();
