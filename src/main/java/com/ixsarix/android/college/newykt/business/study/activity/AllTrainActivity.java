@@ -134,8 +134,11 @@ public class AllTrainActivity extends BaseToActivity {
 			@Override
 			public void onFailure(Throwable e) {
 				super.onFailure(e);
-				// A failed request empties the list, whatever page was asked for.
-				coursewares.clear();
+				if (pageIndex > 1) {
+					pageIndex--;
+				} else {
+					coursewares.clear();
+				}
 				recyclerView.loadMoreComplete();
 				recyclerView.refreshComplete();
 				adapter.notifyDataSetChanged();
