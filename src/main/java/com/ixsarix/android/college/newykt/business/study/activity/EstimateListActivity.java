@@ -97,8 +97,11 @@ public class EstimateListActivity extends BaseToActivity {
 			@Override
 			public void onFailure(Throwable e) {
 				super.onFailure(e);
-				// A failed request empties the list on any page.
-				estimates.clear();
+				if (pageIndex > 1) {
+					pageIndex--;
+				} else {
+					estimates.clear();
+				}
 				listView.loadMoreComplete();
 				listView.refreshComplete();
 				adapter.notifyDataSetChanged();
