@@ -89,8 +89,11 @@ public class FreeCoursewareListActivity extends BaseToActivity {
 			@Override
 			public void onFailure(Throwable e) {
 				super.onFailure(e);
-				// A failed request empties the list, whatever page was asked for.
-				coursewares.clear();
+				if (pageIndex > 1) {
+					pageIndex--;
+				} else {
+					coursewares.clear();
+				}
 				listView.loadMoreComplete();
 				listView.refreshComplete();
 				adapter.notifyDataSetChanged();
