@@ -417,8 +417,7 @@ public class ReservationExamActivity extends BaseToActivity implements View.OnCl
 
             @Override
             public void onLoadMore() {
-                // pageIndex advances before the request and is not rolled back if the request
-                // fails.
+                // pageIndex advances before the request; a failed request steps it back.
                 pageIndex++;
                 loadData();
             }
@@ -558,8 +557,12 @@ public class ReservationExamActivity extends BaseToActivity implements View.OnCl
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
-                        // Any failure empties the whole list and shows the no-data view, even when
-                        // loading a later page.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            recyclerView.loadMoreComplete();
+                            return;
+                        }
+                        // A failed first page empties the whole list and shows the no-data view.
                         testList.clear();
                         noDataLayout.setVisibility(View.VISIBLE);
                         listLayout.setVisibility(View.GONE);
@@ -608,6 +611,11 @@ public class ReservationExamActivity extends BaseToActivity implements View.OnCl
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            recyclerView.loadMoreComplete();
+                            return;
+                        }
                         testList.clear();
                         noDataLayout.setVisibility(View.VISIBLE);
                         listLayout.setVisibility(View.GONE);
