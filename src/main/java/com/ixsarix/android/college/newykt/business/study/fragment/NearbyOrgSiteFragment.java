@@ -268,8 +268,11 @@ public class NearbyOrgSiteFragment extends BaseFragment implements BDLocationLis
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
-                // A failure empties the whole list, including pages loaded earlier.
-                orgSites.clear();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    orgSites.clear();
+                }
                 orgSiteAdapter.notifyDataSetChanged();
                 recyclerView.loadMoreComplete();
                 recyclerView.refreshComplete();
