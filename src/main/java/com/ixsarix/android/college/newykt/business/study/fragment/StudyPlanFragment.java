@@ -332,7 +332,12 @@ public class StudyPlanFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(Throwable error) {
                 super.onFailure(error);
-                // A failure drops every loaded plan and switches to the empty view.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    recyclerView.loadMoreComplete();
+                    return;
+                }
+                // A failed first page drops every plan and switches to the empty view.
                 plans.clear();
                 adapter.notifyDataSetChanged();
                 recyclerView.loadMoreComplete();
