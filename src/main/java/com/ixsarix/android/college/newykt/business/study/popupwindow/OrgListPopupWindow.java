@@ -154,8 +154,11 @@ public class OrgListPopupWindow extends PopupWindow {
             @Override
             public void onFailure(Throwable e) {
                 super.onFailure(e);
-                // Any failure empties the whole list, not just the failed page.
-                orgs.clear();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    orgs.clear();
+                }
                 adapter.notifyDataSetChanged();
                 orgList.loadMoreComplete();
                 orgList.refreshComplete();
