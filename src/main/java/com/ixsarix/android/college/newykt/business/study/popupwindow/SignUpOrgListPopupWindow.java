@@ -151,8 +151,11 @@ public class SignUpOrgListPopupWindow extends PopupWindow {
             @Override
             public void onFailure(Throwable e) {
                 super.onFailure(e);
-                // Any failure clears everything loaded so far.
-                orgs.clear();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    orgs.clear();
+                }
                 adapter.notifyDataSetChanged();
                 orgList.loadMoreComplete();
                 orgList.refreshComplete();
