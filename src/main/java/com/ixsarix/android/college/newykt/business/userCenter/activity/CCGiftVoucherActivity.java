@@ -131,8 +131,11 @@ public class CCGiftVoucherActivity extends BaseToActivity{
             @Override
             public void onFailure(Throwable e) {
                 super.onFailure(e);
-                // Any failure empties the whole list, including pages already shown.
-                vouchers.clear();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    vouchers.clear();
+                }
                 voucherAdapter.notifyDataSetChanged();
                 recyclerView.loadMoreComplete();
                 recyclerView.refreshComplete();
