@@ -67,7 +67,11 @@ public class HeadManagerActivity extends BaseToActivity implements View.OnClickL
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
-                mInvoices.clear();
+                if (page > 1) {
+                    page--;
+                } else {
+                    mInvoices.clear();
+                }
                 mInvoiceAdapter.notifyDataSetChanged();
                 mRecyclerView.loadMoreComplete();
                 mRecyclerView.refreshComplete();
