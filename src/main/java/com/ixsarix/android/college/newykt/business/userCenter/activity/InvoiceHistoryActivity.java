@@ -238,8 +238,11 @@ public class InvoiceHistoryActivity extends BaseToActivity implements CommonTipP
             @Override
             public void onFailure(Throwable e) {
                 super.onFailure(e);
-                // Any failure empties the whole list, even when a later page was requested.
-                invoices.clear();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    invoices.clear();
+                }
                 adapter.notifyDataSetChanged();
                 recyclerView.loadMoreComplete();
                 recyclerView.refreshComplete();
