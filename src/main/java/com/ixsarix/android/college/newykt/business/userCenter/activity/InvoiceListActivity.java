@@ -236,8 +236,11 @@ public class InvoiceListActivity extends BaseToActivity implements InvoiceListAd
             @Override
             public void onFailure(Throwable e) {
                 super.onFailure(e);
-                // Any failure empties the whole list, even for a later page.
-                details.clear();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    details.clear();
+                }
                 adapter.notifyDataSetChanged();
                 recyclerView.loadMoreComplete();
                 recyclerView.refreshComplete();
