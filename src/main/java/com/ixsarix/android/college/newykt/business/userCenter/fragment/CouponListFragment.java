@@ -126,8 +126,11 @@ public class CouponListFragment extends BaseFragment {
                     @Override
                     public void onFailure(Throwable tr) {
                         super.onFailure(tr);
-                        // Any failure empties the list, even for a later page.
-                        coupons.clear();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        } else {
+                            coupons.clear();
+                        }
                         recyclerView.loadMoreComplete();
                         recyclerView.refreshComplete();
                         adapter.notifyDataSetChanged();
