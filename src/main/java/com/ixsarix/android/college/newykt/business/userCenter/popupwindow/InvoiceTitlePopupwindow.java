@@ -92,8 +92,7 @@ public class InvoiceTitlePopupwindow extends PopupWindow {
 
             @Override
             public void onLoadMore() {
-                // pageIndex moves forward before the request and stays there whether the request
-                // succeeds or fails.
+                // pageIndex moves forward before the request; a failed request steps it back.
                 pageIndex++;
                 loadInvoices();
             }
@@ -207,8 +206,12 @@ public class InvoiceTitlePopupwindow extends PopupWindow {
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
-                // 清空列表
-                invoices.clear();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    // 清空列表
+                    invoices.clear();
+                }
                 adapter.notifyDataSetChanged();
 
                 recyclerView.loadMoreComplete();
