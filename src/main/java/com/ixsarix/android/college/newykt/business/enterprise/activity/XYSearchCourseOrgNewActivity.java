@@ -197,15 +197,17 @@ public class XYSearchCourseOrgNewActivity extends BaseToActivity implements View
             public void onFailure(Throwable t) {
                 super.onFailure(t);
 
-                // Any failure empties the whole list and turns off load-more, whichever page was
-                // requested.
-                mCoursewareList.clear();
+                // Any failure turns off load-more. A failed first page empties the list; a failed
+                // later page keeps the rows and steps back. The name filter is kept.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                } else {
+                    mCoursewareList.clear();
+                }
                 mCourseAdapter.notifyDataSetChanged();
                 xrv_xy_search_course_org_new_refreshView.setPullLoadEnable(false);
                 xrv_xy_search_course_org_new_refreshView.stopRefresh();
                 xrv_xy_search_course_org_new_refreshView.stopLoadMore();
-                mCoursewarePageParam.setCoursewareName("");
-                xySearchEditext.setText(null);
             }
         });
     }
