@@ -85,12 +85,12 @@ public class ForgetPasswordToActivity extends BaseToActivity implements View.OnC
         public void handleMessage(Message msg) {
             try {
                 // The first tick shows 60, then 59 down to 1. On the tick that sees 0, the button
-                // is restored and the count reset to 60. The decrement below still runs on that
-                // tick, leaving 59 for the next countdown.
+                // is restored and the count reset to 60 for the next countdown.
                 if(countdown>0){
                     getCodeView.setText("重新获取("+countdown+")");
                     getCodeView.setBackgroundResource(R.drawable.new_background_gray_radius_3);
                     getCodeView.setTextColor(getResources().getColor(R.color.color_9FA4B3));
+                    countdown--;
                 }
                 else {
                     // canRequestCode becomes true again only here or when a request fails. While
@@ -102,7 +102,6 @@ public class ForgetPasswordToActivity extends BaseToActivity implements View.OnC
                     countdown=60;
                     timer.cancel();
                 }
-                countdown--;
                 super.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
