@@ -133,6 +133,7 @@ public class LoginToActivity extends BaseToActivity implements View.OnClickListe
                 if (countdownSeconds > 0) {
                     getCodeText.setText("\u91cd\u65b0\u83b7\u53d6(" + countdownSeconds + ")");
                     getCodeText.setTextColor(getResources().getColor(R.color.color_9FA4B3));
+                    countdownSeconds--;
                 } else {
                     canGetCode = true;
                     getCodeText.setText("\u91cd\u65b0\u83b7\u53d6");
@@ -140,7 +141,6 @@ public class LoginToActivity extends BaseToActivity implements View.OnClickListe
                     countdownSeconds = 60;
                     countdownTimer.cancel();
                 }
-                countdownSeconds--;
                 super.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
