@@ -406,6 +406,7 @@ public class BindAlipayActivity extends BaseToActivity implements View.OnClickLi
                     getCodeButton.setText("重新获取(" + countdownSeconds + ")");
                     getCodeButton.setBackgroundResource(R.drawable.new_background_gray_radius_3);
                     getCodeButton.setTextColor(getResources().getColor(R.color.color_9FA4B3));
+                    countdownSeconds--;
                 } else {
                     // Reached on the 61st tick, after the button has shown 60 down to 1.
                     canGetCode = true;
@@ -416,8 +417,6 @@ public class BindAlipayActivity extends BaseToActivity implements View.OnClickLi
                     // Stops further ticks. The next startCount() creates a new Timer.
                     timer.cancel(); //销毁定时器
                 }
-                //计时器变量自减1
-                countdownSeconds--;
                 super.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
