@@ -78,6 +78,7 @@ public class CashOutActivity extends BaseToActivity implements View.OnClickListe
                     getCodeText.setText("重新获取(" + countdown + ")");
                     getCodeText.setBackgroundResource(R.drawable.new_background_gray_radius_3);
                     getCodeText.setTextColor(getResources().getColor(R.color.color_9FA4B3));
+                    countdown--;
                 } else {
                     canGetCode = true;
                     getCodeText.setText("重新获取");
@@ -86,7 +87,6 @@ public class CashOutActivity extends BaseToActivity implements View.OnClickListe
                     countdown = 60;
                     countTimer.cancel();
                 }
-                countdown--;
                 super.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
