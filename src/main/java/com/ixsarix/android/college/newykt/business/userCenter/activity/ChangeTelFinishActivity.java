@@ -76,6 +76,7 @@ public class ChangeTelFinishActivity extends BaseToActivity implements View.OnCl
                     getCodeText.setText("重新获取(" + countdown + ")");
                     getCodeText.setBackgroundResource(R.drawable.new_background_gray_radius_3);
                     getCodeText.setTextColor(getResources().getColor(R.color.color_9FA4B3));
+                    countdown--;
                 } else {
                     canGetCode = true;
                     getCodeText.setText("重新获取");
@@ -84,7 +85,6 @@ public class ChangeTelFinishActivity extends BaseToActivity implements View.OnCl
                     countdown = 60;
                     countTimer.cancel();
                 }
-                countdown--;
                 super.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
