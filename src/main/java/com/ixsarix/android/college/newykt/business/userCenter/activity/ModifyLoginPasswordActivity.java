@@ -265,17 +265,15 @@ public class ModifyLoginPasswordActivity extends BaseToActivity implements View.
                     getCodeButton.setText("重新获取(" + countdown + ")");
                     getCodeButton.setBackgroundResource(R.drawable.new_background_gray_radius_3);
                     getCodeButton.setTextColor(getResources().getColor(R.color.color_9FA4B3));
+                    countdown--;
                 } else {
                     canSendCode = true;
                     getCodeButton.setText("重新获取");
                     getCodeButton.setBackgroundResource(R.drawable.new_background_green_radius_3);
                     getCodeButton.setTextColor(getResources().getColor(R.color.white));
-                    // The decrement below still runs after this reset, so countdown is 59 and the
-                    // next countdown starts its display at 59.
                     countdown = 60;
                     countTimer.cancel();
                 }
-                countdown--;
                 super.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
