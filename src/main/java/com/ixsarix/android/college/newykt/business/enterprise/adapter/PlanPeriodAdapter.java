@@ -57,6 +57,7 @@ public class PlanPeriodAdapter extends RecyclerView.Adapter<PlanPeriodAdapter.Pl
             holder.timeLayout.setVisibility(View.GONE);
             holder.detailView.setVisibility(View.GONE);
         } else {
+            holder.bottomLayout.setVisibility(View.VISIBLE);
             // Only 1 means study is needed. Any other value hides the study button and time line.
             if (1 == needStudy) {
                 holder.studyView.setVisibility(View.VISIBLE);
