@@ -35,6 +35,9 @@ public class VideoTestOptionAdapter extends RecyclerView.Adapter<VideoTestOption
         this.context = context;
         this.options=options;
         this.selectMode=mode;
+        for (int i = 0; options != null && i < options.length; i++) {
+            checkedStates.add(false);
+        }
     }
 
     @Override
@@ -48,10 +51,6 @@ public class VideoTestOptionAdapter extends RecyclerView.Adapter<VideoTestOption
         }else {
             holder.checkIcon.setSelected(false);
         }
-        // toggleOption writes checkedStates by position, so an entry must already exist for a
-        // position before that row is tapped.
-        checkedStates.add(false);
-
         holder.optionText.setText(option);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {//选项
             @Override
