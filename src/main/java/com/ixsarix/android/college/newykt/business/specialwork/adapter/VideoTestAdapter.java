@@ -49,6 +49,9 @@ public class VideoTestAdapter extends RecyclerView.Adapter<VideoTestAdapter.View
         mContext = context;
         mData = data;
         mTestType = testType;
+        for (int i = 0; data != null && i < data.length; i++) {
+            isAnswerList.add(false);
+        }
     }
 
     @NonNull
@@ -72,7 +75,6 @@ public class VideoTestAdapter extends RecyclerView.Adapter<VideoTestAdapter.View
         } else {
             holder.iv_item_video_test_choose.setSelected(false);
         }
-        isAnswerList.add(false);
         holder.tv_item_video_test_option.setText(testOption);
         holder.ll_item_video_test_item.setOnClickListener(new View.OnClickListener() {
             @Override
