@@ -219,19 +219,29 @@ public class StartXuanJianActivity extends Activity implements OnClickListener,O
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (towerList != null) {
-					towerList.clear();
-				}
-				currentPage = 1;
-				towerList = getTowerList();
-				adapter = new TowerListAdapter(towerList, StartXuanJianActivity.this, R.layout.activity_xunjian_item);
-				mPullDownView.onRefreshComplete();
-				if (totalCnt <= pageSize) {
-					mPullDownView.setMore(false);
-				} else {
-					mPullDownView.setMore(true);
-				}
-				mListView.setAdapter(adapter);
+				new Thread() {
+					public void run() {
+						currentPage = 1;
+						final List<Tower> newList = getTowerList();
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (towerList != null) {
+									towerList.clear();
+								}
+								towerList = newList;
+								adapter = new TowerListAdapter(towerList, StartXuanJianActivity.this, R.layout.activity_xunjian_item);
+								mPullDownView.onRefreshComplete();
+								if (towerList == null || totalCnt <= pageSize) {
+									mPullDownView.setMore(false);
+								} else {
+									mPullDownView.setMore(true);
+								}
+								mListView.setAdapter(adapter);
+							}
+						});
+					}
+				}.start();
 			}
 		}, 1500);
 	}
@@ -241,19 +251,31 @@ public class StartXuanJianActivity extends Activity implements OnClickListener,O
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				currentPage++;
-				List<Tower> moreList = getTowerList();
-				// 请求失败时返回 null
-				if (moreList != null) {
-					towerList.addAll(moreList);
-				}
-				mPullDownView.onLoadMoreComplete();
-				if (towerList.size() < totalCnt) {
-					mPullDownView.setMore(true);
-				} else {
-					mPullDownView.setMore(false);
-				}
-				adapter.notifyDataSetChanged();
+				new Thread() {
+					public void run() {
+						currentPage++;
+						final List<Tower> moreList = getTowerList();
+						// 请求失败时返回 null
+						if (moreList == null) {
+							currentPage--;
+						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (moreList != null) {
+									towerList.addAll(moreList);
+								}
+								mPullDownView.onLoadMoreComplete();
+								if (towerList.size() < totalCnt) {
+									mPullDownView.setMore(true);
+								} else {
+									mPullDownView.setMore(false);
+								}
+								adapter.notifyDataSetChanged();
+							}
+						});
+					}
+				}.start();
 			}
 		}, 1500);
 	}
