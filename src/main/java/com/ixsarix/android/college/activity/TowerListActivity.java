@@ -179,6 +179,9 @@ public class TowerListActivity extends Activity implements PullDownListView.OnRe
 						// page 2.
 						currentPage++;
 						final List<Tower> moreList = getTowerList();
+						if (moreList == null) {
+							currentPage--;
+						}
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
