@@ -198,6 +198,9 @@ public class TowerListViewActivity extends Activity implements PullDownListView.
 				new Thread(){
 					public void run(){
 						final List<Tower> moreTowers = getTowerList();
+						if(moreTowers == null){
+							currentPage--;
+						}
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
