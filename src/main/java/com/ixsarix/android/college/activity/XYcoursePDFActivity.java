@@ -401,6 +401,10 @@ public class XYcoursePDFActivity extends BaseActivity implements View.OnClickLis
                     public void onFailure(int statusCode, Header[] headers, String responseString,
                                           Throwable throwable) {
                         pd.dismiss();// 头像上传失败
+                        showToast(getResources().getString(R.string.msg_abnormal_net2work));
+                        Message message = new Message();
+                        message.arg1 = 1;
+                        handler.sendMessage(message);
                     }
 
                     @Override
