@@ -73,4 +73,19 @@ public class OldAccountScreensTest {
         TextView company = OldScreens.start(UserInfoCenterActivity.class).findViewById(R.id.tv_company);
         assertEquals("城东供电公司运维班", company.getText().toString());
     }
+
+    /** O10: the real-name identification opened from the profile, once done, leaves the profile for the Me tab, started once. */
+    @Test
+    public void aFinishedIdentificationLeavesTheProfileForTheMeTab() throws Exception {
+        OldScreens.loginAsSeedUser(); // no real-name state yet and no head picture uploaded
+        UserInfoCenterActivity profile = OldScreens.start(UserInfoCenterActivity.class);
+        Touch.tap(profile.findViewById(R.id.rl_ensure));
+        Intent identification = OldScreens.started(profile, ElecIdentificationActivity.class);
+        shadowOf(profile).receiveResult(identification, android.app.Activity.RESULT_OK, null);
+        assertTrue(profile.isFinishing());
+        Intent main = shadowOf(profile).getNextStartedActivity();
+        assertEquals(XYMainFragmentActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("ElecCenterFragment", main.getStringExtra("menuType"));
+        assertTrue(shadowOf(profile).getNextStartedActivity() == null);
+    }
 }

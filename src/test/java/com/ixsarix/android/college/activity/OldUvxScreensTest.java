@@ -325,4 +325,92 @@ public class OldUvxScreensTest {
         Touch.tap(OldScreens.find(courses, "低压电工基础"));
         assertEquals("OW1", OldScreens.started(courses, XYkeJianActivity.class).getStringExtra("courseid"));
     }
+
+    /** O9: a user without accounts sees the empty state; the add form opens on its form after the bank picker was left with back. */
+    @Test
+    public void anEmptyAccountListSaysSoAndTheAddFormOpensOnItsForm() throws Exception {
+        loginWithoutAccounts();
+        UserAccountActivity screen = OldScreens.start(UserAccountActivity.class);
+        ListView list = screen.findViewById(R.id.lv_bankList);
+        assertTrue(OldScreens.waitFor(() -> list.getAdapter() != null));
+        assertTrue(OldScreens.find(screen, "暂无数据") != null);
+
+        Touch.tap(screen.findViewById(R.id.imgBtn_top1));
+        Touch.tap(screen.findViewById(R.id.rl_bank)); // the bank picker, left with back
+        pressBack(screen);
+        Touch.tap(screen.findViewById(R.id.imgBtn_top1));
+        assertTrue(screen.findViewById(R.id.et_name).isShown());
+        assertFalse(screen.findViewById(R.id.rl_bank_chn).isShown());
+    }
+
+    /** O9: a cash-out refuses an amount of "." and a card removed on the accounts page meanwhile; back leaves it once the card sheet is closed. */
+    @Test
+    public void aCashOutRefusesALoneDotAndACardRemovedMeanwhile() throws Exception {
+        loginWithoutAccounts();
+        UserAccountActivity accounts = OldScreens.start(UserAccountActivity.class);
+        ListView list = accounts.findViewById(R.id.lv_bankList);
+        for (String card : new String[]{"6222000011113333", "6222000011114444"}) {
+            int before = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+            Touch.tap(accounts.findViewById(R.id.imgBtn_top1));
+            ((EditText) accounts.findViewById(R.id.et_name)).setText("李强");
+            ((EditText) accounts.findViewById(R.id.et_cardnum)).setText("天津分行");
+            ((EditText) accounts.findViewById(R.id.et_card)).setText(card);
+            Touch.tap(accounts.findViewById(R.id.rl_bank));
+            Touch.tap(accounts.findViewById(R.id.rl_bank_chn));
+            Touch.tap(accounts.findViewById(R.id.tv_sure));
+            Touch.tap(accounts.findViewById(R.id.tv_sure));
+            assertTrue(OldScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == before + 1));
+            Thread.sleep(600);
+        }
+
+        UserGetMoneyActivity cashOut = OldScreens.start(UserGetMoneyActivity.class,
+                new Intent(OldScreens.context(), UserGetMoneyActivity.class).putExtra("total", "20"));
+        ListView cards = cashOut.findViewById(R.id.lv_bankList);
+        assertTrue(OldScreens.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() == 2));
+        ((EditText) cashOut.findViewById(R.id.et_money)).setText(".");
+        Touch.tap(cashOut.findViewById(R.id.rl_bankInfo));
+        assertTrue(OldScreens.waitFor(() -> cards.getChildCount() == 2));
+        Touch.tap(cards.getChildAt(1));
+        OldScreens.idle(200); // a list runs its item click once the press has shown
+        Touch.tap(cashOut.findViewById(R.id.tv_sure));
+        Touch.tap(cashOut.findViewById(R.id.btn_sure));
+        assertFalse(cashOut.isFinishing());
+
+        Touch.tap(cashOut.findViewById(R.id.tv_accout_manage));
+        UserAccountActivity manage = OldScreens.start(UserAccountActivity.class, OldScreens.started(cashOut, UserAccountActivity.class));
+        ListView managed = manage.findViewById(R.id.lv_bankList);
+        assertTrue(OldScreens.waitFor(() -> managed.getAdapter() != null && managed.getChildCount() == 2));
+        Touch.tap(managed.getChildAt(1).findViewById(R.id.iv_remove));
+        assertTrue(OldScreens.waitFor(() -> managed.getAdapter().getCount() == 1));
+        pressBack(manage);
+        shadowOf(cashOut).receiveResult(manage.getIntent(), shadowOf(manage).getResultCode(), null);
+        assertTrue(OldScreens.waitFor(() -> cards.getAdapter().getCount() == 1));
+        Touch.tap(((ListView) cashOut.findViewById(R.id.lv_bankList_select)).getChildAt(0)); // the card sheet again
+        OldScreens.idle(200);
+        Touch.tap(cashOut.findViewById(R.id.tv_sure)); // no card picked since: nothing is taken
+        Touch.tap(cashOut.findViewById(R.id.tv_cancel));
+        pressBack(cashOut);
+        assertTrue(cashOut.isFinishing());
+    }
+
+    /** Logs in on the old screens a new user of the server, who has no bank accounts yet. */
+    private static void loginWithoutAccounts() {
+        String id = server.store.newId();
+        com.google.gson.JsonObject user = new com.google.gson.JsonObject();
+        user.addProperty("userId", id);
+        server.store.users.put(id, user);
+        com.ixsarix.android.college.domain.LoginInfo info = new com.ixsarix.android.college.domain.LoginInfo();
+        info.setUserId(id);
+        info.setLoginName(id);
+        info.setLoginPwd("123456");
+        com.ixsarix.android.college.utils.AppCache.writeIsLoginContentXY(RuntimeEnvironment.getApplication(), info);
+    }
+
+    /** The back key, pressed and let go. */
+    private static void pressBack(Activity screen) throws InterruptedException {
+        View window = screen.getWindow().getDecorView();
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        OldScreens.idle(100);
+    }
 }
