@@ -119,8 +119,12 @@ public class ExChangeCenterActivity extends BaseToActivity implements View.OnCli
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
-                        // On failure the list is emptied rather than left stale.
-                        records.clear();
+                        // A failed first page empties the list; a failed later page steps back.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        } else {
+                            records.clear();
+                        }
                         recordAdapter.notifyDataSetChanged();
                     }
                 }
