@@ -411,8 +411,12 @@ public class StudyHomeFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(Throwable e) {
                 super.onFailure(e);
-                // Any failure clears the whole list, not just the page that failed.
-                coursewares.clear();
+                // A failed first page clears the list; a failed later page steps back.
+                if (coursewarePageIndex > 1) {
+                    coursewarePageIndex--;
+                } else {
+                    coursewares.clear();
+                }
                 courseVerRecycler.loadMoreComplete();
                 courseVerRecycler.refreshComplete();
                 coursewareAdapter.notifyDataSetChanged();
@@ -795,8 +799,13 @@ public class StudyHomeFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(Throwable e) {
                 super.onFailure(e);
-                // A failure on any page, including a load-more, clears all plans and shows the
-                // empty view.
+                // A failed load-more steps back; a failed first page clears the plans and shows
+                // the empty view.
+                if (planPageIndex > 1) {
+                    planPageIndex--;
+                    planRecycler.loadMoreComplete();
+                    return;
+                }
                 studyPlans.clear();
                 studyPlanAdapter.setMode(studyType);
                 studyPlanAdapter.notifyDataSetChanged();
@@ -946,7 +955,7 @@ public class StudyHomeFragment extends BaseFragment implements View.OnClickListe
                         personalRecycler.setLoadingMoreEnabled(true);
                     }
                     if (result.data.list != null) {
-                        // Page 1 replaces the list and later pages append; any failure clears it.
+                        // Page 1 replaces the list and later pages append to it.
                         if (personalPageIndex == 1) {
                             personalRankings.clear();
                         }
@@ -968,6 +977,11 @@ public class StudyHomeFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(Throwable e) {
                 super.onFailure(e);
+                if (personalPageIndex > 1) {
+                    personalPageIndex--;
+                    personalRecycler.loadMoreComplete();
+                    return;
+                }
                 personalRankings.clear();
                 personalAdapter.notifyDataSetChanged();
                 personalRecycler.loadMoreComplete();
