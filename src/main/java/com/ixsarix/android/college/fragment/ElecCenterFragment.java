@@ -694,7 +694,7 @@ public class ElecCenterFragment extends BaseFragment {
                         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                         getActivity().getWindow().setAttributes(lp);
                         needPassPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                        needPassPop.setSoftInputMode(PopupWindow.INPUT_METHOD_NEEDED);
+                        needPassPop.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 
                         // The password popup is anchored under iv_purse, which is looked up on the
                         // host activity, not on the popup view.
