@@ -396,11 +396,11 @@ public class EntrTrainFragment extends BaseFragment {
                         lp.alpha = 0.4f;
                         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                         getActivity().getWindow().setAttributes(lp);
-                        // setSoftInputMode replaces the earlier value, so only the second call
-                        // stays in effect: 1 (SOFT_INPUT_STATE_UNCHANGED) here, while for
-                        // kPopWindow below the later call leaves 16 (SOFT_INPUT_ADJUST_RESIZE).
+                        // setSoftInputMode replaces the earlier value, so the second call keeps 16
+                        // (SOFT_INPUT_ADJUST_RESIZE) with 1 (SOFT_INPUT_STATE_UNCHANGED); for
+                        // kPopWindow below the later call leaves 16.
                         needPassPop.setSoftInputMode(16);
-                        needPassPop.setSoftInputMode(1);
+                        needPassPop.setSoftInputMode(16 | 1);
                         needPassPop.showAsDropDown(getActivity().findViewById(R.id.iv_purse), 0, 0);
                         // Runs for every way the popup closes. Calling dismiss again on a window
                         // that is no longer showing does nothing, and toumingd sets the alpha back
