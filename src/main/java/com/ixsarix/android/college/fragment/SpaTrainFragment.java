@@ -503,7 +503,7 @@ public class SpaTrainFragment extends Fragment {
 						getActivity().getWindow().setAttributes(lp);
 
 						needPassPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-						needPassPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+						needPassPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
 						// 显示
 						needPassPop.showAsDropDown((View) getActivity().findViewById(R.id.iv_purse), 0, 0);
 						needPassPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
