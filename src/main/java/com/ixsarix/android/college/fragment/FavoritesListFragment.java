@@ -103,13 +103,9 @@ public class FavoritesListFragment extends BaseFragment implements
 				// created there.
 				mHandler.postDelayed(new Runnable() {
 					@Override
-					public void run() {//如果下拉刷新，就更改为PULL_FROM_START给用户选择是否要再继续下滑操作。
+					public void run() {//如果下拉刷新，就重新加载第一页，并可继续上拉加载后面的页。
 						mRefreshListView.onRefreshComplete();
-						// This is checked before clearing, so once everything was loaded, pull-up
-						// is switched off.
-						if (myJoinCourseList.size() >= count) {
-							mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-						}
+						mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 						myJoinCourseList.clear();
 						courseManagerListViewAdpater.notifyDataSetChanged();
 						// Requests page one again and shows no progress alert.
