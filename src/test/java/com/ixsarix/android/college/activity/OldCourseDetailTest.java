@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,11 +18,14 @@ import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.newykt.business.course.activity.CoursePayActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.CourseWareDetailActivity;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.Store;
 import server.StubServer;
@@ -109,6 +115,28 @@ public class OldCourseDetailTest {
         assertEquals(198d, order.get("amount").getAsDouble(), 0);
         assertEquals("0", Store.str(order, "state"));
         assertEquals(orderNo, server.store.unpaidOrderNo(server.store.joinsOf(OldScreens.USER_ID).get("cw2")));
+    }
+
+    /** A joined old courseware's video plays on a Wi-Fi device that has no mobile radio. */
+    @Test
+    public void aVideoPlaysOnAWifiDeviceWithoutMobileRadio() throws Exception {
+        OldScreens.loginAsSeedUser(server);
+        ConnectivityManager network = (ConnectivityManager) OldScreens.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        XYkeJianActivity course = openCourse("OW1", "低压电工基础");
+        TextView join = course.findViewById(R.id.canyugaikejian);
+        Touch.tap(join);
+        assertTrue(OldScreens.waitFor(() -> "已参与".contentEquals(join.getText())));
+        ((ViewPager) course.findViewById(R.id.pager)).setCurrentItem(1, false); // swiped to 目录
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(course, "第一节 电路的组成") != null));
+        Touch.tap(OldScreens.find(course, "第一节 电路的组成"));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(course, "电路的组成") != null));
+        Touch.tap(OldScreens.find(course, "电路的组成"));
+        assertEquals("电路的组成", OldScreens.started(course, AliYunPlayerActivity.class).getStringExtra("videoName"));
     }
 
     private static XYkeJianActivity openCourse(String id, String name) throws InterruptedException {
