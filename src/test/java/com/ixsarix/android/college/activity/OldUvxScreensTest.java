@@ -24,6 +24,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.domain.Exambean;
+import com.ixsarix.android.college.domain.LoginInfo;
+import com.ixsarix.android.college.utils.AppCache;
 import com.ixsarix.android.college.widget.PullDownListView;
 
 import org.junit.AfterClass;
@@ -173,6 +175,24 @@ public class OldUvxScreensTest {
         assertEquals(2, history.getAdapter().getCount());
         View latest = history.getAdapter().getView(0, null, history);
         assertEquals("低压", ((TextView) latest.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** O5: a single search is kept in the history grid (the second seed user's, whom no other test searches as). */
+    @Test
+    public void aSingleSearchShowsInTheHistory() throws Exception {
+        LoginInfo second = new LoginInfo();
+        second.setUserId("10002");
+        second.setLoginName("13800000002");
+        AppCache.writeIsLoginContentXY(OldScreens.context(), second);
+        Thread.sleep(1000); // the history keeps one record a second
+        XYSearchExamList search = OldScreens.start(XYSearchExamList.class);
+        ((EditText) search.findViewById(R.id.xy_search_editext)).setText("电工");
+        Touch.tap(search.findViewById(R.id.honme_fangdajing));
+        OldScreens.idle(500);
+        GridView history = OldScreens.start(XYSearchExamList.class).findViewById(R.id.myGridview);
+        assertEquals(1, history.getAdapter().getCount());
+        View only = history.getAdapter().getView(0, null, history);
+        assertEquals("电工", ((TextView) only.findViewById(R.id.tv_name)).getText().toString());
     }
 
     private static void search(String keyword, XYSearchExamList screen, ListView found, String course) throws Exception {
