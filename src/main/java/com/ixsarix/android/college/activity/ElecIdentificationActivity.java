@@ -781,8 +781,8 @@ public class ElecIdentificationActivity extends Activity implements HttpMultipar
 		}
 		
 		//图片选取回调
-		if(requestCode == 102 || requestCode == 202 || requestCode == 302 || 
-			requestCode == 402 || requestCode == 502 || requestCode == 602 || requestCode == 702 || requestCode == 802 && resultCode == RESULT_OK){
+		if((requestCode == 102 || requestCode == 202 || requestCode == 302 || 
+			requestCode == 402 || requestCode == 502 || requestCode == 602 || requestCode == 702 || requestCode == 802) && resultCode == RESULT_OK){
 			if(data!=null){
 				Uri originalUri = data.getData(); //得到图片的原始的URI
 				
