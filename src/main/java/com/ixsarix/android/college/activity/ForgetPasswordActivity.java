@@ -207,16 +207,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 // button again.
                 if (count > 0) {
                     tv_validat_code.setText("重新获取(" + count + ")");
+                    count--;
                 } else {
                     isClick = true;
                     tv_validat_code.setText("重新获取");
-                    // The decrement below still runs after this reset, so the next countdown
-                    // starts at 59.
                     count = 60;
                     timer.cancel();
 
                 }
-                count--;
                 super.handleMessage(msg);
             } catch (final Exception e) {
                 e.printStackTrace();
