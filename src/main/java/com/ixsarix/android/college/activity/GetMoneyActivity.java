@@ -251,12 +251,11 @@ public class GetMoneyActivity extends BaseActivity{
 			bkList = new ArrayList<Bank>();
 			Map<String, Object> map = EdgApi.getBankListRsParse(arg2);
 			result = Integer.parseInt((String) map.get("result"));
-			// When isTimeOut reports true, the whole block is skipped, including the dialog
-			// dismissal and adapter setup.
+			processProgress.dismiss();
+			// When isTimeOut reports true, the adapter setup is skipped.
 			if (!isTimeOut(result)) {
 				msgContent = (String) map.get("remark");
 				bkList = (List<Bank>) map.get("bkList");
-				processProgress.dismiss();
 				
 				adapter=new UserAccountAdapter(bkList, GetMoneyActivity.this, R.layout.listitem_my_account, 1);
 				lv_bankList.setAdapter(adapter);
