@@ -399,6 +399,9 @@ public class ChangeTelFinishActivity extends BaseToActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
         super.onDestroy();
         if (locationClient != null) {
             locationClient.stop();
