@@ -306,4 +306,12 @@ public class CashOutActivity extends BaseToActivity implements View.OnClickListe
         // second. Each successful send makes a new Timer, which the handler cancels at the end.
         countTimer.schedule(countTask, 0, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
