@@ -406,6 +406,7 @@ public class BindAlipayActivity extends BaseToActivity implements View.OnClickLi
                     getCodeButton.setText("重新获取(" + countdownSeconds + ")");
                     getCodeButton.setBackgroundResource(R.drawable.new_background_gray_radius_3);
                     getCodeButton.setTextColor(getResources().getColor(R.color.color_9FA4B3));
+                    //计时器变量自减1
                     countdownSeconds--;
                 } else {
                     // Reached on the 61st tick, after the button has shown 60 down to 1.
@@ -440,6 +441,14 @@ public class BindAlipayActivity extends BaseToActivity implements View.OnClickLi
         };
         //0表示立即执行，1000表示一秒，任务从0ms后第一次执行，时间间隔为1000ms
         timer.schedule(timerTask, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
