@@ -298,4 +298,12 @@ public class ModifyLoginPasswordActivity extends BaseToActivity implements View.
         // Zero delay shows the first value at once, then one tick every 1000 ms.
         countTimer.schedule(countTask, 0, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countTimer != null) {
+            countTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
