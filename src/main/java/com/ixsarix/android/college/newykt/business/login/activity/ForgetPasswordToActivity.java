@@ -351,4 +351,12 @@ public class ForgetPasswordToActivity extends BaseToActivity implements View.OnC
         // only the latest one is kept in the field.
         timer.schedule(timerTask, 0, 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
