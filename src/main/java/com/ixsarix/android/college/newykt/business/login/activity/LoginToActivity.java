@@ -778,6 +778,9 @@ public class LoginToActivity extends BaseToActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         //销毁微信登录的广播
         localBroadcastManager.unregisterReceiver(loginReceiver);
     }
