@@ -2,7 +2,10 @@ package com.ixsarix.android.college.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
@@ -58,6 +62,17 @@ public class OldServiceScreensTest {
         SuperiorityIntroduceActivity screen = OldScreens.start(SuperiorityIntroduceActivity.class);
         assertTrue(screen.findViewById(R.id.tv_topHeadText).isShown());
         Touch.tap(screen.findViewById(R.id.ll_back));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** O11: the work code screen waits for a location fix with a city; the back key closes it before one comes. */
+    @Test
+    public void theBackKeyClosesTheWorkCodeScreenBeforeALocationFix() {
+        OldScreens.loginAsSeedUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        DuplicateCodeActivity screen = OldScreens.start(DuplicateCodeActivity.class); // no fix: the setting names none
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(screen.isFinishing());
     }
 }

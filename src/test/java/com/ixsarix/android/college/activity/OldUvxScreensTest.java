@@ -24,10 +24,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.domain.Exambean;
+import com.ixsarix.android.college.domain.Bank;
 import com.ixsarix.android.college.domain.LoginInfo;
+import com.ixsarix.android.college.netapi.EdgApi;
 import com.ixsarix.android.college.utils.AppCache;
 import com.ixsarix.android.college.widget.PullDownListView;
 
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -432,5 +437,76 @@ public class OldUvxScreensTest {
         window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         OldScreens.idle(100);
+    }
+
+    /** O9: a withdrawal goes to the account the sheet shows when it is confirmed untouched; an amount that is no number is refused. */
+    @Test
+    public void aWithdrawalGoesToTheAccountTheSheetShows() throws Exception {
+        LoginInfo info = new LoginInfo(); // the second seed user, whose balance the login kept
+        info.setUserId("10002");
+        info.setLoginName("13800000002");
+        info.setLoginPwd("123456");
+        info.setBalance(20.0);
+        AppCache.writeIsLoginContentXY(RuntimeEnvironment.getApplication(), info);
+        server.store.balances.put("10002", 20.0); // only a test credits a balance
+        Bank card = new Bank(); // added by the app's own call, as the account screen (O9 above) adds one
+        card.setAccountNamt("李强");
+        card.setBankNo("6222000033334444");
+        card.setBankName("中国银行");
+        card.setAccountType("1");
+        String[] added = new String[1];
+        EdgApi.addAccount(info, card, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int status, Header[] headers, String response) {
+                added[0] = response;
+            }
+
+            @Override
+            public void onFailure(int status, Header[] headers, String response, Throwable error) {
+                added[0] = "failed";
+            }
+        });
+        assertTrue(OldScreens.waitFor(() -> added[0] != null));
+
+        GetMoneyActivity withdraw = OldScreens.start(GetMoneyActivity.class,
+                new Intent(OldScreens.context(), GetMoneyActivity.class).putExtra("total", "20"));
+        ListView accounts = withdraw.findViewById(R.id.lv_bankList);
+        assertTrue(OldScreens.waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 1));
+        Touch.tap(withdraw.findViewById(R.id.rl_bankInfo));
+        Touch.tap(withdraw.findViewById(R.id.tv_sure)); // the first account, shown as chosen
+        ((EditText) withdraw.findViewById(R.id.et_money)).setText(".");
+        Touch.tap(withdraw.findViewById(R.id.btn_sure));
+        assertFalse(withdraw.isFinishing());
+        ((EditText) withdraw.findViewById(R.id.et_money)).setText("5");
+        Thread.sleep(600);
+        Touch.tap(withdraw.findViewById(R.id.btn_sure));
+        assertTrue(OldScreens.lastToast(), OldScreens.waitFor(withdraw::isFinishing));
+        assertEquals(15.0, server.store.balances.get("10002"), 0.001);
+    }
+
+    /** O7: the handouts' chapter list shows each chapter opened on its handouts once they load. */
+    @Test
+    public void theHandoutChaptersShowOpened() throws Exception {
+        OldScreens.loginAsSeedUser();
+        HantOutActivity screen = OldScreens.start(HantOutActivity.class);
+        assertTrue(OldScreens.waitFor(() -> shadowOf(screen.webView).getLastLoadedUrl() != null));
+        assertTrue(screen.expandableListView.getExpandableListAdapter().getGroupCount() > 0);
+        assertTrue(screen.expandableListView.isGroupExpanded(0));
+    }
+
+    /** O5: a red packet earned during a mock exam shows its popup over the exam. */
+    @Test
+    public void aRedPacketEarnedDuringAMockExamShowsItsPopup() throws Exception {
+        OldScreens.loginAsSeedUser();
+        Intent intent = new Intent(OldScreens.context(), ExamFragmentMainActivity.class) // as TrainAndAuthenticationActivity starts it
+                .putExtra("menuType", "mockExaminationMain").putExtra("inType", "mockExaminationFragment")
+                .putExtra("fromType", "skill").putExtra("cardType", "DG02");
+        ExamFragmentMainActivity exam = OldScreens.start(ExamFragmentMainActivity.class, intent);
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(exam, "高压设备停电检修时，应先做什么？") != null));
+        // as the exam's timing service announces a red packet the server granted
+        exam.sendBroadcast(new Intent("com.ixsarix.android.red.packet").putExtra("amount", 2.5));
+        OldScreens.idle(100);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof com.ixsarix.android.college.newykt.business.exam.popupwindow.GetMoneyPopupWindow && popup.isShowing());
     }
 }
