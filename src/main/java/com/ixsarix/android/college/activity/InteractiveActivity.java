@@ -86,6 +86,9 @@ public class InteractiveActivity extends BaseActivity implements PullDownListVie
 
 		@Override
 		public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			processResult.showAlert(result);
 		}
 	};
@@ -270,8 +273,8 @@ public class InteractiveActivity extends BaseActivity implements PullDownListVie
 
 	@Override
 	public void onLoadMore() {
-		// The page number is raised before the request. More stays enabled while fewer rows are
-		// held than totalCnt, for example 5 of 12.
+		// The page number is raised before the request, and lowered again if it fails. More stays
+		// enabled while fewer rows are held than totalCnt, for example 5 of 12.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
