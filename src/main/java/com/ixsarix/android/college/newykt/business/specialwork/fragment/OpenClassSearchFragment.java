@@ -333,7 +333,11 @@ public class OpenClassSearchFragment extends BaseFragment implements OpenClassSe
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
-                // On failure the rows stay as they were; only the indicators are stopped.
+                // On failure the rows stay as they were, a later page's number goes back and the
+                // indicators are stopped.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 mAdapter.notifyDataSetChanged();
                 xrv_fragment_open_class_search_recyclerView.loadMoreComplete();
                 xrv_fragment_open_class_search_recyclerView.refreshComplete();
