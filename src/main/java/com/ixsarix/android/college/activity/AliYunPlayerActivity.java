@@ -1359,9 +1359,9 @@ public class AliYunPlayerActivity extends BasePlayActivity implements VideoTestP
                 mPlayerControl.stop();
             }
         }
-        // Repeats stopService until ServiceUtils no longer reports the timer service running.
-        // After that, the broadcast tells other components the timer state changed.
-        while (ServiceUtils.isTimerServiceRunning(this)){
+        // Stops the timer service if ServiceUtils reports it running. After that, the broadcast
+        // tells other components the timer state changed.
+        if (ServiceUtils.isTimerServiceRunning(this)){
             if (timerService != null) {
                 stopService(timerService);
             }
@@ -1862,7 +1862,7 @@ public class AliYunPlayerActivity extends BasePlayActivity implements VideoTestP
                 if(timerService != null){
                     startService(timerService);}
             }else {
-            while (ServiceUtils.isTimerServiceRunning(this)){
+            if (ServiceUtils.isTimerServiceRunning(this)){
                 if (timerService != null) {
                     stopService(timerService);
                 }
