@@ -167,7 +167,11 @@ public class MyOrderJobsTest {
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, to, 0));
             for (int wait = 0; wait < 50 && list.getAdapter().getItemCount() != count; wait++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                SystemClock.sleep(20);
+                try {
+                    Thread.sleep(20); // the reply comes on an io thread, in real time
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
         assertEquals(count, list.getAdapter().getItemCount());
