@@ -272,7 +272,7 @@ private void findView() {
 	    			}
 	                showRows();
 	                mPullDownView.onRefreshComplete();
-	                if(totalCnt <= pageSize){
+	                if(infoList == null || totalCnt <= pageSize){
 	                	mPullDownView.setMore(false);
 	                }else{
 	                	mPullDownView.setMore(true);
