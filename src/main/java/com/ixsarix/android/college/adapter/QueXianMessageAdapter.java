@@ -137,7 +137,11 @@ public class QueXianMessageAdapter extends BaseAdapter {
 					public void onClick(DialogInterface dialog,int which) {
 						// This line is outside the try, so a failure reading the id is not turned
 						// into a toast here.
-						String bugInfoId=activity.bugInfoList.get(operIndex).getBugInfoId().toString();
+						final String bugInfoId=activity.bugInfoList.get(operIndex).getBugInfoId().toString();
+						// The request runs on a worker thread; the row and the toast change on the
+						// main thread through activity.mHandler.
+						new Thread() {
+							public void run() {
 						String msgContent = null;
 						try {
 							Map<String, String> reMap = TransElecApi.removeBugInfo(activity.user, bugInfoId);
@@ -146,6 +150,8 @@ public class QueXianMessageAdapter extends BaseAdapter {
 							// other value shows a generic failure message.
 							if ("1".equals(results)) {
 								msgContent = "删除缺陷成功！";
+								activity.mHandler.post(new Runnable() {
+									public void run() {
 								activity.bugInfoList.remove(operIndex);
 								activity.adapter.notifyDataSetChanged();
 								// After the last record is removed, result 2 is passed to
@@ -154,6 +160,8 @@ public class QueXianMessageAdapter extends BaseAdapter {
 									activity.result = 2;
 									activity.processResult.showAlert(activity.result);
 								}
+									}
+								});
 							} else if ("2".equals(results)) {
 								msgContent=reMap.get("remark");
 							} else {
@@ -166,8 +174,15 @@ public class QueXianMessageAdapter extends BaseAdapter {
 							msgContent = mContext.getResources().getString(R.string.msg_abnormal_net2work);
 							e.printStackTrace();
 						}finally{
-							Toast.makeText(mContext, msgContent, Toast.LENGTH_SHORT).show();
+							final String shown = msgContent;
+							activity.mHandler.post(new Runnable() {
+								public void run() {
+							Toast.makeText(mContext, shown, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
+							}
+						}.start();
 					}
 				});
 	
