@@ -256,12 +256,29 @@ public class RouteDailyActivity extends Activity {
 							allUnoraml = allUnoraml.substring(0, allUnoraml.length() - 1);
 						}
 
+						final String ids = allId, values = allValue, normal = isNormal, unormals = allUnoraml;
+						// The upload runs on a worker thread; its message is shown through xHandler.
+						new Thread() {
+							public void run() {
+								String msg;
+								try {
 						Map<String, Object> result = AppTaskingFpsApi.submitAllItemValues(user,
-								allId, allValue, modelType, taskId, day, isNormal, allUnoraml,
+								ids, values, modelType, taskId, day, normal, unormals,
 								taskInfo);
 						// The server's "remark" text is shown to the user as the upload result.
 						msg = (String) result.get("remark");
-						showMsg(msg);
+								} catch (Exception e) {
+									msg = "\ufffd\u03f4\ufffd\u02a7\ufffd\ufffd";
+									e.printStackTrace();
+								}
+								final String shown = msg;
+								xHandler.post(new Runnable() {
+									public void run() {
+										showMsg(shown);
+									}
+								});
+							}
+						}.start();
 						return;
 					}
 
