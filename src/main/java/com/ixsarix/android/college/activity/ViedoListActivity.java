@@ -223,6 +223,10 @@ public class ViedoListActivity extends BaseActivity implements PullDownListView.
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
+			// A failed load more gives its page number back.
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			processResult.showAlert(result);
 		}
 	};
