@@ -2,15 +2,24 @@ package com.ixsarix.android.college.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.camera.CaptureActivity;
+import com.ixsarix.android.college.domain.LoginInfo;
+import com.ixsarix.android.college.netapi.EquipmentManageApi;
+import com.ixsarix.android.college.utils.AppCache;
+import com.ixsarix.android.college.widget.PullDownListView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -83,5 +92,38 @@ public class DistributionRoomTest {
         ShadowToast.reset();
         Touch.tap(task.findViewById(R.id.btn_upload));
         assertTrue(OldScreens.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aRefreshThatFailsOffersNoFurtherPageOfDevices() throws Exception {
+        OldScreens.loginAsSeedUser();
+        LoginInfo user = (LoginInfo) AppCache.get("LOGININFO_OBJ", OldScreens.context());
+        for (int i = 1; i <= 11; i++) { // more than a page (10) of devices in room B9
+            EquipmentManageApi.addEquipment("", user, null, "T11", "C1", "S1", "B9", "电容柜" + i);
+        }
+        EquipmentManagerActivity room = OldScreens.start(EquipmentManagerActivity.class,
+                new Intent(OldScreens.context(), EquipmentManagerActivity.class)
+                        .putExtra("cpId", "C1").putExtra("siteId", "S1").putExtra("subId", "B9"));
+        ListView list = ((PullDownListView) room.findViewById(R.id.equ_list)).mListView;
+        assertTrue(OldScreens.waitFor(() -> list.getCount() > 10));
+
+        String address = server.url();
+        server.stop(); // the network is gone when the user pulls the list down
+        try {
+            Rect shown = new Rect();
+            list.getGlobalVisibleRect(shown);
+            View window = list.getRootView();
+            float x = shown.exactCenterX(), from = shown.top + 10, to = shown.bottom - 10;
+            long t = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, to, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
+            assertNotNull(OldScreens.find(room, "正在刷新..."));
+            assertTrue(OldScreens.waitFor(() -> OldScreens.find(room, "正在刷新...") == null));
+            // the failed refresh left no devices: a load-more row still offered then crashed the screen
+            assertNull(OldScreens.find(room, "加载更多"));
+        } finally {
+            server = StubServer.start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+        }
     }
 }
