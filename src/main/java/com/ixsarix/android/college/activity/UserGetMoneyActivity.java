@@ -330,10 +330,11 @@ public class UserGetMoneyActivity extends BaseActivity {
 		public void onSuccess(int statusCode, Header[] headers, String response) {
 			bkList = new ArrayList<Bank>();
 			Map<String, Object> parseMap = EdgApi.getBankListRsParse(response);
-			// When isTimeOut reports true, handling stops here and the adapter and label are left
-			// unchanged.
+			// When isTimeOut reports true, the dialog is dismissed and handling stops here; the
+			// adapter and label are left unchanged.
 			result = Integer.parseInt((String) parseMap.get("result"));
 			if (isTimeOut(result)) {
+				processProgress.dismiss();
 				return;
 			}
 			{
