@@ -177,8 +177,10 @@ public class MyIntegralInfoActivity extends BaseActivity {
             try {
                 Map<String, Object> map = OrderApi.getIntegralDetailListRsParse(arg2);
                 result = Integer.parseInt(map.get("result").toString());
-                if (isTimeOut(result))
+                if (isTimeOut(result)) {
+                    processResult.hideAlert();
                     return;
+                }
                 detailList = (List<Integral>) map.get("datailList");
                 msgContent = (String) map.get("remark");
             } catch (HttpHostConnectException e) {
