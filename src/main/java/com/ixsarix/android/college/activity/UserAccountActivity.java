@@ -528,6 +528,7 @@ public class UserAccountActivity extends BaseActivity {
 					.getBankListRsParse(responseString);
 			result = Integer.parseInt((String) map.get("result"));
 			if (isTimeOut(result)) {
+				processResult.hideAlert();
 				return;
 			}
 			msgContent = (String) map.get("remark");
