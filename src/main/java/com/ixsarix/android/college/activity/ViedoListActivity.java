@@ -200,6 +200,7 @@ public class ViedoListActivity extends BaseActivity implements PullDownListView.
 			totalCnt=viedoMap.get("totalCount")==null?0:Integer.parseInt(String.valueOf(viedoMap.get("totalCount")));
 			result=Integer.parseInt((String)viedoMap.get("rs"));
 			if (isTimeOut(result)) {
+				processResult.hideAlert();
 				return;
 			}
 			adapter = new ChapterListAdapter(cList, ViedoListActivity.this,R.layout.listitem_chapter);
