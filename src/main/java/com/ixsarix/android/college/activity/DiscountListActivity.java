@@ -140,9 +140,11 @@ public class DiscountListActivity extends BaseActivity implements PullDownListVi
 				Map<String, Object> map = EdgApi
 						.getDisCountListRsParse(response);
 				result = Integer.parseInt((String) map.get("result"));
-				// Returning here also skips onRefreshComplete/onLoadMoreComplete for this
-				// response.
+				// A timeout hides the loading alert and ends the refresh and load-more states.
 				if (isTimeOut(result)) {
+					processResult.hideAlert();
+					mPullDownView.onRefreshComplete();
+					mPullDownView.onLoadMoreComplete();
 					return;
 				}
 				totalCnt = Integer.parseInt((String) map.get("total"));
