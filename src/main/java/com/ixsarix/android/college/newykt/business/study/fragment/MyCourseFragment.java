@@ -114,8 +114,7 @@ public class MyCourseFragment extends BaseToFragment {
 
 			@Override
 			public void onLoadMore() {
-				// The page number advances before the request is sent; a failure puts it back to
-				// 1.
+				// The page number advances before the request is sent; a failure steps it back.
 				pageIndex ++;
 				initData();
 			}
@@ -177,9 +176,13 @@ public class MyCourseFragment extends BaseToFragment {
 			@Override
 			public void onFailure(Throwable t) {
 				super.onFailure(t);
-				// Any failure drops every loaded page and shows the no-data view, even if earlier
-				// pages had loaded.
-				pageIndex = 1;
+				// A failed later page keeps the loaded pages and steps pageIndex back so the next
+				// load-more asks for it again; a failed first page shows the no-data view.
+				if (pageIndex > 1) {
+					pageIndex--;
+					xrv_fragment_my_course_recyclerView.loadMoreComplete();
+					return;
+				}
 				ll_fragment_my_course_noData.setVisibility(View.VISIBLE);
 				tv_fragment_my_course_data.setText("当前没有您参与的课程");
 				xrv_fragment_my_course_recyclerView.setVisibility(View.GONE);
@@ -239,7 +242,11 @@ public class MyCourseFragment extends BaseToFragment {
 			@Override
 			public void onFailure(Throwable t) {
 				super.onFailure(t);
-				pageIndex = 1;
+				if (pageIndex > 1) {
+					pageIndex--;
+					xrv_fragment_my_course_recyclerView.loadMoreComplete();
+					return;
+				}
 				ll_fragment_my_course_noData.setVisibility(View.VISIBLE);
 				tv_fragment_my_course_data.setText("当前没有您收藏的课程");
 				xrv_fragment_my_course_recyclerView.setVisibility(View.GONE);
