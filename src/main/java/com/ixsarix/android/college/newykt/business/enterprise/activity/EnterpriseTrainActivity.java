@@ -533,6 +533,16 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
                 coursewareAdapter.notifyDataSetChanged();
 
             }
+
+            @Override
+            public void onFailure(Throwable t) {
+                super.onFailure(t);
+                // A failed later page steps pageIndex back so the next scroll to the bottom asks
+                // for it again.
+                if(pageIndex > 1) {
+                    pageIndex -= 1;
+                }
+            }
         });
     }
 
