@@ -230,9 +230,13 @@ public class StudyFragment extends BaseToFragment implements View.OnClickListene
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
-                        // On failure the list is emptied and paging stops until a tab click resets
-                        // pageIndex.
-                        pageIndex = 1;
+                        // A failed later page keeps the list and steps pageIndex back so the next
+                        // scroll to the bottom asks for it again. A failed first page empties the
+                        // list and paging stops until a tab click.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            return;
+                        }
                         isLastPage = true;
                         mCoursewareList.clear();
                         mCollectionJoinAdapter.notifyDataSetChanged();
@@ -276,7 +280,10 @@ public class StudyFragment extends BaseToFragment implements View.OnClickListene
                     @Override
                     public void onFailure(Throwable e) {
                         super.onFailure(e);
-                        pageIndex = 1;
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            return;
+                        }
                         isLastPage = true;
                         mCoursewareList.clear();
                         mCollectionJoinAdapter.notifyDataSetChanged();
@@ -357,7 +364,7 @@ public class StudyFragment extends BaseToFragment implements View.OnClickListene
             public void srollToBottom() {
                 // Paging only applies to mType 1 and 2. The three-course fallback is a single
                 // fixed page. pageIndex is advanced before the request, and a failed request
-                // resets it to 1.
+                // steps it back.
                 if (!isLastPage) {
                     pageIndex++;
                     if (mType == 1) {
