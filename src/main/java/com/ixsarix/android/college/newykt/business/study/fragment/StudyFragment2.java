@@ -343,6 +343,16 @@ public class StudyFragment2 extends BaseToFragment implements View.OnClickListen
                     sv_fragment_study2_scrollView.mHandler.sendEmptyMessageDelayed(2, 0);
                 }
             }
+
+            @Override
+            public void onFailure(Throwable e) {
+                super.onFailure(e);
+                // A failed later page steps pageIndex back so the next scroll to the end asks for
+                // it again.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+            }
         });
     }
 
