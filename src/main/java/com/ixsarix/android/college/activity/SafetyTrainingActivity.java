@@ -259,6 +259,10 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            // A failed later page steps rows back so the next pull-up asks for it again.
+            if (rows > 1) {
+                rows--;
+            }
             processResult.hideAlert();
             showToast("服务器异常!");
 
@@ -309,6 +313,9 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            if (rows > 1) {
+                rows--;
+            }
             processResult.hideAlert();
             showToast("服务器异常!");
 
