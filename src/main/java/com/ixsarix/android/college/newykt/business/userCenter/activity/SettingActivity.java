@@ -90,6 +90,9 @@ public class SettingActivity extends BaseToActivity implements View.OnClickListe
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.new_activity_setting);
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			photoFile = new File(savedInstanceState.getString("photoFile"));
+		}
 		findViews();
 		init();
 		bindClickListeners();
@@ -312,6 +315,14 @@ public class SettingActivity extends BaseToActivity implements View.OnClickListe
 			wifiSwitch.setChecked(true);
 		} else {
 			wifiSwitch.setChecked(false);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photoFile", photoFile.getPath());
 		}
 	}
 
