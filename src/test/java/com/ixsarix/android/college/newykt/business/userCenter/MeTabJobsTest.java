@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +62,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -191,6 +194,27 @@ public class MeTabJobsTest {
         assertEquals("", prefs.getString("token"));
         assertEquals("", prefs.getString("elecId"));
         started(main, LoginToActivity.class);
+    }
+
+    @Test
+    public void theAvatarPhotoCountsThoughSettingsWasMadeAgainWhileTheCameraWasInFront() {
+        // as in a new process: the file provider's roots (a static map) are this test's storage
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        Activity main = meTab(server, "13800000063");
+        Touch.tap(main.findViewById(R.id.iv_fragment_user_center_setting));
+        waitFor("settings", () -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Touch.tap(screen.get().findViewById(R.id.ll_activity_setting_head));
+        tapDialog("\u62cd\u7167");
+        Uri output = shadowOf(screen.get()).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        write(new File(screen.get().getExternalFilesDir(null), output.getPath().replaceFirst("^/external_files/", "")), IdentityJobsTest.photo());
+        screen.recreate(); // the system made the screen again behind the camera (a rotation, low memory)
+        shadowOf(screen.get()).callOnActivityResult(102, Activity.RESULT_OK, null);
+        waitFor("head image changed", () -> server.store.userByPhone("13800000063").has("headFileId"));
     }
 
     @Test
