@@ -145,6 +145,9 @@ public class XYcoursePDFActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xy_course_pdf_view);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            file = new File(savedInstanceState.getString("photoFile"));
+        }
         ActivityUtil.addActivity(this);
         Display display = getWindowManager().getDefaultDisplay();
         windowWidth = display.getWidth();
@@ -370,6 +373,14 @@ public class XYcoursePDFActivity extends BaseActivity implements View.OnClickLis
             timer.cancel();
             timer.purge();
             timer = null;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("photoFile", file.getPath());
         }
     }
 
