@@ -136,6 +136,9 @@ public class ProjectdtailWebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_projectdtail_web_view);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            file = new File(savedInstanceState.getString("photoFile"));
+        }
         ActivityUtil.addActivity(this);
 
         loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
@@ -410,6 +413,14 @@ public class ProjectdtailWebViewActivity extends BaseActivity {
         public void onCancel(SHARE_MEDIA platform) {
         }
     };
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("photoFile", file.getPath());
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
