@@ -120,6 +120,9 @@ public class ElecIdentificationActivity extends Activity implements HttpMultipar
 		super.requestWindowFeature(Window.FEATURE_NO_TITLE); //去掉标题栏
 		//设置界面布局 
 		setContentView(R.layout.activity_elec_identification);
+		if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+			file = new File(savedInstanceState.getString("photoFile"));
+		}
 		//将当前这个Activity 添加到Activity内存栈中
 		ActivityUtil.addActivity(this);
 		//实例化自定义Toast类
@@ -764,6 +767,14 @@ public class ElecIdentificationActivity extends Activity implements HttpMultipar
 		return jsonResult;
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("photoFile", file.getPath());
+		}
+	}
+
 	@Override
 	@SuppressLint("NewApi")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
