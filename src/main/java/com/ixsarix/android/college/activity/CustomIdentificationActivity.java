@@ -103,6 +103,9 @@ public class CustomIdentificationActivity extends BaseActivity implements
         // content is set.
         super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_custom_identification);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            file = new File(savedInstanceState.getString("photoFile"));
+        }
         ActivityUtil.addActivity(this);
         intent = getIntent();
         loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
@@ -588,6 +591,14 @@ public class CustomIdentificationActivity extends BaseActivity implements
         JSONObject jsonResult = JSON.parseObject(URLDecoder.decode(
                 serverResponse, "UTF-8"));
         return jsonResult;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("photoFile", file.getPath());
+        }
     }
 
     @SuppressLint("NewApi")
