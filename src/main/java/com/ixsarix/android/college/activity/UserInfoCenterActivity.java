@@ -134,6 +134,9 @@ public class UserInfoCenterActivity extends BaseActivity implements HttpMultipar
         // requestWindowFeature must come before setContentView; afterwards Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_user_info);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            file = new File(savedInstanceState.getString("photoFile"));
+        }
         ActivityUtil.addActivity(this);
         api = SettingApiFactory.get();
         Display display = getWindowManager().getDefaultDisplay();
@@ -594,6 +597,14 @@ public class UserInfoCenterActivity extends BaseActivity implements HttpMultipar
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) {
+            outState.putString("photoFile", file.getPath());
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request/result pairs: 233 album, 100 camera (must equal imageReqCode1), 17/18 name,
         // 188/188 nickname shown in tv_mobile, 188/100 company, 11 with 12 or 22, and 204
@@ -605,7 +616,8 @@ public class UserInfoCenterActivity extends BaseActivity implements HttpMultipar
                 compressFiles(photos);
             }
         } else if (requestCode == 100 && resultCode == RESULT_OK) {// 相机拍照
-            // file is only set by takePhotos in this instance. If it is null, nothing is uploaded.
+            // file is set by takePhotos, or read back in onCreate when the screen was made again.
+            // If it is null, nothing is uploaded.
             if (file != null) {
                 String path = file.getPath();
                 ArrayList<String> list = new ArrayList<>();
