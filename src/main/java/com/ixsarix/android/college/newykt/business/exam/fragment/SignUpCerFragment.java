@@ -88,6 +88,10 @@ public class SignUpCerFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+            isFrontSide = savedInstanceState.getBoolean("isFrontSide");
+        }
         // findViews must run first because initData and the listeners use the views.
         // loadCerCardInfo runs last because it needs the presenter from initData. Views are looked
         // up on the host activity, so this layout must already be attached to it.
@@ -235,6 +239,15 @@ public class SignUpCerFragment extends BaseFragment implements View.OnClickListe
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // Request code 102 must match the check in onActivityResult.
         startActivityForResult(intent, 102);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+            outState.putBoolean("isFrontSide", isFrontSide);
+        }
     }
 
     @Override
