@@ -64,6 +64,9 @@ public class SignUpEduFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         // findViews must run before initData, which changes view visibility.
         findViews();
         initData();
@@ -156,6 +159,14 @@ public class SignUpEduFragment extends BaseFragment implements View.OnClickListe
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // Code 102 must match the check in onActivityResult.
         startActivityForResult(intent, 102);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
     }
 
     @Override
