@@ -288,18 +288,17 @@ public class XYSearchCourse extends BaseActivity implements
 									
 									}
 							}else if (SHUAIXIN_SHUJU ==2) {
-								// In mode 2, load-more drops the keyword and passes null in its
-								// place.
-								searchCourseId(small_id, ZONGHEPAIXU, 0,null,rows);
+								// In mode 2, load-more keeps the keyword, as the pull-down does.
+								searchCourseId(small_id, ZONGHEPAIXU, 0,courseNameSearch,rows);
 								
 							}
 							else if (SHUAIXIN_SHUJU ==3) {
 								searchCourseId(courseIds.equals("0")?"null":courseIds, ZONGHEPAIXU, posotion_pic,courseNameSearch,rows);
 							}
 							else if (SHUAIXIN_SHUJU ==0) {
-								// Mode 0 goes through initListData, which hides the list until the
-								// response decides whether to show it again.
-								initListData(courseIds.equals("0")?"null":courseIds, rows);
+								// Mode 0 repeats the launch query with the keyword and keeps the
+								// list shown.
+								searchCourseId(courseIds.equals("0")?"null":courseIds, "1", 0,courseNameSearch,rows);
 							}
 								mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 							}
@@ -869,7 +868,9 @@ private void initKechengTitle(String strCourseName) {
 		public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 			processResult.showAlert(-10);
 			xySearchLlProcResult.setClickable(true);
-			mRefreshListView.setVisibility(View.GONE);
+			if (courseWaresListFenye.isEmpty()) {
+				mRefreshListView.setVisibility(View.GONE);
+			}
 		}
 
 		@SuppressLint("WrongConstant")
@@ -970,8 +971,8 @@ private void initKechengTitle(String strCourseName) {
 				// count holds the total the server reports. Pull-up compares it against the loaded
 				// size.
 				count = Integer.parseInt(courseMap.get("count").toString());
-				// 请求回来数据为空时提示重新请求
-				if (courseWaresList.size() <= 0) {
+				// 请求回来数据为空且列表里没有已加载的课件时提示重新请求
+				if (courseWaresList.size() <= 0 && courseWaresListFenye.isEmpty()) {
 					processResult.showAlert(2);
 					xySearchLlProcResult.setClickable(false);
 
