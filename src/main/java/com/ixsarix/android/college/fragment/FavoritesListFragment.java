@@ -148,7 +148,9 @@ public class FavoritesListFragment extends BaseFragment implements
 		public void onFailure(int statusCode, Header[] headers,
 							  String responseString, Throwable throwable) {
 			processResult.showAlert(-10);
-			mRefreshListView.setVisibility(View.GONE);
+			if (myJoinCourseList.isEmpty()) {
+				mRefreshListView.setVisibility(View.GONE);
+			}
 		}
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -156,8 +158,9 @@ public class FavoritesListFragment extends BaseFragment implements
 			//UI处理
 			Map<String,Object> myCollectionCourseMap = MyJoinCourseListApi.getCoursewareCollectionListRsParse(responseString);//课程参数。服务器返回的解析的内容
 			List<MyJoinCourseList> myCollectionCourselistMap = (List<MyJoinCourseList>)myCollectionCourseMap.get("coursewareinfo");//课程参数。服务器返回的解析的内容
-			// An empty page still reaches addAll and still updates count.
-			if (myCollectionCourselistMap.size() <= 0) {
+			// An empty page still reaches addAll and still updates count; it hides the list only
+			// while nothing is loaded.
+			if (myCollectionCourselistMap.size() <= 0 && myJoinCourseList.isEmpty()) {
 				processResult.showAlert(2);
 				mRefreshListView.setVisibility(View.GONE);
 			} else{
