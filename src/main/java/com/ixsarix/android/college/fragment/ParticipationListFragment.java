@@ -167,16 +167,18 @@ public class ParticipationListFragment extends Fragment implements OnTabActivity
         @Override
         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
             processResult.showAlert(- 10);
-            mRefreshListView.setVisibility(View.GONE);
+            if (myJoinCourseList.isEmpty()) {
+                mRefreshListView.setVisibility(View.GONE);
+            }
         }
 
         @Override
         public void onSuccess(int i, Header[] headers, String s) {
             Map<String, Object> myJoinCourseMap = MyJoinCourseListApi.getCoursewareJoinListRsParse(s);
             List<MyJoinCourseList> myJoinCourselistMap = (List<MyJoinCourseList>) myJoinCourseMap.get("coursewareinfo");
-            // An empty page hides the list and shows the empty alert, even when earlier pages are
-            // already held.
-            if(myJoinCourselistMap.size()>0){
+            // An empty page hides the list and shows the empty alert only while no earlier pages
+            // are held.
+            if(myJoinCourselistMap.size()>0 || !myJoinCourseList.isEmpty()){
                 processResult.hideAlert();
                 participationLlProcResult.setVisibility(View.GONE);
                 mRefreshListView.setVisibility(View.VISIBLE);
