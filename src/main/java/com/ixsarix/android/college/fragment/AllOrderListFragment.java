@@ -203,11 +203,12 @@ public class AllOrderListFragment extends Fragment implements
                     mRefreshListView.setVisibility(View.VISIBLE);
                     allOrderLlProcResult.setVisibility(View.GONE);
                     myJoinCourseList.addAll(myJoinCourselistMap);
-                } else {
-                    // An empty page hides the whole list, including items from earlier pages still
-                    // held in myJoinCourseList.
+                } else if (myJoinCourseList.isEmpty()) {
+                    // An empty page hides the list only while no earlier pages are held.
                     processResult.showAlert(2);
                     mRefreshListView.setVisibility(View.GONE);
+                } else {
+                    processResult.hideAlert();
                 }
 
                 // 如果是最后一页将模式改为仅支持查看顶部数据，防止ListView先上啦，再下拉
@@ -225,10 +226,12 @@ public class AllOrderListFragment extends Fragment implements
             public void onFailure(Throwable t) {
                 super.onFailure(t);
                 loading = false;
-                // On failure the list is hidden but its items are kept, and pageIndex keeps
+                // On failure the list is hidden while it holds no items, and pageIndex keeps
                 // whatever value it had.
                 processResult.showAlert(-10);
-                mRefreshListView.setVisibility(View.GONE);
+                if (myJoinCourseList.isEmpty()) {
+                    mRefreshListView.setVisibility(View.GONE);
+                }
             }
         });
     }
