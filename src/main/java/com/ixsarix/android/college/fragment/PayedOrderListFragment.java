@@ -155,17 +155,20 @@ public class PayedOrderListFragment extends Fragment implements OnTabActivityRes
                 isLastPage = result.data.isLastPage;
                 List<MyJoinCourseList> myJoinCourselistMap = result.data.list;
 
-                    // An empty page, including one past the end, hides the whole list even when
-                    // earlier pages are loaded.
+                    // An empty page, including one past the end, hides the whole list only while
+                    // no earlier pages are loaded.
                     if(myJoinCourselistMap!=null&&myJoinCourselistMap.size()>0){
                         processResult.hideAlert();
                         payedOrderLlProcResult.setVisibility(View.GONE);
                         mRefreshListView.setVisibility(View.VISIBLE);
                         myJoinCourseList.addAll(myJoinCourselistMap);
-                    }else{
+                    }else if(myJoinCourseList.isEmpty()){
                         processResult.showAlert(2);
                         payedOrderLlProcResult.setVisibility(View.VISIBLE);
                         mRefreshListView.setVisibility(View.GONE);
+                    }else{
+                        processResult.hideAlert();
+                        payedOrderLlProcResult.setVisibility(View.GONE);
                     }
                 // The mode follows the server's isLastPage, not the number of rows held. E.g. a
                 // full 10-row page that is the last one still turns pull-up off.
@@ -182,11 +185,13 @@ public class PayedOrderListFragment extends Fragment implements OnTabActivityRes
             public void onFailure(Throwable t) {
                 super.onFailure(t);
                 loading = false;
-                // A failure shows the same alert as an empty page and hides the list, leaving the
-                // retry area to click.
+                // A failure shows the same alert as an empty page and, while no rows are held,
+                // hides the list, leaving the retry area to click.
                 processResult.showAlert(2);
                 payedOrderLlProcResult.setVisibility(View.VISIBLE);
-                mRefreshListView.setVisibility(View.GONE);
+                if(myJoinCourseList.isEmpty()){
+                    mRefreshListView.setVisibility(View.GONE);
+                }
             }
         });
     }
