@@ -214,7 +214,10 @@ private void initListview(){
 			loading = false;
 			processResult.showAlert(-10);
 			willOrderLlProcResult.setVisibility(View.VISIBLE);
-			mRefreshListView.setVisibility(View.GONE);
+			// The rows already loaded stay shown.
+			if (myJoinCourseList.isEmpty()) {
+				mRefreshListView.setVisibility(View.GONE);
+			}
 		}
 	});
 }
