@@ -96,9 +96,11 @@ public class XYExamList extends BaseActivity {
 		try {
 			processResult.showAlert(-2);
 			ll_procResult.setVisibility(View.VISIBLE);
-			// The list stays hidden until a page arrives. An empty page keeps it hidden and shows
-			// alert 2, unless earlier pages were loaded.
-			mRefreshListView.setVisibility(View.GONE);
+			// While nothing is loaded, the list stays hidden until a page arrives. An empty page
+			// keeps it hidden and shows alert 2, unless earlier pages were loaded.
+			if (xyMsgLists.isEmpty()) {
+				mRefreshListView.setVisibility(View.GONE);
+			}
 			XYMsgListApi.getMyTestListByCourseIdMid(courseIdMid, userId, "", type, rows, page, new TextHttpResponseHandler() {
 
 				@Override
