@@ -115,11 +115,13 @@ public class XYSearchExamList extends BaseActivity {
         loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
 
         try {
-            // While waiting, the list is hidden behind the loading alert. On failure it stays
-            // hidden and only the alert changes.
+            // While waiting with nothing loaded, the list is hidden behind the loading alert. On
+            // failure it stays hidden and only the alert changes; results already loaded stay shown.
             processResult.showAlert(-2);
             ll_procResult.setVisibility(View.VISIBLE);
-            mRefreshListView.setVisibility(View.GONE);
+            if (xyMsgLists.isEmpty()) {
+                mRefreshListView.setVisibility(View.GONE);
+            }
             XYMsgListApi.getMyTestList(userId, keyword, type, rows, page, new TextHttpResponseHandler() {
 
                 @Override
