@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.domain.LoginInfo;
@@ -21,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Fail;
+import server.Router;
 import server.Store;
 import server.StubServer;
 
@@ -87,6 +95,54 @@ public class OldOrdersTest {
         assertEquals(260d, order.get("amount").getAsDouble(), 0);
         assertEquals("0", Store.str(order, "state"));
         assertTrue(OldScreens.waitFor(() -> !screen.findViewById(R.id.ll_submit).isEnabled()));
+    }
+
+    /** XYOrderActivity's 全部 tab with 11 orders: a pull-up whose reply fails keeps the ten listed on show. */
+    @Test
+    public void aFailedPullUpKeepsTheOrdersListed() throws Exception {
+        OldScreens.loginAsSeedUser(server);
+        for (int i = 0; i < 11; i++) {
+            server.store.newOrder(OldScreens.USER_ID, 30.0, "10", "高压电工实操").addProperty("coursewareId", "OW2");
+        }
+        String path = "ykt-app/payDetail/pageCoursewareOrder";
+        Router.Handler real = server.router().handler(path);
+        boolean[] failed = new boolean[1];
+        server.router().on(path, call -> {
+            if (call.getInt("pageIndex", 1) > 1) {
+                failed[0] = true;
+                throw new Fail(0, "网络异常"); // the second page's reply fails
+            }
+            return real.handle(call);
+        });
+        try {
+            XYOrderActivity screen = OldScreens.start(XYOrderActivity.class);
+            PullToRefreshListView pull = screen.findViewById(R.id.pull_to_refresh_listview);
+            ListView list = pull.getRefreshableView();
+            assertTrue(OldScreens.waitFor(() -> rows(list) == 10));
+            for (int i = 0; i < 8 && !failed[0]; i++) { // a finger pulls the list up, to its end and past it
+                Rect shown = new Rect();
+                list.getGlobalVisibleRect(shown);
+                View window = list.getRootView();
+                float x = shown.exactCenterX(), from = shown.bottom - 10, to = shown.top + 10;
+                long t = SystemClock.uptimeMillis();
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+                for (int step = 1; step <= 10; step++) {
+                    window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+                }
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, to, 0));
+                OldScreens.idle(2000);
+            }
+            assertTrue(failed[0]);
+            OldScreens.idle(500);
+            assertTrue(pull.isShown());
+            assertEquals(10, rows(list));
+        } finally {
+            server.router().on(path, real);
+        }
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static TextHttpResponseHandler replyInto(String[] into) {
