@@ -60,6 +60,20 @@ public final class Touch {
         idle();
     }
 
+    /** Drags a finger over the part of the view that shows, from its bottom to its top (up) or back. */
+    public static void swipe(View view, boolean up) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        View window = view.getRootView();
+        float x = shown.exactCenterX(), from = up ? shown.bottom - 10 : shown.top + 10, to = up ? shown.top + 10 : shown.bottom - 10;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
     /** Lets a spinner above the view's window close (replies come on io threads), at most ~10 s. */
     private static void waitForDialog(View view) {
         for (int i = 0; ; i++) {

@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.ixsarix.android.college.R;
@@ -110,14 +106,7 @@ public class DistributionRoomTest {
         String address = server.url();
         server.stop(); // the network is gone when the user pulls the list down
         try {
-            Rect shown = new Rect();
-            list.getGlobalVisibleRect(shown);
-            View window = list.getRootView();
-            float x = shown.exactCenterX(), from = shown.top + 10, to = shown.bottom - 10;
-            long t = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, to, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
+            Touch.swipe(list, false);
             assertNotNull(OldScreens.find(room, "正在刷新..."));
             assertTrue(OldScreens.waitFor(() -> OldScreens.find(room, "正在刷新...") == null));
             // the failed refresh left no devices: a load-more row still offered then crashed the screen

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -120,16 +116,7 @@ public class OldOrdersTest {
             ListView list = pull.getRefreshableView();
             assertTrue(OldScreens.waitFor(() -> rows(list) == 10));
             for (int i = 0; i < 8 && !failed[0]; i++) { // a finger pulls the list up, to its end and past it
-                Rect shown = new Rect();
-                list.getGlobalVisibleRect(shown);
-                View window = list.getRootView();
-                float x = shown.exactCenterX(), from = shown.bottom - 10, to = shown.top + 10;
-                long t = SystemClock.uptimeMillis();
-                window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-                for (int step = 1; step <= 10; step++) {
-                    window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
-                }
-                window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, to, 0));
+                Touch.swipe(list, true);
                 OldScreens.idle(2000);
             }
             assertTrue(failed[0]);

@@ -13,11 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -155,16 +151,7 @@ public class MyOrderJobsTest {
     /** Swipes up over the list, as a finger pulls more orders up from its end, until it lists the given number. */
     private static void pullUp(RecyclerView list, int count) {
         for (int i = 0; i < 8 && list.getAdapter().getItemCount() != count; i++) {
-            Rect shown = new Rect();
-            list.getGlobalVisibleRect(shown);
-            View window = list.getRootView();
-            float x = shown.exactCenterX(), from = shown.bottom - 10, to = shown.top + 10;
-            long t = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-            for (int step = 1; step <= 10; step++) {
-                window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
-            }
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, to, 0));
+            Touch.swipe(list, true);
             for (int wait = 0; wait < 50 && list.getAdapter().getItemCount() != count; wait++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 try {
