@@ -161,6 +161,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * page.
      */
     private int pageIndex = 1;
+    private final Handler reloadHandler = new Handler(Looper.getMainLooper());
 
     /**
      * eventList is shared with buriedPoint, so clearing it drops the previous payload and each
@@ -250,7 +251,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         NetRequestUtils.subscribeContextSilentlyWithFlag(courseApi.getDictionaryByCode("YKT_APP_HW"), hostActivity, new HttpCallBack<ResponseResult<Map<String, Map<String, String>>>>() {
             @Override
             public void onSuccess(ResponseResult<Map<String, Map<String, String>>> responseResult) {
-                Map<String, String> listMap = responseResult.data.get("YKT_APP_HW");
+                Map<String, String> listMap = responseResult.data != null ? responseResult.data.get("YKT_APP_HW") : null;
                 // Any error here, including a missing YKT_APP_HW entry, is swallowed and leaves
                 // the scan icon visible.
                 try {
@@ -394,7 +395,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(ResponseResult<List<GuideImage>> responseResult) {
                 if(202 == guideImageType){
-                    guideImages = responseResult.data;
+                    guideImages = responseResult.data != null ? responseResult.data : new ArrayList<GuideImage>();
                     initBanner();
                 }
             }
@@ -481,17 +482,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         float viewWidth = consultationImage.getWidth();
                         float viewHeight = consultationImage.getHeight();
                         int ll_height = mainActivity.ll_root.getHeight();
-                        if (newX + viewHeight > screenWidth) {
-                            consultationImage.setX(screenWidth - viewHeight);
+                        if (newX + viewWidth > screenWidth) {
+                            consultationImage.setX(screenWidth - viewWidth);
                         } else if (newX <= 0) {
                             consultationImage.setX(0);
                         } else {
                             consultationImage.setX(newX);
                         }
 
-                        if (newY + viewWidth > screenHeight - DensityUtils.dpToPx(hostActivity,60)) {
-                            consultationImage.setY(screenHeight - viewWidth - ll_height);
-                            consultationLayout.setY(screenHeight - viewWidth - ll_height - consultationLayout.getHeight());
+                        if (newY + viewHeight > screenHeight - DensityUtils.dpToPx(hostActivity,60)) {
+                            consultationImage.setY(screenHeight - viewHeight - ll_height);
+                            consultationLayout.setY(screenHeight - viewHeight - ll_height - consultationLayout.getHeight());
                         } else if (newY <= consultationLayout.getHeight() + 0) {
                             consultationImage.setY(0 + consultationLayout.getHeight());
                             consultationLayout.setY(0);
@@ -875,6 +876,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+        reloadHandler.removeCallbacksAndMessages(null);
         // Neither onPause nor onResume restarts the loop; autoplay state after resume rests on the
         // banner library.
         if (bannerView != null) {
@@ -895,7 +897,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // Posted to the main looper with a one-second delay on every resume, so coursewares reload
         // each time the tab comes back.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        reloadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadCoursewares();
