@@ -102,6 +102,7 @@ public class XYHomeToFragment extends BaseToFragment implements View.OnClickList
 
     private static final int RV_HEADER_COUNT = 2;
     private HomeAdapter.TabLayoutViewHolder mHolderTabLayout;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     @Override
     protected int getLayout() {
@@ -291,7 +292,8 @@ public class XYHomeToFragment extends BaseToFragment implements View.OnClickList
 
         tl_fragment_home_to_tablayout_tab.removeOnTabSelectedListener(mainTabListener);
         tl_fragment_home_to_tablayout_tab.addOnTabSelectedListener(mainTabListener);
-        xrv_fragment_xyhome_to_recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        xrv_fragment_xyhome_to_recyclerView.removeOnScrollListener(mScrollListener);
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -358,7 +360,8 @@ public class XYHomeToFragment extends BaseToFragment implements View.OnClickList
                     }
                 }
             }
-        });
+        };
+        xrv_fragment_xyhome_to_recyclerView.addOnScrollListener(mScrollListener);
     }
 
     private TabLayout.OnTabSelectedListener holderListener = new TabLayout.OnTabSelectedListener() {
@@ -558,7 +561,7 @@ public class XYHomeToFragment extends BaseToFragment implements View.OnClickList
                         public void onSuccess(ResponseResult<PushRead> result) {
                             PushRead pushRead = result.data;
                             if (pushRead != null
-                                    && !StringUtil.isEmpty(pushRead.getReadNum())) {
+                                    && !StringUtil.isEmpty(pushRead.getUnReadNum())) {
                                 if (LongUtil.StrToLong(pushRead.getUnReadNum()) > 0) {
                                     iv_fragment_msg_islook.setVisibility(View.VISIBLE);
                                 } else {
@@ -737,7 +740,7 @@ public class XYHomeToFragment extends BaseToFragment implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         if (mBannerViewPager != null) {
-            mBannerViewPager.startLoop();
+            mBannerViewPager.stopLoop();
         }
     }
 }
