@@ -101,6 +101,7 @@ public class ForgetPasswordToActivity extends BaseToActivity implements View.OnC
                     getCodeView.setTextColor(getResources().getColor(R.color.white));
                     countdown=60;
                     timer.cancel();
+                    timer=null;
                 }
                 super.handleMessage(msg);
             } catch (Exception e) {
@@ -268,8 +269,10 @@ public class ForgetPasswordToActivity extends BaseToActivity implements View.OnC
                     super.onFailure(throwable);
                     ForgetPasswordToActivity.this.tipView.setVisibility(View.VISIBLE);
                     ForgetPasswordToActivity.this.tipView.setText(throwable.getMessage());
-                    // Requesting is re-enabled even if a countdown is still running.
-                    canRequestCode=true;
+                    // Requesting is re-enabled only if no countdown is running.
+                    if(timer==null){
+                        canRequestCode=true;
+                    }
                 }
             },false);
     }
@@ -339,6 +342,10 @@ public class ForgetPasswordToActivity extends BaseToActivity implements View.OnC
      * 开始倒计时
      */
     public void startCount(){
+        if(timer != null){
+            timer.cancel();
+            countdown=60;
+        }
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -347,8 +354,8 @@ public class ForgetPasswordToActivity extends BaseToActivity implements View.OnC
                 handler.sendMessage(message);
             }
         };
-        // The first tick fires at once, then one every 1000 ms. Each call makes a new Timer, and
-        // only the latest one is kept in the field.
+        // The first tick fires at once, then one every 1000 ms. Each call cancels the previous
+        // Timer and makes a new one.
         timer.schedule(timerTask, 0, 1000);
     }
 
@@ -356,7 +363,9 @@ public class ForgetPasswordToActivity extends BaseToActivity implements View.OnC
     protected void onDestroy() {
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
