@@ -70,6 +70,9 @@ public class MainToActivity extends BaseToActivity {
         StatusBarUtils.setLightStatusBar(this, true);
 
         exitIfNeeded();
+        if (EnvironmentCheck.isUnsafe()) {
+            return;
+        }
         // Sleeps 1000 ms off the main thread, then posts to splashHandler, which was created on
         // the main thread, so navigateNext runs there. If the thread is interrupted, no message is
         // sent and the splash stays.
