@@ -33,7 +33,7 @@ public class ScanActivity extends BaseToActivity implements QRCodeView.Delegate,
     private TextView selectPicText;
 
     /**
-     * Tracks the flashlight locally; only the button toggles it.
+     * Tracks the flashlight locally; the button toggles it and stopping the camera clears it.
      */
     private boolean flashOn = false;
 
@@ -168,6 +168,8 @@ public class ScanActivity extends BaseToActivity implements QRCodeView.Delegate,
     protected void onStop() {
         // 关闭摄像头预览
         scannerView.stopCamera();
+        flashOn = false;
+        flashlightText.setText("打开闪光灯");
         super.onStop();
     }
 
