@@ -24,11 +24,11 @@ public class ApiFactory {
         okHttpBuilder.connectTimeout(DEFAULT_CONNECT_TIMEOUT, TimeUnit.SECONDS);
         okHttpBuilder.readTimeout(DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS);
         okHttpBuilder.writeTimeout(DEFAULT_WRITE_TIMEOUT, TimeUnit.SECONDS);
-        // AuthInterceptor is added before the logger, so the logged request already includes
-        // whatever it adds.
+        // AuthInterceptor is added before the logger; the logger writes only the request and
+        // response lines, without headers or bodies.
         okHttpBuilder.addInterceptor(new AuthInterceptor());
         final HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         okHttpBuilder.addInterceptor(interceptor);
         return new Retrofit.Builder()
                 .baseUrl(server(baseUrl))
