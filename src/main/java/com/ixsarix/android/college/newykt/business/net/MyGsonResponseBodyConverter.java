@@ -48,6 +48,9 @@ public class MyGsonResponseBodyConverter<T extends ResponseResult> implements Co
                 throw new ApiException(result.code, result.msg, result.data + "");
             }
         } catch (Exception e) {
+            if (result == null) {
+                throw new IOException(e.getMessage(), e);
+            }
             throw new ApiException(result.code, e.getMessage(), result.data + "");
         } finally {
             // The body is closed whether parsing succeeds or throws.
