@@ -88,10 +88,11 @@ public class OssFederationTokenProvider extends OSSFederationCredentialProvider 
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw new ClientException(e);
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new ClientException(e);
         }
-        return null;
     }
 
     /**
