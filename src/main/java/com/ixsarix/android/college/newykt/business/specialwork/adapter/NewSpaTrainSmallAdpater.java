@@ -1,6 +1,8 @@
 package com.ixsarix.android.college.newykt.business.specialwork.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -52,12 +54,16 @@ public class NewSpaTrainSmallAdpater extends RecyclerView.Adapter<NewSpaTrainSma
         // The participant count is shown followed by the localized suffix string.
         viewHolder.course_injo.setText(courseware.getCount() + mContext.getResources().getString(R.string.injouser));
         int needpay = courseware.getIsPay();
-        // Only isPay == 1 replaces the price text, color and background. Any other value leaves
-        // whatever the row already shows.
+        // Only isPay == 1 replaces the price text, color and background. Any other value restores
+        // the row's initial price text, color and background.
         if (1 == needpay) {
             viewHolder.tv_money.setText(mContext.getResources().getString(R.string.s) + courseware.getCoursewareCost() + mContext.getResources().getString(R.string.y));
             viewHolder.tv_money.setTextColor(mContext.getResources().getColor(R.color.e56b2e));
             viewHolder.tv_money.setBackground(null);
+        } else {
+            viewHolder.tv_money.setText(viewHolder.defaultMoneyText);
+            viewHolder.tv_money.setTextColor(viewHolder.defaultMoneyColors);
+            viewHolder.tv_money.setBackground(viewHolder.defaultMoneyBackground);
         }
         String url = "";
         List<SmFile> smFiles = courseware.getSmFiles();
@@ -98,12 +104,18 @@ public class NewSpaTrainSmallAdpater extends RecyclerView.Adapter<NewSpaTrainSma
         ImageView imIcon;
         TextView tv_title, tv_money, course_injo;
         LinearLayout ll_search_list_root;
+        CharSequence defaultMoneyText;
+        ColorStateList defaultMoneyColors;
+        Drawable defaultMoneyBackground;
 
         public ViewHolder(View itemView) {
             super(itemView);
             imIcon = itemView.findViewById(R.id.search_item_img);
             tv_title = itemView.findViewById(R.id.search_item_title);
             tv_money = itemView.findViewById(R.id.search_item_money);
+            defaultMoneyText = tv_money.getText();
+            defaultMoneyColors = tv_money.getTextColors();
+            defaultMoneyBackground = tv_money.getBackground();
             course_injo = itemView.findViewById(R.id.course_injo);
             ll_search_list_root = itemView.findViewById(R.id.ll_search_list_root);
         }
