@@ -104,6 +104,11 @@ public class AllTrainActivity extends BaseToActivity {
 	}
 
 	private void loadCoursewares() {
+		if (courses.isEmpty()) {
+			recyclerView.loadMoreComplete();
+			recyclerView.refreshComplete();
+			return;
+		}
 		pageParam.setPageIndex(pageIndex);
 		pageParam.setMidId(courses.get(selectedIndex).getCourseId());
 		NetRequestUtils.subscribeContextWithProgress(api.pageCourseware(pageParam), this, new HttpCallBack<ResponseResult<Page<Courseware>>>() {
@@ -177,6 +182,8 @@ public class AllTrainActivity extends BaseToActivity {
 					return false;
 				}
 				selectedIndex = position;
+				pageIndex = 1;
+				recyclerView.setLoadingMoreEnabled(true);
 				String[] tags = new String[courses.size()];
 				for (int i = 0; i < courses.size(); i++) {
 					tags[i] = courses.get(i).getCourseName();
