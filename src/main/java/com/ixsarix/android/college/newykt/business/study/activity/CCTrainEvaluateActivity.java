@@ -258,8 +258,13 @@ public class CCTrainEvaluateActivity extends BaseToActivity {
 			@SuppressLint("NonConstantResourceId")
 			public void bind(Teacher teacher) {
 				nameText.setText(teacher.getTrainTeacher());
-				// Each bind shows "satisfied", matching the "1" every teacher gets when loaded.
-				evaluationGroup.check(R.id.satisfied_radio_button);
+				// Each bind shows the teacher's stored rating, "satisfied" for "1" or anything else.
+				evaluationGroup.setOnCheckedChangeListener(null);
+				String evaluation = teacher.getTeacherEvaluation();
+				evaluationGroup.check("2".equals(evaluation) ? R.id.satisfactory_radio_button
+						: "3".equals(evaluation) ? R.id.general_radio_button
+						: "4".equals(evaluation) ? R.id.unsatisfied_radio_button
+						: R.id.satisfied_radio_button);
 				evaluationGroup.setOnCheckedChangeListener(
 						(group1, checkedId) -> TeacherViewHolder.setEvaluation(teacher, group1, checkedId));
 			}
