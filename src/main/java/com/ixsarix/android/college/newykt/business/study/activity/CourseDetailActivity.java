@@ -211,6 +211,7 @@ public class CourseDetailActivity extends BaseToActivity implements
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    pageIndex = 1;
                     searchCourseId();
                     hideKeyboard(et_activity_course_detail_search);
                     return true;
@@ -299,9 +300,7 @@ public class CourseDetailActivity extends BaseToActivity implements
                     mCourseAdapter.notifyDataSetChanged();
                 }
                 // When data or its list is null, isLastPage keeps its previous value.
-                if (isLastPage) {
-                    xrv_activity_course_detail_recyclerView.setLoadingMoreEnabled(false);
-                }
+                xrv_activity_course_detail_recyclerView.setLoadingMoreEnabled(!isLastPage);
                 // Both calls are made because this one callback serves refresh, load-more and
                 // plain searches alike.
                 xrv_activity_course_detail_recyclerView.loadMoreComplete();
@@ -311,9 +310,10 @@ public class CourseDetailActivity extends BaseToActivity implements
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
-                // Falls back to page 1 so that a later refresh, search or filter change asks for
-                // the first page and replaces the list.
-                pageIndex = 1;
+                // Steps back from the page that failed so that the next load-more asks for it again.
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 mCourseAdapter.notifyDataSetChanged();
                 xrv_activity_course_detail_recyclerView.loadMoreComplete();
                 xrv_activity_course_detail_recyclerView.refreshComplete();
@@ -437,6 +437,7 @@ public class CourseDetailActivity extends BaseToActivity implements
     public void CorseScreenCourseCheck(String courseId, String courseName) {
         this.mCurrentCourseId = courseId;
         tv_activity_course_detail_kcfl.setText(courseName);
+        pageIndex = 1;
         mCourseScreenPopupWindow.dismiss();
         searchCourseId();
     }
@@ -450,18 +451,21 @@ public class CourseDetailActivity extends BaseToActivity implements
             case 0://人气最高
                 this.mSortType = "4";
                 tv_activity_course_detail_zhpx.setText("人气最高");
+                pageIndex = 1;
                 mCourseScreenPopupWindow.dismiss();
                 searchCourseId();
                 break;
             case 1://最贵
                 this.mSortType = "6";
                 tv_activity_course_detail_zhpx.setText("价格最高");
+                pageIndex = 1;
                 mCourseScreenPopupWindow.dismiss();
                 searchCourseId();
                 break;
             case 2://最便宜
                 this.mSortType = "5";
                 tv_activity_course_detail_zhpx.setText("价格最低");
+                pageIndex = 1;
                 mCourseScreenPopupWindow.dismiss();
                 searchCourseId();
                 break;
@@ -475,6 +479,7 @@ public class CourseDetailActivity extends BaseToActivity implements
         // goes out with every query.
         this.mFilterType = position + 1;
         tv_activity_course_detail_jgsx.setText(strList.get(position));
+        pageIndex = 1;
         mCourseScreenPopupWindow.dismiss();
         searchCourseId();
     }
@@ -501,6 +506,7 @@ public class CourseDetailActivity extends BaseToActivity implements
         mCurrentOrgPosition = position;
         mOrgId = mOrgList.get(mCurrentOrgPosition).getOrgId();
         tv_activity_course_detail_org.setText(mOrgList.get(mCurrentOrgPosition).getOrgName());
+        pageIndex = 1;
         getCourseTreeListByOrgId(mBigCourseId);
         searchCourseId();
     }
