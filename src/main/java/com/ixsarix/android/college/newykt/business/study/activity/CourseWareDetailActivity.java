@@ -602,6 +602,9 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
                         String coursewareImageUrl;
                         // Uses courseware, which is set only by loadCourseware. Paths that
                         // UrlChecker rejects get the portal host prepended.
+                        if (courseware == null) {
+                            return;
+                        }
                         if (UrlChecker.isInvalidUrl(courseware.getCoursewarePicPath())) {
                             coursewareImageUrl = "http://portal.example" + courseware.getCoursewarePicPath();
                         } else {
