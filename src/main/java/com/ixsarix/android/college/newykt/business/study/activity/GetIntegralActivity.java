@@ -356,12 +356,12 @@ public class GetIntegralActivity extends BaseToActivity implements GetIntegralAd
                             // directly as the zero-based index: after 2 days, entry 2 (the third
                             // day) is read. From 7 days on, the seventh entry is reused for every
                             // later day.
-                            if (mIsSign == 0) {
+                            if (mIsSign == 0 && jsarr.size() > 0) {
                                 if (days < 7) {
-                                    JSONObject jsonObject = (JSONObject) jsarr.get(days);//获取签到赠送积分
+                                    JSONObject jsonObject = (JSONObject) jsarr.get(Math.min(days, jsarr.size() - 1));//获取签到赠送积分
                                     mAmount = (Integer) jsonObject.get("amount");
                                 } else {
-                                    JSONObject jsonObject = (JSONObject) jsarr.get(6);//获取签到赠送积分
+                                    JSONObject jsonObject = (JSONObject) jsarr.get(Math.min(6, jsarr.size() - 1));//获取签到赠送积分
                                     mAmount = (Integer) jsonObject.get("amount");
                                 }
                             }
