@@ -40,7 +40,7 @@ public class ChooseCompanyAdapter extends RecyclerView.Adapter<ChooseCompanyAdap
         holder.nameView.setText(data.getOrgName());
         holder.chooseIcon.setSelected(selectedPosition == position);
 
-        // Only parentId "3" and "5" set the badge. Any other value leaves the text, colour and
+        // Only parentId "3" and "5" set the badge. Any other value clears the text and
         // background the recycled view already had.
         if ("3".equals(data.getParentId())) {
             holder.typeView.setText("企业培训");
@@ -50,6 +50,9 @@ public class ChooseCompanyAdapter extends RecyclerView.Adapter<ChooseCompanyAdap
             holder.typeView.setText("机构培训");
             holder.typeView.setTextColor(context.getResources().getColor(R.color.color_0CC59C));
             holder.typeView.setBackgroundResource(R.drawable.new_shape_0cc59c_radius_3);
+        } else {
+            holder.typeView.setText("");
+            holder.typeView.setBackgroundResource(0);
         }
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
