@@ -32,8 +32,8 @@ public class EstimateRecyclerAdapter extends RecyclerView.Adapter<EstimateRecycl
     }
 
     /**
-     * Selects the first starNum stars and clears the rest, for 1 to 5. Any other value changes
-     * nothing, so the holder keeps the star states from whatever review it showed before.
+     * Selects the first starNum stars and clears the rest, for 1 to 5. Any other value clears
+     * all stars, so the holder keeps no star states from whatever review it showed before.
      */
     private void setStarStates(int starNum, EstimateRecyclerHolder holder){
         switch (starNum) {
@@ -71,6 +71,13 @@ public class EstimateRecyclerAdapter extends RecyclerView.Adapter<EstimateRecycl
                 holder.star3.setSelected(true);
                 holder.star4.setSelected(true);
                 holder.star5.setSelected(true);
+                break;
+            default:
+                holder.star1.setSelected(false);
+                holder.star2.setSelected(false);
+                holder.star3.setSelected(false);
+                holder.star4.setSelected(false);
+                holder.star5.setSelected(false);
                 break;
 
         }
