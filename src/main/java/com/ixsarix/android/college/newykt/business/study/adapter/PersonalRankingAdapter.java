@@ -62,9 +62,11 @@ public class PersonalRankingAdapter extends RecyclerView.Adapter<PersonalRanking
             // Holders are recycled, so rootView visibility is set in both branches. Otherwise a
             // reused own-entry holder would keep it visible.
             holder.rootView.setVisibility(View.GONE);
+            holder.passingTimesText.setTextColor(context.getResources().getColor(R.color.color_252C33));
+            holder.prizeText.setTextColor(context.getResources().getColor(R.color.color_252C33));
             int rank = personalRanking.getRank();
-            // Ranks 1 to 3 show an icon in place of the rank text. Rank text and text colours are
-            // left as they were.
+            // Ranks 1 to 3 show an icon in place of the rank text. Rank text is
+            // left as it was.
             if(1 == rank){
                 holder.rankText.setVisibility(View.GONE);
                 holder.rankIcon.setVisibility(View.VISIBLE);
