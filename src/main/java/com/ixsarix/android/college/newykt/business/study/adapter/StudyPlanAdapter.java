@@ -208,11 +208,10 @@ public class StudyPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         ViewGroup.LayoutParams layoutParams1 = viewHolder.allProgressLayout.getLayoutParams();
                         // A zero enrollCount draws the full bar and keeps the division in the last
                         // branch from running with a zero divisor. The full bar is also drawn once
-                        // dateCount reaches enrollCount, even though the partial width is computed
-                        // from classHour.
+                        // dateCount or classHour reaches enrollCount.
                         if (plan.getEnrollCount() == 0) {
                             layoutParams1.width = DensityUtils.dp2px(context, 150.0f);
-                        } else if (plan.getDateCount() >= plan.getEnrollCount()) {
+                        } else if (plan.getDateCount() >= plan.getEnrollCount() || Float.parseFloat(StringUtils.formatOneDecimal(plan.getClassHour())) * 60 >= plan.getEnrollCount()) {
                             layoutParams1.width = DensityUtils.dp2px(context, 150.0f);
                         } else {
                             // 150 dp is the full bar, and classHour * 60 / enrollCount is the
