@@ -101,8 +101,8 @@ public class MyCourseFragment extends BaseToFragment {
 		xrv_fragment_my_course_recyclerView.setLayoutManager(manager);
 		xrv_fragment_my_course_recyclerView.setAdapter(mMyCourseAdapter);
 
-		// Load-more starts off and the first load does not turn it on; only a pull-to-refresh
-		// enables it, and a last page turns it off again.
+		// Load-more starts off; each successful load turns it on unless that page is the last,
+		// and a pull-to-refresh enables it too.
 		xrv_fragment_my_course_recyclerView.setLoadingMoreEnabled(false);
 		xrv_fragment_my_course_recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 			@Override
@@ -164,9 +164,7 @@ public class MyCourseFragment extends BaseToFragment {
 					isLastPage = true;
 				}
 
-				if (isLastPage) {
-					xrv_fragment_my_course_recyclerView.setLoadingMoreEnabled(false);
-				}
+				xrv_fragment_my_course_recyclerView.setLoadingMoreEnabled(!isLastPage);
 				// Both are called because this response may answer either a refresh or a
 				// load-more.
 				xrv_fragment_my_course_recyclerView.refreshComplete();
@@ -232,9 +230,7 @@ public class MyCourseFragment extends BaseToFragment {
 					isLastPage = true;
 				}
 
-				if (isLastPage) {
-					xrv_fragment_my_course_recyclerView.setLoadingMoreEnabled(false);
-				}
+				xrv_fragment_my_course_recyclerView.setLoadingMoreEnabled(!isLastPage);
 				xrv_fragment_my_course_recyclerView.refreshComplete();
 				xrv_fragment_my_course_recyclerView.loadMoreComplete();
 			}
@@ -267,8 +263,9 @@ public class MyCourseFragment extends BaseToFragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		
-		// Reloads every time the tab becomes visible after creation, using the current pageIndex.
+		// Reloads from the first page every time the tab becomes visible after creation.
 		if(isVisibleToUser && isCreate) {
+			pageIndex = 1;
 			initData();
 		}
 	}
