@@ -114,7 +114,7 @@ public class StudyFragment extends BaseToFragment implements View.OnClickListene
             activity.finish();
         } else {
             initIntegral();
-            loadJoin();
+            onClick(rl_fragment_study_join);
         }
     }
 
@@ -219,6 +219,8 @@ public class StudyFragment extends BaseToFragment implements View.OnClickListene
                             if (pageIndex == 1) {
                                 iv_fragment_study_join_all.setVisibility(View.GONE);
                                 mCoursewareList.clear();
+                                mType = 1;
+                                isLastPage = true;
                                 mCollectionJoinAdapter.setData(1);
                                 mCollectionJoinAdapter.notifyDataSetChanged();
                             } else {
@@ -303,6 +305,7 @@ public class StudyFragment extends BaseToFragment implements View.OnClickListene
                         // The list is cleared before the response is checked. An empty result
                         // therefore leaves an empty list in adapter mode 3.
                         mCoursewareList.clear();
+                        isLastPage = true;
                         if (response.data != null && response.data.list != null && response.data.list.size() > 0) {
                             List<Courseware> mData = response.data.list;
                             for (int i = 0; i < mData.size(); i++) {
