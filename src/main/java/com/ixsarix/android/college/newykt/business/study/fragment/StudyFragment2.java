@@ -134,6 +134,7 @@ public class StudyFragment2 extends BaseToFragment implements View.OnClickListen
             getTodayLearnTime();
             myCourseWareJoin();
             myCourseWareCollection();
+            pageIndex = 1;
             getHOtCourseWare();
         }
     }
@@ -334,8 +335,11 @@ public class StudyFragment2 extends BaseToFragment implements View.OnClickListen
                     mIsLastPage = result.data.isLastPage;
                 }
                 if (result.data != null && result.data.list != null) {
-                    // Each page is appended, not replaced, so the list grows by up to pageSize (5)
-                    // items per loaded page.
+                    // Page 1 replaces the list; each later page is appended, so the list grows by
+                    // up to pageSize (5) items per loaded page.
+                    if (pageIndex == 1) {
+                        mCoursewareList.clear();
+                    }
                     mCoursewareList.addAll(result.data.list);
                     mCourseAdapter.notifyDataSetChanged();
 
@@ -455,6 +459,7 @@ public class StudyFragment2 extends BaseToFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 1009 switches the main activity to its first tab.
         if (1009 == resultCode) {
+            xyMainToActivity = (XYMainToActivity) getActivity();
             xyMainToActivity.onClick(xyMainToActivity.tabs.get(0));
         }
     }
