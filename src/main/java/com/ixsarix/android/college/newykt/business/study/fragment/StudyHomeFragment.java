@@ -368,9 +368,13 @@ public class StudyHomeFragment extends BaseFragment implements View.OnClickListe
                     // A fresh course list always selects the first tab and loads its coursewares
                     // from page 1.
                     coursewarePageIndex = 1;
+                    courseVerRecycler.setLoadingMoreEnabled(true);
                     courseAdapter.selectedPosition = 0;
                     currentCourseId = courses.get(0).getCourseId();
                     loadCoursewares();
+                } else {
+                    coursewares.clear();
+                    coursewareAdapter.notifyDataSetChanged();
                 }
                 courseAdapter.notifyDataSetChanged();
             }
@@ -390,8 +394,8 @@ public class StudyHomeFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(ResponseResult<Page<Courseware>> result) {
                 if (result.data != null) {
-                    // This only turns load-more off. Pull-to-refresh and selecting a course tab
-                    // turn it back on.
+                    // This only turns load-more off. Pull-to-refresh, selecting a course tab and a
+                    // new company's course list turn it back on.
                     if (result.data.isLastPage) {
                         courseVerRecycler.setLoadingMoreEnabled(false);
                     }
@@ -942,8 +946,8 @@ public class StudyHomeFragment extends BaseFragment implements View.OnClickListe
         }
         personalRankingParams.put("orgId", orgId);
         personalRankingParams.put("timeType", timeType);
-        // pageIndex starts at 1. Refresh, switching to the personal view and picking a company all
-        // set it back to 1.
+        // pageIndex starts at 1. Refresh, switching to the personal view, picking a company and
+        // changing the period all set it back to 1.
         personalRankingParams.put("pageIndex", personalPageIndex);
         NetRequestUtils.subscribeContextWithProgress(apiService.rankingListPersonal(personalRankingParams), hostActivity, new HttpCallBack<ResponseResult<Page<PersonalRankingList>>>() {
             @Override
@@ -1024,6 +1028,7 @@ public class StudyHomeFragment extends BaseFragment implements View.OnClickListe
             timeType1Indicator.setVisibility(View.VISIBLE);
         }
         // Every period change reloads whichever ranking view is showing.
+        personalPageIndex = 1;
         refreshRanking();
     }
 
