@@ -297,6 +297,9 @@ public class StudyPlanFragment extends BaseFragment implements View.OnClickListe
         }
         // pageIndex is rewritten into the shared map before every request.
         params.put("pageIndex", pageIndex);
+        if (pageIndex == 1) {
+            recyclerView.setLoadingMoreEnabled(true);
+        }
         NetRequestUtils.subscribeContextWithProgress(apiService.pagePlan(params), hostActivity, new HttpCallBack<ResponseResult<Page<StudyPlan>>>() {
             @Override
             public void onSuccess(ResponseResult<Page<StudyPlan>> responseResult) {
