@@ -100,11 +100,12 @@ public class ChooseCompanyPopupwindow extends PopupWindow {
 
     /**
      * Rebuilds the list; a null list gives an empty one. It preselects the first company whose
-     * orgId and parentId both match. When oid is empty or nothing matches, selectedPosition keeps
-     * its previous value.
+     * orgId and parentId both match. When oid is empty or nothing matches, selectedPosition is
+     * reset to -1.
      */
     public void setCompanies(List<Org> reservationList, String oid,String pid) {
         companies.clear();
+        adapter.selectedPosition = -1;
         if(reservationList!=null){
             companies.addAll(reservationList);
         }
