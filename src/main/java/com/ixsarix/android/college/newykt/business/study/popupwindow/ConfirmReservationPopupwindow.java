@@ -93,7 +93,7 @@ public class ConfirmReservationPopupwindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 // The image view's selected state stands in for a checkbox value. showReservation
-                // does not reset it, so a tick survives to the next reservation shown.
+                // clears it for each reservation shown.
                 autoTipCheckBox.setSelected(!autoTipCheckBox.isSelected());
             }
         });
@@ -109,6 +109,7 @@ public class ConfirmReservationPopupwindow extends PopupWindow {
         // testClass must be set here before confirm can be tapped, because the confirm handler
         // reads it.
         this.testClass = testClass;
+        autoTipCheckBox.setSelected(false);
         // Only type 1 is treated as study and shows the class name and first lesson time. Any
         // other value takes the exam branch.
         if(1==type){
