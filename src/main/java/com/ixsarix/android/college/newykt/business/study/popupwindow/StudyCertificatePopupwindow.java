@@ -80,9 +80,8 @@ public class StudyCertificatePopupwindow extends PopupWindow {
         // by the training-course suffix.
         courseText.setText(this.cert.getCourseNameMid() + this.cert.getCourseNameMin() + "培训课");
         hourText.setText(cert.getEnrollCount() + "学时");
-        // The issue date shown here is finishTime, the same value that ends the study period in
-        // the body text.
-        timeText.setText("发证时间：" + DateUtils.formatDate(cert.getFinishTime(), "yyyy年MM月dd日"));
+        // The issue date shown here is signTime, the certificate's signing time.
+        timeText.setText("发证时间：" + DateUtils.formatDate(cert.getSignTime(), "yyyy年MM月dd日"));
         ImageLoaderUtils.loadImage(cert.getPicUrl(), picImage);
         // The body is HTML. Underlined segments carry the certificate's values (name, card number,
         // period, course, hours), and the fixed wording is wrapped in a dark font color.
