@@ -136,7 +136,7 @@ public class ApplyInvoiceActivity extends BaseToActivity implements View.OnClick
             invoiceAdd.setBank(bankEdit.getText().toString().trim());
             invoiceAdd.setBankAccount(bankAccountEdit.getText().toString().trim());
             invoiceAdd.setRegisterAddress(addressEdit.getText().toString().trim());
-            invoiceAdd.setRegisterPhone(phoneEdit.getText().toString());
+            invoiceAdd.setRegisterPhone(phoneEdit.getText().toString().trim());
         }
 
         // Type "1", the electronic invoice, is sent by email. Any other type is delivered, so the
