@@ -174,6 +174,7 @@ public class ClassSignActivity extends BaseToActivity implements View.OnClickLis
                 OfflineSignTime time = signInfo.getOfflineSignTimes();
                 if (time != null) {
                     signTimeId = time.getOfflineSignTimeId();
+                    notStarted = false;
                     if (StringUtils.isEmpty(time.getSignTime())) {
                         showSignState(1);
                         signTimeText.setText("签到时间：" + DateUtils.formatDate(time.getStartTime(), "MM-dd  HH:mm") + "~"
@@ -214,6 +215,10 @@ public class ClassSignActivity extends BaseToActivity implements View.OnClickLis
     }
 
     private void startLocation() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
         try {
             locationClient = new LocationClient(this);
         } catch (Exception e) {
@@ -426,9 +431,10 @@ public class ClassSignActivity extends BaseToActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
             locationClient.stop();
         }
+        super.onDestroy();
     }
 }
