@@ -2,6 +2,7 @@ package com.ixsarix.android.college.newykt.business.userCenter.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.hardware.Camera;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixsarix.android.college.R;
@@ -162,7 +164,9 @@ public class ClassSignFaceActivity extends AppCompatActivity implements View.OnC
      */
     private void restartPreview(){
         confirmLayout.setVisibility(View.GONE);
-        camera.startPreview();
+        if (camera != null) {
+            camera.startPreview();
+        }
         photoData=null;
         isCapturing=false;
     }
@@ -332,6 +336,7 @@ public class ClassSignFaceActivity extends AppCompatActivity implements View.OnC
                 // layout. restartPreview starts it again.
                 ClassSignFaceActivity.this.camera.stopPreview();
                 savePhoto();
+                photoData = null;
             }
         });
     }
@@ -343,7 +348,9 @@ public class ClassSignFaceActivity extends AppCompatActivity implements View.OnC
                 takePhoto();
             }
         } else if (id == R.id.save_button) {
-            savePhoto();
+            if (photoData != null) {
+                savePhoto();
+            }
         } else if (id == R.id.cancle_save_button) {
             restartPreview();
         } else if (id == R.id.ll_back_to_black) {
@@ -388,6 +395,9 @@ public class ClassSignFaceActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         resumeCount++;
         Camera.CameraInfo info = new Camera.CameraInfo();
         int numCameras = Camera.getNumberOfCameras();
@@ -410,6 +420,15 @@ public class ClassSignFaceActivity extends AppCompatActivity implements View.OnC
             }
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
     /**
      * A finished focus, successful or not, clears the flag and frame and cancels the pending
