@@ -95,14 +95,7 @@ public class CreditActivity extends BaseToActivity implements ActionSheet.Action
         // The page's pending callback must still be answered with null when nothing was picked or
         // shot; otherwise the file input cannot open the chooser again.
         if (resultCode != RESULT_OK) { //选择文件：未选择，打开相机：拍摄失败
-            if (filePathCallbacks != null) {
-                filePathCallbacks.onReceiveValue(null);
-                filePathCallbacks = null;
-            }
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(null);
-                filePathCallback = null;
-            }
+            answerPendingWithNull();
             return;
         }
         if (requestCode == REQUEST_TAKE_PHOTO) { //打开相机
@@ -148,14 +141,7 @@ public class CreditActivity extends BaseToActivity implements ActionSheet.Action
         // Only a cancel answers the callback here. Picking a button goes to onOtherButtonClick,
         // and the callback stays pending until onActivityResult.
         if (isCancel) {
-            if (filePathCallbacks != null) {
-                filePathCallbacks.onReceiveValue(null);
-                filePathCallbacks = null;
-            }
-            if (filePathCallback != null) {
-                filePathCallback.onReceiveValue(null);
-                filePathCallback = null;
-            }
+            answerPendingWithNull();
         }
     }
 
@@ -282,6 +268,8 @@ public class CreditActivity extends BaseToActivity implements ActionSheet.Action
                     } else if (type == 1) {
                         openAlbum();
                     }
+                } else {
+                    answerPendingWithNull();
                 }
             }
         });
@@ -301,6 +289,8 @@ public class CreditActivity extends BaseToActivity implements ActionSheet.Action
             public void onResult(boolean hasPermission) {
                 if (hasPermission) {
                     requestStorageThenPick(type);
+                } else {
+                    answerPendingWithNull();
                 }
             }
         });
@@ -362,6 +352,17 @@ public class CreditActivity extends BaseToActivity implements ActionSheet.Action
         }
         filePathCallbacks.onReceiveValue(results);
         filePathCallbacks = null;
+    }
+
+    private void answerPendingWithNull() {
+        if (filePathCallbacks != null) {
+            filePathCallbacks.onReceiveValue(null);
+            filePathCallbacks = null;
+        }
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        }
     }
 
     private void showActionSheet() {
