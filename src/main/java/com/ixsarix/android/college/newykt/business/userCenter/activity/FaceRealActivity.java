@@ -3,6 +3,7 @@ package com.ixsarix.android.college.newykt.business.userCenter.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.hardware.Camera;
@@ -24,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixsarix.android.college.R;
@@ -173,9 +175,12 @@ public class FaceRealActivity extends AppCompatActivity implements View.OnClickL
 
     private void resetPreview() {
         mLlConfirmLayout.setVisibility(View.GONE);
-        mCamera.startPreview();//开始预览
+        if (mCamera != null) {
+            mCamera.startPreview();//开始预览
+        }
         mData = null;
         isTakingPic = false;//拍照完成状态可被再次调用
+        isBusy = false;
     }
 
     private void requestCameraPermission() {
@@ -242,22 +247,28 @@ public class FaceRealActivity extends AppCompatActivity implements View.OnClickL
         File pictureFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
         FileOutputStream fileOutputStream = null;
         String name = pictureFile.getPath();
+        boolean saved = false;
+        isBusy = true;
 
         try {
             fileOutputStream = new FileOutputStream(pictureFile);
             fileOutputStream.write(mData);
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
+            resetPreview();
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                    String s = ImageUtils2.rotateScaleAndSave(name, FaceRealActivity.this, screenWidth, screenHeight);
+                    if (saved) {
+                        String s = ImageUtils2.rotateScaleAndSave(name, FaceRealActivity.this, screenWidth, screenHeight);
 
-                    ArrayList<String> imagePaths = new ArrayList<>();
-                    imagePaths.add(s);
+                        ArrayList<String> imagePaths = new ArrayList<>();
+                        imagePaths.add(s);
 
-                    compressFiles(imagePaths);
+                        compressFiles(imagePaths);
+                    }
                 } catch (IOException e) {
                     setResult(1);
                     e.printStackTrace();
@@ -315,7 +326,9 @@ public class FaceRealActivity extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.save_button:// 保存
-                savePictureToFile();
+                if (mData != null && !isBusy) {
+                    savePictureToFile();
+                }
                 break;
             case R.id.cancle_save_button:// 取消保存，重新拍照
                 resetPreview();
@@ -356,6 +369,9 @@ public class FaceRealActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         mResumeCount++;
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         int count = Camera.getNumberOfCameras();
@@ -379,6 +395,16 @@ public class FaceRealActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mCamera != null) {
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
+    }
+
 
     /**
      * 聚焦回调
@@ -399,7 +425,7 @@ public class FaceRealActivity extends AppCompatActivity implements View.OnClickL
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                if (!isFocusing) {
+                if (!isFocusing && mCamera != null && !isTakingPic) {
                     //获取触摸点坐标
                     final float x = event.getX();
                     final float y = event.getY();
