@@ -304,6 +304,7 @@ public class ModifyLoginPasswordActivity extends BaseToActivity implements View.
         if (countTimer != null) {
             countTimer.cancel();
         }
+        countHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
