@@ -68,9 +68,8 @@ public class NickNameActivity extends BaseToActivity implements View.OnClickList
 
     private void submitNickName() {
         Map<String, Object> map = new HashMap<>();
-        // This sends the raw field text, but the result sent back to the caller below is the
-        // trimmed text.
-        map.put("nickName", nickInput.getText().toString());
+        // This sends the trimmed field text, matching the result sent back to the caller below.
+        map.put("nickName", nickInput.getText().toString().trim());
         NetRequestUtils.subscribeContextWithProgress(userApi.modifyPersonal(map), this, new HttpCallBack<ResponseResult>() {
             @Override
             public void onSuccess(ResponseResult data) {
