@@ -178,12 +178,12 @@ public class SafeInfoActivity extends BaseToActivity implements View.OnClickList
             @Override
             public void onSuccess(ResponseResult<List<AlipayParam>> data) {
                 List<AlipayParam> paramList = data.data;
-                // A null or empty list shows 未绑定. alipayBound is only ever set to true here, so a
-                // later empty result does not reset it.
+                // A null or empty list shows 未绑定 and sets alipayBound to false.
                 if (paramList != null && paramList.size() > 0) {
                     alipayBound = true;
                     alipayText.setText("修改");
                 } else {
+                    alipayBound = false;
                     alipayText.setText("未绑定");
                 }
             }
@@ -285,8 +285,8 @@ public class SafeInfoActivity extends BaseToActivity implements View.OnClickList
         } else if (v.getId() == R.id.ll_activity_safe_info_cancel) {//注销
             Intent intent_zhuxiao = new Intent();
             intent_zhuxiao.setClass(this, CancelAccountActivity.class);
-            // This reads headInfo directly instead of the cached mobile field.
-            intent_zhuxiao.putExtra("mobile", headInfo.getMobile());
+            // This reads headInfo directly, and uses the cached mobile field when headInfo is null.
+            intent_zhuxiao.putExtra("mobile", headInfo != null ? headInfo.getMobile() : mobile);
             startActivityForResult(intent_zhuxiao, 1);
         }
     }
