@@ -117,8 +117,10 @@ public class SettingActivity extends BaseToActivity implements View.OnClickListe
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					SharedPrefsHelper.getInstance(SettingActivity.this).putString("wifi", "1");
+					wifiSetting = "1";
 				} else {
 					SharedPrefsHelper.getInstance(SettingActivity.this).putString("wifi", "0");
+					wifiSetting = "0";
 				}
 			}
 		});
@@ -437,6 +439,9 @@ public class SettingActivity extends BaseToActivity implements View.OnClickListe
 		}
 		//注销账号
 		else if (id == R.id.ll_activity_setting_safe_cancel) {
+			if (headInfo == null) {
+				return;
+			}
 			Intent cancelIntent = new Intent();
 			cancelIntent.setClass(this, CancelAccountActivity.class);
 			cancelIntent.putExtra("mobile", headInfo.getMobile());
