@@ -87,7 +87,7 @@ public class TeacherHireActivity extends BaseToActivity {
                 Intent intent = new Intent();
                 // agentId goes into the query of the hash route, read at tap time. It holds
                 // whatever loadAgentId has set by then.
-                intent.putExtra("url", "https://app.training.example/signup2/index.html#/recruit?agentId="+agentId);
+                intent.putExtra("url", "https://app.training.example/signup2/index.html#/recruit"+(agentId==null?"":"?agentId="+agentId));
                 intent.setClass(TeacherHireActivity.this, BannerWebActivity.class);
                 startActivity(intent);
             }
