@@ -123,7 +123,9 @@ public class AppMarketUtils {
         try {
             Uri uri = Uri.parse(MARKET_URI_PREFIX + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            intent.setPackage(marketPackage);
+            if (!TextUtils.isEmpty(marketPackage)) {
+                intent.setPackage(marketPackage);
+            }
             // 以new_task的方式启动，非Activity的Context也能启动
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -173,8 +175,8 @@ public class AppMarketUtils {
             }
             String marketPackage = getMarketPackage(brand);
             // For unrecognised brands, the Tencent downloader is tried first, then Baidu. If
-            // neither is installed, execution falls through and launches with the empty market
-            // package.
+            // neither is installed, execution falls through and launches without restricting the
+            // market package.
             if (marketPackage == null || "".equals(marketPackage)) {
 
                 if (this.isInstalled(context,MarketPackages.TENCENT_QQDOWNLOADER)) {
