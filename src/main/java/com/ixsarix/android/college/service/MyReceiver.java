@@ -108,12 +108,12 @@ public class MyReceiver extends BroadcastReceiver {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		//构建一个通知对象
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-			// The channel id is the package name, the same id TimerNewService uses for its
+			// The channel id differs from the package name, the id TimerNewService uses for its
 			// low-importance channel.
-			NotificationChannel notificationChannel = new NotificationChannel(context.getPackageName(),"消息通知",NotificationManager.IMPORTANCE_HIGH);
+			NotificationChannel notificationChannel = new NotificationChannel(context.getPackageName() + ".message","消息通知",NotificationManager.IMPORTANCE_HIGH);
 			manager.createNotificationChannel(notificationChannel);
 			manager.createNotificationChannel(notificationChannel);
-			mBuilder.setChannelId(context.getPackageName());
+			mBuilder.setChannelId(context.getPackageName() + ".message");
 		}
 		mBuilder.setTicker(bundle.getString("cn.jpush.android.TITLE"));          //设置显示在状态栏的标题
 		mBuilder.setContentTitle(bundle.getString("cn.jpush.android.TITLE"));  //通知栏显示消息标题
