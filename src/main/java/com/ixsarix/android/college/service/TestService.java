@@ -103,7 +103,10 @@ public class TestService extends Service {
     private Handler addTimerHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             /** 这里添加时间 */
-            if (isStart) toAddTime();
+            if (isStart) {
+                toAddTime();
+                nowAccTime = 1;
+            }
         }
     };
 
@@ -158,9 +161,14 @@ public class TestService extends Service {
             joinid = intent.getStringExtra(TestService.JOINID);
              needTip = intent.getIntExtra("needTip",0);
             learnTimeThread.setDestory(false);
+            if (!learnTimeThread.isAlive()) {
+                learnTimeThread = new TestService.TimerThread();
+                learnTimeThread.start();
+            }
         }
 
         Log.e("timer","testservice--onstartcommand---1");
+        if (sb != null) sb.dispose();
         observable = Observable.interval(60, TimeUnit.SECONDS);
           sb = observable
                 .subscribeOn(Schedulers.io())
