@@ -98,6 +98,7 @@ public class TimerNewService extends Service {
 			if (stopped) {
 				return;
 			}
+			elapsedSeconds = 0;
 			if (1 == newTime) {// 广播专业课程时间
 				Intent intent = new Intent();
 				intent.setAction("com.ixsarix.android.vedio.time");
@@ -190,10 +191,16 @@ public class TimerNewService extends Service {
 			newTime = intent.getIntExtra("newTime", 0);
 		}
 
+		stopped = false;
 		timerThread.setStopped(false);
+		if (!timerThread.isAlive()) {
+			timerThread = new TimerThread();
+			timerThread.start();
+		}
 		// The first tick comes 60 s after the start. interval emits on RxJava's computation
 		// scheduler, and the handler moves it to the main thread.
 		tickObservable = Observable.interval(60,TimeUnit.SECONDS);
+		if (tickDisposable != null) tickDisposable.dispose();
 		tickDisposable = tickObservable.subscribeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
 			@Override
 			public void accept(Long aLong) throws Exception {
@@ -237,8 +244,8 @@ public class TimerNewService extends Service {
 		}
 		this.unregisterReceiver(stopReceiver);
 		tickDisposable.dispose();
-		// Only when newTime is 0. Example: closed after 25 s reports studyTime 0; after 45 s it
-		// reports 1.
+		// Only when newTime is 0. Example: closed 25 s after the last minute tick reports studyTime 0;
+		// after 45 s it reports 1.
 		if (elapsedSeconds > 30 && newTime == 0) {
 			reportStudyTime(true,1);
 		}else if((elapsedSeconds <= 30 && newTime == 0)){
