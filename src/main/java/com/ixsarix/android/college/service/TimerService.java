@@ -167,6 +167,9 @@ public class TimerService extends Service {
         // is not started again.
         learnTimeThread.setDestory(false);
 
+        if (sb != null) {
+            sb.dispose();
+        }
         observable = Observable.interval(60, TimeUnit.SECONDS);
         sb = observable
                 .subscribeOn(Schedulers.io())
@@ -207,7 +210,7 @@ public class TimerService extends Service {
                             // Server seconds plus the local dateCount must exceed enrollCount ×
                             // 60. For example, 100 + 30 > 2 × 60 fires. A missing "result" or
                             // "isEnroll" throws.
-                            if (!"1".equals(isHaving) && 1 == needTip && map.get("result").equals("1") && map.get("isEnroll").equals("1") && Integer.parseInt(map.get("dateCountEnroll").toString()) + dateCount > enrollCount * 60) {
+                            if (!"1".equals(isHaving) && 1 == needTip && map.get("result").equals("1") && map.get("isEnroll").equals("1") && Integer.parseInt(map.get("dateCountEnroll").toString()) + dateCount > (long) enrollCount * 60) {
                                 // Marked before the broadcast, so a repeat reply inside the same
                                 // window does not tip twice.
                                 AppCache.getAppCache(getApplicationContext()).put(courseid, "1");
