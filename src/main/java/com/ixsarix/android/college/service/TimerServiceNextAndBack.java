@@ -54,7 +54,7 @@ public class TimerServiceNextAndBack extends Service {
 
     private Handler timerHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            nowAccTime = 0;
+            nowAccTime++;
         }
     };
 
@@ -122,6 +122,8 @@ public class TimerServiceNextAndBack extends Service {
             e.printStackTrace();
         }
         releaseWakeLock();
+        learnTimeThread.setDestory(true);
+        learnTimeThread.interrupt();
         learnTimeThread = null;
         super.onDestroy();
 
