@@ -159,7 +159,7 @@ public class AppCache {
 			Integer stateP = elecSharedPreferences.getInt("STATE_P", 0);
 			String nickName = elecSharedPreferences.getString("P7", "");
 			String name = elecSharedPreferences.getString("P9", "");
-			String phoneNum = elecSharedPreferences.getString("P9", "");
+			String phoneNum = elecSharedPreferences.getString("PHONE_NUM", "");
 			String userSex = elecSharedPreferences.getString("SEX", "");
 			String userHead = elecSharedPreferences.getString("HEAD_IMAGE", "");
 			String userCard = elecSharedPreferences.getString("P6", "");
@@ -214,7 +214,7 @@ public class AppCache {
 			editor.putString("LSTATUS", String.valueOf(1));
 			editor.putString("P1",loginInfo.getLoginName());
 			editor.putString("P6",loginInfo.getUserId());
-			editor.putString("P9",loginInfo.getPhoneNum());
+			editor.putString("PHONE_NUM",loginInfo.getPhoneNum());
 
 			// Empty or null optional fields are written as "", matching the default that get()
 			// reads back.
@@ -247,7 +247,7 @@ public class AppCache {
 			editor.putString("LSTATUS", String.valueOf(1));
 			editor.putString("P1",loginInfo.getLoginName());
 			editor.putString("P6",loginInfo.getUserId());
-			editor.putString("P9",loginInfo.getPhoneNum());
+			editor.putString("PHONE_NUM",loginInfo.getPhoneNum());
 
 			editor.putString("SEX",StringUtil.isEmpty(loginInfo.getUserSex())?"":loginInfo.getUserSex());
 			editor.putString("HEAD_IMAGE",StringUtil.isEmpty(loginInfo.getUserHead())?"":loginInfo.getUserHead());
