@@ -38,7 +38,7 @@ public class AppPreferences {
 			Integer stateP = prefs.getInt("STATE_P", 0);
 			Integer stateB = prefs.getInt("STATE_B", 0);
 			String userName = prefs.getString("P7", "");
-			String phoneNum = prefs.getString("P9", "");
+			String phoneNum = prefs.getString("PHONE_NUM", "");
 			String name = prefs.getString("P9", "");
 			String userSex = prefs.getString("SEX", "");
 			String userHead = prefs.getString("HEAD_IMAGE", "");
@@ -106,7 +106,7 @@ public class AppPreferences {
 				// Putting a null string removes the key, so load then reads "" for it.
 				editor.putString("P1", loginInfo.getLoginName());
 				editor.putString("P6", loginInfo.getUserId());
-				editor.putString("P9", loginInfo.getPhoneNum());
+				editor.putString("PHONE_NUM", loginInfo.getPhoneNum());
 				editor.putString("SEX", StringUtils.isEmpty(loginInfo.getUserSex()) ? "" : loginInfo.getUserSex());
 				editor.putString("HEAD_IMAGE", StringUtils.isEmpty(loginInfo.getUserHead()) ? "" :loginInfo.getUserHead());
 
@@ -128,7 +128,7 @@ public class AppPreferences {
 			editor.putString("LSTATUS", String.valueOf(1));
 			editor.putString("P1", loginInfo.getLoginName());
 			editor.putString("P6", loginInfo.getUserId());
-			editor.putString("P9", loginInfo.getPhoneNum());
+			editor.putString("PHONE_NUM", loginInfo.getPhoneNum());
 			editor.putString("SEX", StringUtils.isEmpty(loginInfo.getUserSex()) ? "" : loginInfo.getUserSex());
 			editor.putString("HEAD_IMAGE", StringUtils.isEmpty(loginInfo.getUserHead())?"":loginInfo.getUserHead());
 			editor.putString("P7", StringUtils.isEmpty(loginInfo.getUserName())?"":loginInfo.getUserName());
