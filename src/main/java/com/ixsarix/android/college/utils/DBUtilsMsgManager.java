@@ -65,8 +65,6 @@ public class DBUtilsMsgManager {
 	public MsgListDB loadPerson(String id) {
 		MsgListDB msgListDB = null;
 		try {
-			MsgListDB msgListDB1 = new MsgListDB();
-			savePerson(msgListDB1);
 			msgListDB = db.findById(MsgListDB.class, id);
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -84,8 +82,6 @@ public class DBUtilsMsgManager {
 	public SafeAreaDB getSafe(String testType){
 		SafeAreaDB safeAreaDB =new SafeAreaDB();
 		try {
-			SafeAreaDB msgListDB1 = new SafeAreaDB();
-			savePerson(msgListDB1);
 			safeAreaDB = db.findById(SafeAreaDB.class, testType);
 			
 		} catch (DbException e) {
