@@ -42,6 +42,14 @@ public class RotateLinearLayout extends LinearLayout {
         super.onDraw(canvas);
         canvas.restore();
     }
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        // Children are drawn here, so the rotation has to wrap this call as well.
+        canvas.save();
+        canvas.rotate(mDegrees, getWidth()/2f, getHeight()/2f);
+        super.dispatchDraw(canvas);
+        canvas.restore();
+    }
 
     /**
      * No invalidate here. The new angle shows on the next redraw.
