@@ -23,7 +23,7 @@ public class RotateTextView extends AppCompatTextView {
     public RotateTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RotateTextView);
-        degrees = a.getDimensionPixelSize(R.styleable.RotateTextView_degree, 0);
+        degrees = a.getInt(R.styleable.RotateTextView_degree, 0);
         a.recycle();
     }
 
