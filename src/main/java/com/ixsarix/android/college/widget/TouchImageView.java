@@ -114,6 +114,9 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (matrix == null) {
+            return;
+        }
         scale = 1f;
         fitMatrix();
         applyMatrix();
