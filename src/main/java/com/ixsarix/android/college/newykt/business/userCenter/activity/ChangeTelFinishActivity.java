@@ -207,7 +207,7 @@ public class ChangeTelFinishActivity extends BaseToActivity implements View.OnCl
     }
 
     private boolean isCodeValid() {
-        if (StringUtils.isEmpty(telEdit.getText().toString())) {
+        if (StringUtils.isEmpty(codeEdit.getText().toString().trim())) {
             tipText.setText("验证码不能为空");
             tipText.setVisibility(View.VISIBLE);
             return false;
