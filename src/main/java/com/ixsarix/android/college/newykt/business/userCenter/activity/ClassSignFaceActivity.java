@@ -281,29 +281,34 @@ public class ClassSignFaceActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Written to the app-specific pictures folder, named by the current millisecond. Processing
-     * runs whenever the stream was opened, even if the write itself threw. If close throws, result
-     * 1 is set and nothing is uploaded.
+     * runs only when the write succeeded; a failed write returns to the live preview. If close
+     * throws, result 1 is set and nothing is uploaded.
      */
     private void savePhoto() {
         File pictureFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
         // 创建文件 并且把数据写进去
         final String photoPath=pictureFile.getPath();
         FileOutputStream fos=null;
+        boolean written=false;
         try {
             fos = new FileOutputStream(pictureFile);
             fos.write(photoData);
+            written=true;
         } catch (Exception e) {
             e.printStackTrace();
+            restartPreview();
         } finally {
             if (fos != null) {
                 try {
                     fos.close();
                     // The raw frame is rotated and scaled against the screen size taken in init,
                     // and the returned path is what gets compressed.
-                    String processedPath=ImageUtils2.rotateScaleAndSave(photoPath,this,screenWidth,screenHeight);
-                    ArrayList<String> imagePathList = new ArrayList<>();
-                    imagePathList.add(processedPath);
-                    compressFiles(imagePathList);
+                    if (written) {
+                        String processedPath=ImageUtils2.rotateScaleAndSave(photoPath,this,screenWidth,screenHeight);
+                        ArrayList<String> imagePathList = new ArrayList<>();
+                        imagePathList.add(processedPath);
+                        compressFiles(imagePathList);
+                    }
                 } catch (IOException e) {
                     setResult(1); // 设置结果
                     e.printStackTrace();
