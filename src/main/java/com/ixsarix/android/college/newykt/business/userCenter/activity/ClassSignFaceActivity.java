@@ -450,16 +450,15 @@ public class ClassSignFaceActivity extends AppCompatActivity implements View.OnC
     };
 
     /**
-     * isFocusing blocks new focus requests until the callback or the timeout resets it. The
-     * timeout is posted even when no focus starts (no camera, or a capture in progress), so the
-     * flag is always released.
+     * isFocusing blocks new focus requests until the callback or the timeout resets it. With no
+     * camera, or a capture in progress, no focus starts and no timeout is posted.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         //防止快速点击
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             //设置聚焦区域
-            if (!isFocusing) {
+            if (!isFocusing && camera != null && !isCapturing) {
                 float x = event.getX();
                 float y = event.getY();
                 isFocusing = true;
