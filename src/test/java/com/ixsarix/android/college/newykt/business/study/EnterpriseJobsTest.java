@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -197,6 +198,38 @@ public class EnterpriseJobsTest {
                 .getAsJsonObject(testUserId).getAsJsonObject("signs").getAsJsonObject("ST1");
         assertEquals(30.2745, signed.get("lat").getAsDouble(), 1e-6);
         System.clearProperty(LocationClient.SETTING);
+    }
+
+    @Test
+    public void aClassWhoseSignInOpensWhileItsScreenIsLeftIsSignedInOnReturn() throws Exception {
+        String testUserId = StudyData.signUp(server, "13911130005", "o1", true);
+        StudyData.post(server, context(), "/ykt-app/offlineClass/addOfflineClassUser",
+                "{\"offlineClassId\":\"OC2\",\"offlineUserId\":\"OU" + testUserId + "\"}");   // its sign-in opens in 10 hours
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity main = Screens.studyTab("低压电工作业（初训）");
+        scan(main, "{\"param\":\"OC2\"}");
+        ClassSignActivity sign = follow(main, ClassSignActivity.class);
+        waitFor(() -> shown("低压电工第4期（晚班）") != null && sign.findViewById(R.id.ll_activity_class_sign_1).isShown());
+        String notYet = Screens.text(sign, R.id.tv_activity_class_sign_signTime1);
+        tap(sign, R.id.tv_activity_class_sign_face);
+        waitFor(() -> "未到签到时间".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the user leaves the app; when back, the sign-in has opened
+        Field seed = Class.forName("server.EnterpriseRoutes").getDeclaredField("seed");
+        seed.setAccessible(true);
+        JsonObject window = ((JsonObject) seed.get(null)).getAsJsonArray("signClasses").get(1).getAsJsonObject()
+                .getAsJsonArray("signTimes").get(0).getAsJsonObject();
+        window.addProperty("startMinutes", -30);
+        try {
+            Screens.leaveAndReturn(sign);
+            waitFor(() -> !notYet.equals(Screens.text(sign, R.id.tv_activity_class_sign_signTime1)));
+            System.setProperty(LocationClient.SETTING, "30.2751,120.1561,杭州市");    // at the school
+            tap(sign, R.id.tv_activity_class_sign_face);
+            follow(sign, ClassSignFaceActivity.class);
+        } finally {
+            window.addProperty("startMinutes", 600);
+            System.clearProperty(LocationClient.SETTING);
+        }
     }
 
     @Test

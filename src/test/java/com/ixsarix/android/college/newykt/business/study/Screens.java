@@ -221,6 +221,12 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Leaves the app with the screen on top (the home button) and comes back to it. */
+    static void leaveAndReturn(Activity screen) {
+        SCREENS.get(screen).pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Closes the screen as finishing it does on a device: it is paused, stopped and destroyed. */
     static void close(Activity screen) {
         screen.finish();
