@@ -121,8 +121,10 @@ public class NearbyOrgSiteFragment extends BaseFragment implements BDLocationLis
         }
         longitude = bdLocation.getLongitude();
         latitude = bdLocation.getLatitude();
-        // The reload uses the current pageIndex, and the client is stopped afterwards so only one
+        // The reload starts again from page 1, and the client is stopped afterwards so only one
         // good fix triggers a reload.
+        pageIndex = 1;
+        recyclerView.setLoadingMoreEnabled(true);
         loadOrgSites();
         locationClient.stop();
     }
@@ -209,6 +211,7 @@ public class NearbyOrgSiteFragment extends BaseFragment implements BDLocationLis
         if (isVisibleToUser && initialized) {
             // Each time the tab becomes visible, the list is reloaded from page 1 and replaced.
             pageIndex = 1;
+            recyclerView.setLoadingMoreEnabled(true);
             loadOrgSites();
         }
     }
@@ -219,6 +222,7 @@ public class NearbyOrgSiteFragment extends BaseFragment implements BDLocationLis
             locationClient = new LocationClient(hostActivity);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // 注册监听函数
         locationClient.registerLocationListener(this);
@@ -247,7 +251,7 @@ public class NearbyOrgSiteFragment extends BaseFragment implements BDLocationLis
             @Override
             public void onSuccess(ResponseResult<Page<CrmOrgPage>> responseResult) {
                 if (responseResult.data != null) {
-                    // Load-more stays disabled until the next refresh turns it on again.
+                    // Load-more stays disabled until a reload from page 1 turns it on again.
                     if (responseResult.data.isLastPage) {
                         recyclerView.setLoadingMoreEnabled(false);
                     }
@@ -281,9 +285,10 @@ public class NearbyOrgSiteFragment extends BaseFragment implements BDLocationLis
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
             locationClient.stop();
         }
     }
