@@ -142,6 +142,7 @@ public class OrgListPopupWindow extends PopupWindow {
                         // Page 1 replaces the list and later pages append to it.
                         if(pageIndex == 1) {
                             orgs.clear();
+                            adapter.setSelectedPosition(-1);
                         }
                         orgs.addAll(pageResponseResult.data.list);
                     }
@@ -158,6 +159,7 @@ public class OrgListPopupWindow extends PopupWindow {
                     pageIndex--;
                 } else {
                     orgs.clear();
+                    adapter.setSelectedPosition(-1);
                 }
                 adapter.notifyDataSetChanged();
                 orgList.loadMoreComplete();
