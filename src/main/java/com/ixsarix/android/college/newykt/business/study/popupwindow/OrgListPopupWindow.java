@@ -175,6 +175,8 @@ public class OrgListPopupWindow extends PopupWindow {
     public void setLocation(double lat, double lng) {
         this.lat = lat;
         this.lng = lng;
+        pageIndex = 1;
+        orgList.setLoadingMoreEnabled(true);
         loadOrgs();
         adapter.setSelectedPosition(-1);
     }
