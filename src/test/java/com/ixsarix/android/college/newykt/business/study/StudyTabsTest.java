@@ -138,6 +138,18 @@ public class StudyTabsTest {
     }
 
     @Test
+    public void aSchoolWithoutCoursesShowsNoneOfTheCompanysCourses() throws Exception {
+        StudyData.signUp(server, "13911160008", "o2", true);     // 江滨职业学校 gives no courses of its own here
+        Activity main = Screens.studyTab(SIGN_UP);
+        tap(main, R.id.tv_fragment_study5_course);
+        waitFor(() -> shown("低压电工作业理论") != null);          // the company's, listed first
+        tap(main, R.id.ll_fragment_study5_course_company);
+        tap("江滨职业学校");
+        tap("确定");
+        waitFor(() -> shown("低压电工作业理论") == null);
+    }
+
+    @Test
     public void aLiveClassOpensItsPage() {
         Activity main = Screens.studyTab(server, "13911160005", PLAN);
         tap(main, R.id.tv_fragment_study5_online);
