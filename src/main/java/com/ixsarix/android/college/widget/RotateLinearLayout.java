@@ -23,7 +23,7 @@ public class RotateLinearLayout extends LinearLayout {
         super(context, attrs, android.R.attr.textViewStyle);
         setGravity(Gravity.CENTER);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RotateTextView);
-        mDegrees = a.getDimensionPixelSize(0, DEFAULT_DEGREES);
+        mDegrees = a.getInt(0, DEFAULT_DEGREES);
         a.recycle();
     }
     @Override
