@@ -164,8 +164,12 @@ public class TimerService extends Service {
 
         }
         // Runs even for a null intent, clearing the stop flag. A thread whose loop already ended
-        // is not started again.
+        // is started again.
         learnTimeThread.setDestory(false);
+        if (!learnTimeThread.isAlive()) {
+            learnTimeThread = new TimerService.TimerThread();
+            learnTimeThread.start();
+        }
 
         if (sb != null) {
             sb.dispose();
