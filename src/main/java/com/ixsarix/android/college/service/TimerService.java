@@ -106,6 +106,7 @@ public class TimerService extends Service {
         public void handleMessage(Message msg) {
             /** 这里添加时间 */
             toAddTime();
+            nowAccTime = 0;
         }
     };
 
