@@ -317,7 +317,7 @@ public class TestService extends Service {
                                 // needs more than 120. There is no per-course guard here, so it
                                 // can fire again on later minutes. A missing "result" or
                                 // "isEnroll" throws.
-                                if (1==needTip&&map.get("result").equals("1")&&map.get("isEnroll").equals("1") && Integer.parseInt(map.get("dateCountEnroll").toString())>enrollCount*60) {
+                                if (1==needTip&&map.get("result").equals("1")&&map.get("isEnroll").equals("1") && Integer.parseInt(map.get("dateCountEnroll").toString())>(long) enrollCount*60) {
                                     Intent counterIntent=new Intent();
                                     counterIntent.putExtra("counter",1);
                                     counterIntent.putExtra("dateCountEnroll", Integer.parseInt(map.get("dateCountEnroll").toString()));
