@@ -13,11 +13,14 @@ import android.content.Intent;
 import com.ixsarix.android.college.newykt.business.home.activity.BannerWebActivity;
 import com.ixsarix.android.college.newykt.business.home.activity.MessageListActivity;
 import com.ixsarix.android.college.service.MyReceiver;
+import com.ixsarix.android.college.service.TimerNewService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Job F42: a push message becomes a notification; opening it shows the page it names, or the message list. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +47,26 @@ public class PushJobsTest {
         new MyReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                 .putExtra("cn.jpush.android.EXTRA", "{}"));
         assertEquals(MessageListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushMessageWhileTheStudyTimerRunsStillAlerts() {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<TimerNewService> timer = Robolectric.buildService(TimerNewService.class,
+                new Intent().putExtra("objectId", "ct2").putExtra("objectType", 1)).create().startCommand(0, 1);     // a lesson's timer, on its own quiet channel
+        new MyReceiver().onReceive(app, new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
+                .putExtra("cn.jpush.android.TITLE", "\u8003\u8bd5\u901a\u77e5")
+                .putExtra("cn.jpush.android.MESSAGE", "\u660e\u5929\u8003\u8bd5")
+                .putExtra("cn.jpush.android.EXTRA", "{}"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if ("\u8003\u8bd5\u901a\u77e5".equals(String.valueOf(shadowOf(n).getContentTitle()))) {
+                assertEquals(NotificationManager.IMPORTANCE_HIGH, nm.getNotificationChannel(n.getChannelId()).getImportance());
+            }
+        }
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());     // the timer's and the message's
+        app.sendBroadcast(new Intent("com.ixsarix.android.time_isstart"));     // as the lesson screen does on leaving
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        timer.destroy();
     }
 }
