@@ -6,6 +6,8 @@ import static com.ixsarix.android.college.newykt.business.study.Screens.tap;
 import static com.ixsarix.android.college.newykt.business.study.Screens.tapNear;
 import static com.ixsarix.android.college.newykt.business.study.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -17,12 +19,21 @@ import com.ixsarix.android.college.newykt.business.exam.activity.ExamReportActiv
 import com.ixsarix.android.college.newykt.business.exam.activity.ExamingActivity;
 import com.ixsarix.android.college.newykt.business.exam.activity.Test2Activity;
 import com.ixsarix.android.college.newykt.business.exam.activity.WrongCollectionActivity;
+import com.ixsarix.android.college.service.TimerNewService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import server.StubServer;
 
@@ -128,6 +139,38 @@ public class ExamJobsTest {
         waitFor(() -> shown("电气设备着火") != null);
         assertEquals("AB", study(userId).getAsJsonObject("answers").getAsJsonObject("plan:P1")
                 .getAsJsonObject("Q104").get("answer").getAsString());
+    }
+
+    @Test
+    public void theBanksStudyTimerReportsEachMinuteOnceThoughTheScreenStartsItTwice() throws Exception {
+        Test2Activity bank = planBank("13911120603");
+        String userId = TestLogin.prefs(RuntimeEnvironment.getApplication()).getString("elecId");
+        int before = server.store.minutesToday(userId);
+        android.content.Intent first = startedTimer(), second = startedTimer();     // onCreate's start, then onResume's
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        ServiceController<TimerNewService> timer = Robolectric.buildService(TimerNewService.class, first)
+                .create().startCommand(0, 1);
+        timer.withIntent(second).startCommand(0, 2);
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        clock.advanceTimeBy(1, TimeUnit.MINUTES);
+        waitFor(() -> server.store.minutesToday(userId) > before);
+        Thread.sleep(1000);     // a second report of the same minute would be in by now
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+        assertEquals(before + 1, server.store.minutesToday(userId));
+        bank.finish();
+        timer.destroy();
+    }
+
+    private static android.content.Intent startedTimer() {
+        android.content.Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !TimerNewService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+        return started;
     }
 
     /** The plan's question bank from the Study tab of the phone's user, at its first question. */
