@@ -117,7 +117,9 @@ public class MarketLauncher {
 		}
 		Uri uri = Uri.parse(uriString);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		intent.setPackage(marketPackage);
+		if (!StringUtils.isEmpty(marketPackage)) {
+			intent.setPackage(marketPackage);
+		}
 		// With no matching store installed, the failure is swallowed and nothing opens.
 		try {
 			mActivity.startActivity(intent);
