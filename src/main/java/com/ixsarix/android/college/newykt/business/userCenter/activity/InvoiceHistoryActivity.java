@@ -210,9 +210,14 @@ public class InvoiceHistoryActivity extends BaseToActivity implements CommonTipP
 
     private void loadInvoices() {
         queryParams.put("pageIndex",pageIndex);
+        final int requestedPage=pageIndex;
         NetRequestUtils.subscribeContextWithProgress(invoiceService.getInvoiceListPage(queryParams), this, new HttpCallBack<ResponseResult<Page<Invoice>>>() {
             @Override
             public void onSuccess(ResponseResult<Page<Invoice>> result) {
+                // A later page that answers after a refresh reset the index is dropped.
+                if(requestedPage!=pageIndex){
+                    return;
+                }
                 if(result.data!=null){
                     // After the last page, load-more stays off until the next refresh.
                     if(result.data.isLastPage){
@@ -238,6 +243,9 @@ public class InvoiceHistoryActivity extends BaseToActivity implements CommonTipP
             @Override
             public void onFailure(Throwable e) {
                 super.onFailure(e);
+                if(requestedPage!=pageIndex){
+                    return;
+                }
                 if (pageIndex > 1) {
                     pageIndex--;
                 } else {
