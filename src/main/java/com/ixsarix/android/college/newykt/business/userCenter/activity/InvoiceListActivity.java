@@ -212,9 +212,14 @@ public class InvoiceListActivity extends BaseToActivity implements InvoiceListAd
 
     private void loadDetails() {
         queryParams.put("pageIndex",pageIndex);
+        final int requestedPage=pageIndex;
         NetRequestUtils.subscribeContextWithProgress(invoiceService.getInvoiceDetailListPage(queryParams), this, new HttpCallBack<ResponseResult<Page<InvoiceDetail>>>() {
             @Override
             public void onSuccess(ResponseResult<Page<InvoiceDetail>> result) {
+                // A later page that answers after a refresh reset the index is dropped.
+                if(requestedPage!=pageIndex){
+                    return;
+                }
                 if(result.data!=null){
                     if(result.data.isLastPage){
                         recyclerView.setLoadingMoreEnabled(false);
@@ -236,6 +241,9 @@ public class InvoiceListActivity extends BaseToActivity implements InvoiceListAd
             @Override
             public void onFailure(Throwable e) {
                 super.onFailure(e);
+                if(requestedPage!=pageIndex){
+                    return;
+                }
                 if (pageIndex > 1) {
                     pageIndex--;
                 } else {
