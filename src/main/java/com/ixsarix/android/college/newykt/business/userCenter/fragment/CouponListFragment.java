@@ -161,6 +161,7 @@ public class CouponListFragment extends BaseFragment {
         if (isVisibleToUser && loaded) {
             // Each time the tab becomes visible, the list reloads from page 1.
             pageIndex = 1;
+            recyclerView.setLoadingMoreEnabled(true);
             loadCoupons();
         }
     }
