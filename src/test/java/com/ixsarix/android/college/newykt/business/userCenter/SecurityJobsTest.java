@@ -47,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.Fail;
+import server.Router;
 import server.StubServer;
 
 /** Jobs A6 (reset a forgotten password), A7 (change it), A11 (cancel the account) and F56 (security: phone, WeChat, payment password). */
@@ -171,6 +173,23 @@ public class SecurityJobsTest {
         back(screens[0], screens[1]);
         assertEquals("", TestLogin.prefs(RuntimeEnvironment.getApplication()).getString("elecId"));
         started(screens[0], LoginToActivity.class);
+    }
+
+    @Test
+    public void theCancelRowOpensThoughTheSecurityInfoFailedToLoad() {
+        Activity settings = settings("13700000055")[1];
+        String path = "elec/elec/personal/getMyHeadInfo";
+        Router.Handler real = server.router().handler(path);
+        server.router().on(path, call -> {
+            throw new Fail(500, "\u670d\u52a1\u5668\u7e41\u5fd9");
+        });
+        try {
+            Activity safe = open(settings, settings.findViewById(R.id.ll_activity_setting_safeinfo), SafeInfoActivity.class);
+            waitFor("load failed", () -> toast().contains("\u670d\u52a1\u5668\u7e41\u5fd9"));
+            open(safe, safe.findViewById(R.id.ll_activity_safe_info_cancel), CancelAccountActivity.class);
+        } finally {
+            server.router().on(path, real);
+        }
     }
 
     @Test
