@@ -25,6 +25,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -194,6 +195,20 @@ public class MeTabJobsTest {
         assertEquals("", prefs.getString("token"));
         assertEquals("", prefs.getString("elecId"));
         started(main, LoginToActivity.class);
+    }
+
+    @Test
+    public void theWifiSwitchKeepsTheUsersChoiceWhenTheCacheIsCleared() {
+        write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.cache"), new byte[4096]); // what browsing left
+        Activity main = meTab(server, "13800000002");
+        Activity settings = open(main, main.findViewById(R.id.iv_fragment_user_center_setting), SettingActivity.class);
+        CompoundButton wifi = settings.findViewById(R.id.sb_activity_setting_switchButton);
+        assertFalse(wifi.isChecked());
+        Touch.tap(wifi);
+        assertEquals("1", TestLogin.prefs(RuntimeEnvironment.getApplication()).getString("wifi"));
+        Touch.tap(settings.findViewById(R.id.ll_activity_setting_clear));
+        assertTrue(wifi.isChecked());
+        assertEquals("1", TestLogin.prefs(RuntimeEnvironment.getApplication()).getString("wifi"));
     }
 
     @Test
