@@ -368,7 +368,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 intent.putExtra("mobile", mobile);
                 startActivity(intent);
             }
-        } else if (id == R.id.iv_fragment_user_center_setting) {
+        } else if (id == R.id.iv_fragment_user_center_setting && headInfo != null) {
             Intent intent = new Intent();
             intent.setClass(hostActivity, SettingActivity.class);
             intent.putExtra("headInfo", headInfo);
@@ -392,7 +392,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             startActivity(new Intent(getActivity(), CCGiftVoucherActivity.class));
         } else if (id == R.id.ll_fragment_user_center_invite) {
             startActivity(new Intent(getActivity(), CCInviteActivity.class));
-        } else if (id == R.id.ll_fragment_user_center_teacher_hire) {
+        } else if (id == R.id.ll_fragment_user_center_teacher_hire && headInfo != null) {
             // Uses headInfo from the last loadUserInfo. getIsAgent 0 opens the native screen, and
             // any other value opens the web page.
             if (headInfo.getIsAgent() == 0) {
@@ -414,7 +414,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             startActivity(new Intent(getActivity(), MessageListActivity.class));
         } else if (id == R.id.tv_fragment_user_center_card) {
             startActivity(new Intent(hostActivity, CardActivity.class));
-        } else if (id == R.id.iv_fragment_user_center_head) {
+        } else if (id == R.id.iv_fragment_user_center_head && headInfo != null) {
             Intent intent = new Intent(hostActivity, ImagePhotoViewAcitivity.class);
             List<String> urls = new ArrayList<>();
             urls.add(headInfo.getHeadUrl());
