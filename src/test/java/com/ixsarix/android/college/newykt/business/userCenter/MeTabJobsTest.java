@@ -34,6 +34,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
 import com.ixsarix.android.college.Touch;
@@ -70,7 +71,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
 
+import server.Store;
 import server.StubServer;
 
 /**
@@ -245,6 +248,32 @@ public class MeTabJobsTest {
         waitFor("gift vouchers", () -> rows(vouchers, R.id.xrv_activity_gift_voucher_recyclerView) == 2);
         Activity packets = open(main, main.findViewById(R.id.ll_fragment_user_center_winner), XYRedPackageList.class);
         waitFor("red packets", () -> rows(packets, R.id.xrv_activity_xy_red_package_list_recyclerView) == 2);
+    }
+
+    private static RecyclerView couponTab(Activity a, String title, int tab, int count) {
+        tapText(a.getWindow().getDecorView(), title);
+        Fragment page = ((List<Fragment>) field(a, CouponListActivity.class, "fragments")).get(tab);
+        waitFor(title + " listed", () -> page.getView() != null && rows(page.getView().findViewById(R.id.xrv_fragment_coupon_list_xRecyclerView)) == count);
+        return page.getView().findViewById(R.id.xrv_fragment_coupon_list_xRecyclerView);
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 2;
+    }
+
+    @Test
+    public void moreCouponsLoadAgainWhenTheTabIsLeftAfterTheLastPageAndThenShownAgain() {
+        Activity main = meTab(server, "13700000065");
+        String me = TestLogin.prefs(RuntimeEnvironment.getApplication()).getString("elecId");
+        for (int i = 0; i < 11; i++) { // eleven unused coupons received: two pages
+            JsonObject c = server.store.coupons.get("10001").get(0).deepCopy();
+            c.addProperty("couponId", "C-" + me + "-" + i);
+            Store.listOf(server.store.coupons, me).add(c);
+        }
+        Activity coupons = open(main, main.findViewById(R.id.tv_fragment_user_center_coupon), CouponListActivity.class);
+        MyOrderJobsTest.pullUp(couponTab(coupons, "\u672a\u4f7f\u7528", 0, 10), 11 + 2); // the last page (the list adds its header and footer)
+        couponTab(coupons, "\u5df2\u4f7f\u7528", 1, 0);
+        MyOrderJobsTest.pullUp(couponTab(coupons, "\u672a\u4f7f\u7528", 0, 10), 11 + 2); // back: from the first page again
     }
 
     @Test

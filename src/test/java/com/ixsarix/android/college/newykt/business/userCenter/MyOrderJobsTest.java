@@ -149,7 +149,7 @@ public class MyOrderJobsTest {
     }
 
     /** Swipes up over the list, as a finger pulls more orders up from its end, until it lists the given number. */
-    private static void pullUp(RecyclerView list, int count) {
+    static void pullUp(RecyclerView list, int count) {
         for (int i = 0; i < 8 && list.getAdapter().getItemCount() != count; i++) {
             Touch.swipe(list, true);
             for (int wait = 0; wait < 50 && list.getAdapter().getItemCount() != count; wait++) {
