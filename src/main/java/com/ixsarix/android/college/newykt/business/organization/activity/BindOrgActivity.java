@@ -309,7 +309,7 @@ public class BindOrgActivity extends BaseToActivity implements View.OnClickListe
                             }
                             addButton.setText("支付（¥" + StringUtils.formatAmount(orgResponse.getPlanCost()) + "）并参与");
                         } else if (2 == payState) {
-                            hasPayText.setVisibility(View.GONE);
+                            hasPayText.setVisibility(View.VISIBLE);
                             hasPayText.setText("(处理中)");
                             tipText.setVisibility(View.VISIBLE);
                             addButton.setBackgroundResource(R.drawable.new_background_change_blue_radius_22_alpha_73);
