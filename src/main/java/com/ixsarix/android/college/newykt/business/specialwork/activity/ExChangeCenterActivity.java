@@ -73,6 +73,7 @@ public class ExChangeCenterActivity extends BaseToActivity implements View.OnCli
         super.onResume();
         // Runs on every resume, including the return from AuthenActivity, so the records and the
         // verification state are refreshed.
+        pageIndex = 1;
         loadRecords();
         loadVerifyStatus();
     }
