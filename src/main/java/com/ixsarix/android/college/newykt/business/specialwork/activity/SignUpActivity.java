@@ -180,7 +180,7 @@ public class SignUpActivity extends BaseToActivity implements View.OnClickListen
             return false;
         }
 
-        if (0 >= price) {
+        if (0 >= price && -1 != price) {
             ToastUtils.getInstance().showTextToast("支付金额不能为0");
             return false;
         }
@@ -321,7 +321,9 @@ public class SignUpActivity extends BaseToActivity implements View.OnClickListen
                     index = findSelectedCourseIndex();
                     categoryAdapter.selectedPosition = index;
                 }
-                selectCategory(index);
+                if (!courses.isEmpty()) {
+                    selectCategory(index);
+                }
                 categoryAdapter.notifyDataSetChanged();
             }
         });
@@ -384,9 +386,8 @@ public class SignUpActivity extends BaseToActivity implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.putExtra("mFree", freeFlag);
                 intent.setClass(SignUpActivity.this, NoSiteActivity.class);
-                // settings is filled by getSettings, so a tap before that response arrives finds
-                // it null.
-                intent.putExtra("phoneNumber", settings.getServiceTel());
+                // settings is filled by getSettings; until then no phone number is passed.
+                intent.putExtra("phoneNumber", null != settings ? settings.getServiceTel() : null);
                 startActivity(intent);
 
                 break;
@@ -609,12 +610,12 @@ public class SignUpActivity extends BaseToActivity implements View.OnClickListen
         NetRequestUtils.subscribeContextWithProgress(trainingApi.addTestUser(testUserAdd), this, new HttpCallBack<ResponseResult<TestUserAddResponse>>() {
             @Override
             public void onSuccess(ResponseResult<TestUserAddResponse> data) {
-                // When the response has no data, payDetailId and testUserId keep their previous
-                // values, and those values are still used for payment and for the next page.
-                if (null != data.data) {
-                    payDetailId = data.data.getPayDetailId();
-                    testUserId = data.data.getTestUserId();
+                // When the response has no data, nothing further happens.
+                if (null == data.data) {
+                    return;
                 }
+                payDetailId = data.data.getPayDetailId();
+                testUserId = data.data.getTestUserId();
 
                 // The returned payment detail id becomes the out trade number for the online
                 // payment calls. Offline payment skips payment entirely and goes straight to the
