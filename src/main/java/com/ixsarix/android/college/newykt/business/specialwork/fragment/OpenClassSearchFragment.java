@@ -96,6 +96,7 @@ public class OpenClassSearchFragment extends BaseFragment implements OpenClassSe
     private String mCourseIdMin;
 
     private int testType;
+    private OpenClassSearchInfo mOpenClassSearchInfo;
 
 
     @Nullable
@@ -371,6 +372,7 @@ public class OpenClassSearchFragment extends BaseFragment implements OpenClassSe
     public void sign(OpenClassSearchInfo openClassSearchInfo) {
         // Kept in a field because the permission and auth callbacks read it later.
         testType = openClassSearchInfo.getTestType();
+        mOpenClassSearchInfo = openClassSearchInfo;
         String elecId = SpUtil.getSpUtil(activity).get("elecId");
         // No stored "elecId" sends the user to login with back=1. Any non-empty stored "isreal"
         // counts as verified without asking the server.
@@ -432,6 +434,8 @@ public class OpenClassSearchFragment extends BaseFragment implements OpenClassSe
                                     if (granted) {
                                         Intent intent = new Intent(activity, XYAddAgreementActivity.class);
                                         intent.putExtra("testType", testType);
+                                        intent.putExtra("isOpenClassSearch", 1);
+                                        intent.putExtra("openClassSearchInfo", mOpenClassSearchInfo);
                                         startActivity(intent);
                                     }
                                 }
