@@ -107,6 +107,18 @@ public class SignUpJobsTest {
     }
 
     @Test
+    public void aSignUpConfirmedWithoutATrainingSiteAsksForOne() {
+        login(server, "u-sign-o006", true);
+        SignUpActivity a = signUpFromHome();
+        AdapterView<?> levels = a.findViewById(R.id.sgv_activity_sign_up_gridView2);
+        await(() -> levels.getAdapter() != null && levels.getAdapter().getCount() > 0);
+        tap(a.findViewById(R.id.tv_activity_sign_up_submit));
+        tapInDialog("确认");
+        await(() -> toast().contains("请选择培训机构"));
+        assertNull(signUpOf("u-sign-o006"));
+    }
+
+    @Test
     public void anAlipaySignUpStaysUnpaid() {
         login(server, "u-sign-p003", true);
         SignUpActivity a = signUpFromHome();
