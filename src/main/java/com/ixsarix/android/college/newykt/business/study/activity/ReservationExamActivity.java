@@ -880,7 +880,9 @@ public class ReservationExamActivity extends BaseToActivity implements View.OnCl
             wxPayEditor.putString("weixinPayCode", "-100");
             wxPayEditor.apply();
             // 正常返回
-            checkRepeatExamFee(selectedTest);
+            if (selectedTest != null) {
+                checkRepeatExamFee(selectedTest);
+            }
         } else if (weChatPayCode.equals("-2")) {
             // 用户取消，提示支付失败
             ToastUtils.getInstance().showToast("支付失败", this, false, 1);
