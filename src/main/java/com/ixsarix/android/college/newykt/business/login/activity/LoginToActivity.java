@@ -528,8 +528,7 @@ public class LoginToActivity extends BaseToActivity implements View.OnClickListe
         StatusBarUtils.setStatusBarColor(this, false);
         StatusBarUtils.setStatusBarLightMode(this, false);
         //弹出键盘的调整模式
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         loginApi = LoginApiFactory.create();
         requestSigner = CustomerLoginApiFactory.create();
