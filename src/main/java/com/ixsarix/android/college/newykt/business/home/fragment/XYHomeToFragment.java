@@ -197,7 +197,7 @@ public class XYHomeToFragment extends BaseToFragment implements View.OnClickList
             @Override
             public void onSuccess(ResponseResult<List<GuideImage>> result) {
                 if(202 == type) {
-                    mGuideImageList = result.data;
+                    mGuideImageList = result.data != null ? result.data : new ArrayList<GuideImage>();
                     initTabClassfiy();
                 }else if(203 == type) {
                     mGuideBodyImageList = result.data;
