@@ -180,7 +180,7 @@ public class StudyTabFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(ResponseResult<Map<String, Map<String, String>>> mapResponseResult) {
                 Map<String, Map<String, String>> map = mapResponseResult.data;
-                Map<String, String> dictionary = map.get("YKT_APP_HW");
+                Map<String, String> dictionary = map != null ? map.get("YKT_APP_HW") : null;
                 try {
                     Collection<String> values = dictionary.values();
                     String[] strArr =new String[values.size()];
