@@ -480,9 +480,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onSuccess(ResponseResult<PushRead> data) {
                         PushRead pushInfo = data.data;
-                        // With no data or an empty read count, the dot is hidden. Otherwise it is
+                        // With no data or an empty unread count, the dot is hidden. Otherwise it is
                         // shown only for an unread count above 0.
-                        if (pushInfo == null || StringUtils.isEmpty(pushInfo.getReadNum())) {
+                        if (pushInfo == null || StringUtils.isEmpty(pushInfo.getUnReadNum())) {
                             pointIcon.setVisibility(View.INVISIBLE);
                             return;
                         }
