@@ -2,6 +2,7 @@ package com.ixsarix.android.college.newykt.business.login;
 
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.open;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.started;
+import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.text;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.toast;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.type;
 import static com.ixsarix.android.college.newykt.business.userCenter.AccountUi.waitFor;
@@ -20,6 +21,7 @@ import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.TestLogin;
 import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity;
+import com.ixsarix.android.college.newykt.business.login.activity.ForgetPasswordToActivity;
 import com.ixsarix.android.college.newykt.business.login.activity.LoginToActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.ChangeTelFinishActivity;
 import com.ixsarix.android.college.newykt.business.userCenter.activity.ModifyLoginPasswordActivity;
@@ -138,5 +140,27 @@ public class LoginJobsTest {
         assertEquals(1003, shadowOf(b).getResultCode());
         assertNotEquals("", prefs.getString("token"));
         assertEquals("wx_c21", server.store.userByPhone("13700000022").get("openId").getAsString());
+    }
+
+    @Test
+    public void aWrongCodeDuringTheCountdownSendsNoSecondCode() throws Exception {
+        String phone = "13800000001";
+        LoginToActivity a = loginScreen();
+        ForgetPasswordToActivity f = open(a, a.findViewById(R.id.tv_activity_login_to_forget_password), ForgetPasswordToActivity.class);
+        type(f, R.id.et_activity_forget_password_to_tel, phone);
+        Touch.tap(f.findViewById(R.id.tv_activity_forget_password_to_getCode));
+        waitFor("SMS code sent", () -> server.store.smsCodes.containsKey(phone));
+        String code = server.store.smsCodes.get(phone);
+
+        type(f, R.id.et_activity_forget_password_to_code, code.equals("123456") ? "654321" : "123456");
+        Touch.tap(f.findViewById(R.id.tv_activity_forget_password_to_next));
+        waitFor("wrong code refused", () -> !text(f, R.id.tv_activity_forget_password_to_tip).isEmpty());
+        Touch.tap(f.findViewById(R.id.tv_activity_forget_password_to_getCode));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(code, server.store.smsCodes.get(phone));
+        assertTrue(text(f, R.id.tv_activity_forget_password_to_getCode).startsWith("\u91cd\u65b0\u83b7\u53d6("));
     }
 }
