@@ -288,4 +288,29 @@ public class HomeJobsTest {
         shadowOf(main).receiveResult(scan, 1018, new Intent().putExtra("scanResult", "orgId=o1"));
         assertEquals("o1", started(main, BindPlanActivity.class).getStringExtra("orgId"));
     }
+
+    @Test
+    public void theFlashlightLightsAtOneTapAfterTheGalleryWasOpen() {
+        login("u-home-r009", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = home();
+        tap(main.findViewById(R.id.iv_fragment_home4_scan));
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        ScanActivity scan = screen.get();
+        TextView light = scan.findViewById(R.id.tv_flash_light);
+        tap(light);
+        assertEquals("关闭闪光灯", light.getText().toString());
+
+        tap(scan.findViewById(R.id.iv_select_pic));
+        Intent gallery = shadowOf(scan).getNextStartedActivityForResult().intent;
+        screen.pause().stop(); // the gallery covers the scanner, whose camera (and light) stops
+        screen.restart();
+        shadowOf(scan).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        screen.resume();
+        tap(light);
+        assertEquals("关闭闪光灯", light.getText().toString());
+    }
 }
