@@ -242,7 +242,7 @@ public class StudyHomeFragment extends BaseFragment implements View.OnClickListe
         NetRequestUtils.subscribeContextSilentlyWithFlag(apiService.getDictionaryByCode("YKT_APP_HW"), hostActivity, new HttpCallBack<ResponseResult<Map<String, Map<String, String>>>>() {
             @Override
             public void onSuccess(ResponseResult<Map<String, Map<String, String>>> result) {
-                Map<String, String> ykt_app_hw = result.data.get("YKT_APP_HW");
+                Map<String, String> ykt_app_hw = result.data != null ? result.data.get("YKT_APP_HW") : null;
                 // If the response has no "YKT_APP_HW" entry, ykt_app_hw is null. The exception
                 // that follows is swallowed below, and the icon stays visible as set above.
                 try {
