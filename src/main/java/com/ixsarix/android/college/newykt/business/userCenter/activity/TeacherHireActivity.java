@@ -56,7 +56,7 @@ public class TeacherHireActivity extends BaseToActivity {
         NetRequestUtils.subscribeContextSilentlyWithFlag(configService.getDictionaryByCode("YKT_APP_AGENT_ID"), this, new HttpCallBack<ResponseResult<Map<String, Map<String, String>>>>() {
             @Override
             public void onSuccess(ResponseResult<Map<String, Map<String, String>>> result) {
-                Map<String, String> dictionary = result.data.get("YKT_APP_AGENT_ID");
+                Map<String, String> dictionary = result.data != null ? result.data.get("YKT_APP_AGENT_ID") : null;
                 String prodKey = "prod";
 
                 // If the response has no entry for that code, dictionary is null. The catch then
