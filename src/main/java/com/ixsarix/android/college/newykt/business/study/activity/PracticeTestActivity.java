@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -184,7 +185,7 @@ public class PracticeTestActivity extends BaseToActivity {
 
         webView.setWebChromeClient(new WebChromeClient());
 
-        String filerUrl = "https://practice-app.example/index.html#/yktTest?fileClass=" + practiceInfo.getContentFile().getFileClass() + "&practiceName=" + practiceInfo.getPracticeName() + "&fileUrl=" + practiceInfo.getContentFile().getFileUrl();
+        String filerUrl = "https://practice-app.example/index.html#/yktTest?fileClass=" + practiceInfo.getContentFile().getFileClass() + "&practiceName=" + Uri.encode(practiceInfo.getPracticeName()) + "&fileUrl=" + Uri.encode(practiceInfo.getContentFile().getFileUrl());
         webView.loadUrl(filerUrl);
     }
 
