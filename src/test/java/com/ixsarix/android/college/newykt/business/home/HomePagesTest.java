@@ -302,4 +302,32 @@ public class HomePagesTest {
         course.findViewById(R.id.ll_activity_courseware_detail_tab_real).getLocationOnScreen(tabs);
         assertTrue(tabs[1] >= fee[1] + course.findViewById(R.id.ll_activity_courseware_detail_money).getHeight());
     }
+
+    @Test
+    public void anotherTrainingTabListsItsOwnCoursesAfterMoreOfTheFirstWereLoaded() {
+        // the server pages one course at a time, so that 低压电工作业's two courses fill two pages
+        String path = "ykt-app/courseware/pageCourseware";
+        Router.Handler real = server.router().handler(path);
+        server.router().on(path, call -> {
+            call.json.addProperty("pageSize", 1);
+            return real.handle(call);
+        });
+        try {
+            login(server, "u-page-t031", true);
+            Activity main = home();
+            AdapterView<?> categories = main.findViewById(R.id.sgv_fragment_home4_gridView1);
+            await(() -> categories.getChildCount() > 0);
+            tapText(main, "低压电工作业");
+            AllTrainActivity list = open(AllTrainActivity.class, started(main, AllTrainActivity.class));
+            await(() -> shows(list, "低压电工作业理论"));
+            com.ixsarix.android.college.Touch.swipe(list.findViewById(R.id.xrv_activity_all_train_recyclerView), true);
+            await(() -> shows(list, "低压电工作业复审"));
+
+            tapText(list, "高压电工作业");
+            await(() -> shows(list, "高压开关设备"));
+            assertFalse(shows(list, "低压电工作业理论"));
+        } finally {
+            server.router().on(path, real);
+        }
+    }
 }
