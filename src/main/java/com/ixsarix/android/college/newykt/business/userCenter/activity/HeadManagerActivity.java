@@ -44,9 +44,14 @@ public class HeadManagerActivity extends BaseToActivity implements View.OnClickL
 
     private void initData() {
         params.put("pageIndex", page);
+        final int requestedPage = page;
         NetRequestUtils.subscribeContextWithProgress(financeApiService.getInvoiceInfoListPage(params), this, new HttpCallBack<ResponseResult<Page<InvoiceInfo>>>() {
             @Override
             public void onSuccess(ResponseResult<Page<InvoiceInfo>> t) {
+                // A later page that answers after a refresh reset the page is dropped.
+                if (requestedPage != page) {
+                    return;
+                }
                 if (t.data != null) {
                     if (t.data.isLastPage) {
                         // 已经是最后一页
@@ -67,6 +72,9 @@ public class HeadManagerActivity extends BaseToActivity implements View.OnClickL
             @Override
             public void onFailure(Throwable t) {
                 super.onFailure(t);
+                if (requestedPage != page) {
+                    return;
+                }
                 if (page > 1) {
                     page--;
                 } else {
