@@ -277,12 +277,7 @@ public class HomeJobsTest {
 
     @Test
     public void aScannedOrganisationCodeOpensThePlanBinding() {
-        login("u-home-r008", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = home();
-        tap(main.findViewById(R.id.iv_fragment_home4_scan));
-        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Activity main = tappedScan("u-home-r008");
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(main).receiveResult(scan, 1018, new Intent().putExtra("scanResult", "orgId=o1"));
@@ -291,12 +286,7 @@ public class HomeJobsTest {
 
     @Test
     public void theFlashlightLightsAtOneTapAfterTheGalleryWasOpen() {
-        login("u-home-r009", true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity main = home();
-        tap(main.findViewById(R.id.iv_fragment_home4_scan));
-        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Activity main = tappedScan("u-home-r009");
         ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup();
         ScanActivity scan = screen.get();
@@ -312,5 +302,16 @@ public class HomeJobsTest {
         screen.resume();
         tap(light);
         assertEquals("关闭闪光灯", light.getText().toString());
+    }
+
+    /** Logs the user in with camera and storage granted, and taps the Home tab's scan icon. */
+    private Activity tappedScan(String user) {
+        login(user, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity main = home();
+        tap(main.findViewById(R.id.iv_fragment_home4_scan));
+        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        return main;
     }
 }
