@@ -96,7 +96,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 tabView = tabTitleView;
             }
             if (distributeEvenly) {
-                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tabStrip.generateLayoutParams(tabView.getLayoutParams());
+                LinearLayout.LayoutParams lp = tabStrip.generateLayoutParams(tabView.getLayoutParams());
                 lp.width = 0;
                 lp.weight = 1;
                 tabView.setLayoutParams(lp);
