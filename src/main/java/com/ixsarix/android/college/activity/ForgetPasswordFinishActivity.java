@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class ForgetPasswordFinishActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         // Must precede setContentView, because a window feature cannot be requested once content
         // is set.
-        super.requestWindowFeature(1);
+        super.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ActivityUtil.addActivity(this);
         setContentView(R.layout.activity_forgot_password_finish);
         api = SettingNoTokenApiFactory.get();
