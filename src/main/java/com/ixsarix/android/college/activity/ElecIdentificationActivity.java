@@ -907,7 +907,7 @@ public class ElecIdentificationActivity extends Activity implements HttpMultipar
 				intent.putExtra("orientation", 0);
 				
 				Uri uri;
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					uri = CustomFileProvider.getUriForFile(this,"com.ixsarix.android.college.fileprovider", file);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				} else {

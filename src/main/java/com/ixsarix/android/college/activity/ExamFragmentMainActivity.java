@@ -484,7 +484,7 @@ import org.apache.http.Header;
             testService.putExtra("enrollCount", enrollCount);
             testService.putExtra("dateCount", dateCount);
             testService.putExtra("menuType", menuType);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             	startForegroundService(testService);
             } else {
             	startService(testService);
@@ -516,7 +516,7 @@ import org.apache.http.Header;
             testService.putExtra("dateCount", dateCount);
             testService.putExtra("menuType", menuType);
             testService.putExtra("needTip", 1);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             	startForegroundService(testService);
             } else {
             	startService(testService);

@@ -244,7 +244,7 @@ public class ProjectdtailWebViewActivity extends BaseActivity {
             // Android7.0文件保存方式改变
             intent.putExtra("orientation", 0);
             Uri fileUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = CustomFileProvider.getUriForFile(ProjectdtailWebViewActivity.this, "com.ixsarix.android.college.fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
