@@ -221,11 +221,11 @@ public class HantOutActivity extends BaseActivity implements OnChildClickListene
 		int mDensity = dm.densityDpi;
 		// 240 dpi and XHIGH (320) and TV (213) zoom out, 120 dpi zooms in, and 160 or any other
 		// density, e.g. 480, uses MEDIUM.
-		if (mDensity == 240) {
+		if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 			webSettings.setDefaultZoom(ZoomDensity.FAR);
-		} else if (mDensity == 160) {
+		} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 			webSettings.setDefaultZoom(ZoomDensity.MEDIUM);
-		} else if (mDensity == 120) {
+		} else if (mDensity == DisplayMetrics.DENSITY_LOW) {
 			webSettings.setDefaultZoom(ZoomDensity.CLOSE);
 		} else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
 			webSettings.setDefaultZoom(ZoomDensity.FAR);
