@@ -213,7 +213,7 @@ public class ApplyActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
         // The area is updated only for request 15 with result code 16, read from the "city" extra.
-        if (requestCode == 15 && resultCode == 16) {
+        if (requestCode == 15 && resultCode == SelectCityActivity.RESULT_CITY) {
             String city = intent.getStringExtra("city");
             tv_area.setText(city);
         }

@@ -287,7 +287,7 @@ public class DistributionRoomActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Runs for request code 48 or for result code 49, either one being enough.
-		if (requestCode == 48 || resultCode == 49) {
+		if (requestCode == 48 || resultCode == CaptureActivity.RESULT_DISTRIBUTION_ROOM) {
 			if (data != null) {
 				code = data.getStringExtra("distributionroomCode");
 				cpIds = data.getStringExtra("cpIds");

@@ -171,7 +171,7 @@ public class JoiningMechanism extends Activity implements View.OnClickListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==49 && data!=null) {
+        if(resultCode==CaptureActivity.RESULT_DISTRIBUTION_ROOM && data!=null) {
             String disCode = data.getStringExtra("distributionroomCode");
            // The scan text must hold at least three parts separated by "!@#". With fewer parts,
            // indexing fails inside the try and the generic toast is shown.

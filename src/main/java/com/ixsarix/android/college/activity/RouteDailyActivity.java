@@ -392,7 +392,7 @@ public class RouteDailyActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Writes the picked time to the row's field, the in-memory item and the local database. A
 		// later load through getSavedEquipmentData then shows the same value.
-		if (requestCode == 46 && resultCode == 20) {
+		if (requestCode == 46 && resultCode == TaskTimeActivity.RESULT_TIME) {
 			String timeValue = data.getStringExtra("timeValue");
 			if (!StringUtil.isEmpty(timeValue)) {
 				int position = data.getIntExtra("selIndex", 0);
