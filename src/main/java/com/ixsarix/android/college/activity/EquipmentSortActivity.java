@@ -153,7 +153,7 @@ public class EquipmentSortActivity extends Activity {
 	private List<EquType> getSortList(){
 		List<EquType> list=null;
 		try{
-			Map<String, Object> map=(Map<String, Object>) EquipmentManageApi.getEquTypeList(user);
+			Map<String, Object> map=EquipmentManageApi.getEquTypeList(user);
 			list=(List<EquType>) map.get("sortList");
 			// For forType "1", one extra entry with an empty code and one empty-coded child is
 			// added after the server items.
