@@ -588,9 +588,8 @@ public class CustomIdentificationActivity extends BaseActivity implements
      */
     public JSONObject getJsonResult(String serverResponse)
             throws UnsupportedEncodingException {
-        JSONObject jsonResult = JSON.parseObject(URLDecoder.decode(
+        return JSON.parseObject(URLDecoder.decode(
                 serverResponse, "UTF-8"));
-        return jsonResult;
     }
 
     @Override

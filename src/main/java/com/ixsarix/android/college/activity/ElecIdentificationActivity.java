@@ -763,8 +763,7 @@ public class ElecIdentificationActivity extends Activity implements HttpMultipar
 	public JSONObject getJsonResult(String serverResponse) throws UnsupportedEncodingException{
 		// The body arrives URL-encoded. Decoding also turns every '+' into a space before the JSON
 		// is parsed.
-		JSONObject jsonResult = JSON.parseObject(URLDecoder.decode(serverResponse, "UTF-8"));
-		return jsonResult;
+		return JSON.parseObject(URLDecoder.decode(serverResponse, "UTF-8"));
 	}
 	
 	@Override

@@ -65,8 +65,7 @@ public class ImageShowerActivity extends Activity
     private boolean isGif(String gifUrl) {
         // Matches ".gif" anywhere in the URL or "=gif" as in a query value, so "a.gif?x=1" and
         // "img?type=gif" are both true.
-        boolean iscon=(!TextUtils.isEmpty(gifUrl) && ((gifUrl.indexOf(".gif")!=-1) || (gifUrl.indexOf("=gif")!=-1)));
-        return iscon;
+        return (!TextUtils.isEmpty(gifUrl) && ((gifUrl.indexOf(".gif")!=-1) || (gifUrl.indexOf("=gif")!=-1)));
     }
 
     /**
