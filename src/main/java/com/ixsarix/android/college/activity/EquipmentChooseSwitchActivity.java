@@ -487,7 +487,7 @@ public class EquipmentChooseSwitchActivity extends Activity {
     }
 
 
-    public void test() {
+    public void refreshList() {
         adapter.notifyDataSetChanged();
     }
 
