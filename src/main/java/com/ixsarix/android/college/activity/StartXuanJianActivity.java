@@ -76,7 +76,7 @@ public class StartXuanJianActivity extends Activity implements OnClickListener,O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 去掉减title bar隐藏
-		super.requestWindowFeature(1);
+		super.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		toastCommom = ToastCommom.createToastConfig();
 		// 加入activityUtil中进行管理控制
 		ActivityUtil.addActivity(this);
