@@ -546,7 +546,7 @@ public class UserInfoCenterActivity extends BaseActivity implements HttpMultipar
         final String[] paths = photos.toArray(new String[photos.size()]);
         // Below API 14 the image is uploaded uncompressed. On a failed compression the original
         // file is uploaded instead, so a pick always leads to one upload attempt.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             upload(paths[0]);
         } else {
             Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();

@@ -179,7 +179,7 @@ public class XYMainFragmentActivity extends BaseFragmentActivity{
 	public static void initSystemBar(Activity activity) {
 		// The translucent status flag is applied only from API 19; the tint is set on every
 		// version.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(activity, true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(activity);

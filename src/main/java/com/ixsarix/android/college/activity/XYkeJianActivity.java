@@ -323,7 +323,7 @@ private  static final boolean ADJUSTTOOLBAR_ENABLE=true;
                 @Override
                 public void onSuccess(ResponseResult result) {
                     if (isShoucang == 0) {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             hongxin.setBackground(getResources().getDrawable(R.drawable.kejian_shoucang_btn));
                         } else {
                             hongxin.setBackgroundDrawable(getResources().getDrawable(R.drawable.kejian_shoucang_btn));
@@ -333,7 +333,7 @@ private  static final boolean ADJUSTTOOLBAR_ENABLE=true;
                         isShoucang = 1;
                     } else {
                         showToast(getResources().getString(R.string.choucang_success));
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             hongxin.setBackground(getResources().getDrawable(R.drawable.kejian_shoucang_select_btn));
                         } else {
                             hongxin.setBackgroundDrawable(getResources().getDrawable(R.drawable.kejian_shoucang_select_btn));
@@ -659,7 +659,7 @@ private  static final boolean ADJUSTTOOLBAR_ENABLE=true;
 					int isCollection = mCourseware.getIsCollection();
 					ImageLoaderHelper.displayImage(mCourseware.getCoursewarePicPath(), header_bg);
 					if (isCollection == 0) {
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							hongxin.setBackground(getResources().getDrawable(R.drawable.kejian_shoucang_btn));
 						} else {
 							hongxin.setBackgroundDrawable(getResources().getDrawable(R.drawable.kejian_shoucang_btn));
@@ -689,7 +689,7 @@ private  static final boolean ADJUSTTOOLBAR_ENABLE=true;
 								setVoursewareInfo(isJoin);
 
 								setState("3");
-								if (Build.VERSION.SDK_INT >= 16) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 									canyugaikejian.setBackground(getResources().getDrawable(R.color.ft_top_line));
 								} else {
 									canyugaikejian.setBackgroundDrawable(getResources().getDrawable(R.color.ft_top_line));
@@ -705,7 +705,7 @@ private  static final boolean ADJUSTTOOLBAR_ENABLE=true;
 //					免费课件
 						if (isJoin.equals("1")) {
 							setVoursewareInfo(isJoin);
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								canyugaikejian.setBackground(getResources().getDrawable(R.color.ft_top_line));
 							} else {
 								canyugaikejian.setBackgroundDrawable(getResources().getDrawable(R.color.ft_top_line));
@@ -800,7 +800,7 @@ private  static final boolean ADJUSTTOOLBAR_ENABLE=true;
 						// After a successful free join, the course is reloaded from the server so
 						// that the counts and state shown match it.
 						initCourseInfo(courseId);
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							canyugaikejian.setBackground(getResources().getDrawable(R.color.ft_top_line));
 						} else {
 							canyugaikejian.setBackgroundDrawable(getResources().getDrawable(R.color.ft_top_line));
