@@ -156,8 +156,7 @@ public class XYMsgList extends Activity {
             });
         } catch (Exception e){
             e.printStackTrace();
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this,"服务器异常！",0).show();
+            Toast.makeText(this,"服务器异常！",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -201,7 +200,7 @@ public class XYMsgList extends Activity {
             });
         } catch (Exception e){
             e.printStackTrace();
-            Toast.makeText(this,"服务器异常！",0).show();
+            Toast.makeText(this,"服务器异常！",Toast.LENGTH_SHORT).show();
         }
     }
 
