@@ -86,20 +86,20 @@ public class SetActivity extends Activity implements View.OnClickListener {
 	 * 
 	 */
 	@SuppressWarnings("static-access")
-	private void modifyTipState(boolean paramBoolean) {
-		if (paramBoolean) {
+	private void modifyTipState(boolean enabled) {
+		if (enabled) {
 			ToastCommom.ToastShow(this, "\u901a\u77e5\u951f\u65a4\u62f7\u793a\u951f\u65a4\u62f7");
 		} else {
 			ToastCommom.ToastShow(this, "\u951f\u622a\u618b\u62f7\u951f\u65a4\u62f7\u793a\u951f\u65a4\u62f7");
 		}
 
-		editor.putBoolean("TIP_SET", paramBoolean);
+		editor.putBoolean("TIP_SET", enabled);
 		editor.commit();
 		LoginInfo loginInfo = (LoginInfo) AppCache
 				.get("LOGININFO_OBJ", SetActivity.this);
 		if (loginInfo != null && !StringUtil.isEmpty(loginInfo.getLoginName())) {
 			Intent intent = new Intent();
-			intent.setAction(paramBoolean ? "com.ixsarix.elec.action.WARNING_TONG_START"
+			intent.setAction(enabled ? "com.ixsarix.elec.action.WARNING_TONG_START"
 					: "com.ixsarix.elec.action.WARNING_TONG_STOP");
 			sendBroadcast(intent);
 		}
@@ -111,20 +111,20 @@ public class SetActivity extends Activity implements View.OnClickListener {
 	 * 
 	 */
 	@SuppressWarnings("static-access")
-	private void modifyVibrationState(boolean paramBoolean) {
-		if (paramBoolean) {
+	private void modifyVibrationState(boolean enabled) {
+		if (enabled) {
 			ToastCommom.ToastShow(this, "\u901a\u77e5\u65f6\u951f\u65a4\u62f7");
 		} else {
 			ToastCommom.ToastShow(this, "\u901a\u77e5\u65f6\u951f\u65a4\u62f7\u951f\u65a4\u62f7");
 		}
 
-		editor.putBoolean("VIBRATION_SET", paramBoolean);
+		editor.putBoolean("VIBRATION_SET", enabled);
 		editor.commit();
 		LoginInfo loginInfo = (LoginInfo) AppCache
 				.get("LOGININFO_OBJ", SetActivity.this);
 		if (loginInfo != null && !StringUtil.isEmpty(loginInfo.getLoginName())) {
 			Intent intent = new Intent();
-			intent.setAction(paramBoolean ? "com.ixsarix.elec.action.SHAKE_START"
+			intent.setAction(enabled ? "com.ixsarix.elec.action.SHAKE_START"
 					: "com.ixsarix.elec.action.SHAKE_STOP");
 			sendBroadcast(intent);
 		}
