@@ -187,7 +187,7 @@ public class XYMainFragmentActivity extends BaseFragmentActivity{
 		tintManager.setStatusBarTintResource(R.color.edg_XY_theme);//通知栏所需颜色
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static void setTranslucentStatus(Activity activity, boolean on) {
 		Window win = activity.getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
