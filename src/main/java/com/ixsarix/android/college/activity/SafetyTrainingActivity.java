@@ -81,7 +81,7 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
     private PullToRefreshScrollView mScrollView;
     private HorizontalListView mHorizontalListView;
     private Button mButton2, mButton3;
-    private int i = 1;
+    private int nextSelection = 1;
     /**
      * Starts at 1. openRegionPop raises it after the first opening.
      */
@@ -894,10 +894,10 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
         mButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Selects position i, then moves one further on each click. i starts at 1 and is
+                // Selects position nextSelection, then moves one further on each click. It starts at 1 and is
                 // never bounded in this code.
-                mHorizontalListView.setSelection(i);
-                i++;
+                mHorizontalListView.setSelection(nextSelection);
+                nextSelection++;
             }
         });
         mButton2.setOnClickListener(new View.OnClickListener() {
