@@ -214,7 +214,7 @@ public class VideoPlayActivity extends Activity {
 					"elec_preferences", MODE_PRIVATE).getBoolean(
 							"LIGHT_SET", true);
 			if(isFlashLightOpen){
-				if (Build.VERSION.SDK.equals(String.valueOf(7))) {
+				if (Build.VERSION.SDK.equals(String.valueOf(Build.VERSION_CODES.ECLAIR_MR1))) {
 					FlashlightManager.enableFlashlight();
 				} else {
 					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
