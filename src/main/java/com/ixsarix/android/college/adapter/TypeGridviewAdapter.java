@@ -232,8 +232,7 @@ public class TypeGridviewAdapter extends BaseAdapter {
 							@Override
 							public void onFailure(int statusCode, Header[] headers,
 									String responseString, Throwable throwable) {
-								// Duration 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(mContext, "网络异常，请查看网络设置！", 0)
+								Toast.makeText(mContext, "网络异常，请查看网络设置！", Toast.LENGTH_SHORT)
 										.show();
 							}
 

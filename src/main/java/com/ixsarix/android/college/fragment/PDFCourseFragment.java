@@ -97,9 +97,9 @@ public class PDFCourseFragment extends BaseFragment{
         // For an unreadable or locked file, only a toast appears and the container stays empty.
         if (!pdf.isValid()) {
             if (pdf.isInvalidPassword()) {
-                Toast.makeText(getActivity(), "This file needs a password", 0).show();
+                Toast.makeText(getActivity(), "This file needs a password", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getActivity(), "Invalid PDF file", 0).show();
+                Toast.makeText(getActivity(), "Invalid PDF file", Toast.LENGTH_SHORT).show();
             }
         } else {
             pagesView = new PagesView(getActivity());
