@@ -87,9 +87,9 @@ public class SkillCertAdpater extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // A card layout is inflated even when the header holder is returned below.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.skill_cert_adpater_item, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Inflating with a null parent drops the XML
-        // root's layout params, so cards are given full width and wrapped height here.
-        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(-1,-2);
+        // Inflating with a null parent drops the XML root's layout params, so cards are given full
+        // width and wrapped height here.
+        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
         // The same header view object is used for every header holder.
         if (mHeaderView != null && viewType == TYPE_HEADER)
