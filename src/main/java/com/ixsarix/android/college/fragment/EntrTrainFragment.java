@@ -396,11 +396,11 @@ public class EntrTrainFragment extends BaseFragment {
                         lp.alpha = 0.4f;
                         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                         getActivity().getWindow().setAttributes(lp);
-                        // setSoftInputMode replaces the earlier value, so the second call keeps 16
-                        // (SOFT_INPUT_ADJUST_RESIZE) with 1 (SOFT_INPUT_STATE_UNCHANGED); for
-                        // kPopWindow below the later call leaves 16.
-                        needPassPop.setSoftInputMode(16);
-                        needPassPop.setSoftInputMode(16 | 1);
+                        // setSoftInputMode replaces the earlier value, so the second call keeps
+                        // SOFT_INPUT_ADJUST_RESIZE with SOFT_INPUT_STATE_UNCHANGED; for
+                        // kPopWindow below the later call leaves SOFT_INPUT_ADJUST_RESIZE.
+                        needPassPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                        needPassPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
                         needPassPop.showAsDropDown(getActivity().findViewById(R.id.iv_purse), 0, 0);
                         // Runs for every way the popup closes. Calling dismiss again on a window
                         // that is no longer showing does nothing, and toumingd sets the alpha back
@@ -562,8 +562,8 @@ public class EntrTrainFragment extends BaseFragment {
             // This replaces the transparent ColorDrawable set above. A popup needs a non-null
             // background to be closed by the back key on older platform versions.
             kPopWindow.setBackgroundDrawable(new BitmapDrawable());
-            kPopWindow.setSoftInputMode(1);
-            kPopWindow.setSoftInputMode(16);
+            kPopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+            kPopWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             kPopWindow.showAsDropDown(viewXiti, 0, 0);
             kPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
