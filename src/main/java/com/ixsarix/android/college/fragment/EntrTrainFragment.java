@@ -2,6 +2,7 @@ package com.ixsarix.android.college.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -390,7 +391,7 @@ public class EntrTrainFragment extends BaseFragment {
                         user.getUserId();
                         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_need_pass, null);
                         needPassPop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                        ColorDrawable cd = new ColorDrawable(0);
+                        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
                         needPassPop.setBackgroundDrawable(cd);
                         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                         lp.alpha = 0.4f;
@@ -526,7 +527,7 @@ public class EntrTrainFragment extends BaseFragment {
                 }
             });
             // Dims everything behind the popup to 40% while it is open; toumingd restores 1.0.
-            ColorDrawable cd = new ColorDrawable(0);
+            ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
             kPopWindow.setBackgroundDrawable(cd);
             WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
             lp.alpha = 0.4f;
