@@ -191,7 +191,7 @@ public class MockExaminationFragment extends BaseFragment {
 		}
 		if (exampleSubjectList != null && exampleSubjectList.size() > 0) {
 			processResult.hideAlert();
-			btn_submit.setVisibility(0);
+			btn_submit.setVisibility(View.VISIBLE);
 			exampleSubject = exampleSubjectList.get(fragmentMainActivity.currentNum - 1);
 			adapter = new MockExaminationAdapter(exampleSubjectList, activity, R.layout.listitem_mock_examination);
 			updateExampleSubject(fragmentMainActivity.currentNum - 1);
@@ -216,7 +216,7 @@ public class MockExaminationFragment extends BaseFragment {
 		tv_time.setText(MathUtil.secToTime(fragmentMainActivity.countDown));
 		if (exampleSubjectList != null && exampleSubjectList.size() > 0) {
 			processResult.hideAlert();
-			btn_submit.setVisibility(0);
+			btn_submit.setVisibility(View.VISIBLE);
 			exampleSubject = exampleSubjectList.get(fragmentMainActivity.currentNum - 1);
 			adapter = new MockExaminationAdapter(exampleSubjectList, activity, R.layout.listitem_mock_examination);
 
@@ -234,7 +234,7 @@ public class MockExaminationFragment extends BaseFragment {
 			} else {
 				result = 2;
 			}
-			btn_submit.setVisibility(4);
+			btn_submit.setVisibility(View.INVISIBLE);
 			processResult.showAlert(result);
 		}
 	}
