@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.activity.AuthenDialogActivity;
 import com.ixsarix.android.college.activity.XYAgreementRecordListActivity;
@@ -172,7 +173,7 @@ public class NewSpaTrainFragment extends Fragment implements ActionSheet.MenuIte
 		tablayout = (MyTabLayout) getActivity().findViewById(R.id.tablayout);
 
 		tablayout.setupWithViewPager(viewPager);
-		tablayout.setTabMode(0);
+		tablayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
 		// Builds one child fragment per course in list order, so page i always maps to mCourseList
 		// index i. testType is passed as a string, e.g. 3 becomes "3".
