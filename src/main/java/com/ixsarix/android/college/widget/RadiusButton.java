@@ -80,12 +80,11 @@ public class RadiusButton extends AppCompatButton {
     private void initCustomAttrs(Context context, AttributeSet attrs) {
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.RadiusWidget);
 
-        // Indexes 0 to 3 follow the attribute order in R.styleable.RadiusWidget. Reordering it
-        // there breaks these reads. Colors default to opaque white.
-        radius = t.getDimensionPixelSize(1, 0);
-        strokeWidth = t.getDimensionPixelOffset(3, 0);
-        fillColor = t.getColor(0, 0xffffffff);
-        strokeColor = t.getColor(2, 0xffffffff);
+        // Colors default to opaque white.
+        radius = t.getDimensionPixelSize(R.styleable.RadiusWidget_rb_radius, 0);
+        strokeWidth = t.getDimensionPixelOffset(R.styleable.RadiusWidget_rb_strokeWidth, 0);
+        fillColor = t.getColor(R.styleable.RadiusWidget_rb_fillColor, 0xffffffff);
+        strokeColor = t.getColor(R.styleable.RadiusWidget_rb_strokeColor, 0xffffffff);
 
         t.recycle();
     }
