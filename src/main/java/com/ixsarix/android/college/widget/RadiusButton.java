@@ -70,8 +70,7 @@ public class RadiusButton extends AppCompatButton {
         // For example, alpha 0.6 gives (int)(255 * 0.6) = 153, which is 0x99.
         int alphaByte = (int) (0xff * alpha);
         // Keeps the RGB and replaces the alpha byte, e.g. 0xff336699 becomes 0x99336699.
-        int mixedColor = color & 0xffffff | alphaByte << 24;
-        return mixedColor;
+        return color & 0xffffff | alphaByte << 24;
     }
 
     /**
