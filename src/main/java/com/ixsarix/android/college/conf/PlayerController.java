@@ -144,16 +144,16 @@ public class PlayerController {
     private String actionName(int action) {
         String name = "null";
         switch (action) {
-            case 1:
+            case ACTION_START:
                 name = "start";
                 break;
-            case 2:
+            case ACTION_STOP:
                 name = "stop";
                 break;
-            case 3:
+            case ACTION_PAUSE:
                 name = "pause";
                 break;
-            case 4:
+            case ACTION_RESUME:
                 name = "resume";
                 break;
         }
