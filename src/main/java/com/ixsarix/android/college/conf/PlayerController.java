@@ -55,16 +55,16 @@ public class PlayerController {
                     break;
                 }
                 int pick;
-                // Status 2 only starts playback. Status 3 picks resume, seek, stop or volume.
-                // Status 1 or 4 picks pause, stop, seek or volume. Any other status skips the
-                // round.
+                // Stopped only starts playback. Paused picks resume, seek, stop or volume.
+                // Started or resumed picks pause, stop, seek or volume. Any other status skips
+                // the round.
                 switch (playStatus) {
-                    case 2:
+                    case AliYunPlayerActivity.STATUS_STOP:
                         // The callback is called without a check, so setCallback must come before
                         // start().
                         callback.onCommand(ACTION_START, 0);
                         break;
-                    case 3:
+                    case AliYunPlayerActivity.STATUS_PAUSE:
                         pick = random.nextInt(4);
                         switch (pick) {
                             case 0:
@@ -80,14 +80,14 @@ public class PlayerController {
                                 callback.onCommand(ACTION_STOP, 0);
                                 break;
                             case 3:
-                                // In status 3 the last chosen volume is resent unchanged. Only the
-                                // status 1 and 4 branch picks a new volume, from 0 to 99.
+                                // When paused the last chosen volume is resent unchanged. Only the
+                                // started and resumed branch picks a new volume, from 0 to 99.
                                 callback.onCommand(ACTION_VOLUME, volume);
                                 break;
                         }
                         break;
-                    case 1:
-                    case 4:
+                    case AliYunPlayerActivity.STATUS_START:
+                    case AliYunPlayerActivity.STATUS_RESUME:
                         pick = random.nextInt(4);
                         switch (pick) {
                             case 0:
