@@ -155,8 +155,7 @@ public class CourseJoinDateList extends BaseAdapter {
 			double t7 = (1*i/60);
 			// Rounds to two decimals through DecimalFormat and parses the text back. For example,
 			// i = 23 gives 23/60 = 0.3833, which becomes 0.38.
-			Double h7Time = Double.parseDouble(fnum.format(t7));
-			return h7Time;
+			return Double.parseDouble(fnum.format(t7));
 		}
 		//计算高度
 		private int setTimehight(double h) {

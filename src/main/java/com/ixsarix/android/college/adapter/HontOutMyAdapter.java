@@ -40,8 +40,7 @@ public class HontOutMyAdapter extends BaseExpandableListAdapter {
 	}
 
 	private List<HontOutInfo> children(int group) {
-		List<HontOutInfo> list = mData.get(group).getListHontout();
-		return list;
+		return mData.get(group).getListHontout();
 	}
 
 	@Override

@@ -105,8 +105,7 @@ public class SkillListFragment extends Fragment {
 	 * Needs lv_skill, so it is valid only after onCreateView.
 	 */
 	public int getHeight() {
-		int listViewHeight = ViewUtil.setListViewHeightBasedOnChildren1(lv_skill);
-		return listViewHeight;
+		return ViewUtil.setListViewHeightBasedOnChildren1(lv_skill);
 	}
 
 	@Override
