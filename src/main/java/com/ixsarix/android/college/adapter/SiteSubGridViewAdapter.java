@@ -84,7 +84,7 @@ public class SiteSubGridViewAdapter extends BaseAdapter{
 		this.mRoomList = data;
 		this.mResource = resource;
 		this.mContext = context;
-		mInflater =  (LayoutInflater) LayoutInflater.from(mContext);
+		mInflater =  LayoutInflater.from(mContext);
 		// The login is read from the cache once, and every save from this adapter uses it.
 		loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", mContext);
 	}
