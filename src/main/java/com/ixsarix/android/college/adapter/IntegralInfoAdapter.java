@@ -48,8 +48,8 @@ public class IntegralInfoAdapter extends BaseAdapter {
 		ViewHoder hoder;
 		if (convertView == null) {
 			hoder = new ViewHoder();
-			LayoutInflater hananceMain = LayoutInflater.from(mContext);
-			convertView = hananceMain.inflate(resource, null);
+			LayoutInflater inflater = LayoutInflater.from(mContext);
+			convertView = inflater.inflate(resource, null);
 			hoder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
 			hoder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
 			hoder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);

@@ -53,8 +53,8 @@ public class InteractiveAdapter extends BaseAdapter {
 		ViewHoder hoder;
 		if (convertView == null) {
 			hoder = new ViewHoder();
-			LayoutInflater hananceMain = LayoutInflater.from(mContext);
-			convertView = hananceMain.inflate(resource, null);
+			LayoutInflater inflater = LayoutInflater.from(mContext);
+			convertView = inflater.inflate(resource, null);
 			hoder.ib_detail = (ImageButton) convertView.findViewById(R.id.ib_detail);
 			hoder.tv_chapterName = (TextView) convertView.findViewById(R.id.tv_chapterName); 
 			hoder.lv_video = (HeighListView) convertView.findViewById(R.id.lv_video);

@@ -52,8 +52,8 @@ public class InteractiveListAdapter extends BaseAdapter {
 		ViewHoder hoder;
 		if (convertView == null) {
 			hoder = new ViewHoder();
-			LayoutInflater hananceMain = LayoutInflater.from(mContext);
-			convertView = hananceMain.inflate(resource, null);
+			LayoutInflater inflater = LayoutInflater.from(mContext);
+			convertView = inflater.inflate(resource, null);
 			hoder.tv_interactiveName = (TextView) convertView.findViewById(R.id.tv_interactiveName);
 			hoder.tv_interactiveContent = (TextView) convertView.findViewById(R.id.tv_interactiveContent);
 			hoder.iv_interactive = (ImageView) convertView.findViewById(R.id.iv_interactive);
