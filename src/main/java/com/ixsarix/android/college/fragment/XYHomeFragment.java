@@ -87,7 +87,7 @@ public class XYHomeFragment extends BaseFragment {
     * 专项培训
     * 心考
      */
-    private TextView TTTEst;
+    private TextView tvSign;
 
     private LinearLayout weiTuoPeiXunOther, zhuanXiangPeiXunOther,
             ll_procResult, ll_fragment_xyhome2_body_banner;
@@ -450,7 +450,7 @@ public class XYHomeFragment extends BaseFragment {
         xy_skill_xinkao = (ImageView) getActivity().findViewById(R.id.xy_skill_xinkao);
         // 新培训
         ivSafetyTraining = (ImageView) getActivity().findViewById(R.id.im_safety_training);
-        TTTEst = (TextView) getActivity().findViewById(R.id.TTTEst);
+        tvSign = (TextView) getActivity().findViewById(R.id.TTTEst);
 
         mRefreshScrollView = (PullToRefreshScrollView) getActivity().findViewById(R.id.pull_to_refresh_scrollview);
 
@@ -728,7 +728,7 @@ public class XYHomeFragment extends BaseFragment {
 
         });
 
-        TTTEst.setOnClickListener(new View.OnClickListener() {
+        tvSign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), SignActivity.class));
@@ -737,7 +737,7 @@ public class XYHomeFragment extends BaseFragment {
 
         // setFlags replaces every paint flag rather than adding one. Only strike-through stays
         // set.
-        TTTEst.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvSign.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Tapping the error area retries the home data load after 1.5 s and shows the loading
         // state first.
