@@ -159,9 +159,9 @@ public class CourseJoinDateList extends BaseAdapter {
 		}
 		//计算高度
 		private int setTimehight(double h) {
-			double aaa =76*h/h7;
-			AsyncHttpClient.log.i("高度h7", aaa + "");
+			double height =76*h/h7;
+			AsyncHttpClient.log.i("高度h7", height + "");
 			// The cast truncates, so 113.9 becomes 113.
-			return (int)(aaa);
+			return (int)(height);
 		}
 }

@@ -395,23 +395,23 @@ public class DeviceMessageTopAdapter extends BaseAdapter {
 	private Map getCodeList(Map<String, Map<String, String>> codeMap,
 			EquType data) {
 		// Returns "list" (labels in map iteration order) and "index" (zero-based position of the
-		// current value, as a string). For example, with keys A, B, C and value B, ss is 2 and
+		// current value, as a string). For example, with keys A, B, C and value B, matchPosition is 2 and
 		// index is "1". A missing value or map gives "-1".
 		Map resultMap = new HashMap();
 		List<String> list = new ArrayList<String>();
-		int ss = 0;
+		int matchPosition = 0;
 		Map<String, String> map = codeMap.get(data.getCode());
 		if (map != null) {
 			int index = 0;
 			for (String key : map.keySet()) {
 				index += 1;
 				if (key.equals(data.getValue())) {
-					ss = index;
+					matchPosition = index;
 				}
 				list.add(map.get(key));
 			}
 		}
-		resultMap.put("index", String.valueOf(ss - 1));
+		resultMap.put("index", String.valueOf(matchPosition - 1));
 		resultMap.put("list", list);
 		return resultMap;
 
