@@ -2,6 +2,7 @@ package com.ixsarix.android.college.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import androidx.annotation.RequiresApi;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,7 +79,7 @@ public class NewRecommendedSpecialClassGridAdpater extends BaseAdapter {
         // The listener is replaced on every bind, so a recycled cell always opens the course at
         // its current position.
         convertView.setOnClickListener(new View.OnClickListener() {
-            @RequiresApi(api = 16)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onClick(View v) {
                 // Login state is read from the cache when the cell is tapped, not when it is
