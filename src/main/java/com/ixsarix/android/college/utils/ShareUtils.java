@@ -341,6 +341,6 @@ public class ShareUtils {
     }
 
 
-    // The call form CourseWareDetailActivity uses (GAPS (3)), handed on to shareWebpage.
+    // The call form CourseWareDetailActivity uses, handed on to shareWebpage.
     public static void shareWeb(Activity activity, String imagePath, String webpageTitle, String webpageDescription, SHARE_MEDIA platform, String webpageUrl) { shareWebpage(activity, imagePath, webpageTitle, webpageDescription, platform, webpageUrl); }
 }
