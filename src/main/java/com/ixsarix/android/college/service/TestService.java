@@ -130,7 +130,7 @@ public class TestService extends Service {
         super.onCreate();
         // API 26 and above needs a notification channel before startForeground. Id 10012 must
         // match the cancel in onDestroy.
-        if (Build.VERSION.SDK_INT >= 26) {// 判断Android版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 判断Android版本
 
             String CHANNEL_ID = this.getPackageName(); // 通道id
             String CHANNEL_NAME = "计时服务"; // 通道名称

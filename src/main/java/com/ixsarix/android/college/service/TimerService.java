@@ -124,7 +124,7 @@ public class TimerService extends Service {
         // going.
         registerReceiver(stopReceiver, intentFilterTime);
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26) {// 判断Android版本
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 判断Android版本
 
             String CHANNEL_ID = this.getPackageName(); // 通道id
             String CHANNEL_NAME = "计时服务"; // 通道名称
