@@ -56,7 +56,7 @@ public class PermissionUtils {
             return list;
         }
         for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT >= 23
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 list.add(permission);
             }
@@ -100,7 +100,7 @@ public class PermissionUtils {
 
     /** Calls back onAllFilesAccess when the app may manage all files (Android 11+), else onLegacyStorage. */
     public static void checkManageStorage(Context activity, StorageCallback callback) {
-        if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
             callback.onAllFilesAccess();
         } else {
             callback.onLegacyStorage();
@@ -177,7 +177,7 @@ public class PermissionUtils {
         @Override
         public void onAttach(Context context) {
             super.onAttach(context);
-            if (permissions != null && Build.VERSION.SDK_INT >= 23) {
+            if (permissions != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissions, REQUEST_CODE);
             }
         }
