@@ -59,7 +59,7 @@ public class MarketLauncher {
 		try {
 			PackageInfo packageInfo = mActivity.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
 			if (packageInfo != null) {
-				if (Build.VERSION.SDK_INT >= 28) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 					versionCode = packageInfo.getLongVersionCode();
 				} else {
 					versionCode = packageInfo.versionCode;
