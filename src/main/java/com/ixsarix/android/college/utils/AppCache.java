@@ -153,7 +153,7 @@ public class AppCache {
 		// Only LOGININFO_OBJ is handled. The result is built only when LSTATUS is "1", which the
 		// login write methods set. In every other case this returns null.
 		if (LOGININFO_OBJ.equals(key) && String.valueOf(1).equals(elecSharedPreferences.getString("LSTATUS", ""))){
-			String userId = elecSharedPreferences.getString("P1", "");
+			String loginName = elecSharedPreferences.getString("P1", "");
 			String userPw = elecSharedPreferences.getString("P2", "");
 			Integer stateB = elecSharedPreferences.getInt("STATE_B", 0);
 			Integer stateP = elecSharedPreferences.getInt("STATE_P", 0);
@@ -162,20 +162,20 @@ public class AppCache {
 			String phoneNum = elecSharedPreferences.getString("PHONE_NUM", "");
 			String userSex = elecSharedPreferences.getString("SEX", "");
 			String userHead = elecSharedPreferences.getString("HEAD_IMAGE", "");
-			String userCard = elecSharedPreferences.getString("P6", "");
+			String userId = elecSharedPreferences.getString("P6", "");
 
 			String data = elecSharedPreferences.getString("T1", "");
 			String company = elecSharedPreferences.getString("COMPANY", "");
 			String companyname = elecSharedPreferences.getString("COMPANYNAME", "");
 			String companynameId =elecSharedPreferences.getString("COMPANYNAMEID", "");
-			String isread =elecSharedPreferences.getString("ISREAL", "");
-			String usercare =elecSharedPreferences.getString("USERCARE", "");
+			String isReal =elecSharedPreferences.getString("ISREAL", "");
+			String userCard =elecSharedPreferences.getString("USERCARE", "");
 
 			Integer isonline = elecSharedPreferences.getInt("IS_ONLINE",0);
 			String remember =elecSharedPreferences.getString("REMEMBER", "");
 			String balance =elecSharedPreferences.getString("BALANCE", "");
 			LoginInfo loginInfo=new LoginInfo();
-			loginInfo.setLoginName(userId);
+			loginInfo.setLoginName(loginName);
 			loginInfo.setLoginPwd(userPw);
 			loginInfo.setUserSex(userSex);
 			loginInfo.setPhoneNum(phoneNum);
@@ -183,7 +183,7 @@ public class AppCache {
 			loginInfo.setUserName(nickName);
 			loginInfo.setStateP(stateP);
 			loginInfo.setStateB(stateB);
-			loginInfo.setUserId(userCard);
+			loginInfo.setUserId(userId);
 			loginInfo.setIsOnline(isonline);
 			loginInfo.setRemember(remember);
 			loginInfo.setName(name);//姓名
@@ -191,7 +191,7 @@ public class AppCache {
 			loginInfo.setCompany(company);
 			loginInfo.setCompanyName(companyname);
 			loginInfo.setCompanyId(companynameId);
-			loginInfo.setUserCard(usercare);
+			loginInfo.setUserCard(userCard);
 			// Balance is left unset when empty. A non-numeric value makes Double.valueOf throw
 			// NumberFormatException out of this method.
 			if(!StringUtil.isEmpty(balance)){
@@ -199,7 +199,7 @@ public class AppCache {
 				loginInfo.setBalance(userbalance);
 			}
 
-			loginInfo.setIsReal(isread);
+			loginInfo.setIsReal(isReal);
 			result = loginInfo;
 		}
 
