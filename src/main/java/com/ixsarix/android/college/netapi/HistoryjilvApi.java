@@ -46,12 +46,12 @@ public class HistoryjilvApi extends JsonDataApi {
 
 		JSONObject resultJSON = jsonApi.getForJsonResult("http://203.0.113.10:8006/WEB/mobile"+File.separator+ACTION_NAME, "UTF-8");
 		JSONObject results = resultJSON.getJSONObject("Results");
-		JSONArray results3 = resultJSON.getJSONArray("table1");
+		JSONArray table1 = resultJSON.getJSONArray("table1");
 		List<Historyjilv> historyjilvList= new ArrayList<Historyjilv>();
 		int res = Integer.valueOf(results.getString("result"));//1=成功
 		if(res==1){
-			for(int i=0;i<results3.size();i++){
-				JSONObject result = (JSONObject) results3.get(i);
+			for(int i=0;i<table1.size();i++){
+				JSONObject result = (JSONObject) table1.get(i);
 				Historyjilv historyjilv = new Historyjilv();
 				//历史记录
 				historyjilv.setTime(StringUtil.isEmpty(result.getString("OPER_DATE")) ? "" : result.getString("OPER_DATE"));//时间
@@ -97,15 +97,15 @@ public class HistoryjilvApi extends JsonDataApi {
 		jsonApi.addParam("QTKEY",qtkey);
 		
 		JSONObject resultJson = jsonApi.getForJsonResult("http://203.0.113.10:8006/WEB/mobile"+File.separator+ACTION_NAME, "UTF-8");
-		JSONObject results3 = resultJson.getJSONObject("Results");
+		JSONObject results = resultJson.getJSONObject("Results");
 		JSONArray table1 = resultJson.getJSONArray("table1");
-		JSONObject results1 = (table1 == null || table1.isEmpty()) ? null : (JSONObject) table1.get(0);
-		JSONArray results = resultJson.getJSONArray("table2");
+		JSONObject table1Row = (table1 == null || table1.isEmpty()) ? null : (JSONObject) table1.get(0);
+		JSONArray table2 = resultJson.getJSONArray("table2");
 		resultJson.getJSONArray("RUN_STATE");
 		List<Historyjilv> historyjilvList= new ArrayList<Historyjilv>();
 		List<EquType> list=new ArrayList<EquType>();//一个实体包含code 值, 值显示名称,value
 		String subName="";
-		int result = Integer.valueOf(results3.getString("result"));//1=成功
+		int result = Integer.valueOf(results.getString("result"));//1=成功
 		if(result==1){
 		subName = resultJson.getString("SUB_NAME");
 		JSONArray table=resultJson.getJSONArray("table3");
@@ -125,11 +125,11 @@ public class HistoryjilvApi extends JsonDataApi {
 		}
 		}
 		}
-        if("1".equals(results3.getString("result")) && results!=null)
+        if("1".equals(results.getString("result")) && table2!=null)
         {
-       	 for (int i = 0; i < results.size(); i++)
+       	 for (int i = 0; i < table2.size(); i++)
             {
-		         JSONObject obj = (JSONObject)results.get(i);
+		         JSONObject obj = (JSONObject)table2.get(i);
 		         EquType equipmentType=new EquType();
 				   
 				         equipmentType.setCode(StringUtil.isEmpty(obj.getString("CODE")) ? ""
@@ -138,8 +138,8 @@ public class HistoryjilvApi extends JsonDataApi {
 						: obj.getString("NAME"));//显示名称
 				         equipmentType.setInputType(StringUtil.isEmpty(obj.getString("DATA_STORAGE")) ? ""
 						: obj.getString("DATA_STORAGE"));//输入方式
-				         equipmentType.setValue(StringUtil.isEmpty(results1.getString(obj.getString("CODE"))) ? ""
-						: results1.getString(obj.getString("CODE")));//结果值
+				         equipmentType.setValue(StringUtil.isEmpty(table1Row.getString(obj.getString("CODE"))) ? ""
+						: table1Row.getString(obj.getString("CODE")));//结果值
 				         list.add(equipmentType);
             }
         }
@@ -169,8 +169,8 @@ public class HistoryjilvApi extends JsonDataApi {
 		map.put("list", list);
 		map.put("historyjilvList", historyjilvList);
 		map.put("code", codeMap);
-		map.put("result",results3.getString("result"));
-		map.put("remark",results3.getString("remark"));
+		map.put("result",results.getString("result"));
+		map.put("remark",results.getString("remark"));
 		return map;		
 	}
 	
@@ -247,14 +247,14 @@ public class HistoryjilvApi extends JsonDataApi {
 
 		JSONObject resultJSON = jsonApi.getForJsonResult("http://203.0.113.10:8006/WEB/mobile"+File.separator+ACTION_NAME, "UTF-8");
 		JSONObject results = resultJSON.getJSONObject("Results");
-		JSONArray results3 = resultJSON.getJSONArray("table1");
+		JSONArray table1 = resultJSON.getJSONArray("table1");
 		
 		List<Switch> switchsList= new ArrayList<Switch>();
 		int res = Integer.valueOf(results.getString("result"));//1=成功
 		if(res==1){
-			for(int i=0;i<results3.size();i++){
+			for(int i=0;i<table1.size();i++){
 				Switch	switchs=new Switch();
-				JSONObject result = (JSONObject) results3.get(i);
+				JSONObject result = (JSONObject) table1.get(i);
 				switchs.setSwitchId	(	StringUtil.isEmpty(result.getString("EQ_ID")) ? "": result.getString("EQ_ID"));               
 				switchs.setSwitchNo	(	StringUtil.isEmpty(result.getString("SWITCH_NO"))? "": result.getString("SWITCH_NO"));             
 				switchs.setSwitchFactory(	StringUtil.isEmpty(result.getString("SWITCH_FACTORY_NAME")) ? "": result.getString("SWITCH_FACTORY_NAME"));
