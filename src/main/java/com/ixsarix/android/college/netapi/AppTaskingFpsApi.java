@@ -68,10 +68,10 @@ public class AppTaskingFpsApi extends JsonDataApi {
         
         //访问api，并获得返回值
         JSONObject jsonObject = loader.getForJsonResult("http://203.0.113.1:8006/WEB/mobile" + File.separator + TASKING_ACTION, "UTF-8");
-        JSONObject jsonObject1 = jsonObject.getJSONObject("Results");
+        JSONObject results = jsonObject.getJSONObject("Results");
         Map<String, Object> resultMap = new HashMap<String, Object>();
-        resultMap.put("result", jsonObject1.getString("result"));
-        resultMap.put("remark", jsonObject1.getString("remark"));
+        resultMap.put("result", results.getString("result"));
+        resultMap.put("remark", results.getString("remark"));
 
         return resultMap;
     }
@@ -102,10 +102,10 @@ public class AppTaskingFpsApi extends JsonDataApi {
         loader.addParam("QTNO", StringUtil.isEmpty(cManager.getLineNo()) ? "" : URLEncoder.encode(cManager.getLineNo(), "UTF-8") );//线路编号 如果为空的话默认给一个""
 
         JSONObject jsonObject = loader.getForJsonResult("http://203.0.113.1:8006/WEB/mobile" + File.separator + TASKING_ACTION, "UTF-8");
-        JSONObject jsonObject1 = jsonObject.getJSONObject("Results");
+        JSONObject results = jsonObject.getJSONObject("Results");
         Map<String, Object> resultMap = new HashMap<String, Object>();
-        resultMap.put("result", jsonObject1.getString("result"));
-        resultMap.put("remark", jsonObject1.getString("remark"));
+        resultMap.put("result", results.getString("result"));
+        resultMap.put("remark", results.getString("remark"));
 
         return resultMap;
     }
@@ -125,14 +125,14 @@ public class AppTaskingFpsApi extends JsonDataApi {
         loader.addParam("encod2", "UTF-8");
 
         JSONObject jsonObject = loader.getForJsonResult("http://203.0.113.1:8006/WEB/mobile" + File.separator + TASKING_ACTION, "UTF-8");
-        JSONObject jsonObject1 = jsonObject.getJSONObject("Results");
+        JSONObject results = jsonObject.getJSONObject("Results");
         JSONArray jsonArray = jsonObject.getJSONArray("table1");
         JSONObject detailObject = (jsonArray != null && !jsonArray.isEmpty()) ? (JSONObject)jsonArray.get(0) : null;
         CompanyManager companyManager = null;
         ArrayList<Model> allInletwireModelList = null;
         ArrayList<Model> allOtherModelList = null;
         int transformerAmount = 0;
-        if("1".equals(jsonObject1.getString("result"))){
+        if("1".equals(results.getString("result"))){
             companyManager = new CompanyManager();
             companyManager.setCompanyId(StringUtil.isEmpty(detailObject.getString("CP_ID")) ? "" : detailObject.getString("CP_ID"));
             companyManager.setCompanyName(StringUtil.isEmpty(detailObject.getString("NAME")) ? "" :  detailObject.getString("NAME"));
@@ -221,7 +221,7 @@ public class AppTaskingFpsApi extends JsonDataApi {
         resultMap.put("companyManager", companyManager);
         resultMap.put("inletwireModelList", allInletwireModelList);
         resultMap.put("otherModelList", allOtherModelList);
-        resultMap.put("result", jsonObject1.getString("result"));
+        resultMap.put("result", results.getString("result"));
         resultMap.put("transformerAmount", transformerAmount);
         return resultMap;
     }
@@ -244,10 +244,10 @@ public class AppTaskingFpsApi extends JsonDataApi {
         loader.addParam("QTPSIZE", String.valueOf(pageSize));
         loader.addParam("QTPINDEX", String.valueOf(pageNum));
         JSONObject jsonObject = loader.getForJsonResult("http://203.0.113.1:8006/WEB/mobile" + File.separator + TASKING_ACTION, "UTF-8");
-        JSONObject jsonObject1 = jsonObject.getJSONObject("Results");
+        JSONObject results = jsonObject.getJSONObject("Results");
         JSONArray jsonArray = jsonObject.getJSONArray("table1");
         List<CompanyManager> companyManagerList = new ArrayList<CompanyManager>();
-        if("1".equals(jsonObject1.getString("result"))){
+        if("1".equals(results.getString("result"))){
             for(int i =0;i<jsonArray.size();i++){
                 CompanyManager companyManager = new CompanyManager();
                 JSONObject jsonObj =  (JSONObject) jsonArray.get(i);
@@ -261,8 +261,8 @@ public class AppTaskingFpsApi extends JsonDataApi {
         }
         Map<String, Object> resultMap = new HashMap<String, Object>();
         resultMap.put("companyManagerList", companyManagerList);
-        resultMap.put("result", jsonObject1.getString("result"));
-        resultMap.put("totalCount", jsonObject1.getString("TotalCount"));
+        resultMap.put("result", results.getString("result"));
+        resultMap.put("totalCount", results.getString("TotalCount"));
         return resultMap;
     }
 
@@ -279,10 +279,10 @@ public class AppTaskingFpsApi extends JsonDataApi {
         loader.addParam("QTKEY","2");//1 iphone 2 android
         loader.addParam("encod2", "UTF-8");
         JSONObject jsonObject = loader.getForJsonResult("http://203.0.113.1:8006/WEB/mobile"+File.separator+ACTION_NAME_USERCENTER, "UTF-8");
-        JSONObject jsonObject1 = jsonObject.getJSONObject("Results");
+        JSONObject results = jsonObject.getJSONObject("Results");
         Map<String,String> resultMap = new HashMap<String,String>();
-        resultMap.put("result",jsonObject1.getString("result"));//验证成功或失败信息
-        resultMap.put("remark",jsonObject1.getString("remark"));//验证结果
+        resultMap.put("result",results.getString("result"));//验证成功或失败信息
+        resultMap.put("remark",results.getString("remark"));//验证结果
         resultMap.put("validatCode", jsonObject.getString("ValidatCode"));//验证码
         return resultMap;
     }
@@ -305,10 +305,10 @@ public class AppTaskingFpsApi extends JsonDataApi {
     	loader.addParam("&QTVAL",StringUtil.isEmpty(registerFrom) ? "" : registerFrom );//注册标识，非必传
     	loader.addParam("encod2", "UTF-8");
         JSONObject jsonObject = loader.getForJsonResult("http://203.0.113.1:8006/WEB/mobile"+File.separator+ACTION_NAME_USERCENTER, "UTF-8");
-        JSONObject jsonObject1 = jsonObject.getJSONObject("Results");
+        JSONObject results = jsonObject.getJSONObject("Results");
         Map<String,String> resultMap = new HashMap<String,String>();
-        resultMap.put("result",jsonObject1.getString("result"));//错误代码
-        resultMap.put("remark",jsonObject1.getString("remark"));//结果描述
+        resultMap.put("result",results.getString("result"));//错误代码
+        resultMap.put("remark",results.getString("remark"));//结果描述
     	return resultMap;
     }
 
@@ -325,10 +325,10 @@ public class AppTaskingFpsApi extends JsonDataApi {
     	loader.addParam("QTKEY","2");//1 iphone 2 android
     	loader.addParam("encod2", "UTF-8");
     	JSONObject jsonObject = loader.getForJsonResult("http://203.0.113.1:8006/WEB/mobile"+File.separator+ACTION_NAME_USERCENTER, "UTF-8");
-    	JSONObject jsonObject1 = jsonObject.getJSONObject("Results");
+    	JSONObject results = jsonObject.getJSONObject("Results");
     	Map<String,String> resultMap = new HashMap<String,String>();
-    	resultMap.put("result",jsonObject1.getString("result"));//错误代码
-    	resultMap.put("remark",jsonObject1.getString("remark"));//结果描述
+    	resultMap.put("result",results.getString("result"));//错误代码
+    	resultMap.put("remark",results.getString("remark"));//结果描述
     	resultMap.put("validatCode", jsonObject.getString("ValidatCode"));//验证码
     	return resultMap;
     }
