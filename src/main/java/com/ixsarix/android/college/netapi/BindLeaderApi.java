@@ -32,10 +32,10 @@ public class BindLeaderApi extends JsonDataApi{
 		api.addParam("imei", loginInfo.getLoginName());
 		api.addParam("authentication", MD5.encrypt(loginInfo.getLoginPwd()));
 		api.addParam("encod2", "UTF-8");
-		JSONObject rows=api.getForJsonResult("http://203.0.113.10:8006/WEB/mobile"+File.separator+TASKING_ACTION,"UTF-8").getJSONObject("Results");
+		JSONObject results=api.getForJsonResult("http://203.0.113.10:8006/WEB/mobile"+File.separator+TASKING_ACTION,"UTF-8").getJSONObject("Results");
 		Map<String,String> map=new HashMap<String, String>();
-		map.put("result",rows.getString("result"));
-		map.put("remark", rows.getString("remark"));
+		map.put("result",results.getString("result"));
+		map.put("remark", results.getString("remark"));
 		return map;
 	}
 	
@@ -52,10 +52,10 @@ public class BindLeaderApi extends JsonDataApi{
 		api.addParam("QTUSER",URLEncoder.encode(manager.getManagerName(), "UTF-8"));
 		api.addParam("QTVAL",manager.getMobileNumber());
 		api.addParam("QTKEY1",URLEncoder.encode(manager.getCompanyName(),"UTF-8"));
-		JSONObject rows=api.getForJsonResult("http://203.0.113.10:8006/WEB/mobile"+File.separator+TASKING_ACTION,"UTF-8").getJSONObject("Results");
+		JSONObject results=api.getForJsonResult("http://203.0.113.10:8006/WEB/mobile"+File.separator+TASKING_ACTION,"UTF-8").getJSONObject("Results");
 		Map<String,String> map=new HashMap<String, String>();
-		map.put("result",rows.getString("result"));
-		map.put("remark", rows.getString("remark"));
+		map.put("result",results.getString("result"));
+		map.put("remark", results.getString("remark"));
 		return map;
 		
 	}
@@ -82,12 +82,12 @@ public class BindLeaderApi extends JsonDataApi{
 		api.addParam("QTPSIZE", String.valueOf(pageSize));
 		api.addParam("encod2", "UTF-8");
 		JSONObject jsonResult=api.getForJsonResult("http://203.0.113.10:8006/WEB/mobile"+File.separator+TASKING_ACTION,"UTF-8");
-		JSONObject rows=jsonResult.getJSONObject("Results");
+		JSONObject results=jsonResult.getJSONObject("Results");
 		JSONArray table1=jsonResult.getJSONArray("table1");
 		JSONObject jsonManager;
 		CompanyManager manager;
 		List<CompanyManager> companyList =new ArrayList<CompanyManager>(); 
-		if("1".equals(rows.getString("result")) && table1!=null){
+		if("1".equals(results.getString("result")) && table1!=null){
 				for(int i=0;i<table1.size();i++){
 					jsonManager=(JSONObject) table1.get(i);
 					manager=new CompanyManager();
@@ -101,8 +101,8 @@ public class BindLeaderApi extends JsonDataApi{
 		}
 		Map<String,Object> map=new HashMap<String, Object>();
 		map.put("companyList", companyList);
-		map.put("result", rows.getString("result"));
-		map.put("totalCount", rows.getString("TotalCount"));
+		map.put("result", results.getString("result"));
+		map.put("totalCount", results.getString("TotalCount"));
 		return map;
 	
 	}
