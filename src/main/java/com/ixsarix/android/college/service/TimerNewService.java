@@ -183,10 +183,10 @@ public class TimerNewService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {
 			objectId = intent.getStringExtra("objectId");
-			objectType = Integer.parseInt(Integer.toString(intent.getIntExtra("objectType",0)));
+			objectType = intent.getIntExtra("objectType",0);
 			// A non-numeric dateCount throws NumberFormatException.
 			dateCount = Integer.parseInt(StringUtils.isEmpty(intent.getStringExtra("dateCount"))?"0":intent.getStringExtra("dateCount"));
-			enrollCount = Integer.parseInt(Integer.toString(intent.getIntExtra("enrollCount",Integer.MAX_VALUE)));
+			enrollCount = intent.getIntExtra("enrollCount",Integer.MAX_VALUE);
 			sessionCount = 0;
 			newTime = intent.getIntExtra("newTime", 0);
 		}
