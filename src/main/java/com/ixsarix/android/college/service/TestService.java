@@ -168,9 +168,9 @@ public class TestService extends Service {
         }
 
         Log.e("timer","testservice--onstartcommand---1");
-        if (sb != null) sb.dispose();
+        if (tickDisposable != null) tickDisposable.dispose();
         observable = Observable.interval(60, TimeUnit.SECONDS);
-          sb = observable
+          tickDisposable = observable
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -224,7 +224,7 @@ public class TestService extends Service {
             manager.cancel(10012);
         }
         unregisterReceiver(stopReceiver);
-        sb.dispose();
+        tickDisposable.dispose();
         Log.e("timer","testservice--ondestroy---nowtime="+nowAccTime);
         try {
             // 不足30秒不上报
@@ -355,5 +355,5 @@ public class TestService extends Service {
     /**
      * Assigned in onStartCommand and disposed in onDestroy.
      */
-    Disposable sb;
+    Disposable tickDisposable;
 }

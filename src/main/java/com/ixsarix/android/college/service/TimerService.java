@@ -172,11 +172,11 @@ public class TimerService extends Service {
             learnTimeThread.start();
         }
 
-        if (sb != null) {
-            sb.dispose();
+        if (tickDisposable != null) {
+            tickDisposable.dispose();
         }
         observable = Observable.interval(60, TimeUnit.SECONDS);
-        sb = observable
+        tickDisposable = observable
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -260,7 +260,7 @@ public class TimerService extends Service {
         }
         unregisterReceiver(stopReceiver);
         Log.i("running++", "停止");
-        sb.dispose();
+        tickDisposable.dispose();
         Log.e("timer","timerservice--ondestroy---nowtime="+nowAccTime);
         // Strictly more than 30, while TestService reports at 30 or more.
         if (nowAccTime > 30) {//保证有效时间,30秒
@@ -371,5 +371,5 @@ public class TimerService extends Service {
 
     }
 
-    Disposable sb;
+    Disposable tickDisposable;
 }
