@@ -486,9 +486,8 @@ public class CourseDetailActivity extends BaseToActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back first closes the filter popup when it is showing,
-        // otherwise it ends the activity.
-        if (keyCode == 4) {
+        // Back first closes the filter popup when it is showing, otherwise it ends the activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mCourseScreenPopupWindow.isShowing()) {
                 mCourseScreenPopupWindow.dismiss();
             } else {
