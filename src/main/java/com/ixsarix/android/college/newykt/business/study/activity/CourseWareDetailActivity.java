@@ -217,8 +217,7 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
 
     private int getScreenHeight() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     /**
