@@ -56,8 +56,7 @@ public class BindOrgCompanyAdapter extends RecyclerView.Adapter<BindOrgCompanyAd
     @Override
     public CompanyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.new_item_bind_org_company, parent, false);
-        CompanyViewHolder holder = new CompanyViewHolder(view);
-        return holder;
+        return new CompanyViewHolder(view);
     }
 
     /**

@@ -69,8 +69,7 @@ public class CourseTabAdapter extends RecyclerView.Adapter<CourseTabAdapter.Cour
     @Override
     public CourseTabViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.new_item_study5_course_tab, parent, false);
-        CourseTabViewHolder courseTabViewHolder = new CourseTabViewHolder(view);
-        return courseTabViewHolder;
+        return new CourseTabViewHolder(view);
     }
 
     public class CourseTabViewHolder extends RecyclerView.ViewHolder {

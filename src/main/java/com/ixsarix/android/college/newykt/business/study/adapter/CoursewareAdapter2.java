@@ -80,8 +80,7 @@ public class CoursewareAdapter2 extends RecyclerView.Adapter<CoursewareAdapter2.
     @Override
     public CoursewareViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.new_item_free_courseware_list, parent, false);
-        CoursewareViewHolder coursewareViewHolder = new CoursewareViewHolder(view);
-        return coursewareViewHolder;
+        return new CoursewareViewHolder(view);
     }
 
     @Override

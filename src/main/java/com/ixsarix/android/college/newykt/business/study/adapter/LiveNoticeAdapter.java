@@ -57,8 +57,7 @@ public class LiveNoticeAdapter extends RecyclerView.Adapter<LiveNoticeAdapter.Li
     @Override
     public LiveNoticeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.new_item_live_list, parent, false);
-        LiveNoticeViewHolder viewHolder = new LiveNoticeViewHolder(view);
-        return viewHolder;
+        return new LiveNoticeViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter<MyCourseAdapter.ViewHo
         // Inflating with the parent but attachToRoot false gives the row the parent's layout
         // params; RecyclerView attaches the row itself.
         View view = LayoutInflater.from(mContext).inflate(R.layout.new_item_my_course, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

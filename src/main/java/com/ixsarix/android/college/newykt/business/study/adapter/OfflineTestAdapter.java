@@ -184,8 +184,7 @@ public class OfflineTestAdapter extends RecyclerView.Adapter<OfflineTestAdapter.
     @Override
     public ReservationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.new_item_reservation_exam, parent, false);
-        ReservationViewHolder reservationViewHolder = new ReservationViewHolder(view);
-        return reservationViewHolder;
+        return new ReservationViewHolder(view);
     }
 
     public class ReservationViewHolder extends RecyclerView.ViewHolder {

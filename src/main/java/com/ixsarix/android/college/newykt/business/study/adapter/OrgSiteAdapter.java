@@ -82,8 +82,7 @@ public class OrgSiteAdapter extends RecyclerView.Adapter<OrgSiteAdapter.OrgSiteV
     @Override
     public OrgSiteViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.new_item_org_site, parent, false);
-        OrgSiteViewHolder viewHolder = new OrgSiteViewHolder(view);
-        return viewHolder;
+        return new OrgSiteViewHolder(view);
     }
 
     public class OrgSiteViewHolder extends RecyclerView.ViewHolder {

@@ -91,8 +91,7 @@ public class SignUpOrgSiteAdapter extends RecyclerView.Adapter<SignUpOrgSiteAdap
     @Override
     public SignUpOrgSiteViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.new_item_sign_up_org_site, parent, false);
-        SignUpOrgSiteViewHolder viewHolder = new SignUpOrgSiteViewHolder(view);
-        return viewHolder;
+        return new SignUpOrgSiteViewHolder(view);
     }
 
     public class SignUpOrgSiteViewHolder extends RecyclerView.ViewHolder {
