@@ -26,7 +26,7 @@ import com.ixsarix.android.college.utils.SharedPrefsHelper;
  */
 public class GuideToActivity extends AppCompatActivity implements View.OnClickListener {
 
-    /** The main screen (part home), named so that the guide does not depend on its class. */
+    /** The main screen (in the home package), named so that the guide does not depend on its class. */
     public static final String MAIN_SCREEN = "com.ixsarix.android.college.newykt.business.home.activity.XYMainToActivity";
 
     private static final int[] PAGES = {R.drawable.new_guide_page1, R.drawable.new_guide_page2, R.drawable.new_guide_page3};
