@@ -914,8 +914,8 @@ public class StudyPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
     }
-    // Checks real-name verification first, then opens the screen selected by i
-    private void handleTestAction(TestUserPlan plan,int i) {
+    // Checks real-name verification first, then opens the screen selected by type
+    private void handleTestAction(TestUserPlan plan,int type) {
         NetRequestUtils.subscribeContextWithProgress(
                 userSession.getMyHeadInfo(),
                 context, new HttpCallBack<ResponseResult<HeadInfo>>() {
@@ -934,24 +934,19 @@ public class StudyPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // popup check does not run for the tap that triggered
                                     // verification. The numbers match dispatchPlanAction's types 1
                                     // to 6.
-                                    if (1 == i) {
+                                    if (1 == type) {
                                         if (plan.getIsAuthorize() == 0) {
                                             showAuthorizationDialog(plan.getTestUserId(), plan.getCourseIdMin());
                                         } else {
                                             openCourseStudy(plan.getCourseIdMin());
                                         }
-                                    } else if (2 == i) {
-                                        // Each Intent i below is declared inside its own branch
-                                        // block, so every else-if condition still compares the int
-                                        // parameter i. Moving one of these declarations out of its
-                                        // block would make the later comparisons refer to the
-                                        // Intent and stop compiling.
+                                    } else if (2 == type) {
                                         Intent i = new Intent();
                                         i.putExtra("testUserId", plan.getTestUserId());
                                         i.putExtra("courseId", plan.getCourseIdMin());
                                         i.setClass(context, PracticeTestActivity.class);
                                         context.startActivity(i);
-                                    } else if (3 == i) {
+                                    } else if (3 == type) {
                                         if (StringUtils.isEmpty(plan.getExercisesTestBatchId())) {
                                             ToastUtils.getInstance().showTextToast("没有练习习题");
                                         } else {
@@ -961,7 +956,7 @@ public class StudyPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             i.setClass(context, Test2Activity.class);
                                             context.startActivity(i);
                                         }
-                                    } else if (4 == i) {
+                                    } else if (4 == type) {
                                         if (StringUtils.isEmpty(plan.getTestBatchId())) {
                                             ToastUtils.getInstance().showTextToast("没有模拟考试题");
                                         } else {
@@ -971,13 +966,13 @@ public class StudyPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             i.setClass(context, ExamingActivity.class);
                                             context.startActivity(i);
                                         }
-                                    } else if (5 == i) {
+                                    } else if (5 == type) {
                                         Intent i = new Intent();
                                         i.setClass(context, OverYearTestListActivity.class);
                                         i.putExtra("courseId", plan.getCourseIdMin());
                                         i.putExtra("courseIdMid", plan.getCourseIdMid());
                                         context.startActivity(i);
-                                    } else if (6 == i) {
+                                    } else if (6 == type) {
                                         Intent i = new Intent();
                                         i.putExtra("objectId", plan.getExercisesTestBatchId());
                                         i.putExtra("courseId", plan.getCourseIdMin());
