@@ -66,7 +66,7 @@ public class StudyPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
     private List<StudyPlan> plans;
     private ApiService courseApi;
-    private CustomerApi userSession;
+    private CustomerApi customerApi;
     private PlanActionListener listener;
     private int mode;
 
@@ -109,7 +109,7 @@ public class StudyPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.plans = plans;
         this.mode = mode;
         courseApi = ApiProvider.getApiService();
-        userSession = CustomerApiFactory.create();
+        customerApi = CustomerApiFactory.create();
     }
 
     @Override
@@ -917,7 +917,7 @@ public class StudyPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // Checks real-name verification first, then opens the screen selected by type
     private void handleTestAction(TestUserPlan plan,int type) {
         NetRequestUtils.subscribeContextWithProgress(
-                userSession.getMyHeadInfo(),
+                customerApi.getMyHeadInfo(),
                 context, new HttpCallBack<ResponseResult<HeadInfo>>() {
                     @Override
                     public void onSuccess(ResponseResult<HeadInfo> data) {
