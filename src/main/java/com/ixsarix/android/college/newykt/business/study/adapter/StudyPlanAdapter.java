@@ -85,7 +85,7 @@ public class StudyPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         /**
          * The adapter passes getClassTeacherWechatUrl() as the second argument.
          */
-        void onFollowWechat(String testUserId, String officialAccountName);
+        void onFollowWechat(String testUserId, String classTeacherWechatUrl);
     }
 
     public void setPlanActionListener(PlanActionListener listener) {
