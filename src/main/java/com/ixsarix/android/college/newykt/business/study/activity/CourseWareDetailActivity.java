@@ -185,25 +185,25 @@ public class CourseWareDetailActivity extends BaseToActivity implements View.OnC
                 // called from that success callback rather than on its own.
                 catalogAdapter = new CatalogAdapter(CourseWareDetailActivity.this, bigCourseId, verifyTimes, courseId, noHeadCheck, catalogs, lastContentId, newTime, freeFlag, new CatalogAdapter.CatalogListener() {
                     @Override
-                    public void onChildChanged() {
+                    public void onLockedContentClick() {
                         tipPopup.showAtLocation(llRoot, Gravity.CENTER, 0, 0);
                         tipPopup.setTipText("提示", "若您未购买该课程，请联系特种作业电工证培训单位购课。若您已购买，可在【学习】页面查看详细课程。", "好的");
                         darkenBackground(0.6f);
                     }
 
                     @Override
-                    public void onChildItemChanged(int position) {
+                    public void onErrorCode(int errorCode) {
                         // Codes other than 4108, 4109 and 4110 show nothing. The last argument of
                         // each setData call matches the verifyType cases handled in submit().
-                        if (4108 == position) {
+                        if (4108 == errorCode) {
                             verifyPopup.showAtLocation(llRoot, Gravity.CENTER, 0, 0);
                             verifyPopup.setData("今日已学满（8学时）", "每日最多可获得8学时，请明日再来学习吧", "知道了", 1);
                             darkenBackground(0.6f);
-                        } else if (4109 == position) {
+                        } else if (4109 == errorCode) {
                             verifyPopup.showAtLocation(llRoot, Gravity.CENTER, 0, 0);
                             verifyPopup.setData("您的账号已在别处学习", "已为您自动暂停学习", "知道了", 2);
                             darkenBackground(0.6f);
-                        } else if (4110 == position) {
+                        } else if (4110 == errorCode) {
                             verifyPopup.showAtLocation(llRoot, Gravity.CENTER, 0, 0);
                             verifyPopup.setData("身份验证", "应浙江省应急管理厅要求系统会不定时进行身份验证", "立即认证", 3);
                             darkenBackground(0.6f);

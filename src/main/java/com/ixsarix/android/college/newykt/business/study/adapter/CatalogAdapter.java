@@ -85,18 +85,18 @@ public class CatalogAdapter extends BaseAdapter {
             // collapsed.
             holder.arrowIcon.setSelected(1 == catalogs.get(p).getIsOpen());
             holder.childListView.setVisibility(1 == catalogs.get(p).getIsOpen() ? View.VISIBLE : View.GONE);
-            // Child callbacks are passed up. A locked-content click becomes onChildChanged, and an
-            // error code goes to onChildItemChanged unchanged.
+            // Child callbacks are passed up. A locked-content click becomes onLockedContentClick, and
+            // an error code goes to onErrorCode unchanged.
             CoursewareCatalogAdapter childAdapter = new CoursewareCatalogAdapter(context, bigCourseId, verifyTimes, courseId, noHeadCheck,
                     children, currentContentId, newTime, free, new CoursewareCatalogAdapter.CatalogActionListener() {
                 @Override
                 public void onLockedContentClick() {
-                    listener.onChildChanged();
+                    listener.onLockedContentClick();
                 }
 
                 @Override
                 public void onErrorCode(int errorCode) {
-                    listener.onChildItemChanged(errorCode);
+                    listener.onErrorCode(errorCode);
                 }
             });
             holder.childListView.setAdapter(childAdapter);
@@ -146,8 +146,8 @@ public class CatalogAdapter extends BaseAdapter {
      */
     public interface CatalogListener {
 
-        void onChildChanged();
+        void onLockedContentClick();
 
-        void onChildItemChanged(int errorCode);
+        void onErrorCode(int errorCode);
     }
 }
