@@ -76,20 +76,19 @@ public class LeftRightPopupwindow extends PopupWindow {
         this.leftButton.setText(leftText);
         this.rightButton.setText(rightText);
         if (flag) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.leftButton.setVisibility(8);
-            this.divider.setVisibility(8);
+            this.leftButton.setVisibility(View.GONE);
+            this.divider.setVisibility(View.GONE);
         }
         else {
-            this.leftButton.setVisibility(0);
-            this.divider.setVisibility(0);
+            this.leftButton.setVisibility(View.VISIBLE);
+            this.divider.setVisibility(View.VISIBLE);
         }
         if (flag1) {
-            this.centerText.setVisibility(0);
+            this.centerText.setVisibility(View.VISIBLE);
             this.centerText.setText(centerText);
             return;
         }
-        this.centerText.setVisibility(8);
+        this.centerText.setVisibility(View.GONE);
     }
     
     public interface ChoiceCallback{

@@ -138,8 +138,7 @@ public class PayPopupwindow extends PopupWindow {
         this.amount = amount;
         this.balance = balance;
         if (1 == type) {
-            // 8 is View.GONE.
-            this.walletLayout.setVisibility(8);
+            this.walletLayout.setVisibility(View.GONE);
             this.submitButton.setText("\u786e\u8ba4\u652f\u4ed8\u8865\u8003\u8d39\uff08\u00a5" + StringUtils.formatAmount(amount) + "\uff09");
         }
         else {
