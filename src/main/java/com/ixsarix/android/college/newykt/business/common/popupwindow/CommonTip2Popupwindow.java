@@ -35,9 +35,9 @@ public class CommonTip2Popupwindow extends PopupWindow {
 
     private void initView() {
         this.setAnimationStyle(android.R.style.Animation_Dialog);
-        // -1 is MATCH_PARENT, so the window covers the whole screen.
-        this.setHeight(-1);
-        this.setWidth(-1);
+        // The window covers the whole screen.
+        this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setOutsideTouchable(false);
         this.setFocusable(true);
         // Inflated with a null parent, so the root's layout params from the XML are dropped and

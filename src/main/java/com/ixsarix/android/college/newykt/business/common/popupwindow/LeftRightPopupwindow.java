@@ -48,8 +48,8 @@ public class LeftRightPopupwindow extends PopupWindow {
 
     private void initView() {
         this.setAnimationStyle(android.R.style.Animation_Dialog);
-        this.setHeight(-1);
-        this.setWidth(-1);
+        this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setOutsideTouchable(false);
         this.setFocusable(true);
         View view = LayoutInflater.from(this.context).inflate(R.layout.new_popupwindow_common, (ViewGroup)null);

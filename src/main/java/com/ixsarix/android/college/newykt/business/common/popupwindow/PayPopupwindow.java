@@ -106,9 +106,8 @@ public class PayPopupwindow extends PopupWindow {
 
     private void initView() {
         this.setAnimationStyle(android.R.style.Animation_Dialog);
-        // -1 is MATCH_PARENT for both sides.
-        this.setHeight(-1);
-        this.setWidth(-1);
+        this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setOutsideTouchable(false);
         this.setFocusable(true);
         View view = LayoutInflater.from(this.context).inflate(R.layout.new_popupwindow_common_pay, (ViewGroup)null);

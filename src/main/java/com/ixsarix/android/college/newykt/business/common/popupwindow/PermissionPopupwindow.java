@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixsarix.android.college.R;
 
 /**
- * Permission explanation banner. Height -2 is WRAP_CONTENT, so it sizes to its content while
+ * Permission explanation banner. Its height is WRAP_CONTENT, so it sizes to its content while
  * spanning the full width.
  */
 public class PermissionPopupwindow extends PopupWindow {
@@ -32,8 +32,8 @@ public class PermissionPopupwindow extends PopupWindow {
 
     private void initView() {
         this.setAnimationStyle(android.R.style.Animation_Dialog);
-        this.setHeight(-2);
-        this.setWidth(-1);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setOutsideTouchable(false);
         this.setFocusable(true);
         View view = LayoutInflater.from(this.context).inflate(R.layout.new_popupwindow_permission_common, (ViewGroup)null);
