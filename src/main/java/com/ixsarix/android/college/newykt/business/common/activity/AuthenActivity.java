@@ -310,7 +310,7 @@ public class AuthenActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9999 && -1 == resultCode && photoFile != null) {
+        if (requestCode == 9999 && RESULT_OK == resultCode && photoFile != null) {
             String path = photoFile.getPath();
             ArrayList<String> imgs = new ArrayList<>();
             imgs.add(path);
