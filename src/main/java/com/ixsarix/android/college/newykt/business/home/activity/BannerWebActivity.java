@@ -769,7 +769,7 @@ public class BannerWebActivity extends BaseToActivity implements ActionSheet.Act
 		}
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void deliverChooserResult(Intent data) {
 		Uri[] results = null;
 		if (data != null) {
