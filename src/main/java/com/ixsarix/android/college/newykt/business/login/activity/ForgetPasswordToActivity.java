@@ -37,7 +37,7 @@ public class ForgetPasswordToActivity extends BaseToActivity implements View.OnC
     /**
      * 服务
      */
-    private CustomerApi apiService7;
+    private CustomerApi customerApi;
 
     /**
      * 获取验证码
@@ -167,7 +167,7 @@ public class ForgetPasswordToActivity extends BaseToActivity implements View.OnC
     private void requestCode(){
         // The countdown starts only after the server accepts the request. On failure the server
         // message is shown and requesting is allowed again.
-        NetRequestUtils.subscribeContextWithProgressAndFlag(this.apiService7.sendVerificationCode(this.telEdit.getText().toString()),this,new HttpCallBack<ResponseResult>(){
+        NetRequestUtils.subscribeContextWithProgressAndFlag(this.customerApi.sendVerificationCode(this.telEdit.getText().toString()),this,new HttpCallBack<ResponseResult>(){
             @Override
             public void onSuccess(ResponseResult responseResult){
                 startCount();
@@ -251,7 +251,7 @@ public class ForgetPasswordToActivity extends BaseToActivity implements View.OnC
      * 下一步
      */
     private void verifyCodeAndNext() {
-        NetRequestUtils.subscribeContextWithProgressAndFlag(this.apiService7.checkVerificationCode(this.telEdit.getText().toString(), this.codeEdit.getText().toString()),
+        NetRequestUtils.subscribeContextWithProgressAndFlag(this.customerApi.checkVerificationCode(this.telEdit.getText().toString(), this.codeEdit.getText().toString()),
             this,new HttpCallBack<ResponseResult>(){
                 @Override
                 public void onSuccess(ResponseResult responseResult){
@@ -291,7 +291,7 @@ public class ForgetPasswordToActivity extends BaseToActivity implements View.OnC
         setTitleStyle("找回密码",R.color.color_222222, true);
 
         //初始化服务
-        this.apiService7=CustomerLoginApiFactory.create();
+        this.customerApi=CustomerLoginApiFactory.create();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ChangeTelOrAlipayActivity extends BaseToActivity implements View.On
 
     private TextView confirmButton;
 
-    private CustomerApi apiService8;
+    private CustomerApi customerApi;
 
     private String password;
 
@@ -42,7 +42,7 @@ public class ChangeTelOrAlipayActivity extends BaseToActivity implements View.On
         initBlackBackButton();
         focusInput(passwordInputView);
 
-        apiService8 = CustomerApiFactory.create();
+        customerApi = CustomerApiFactory.create();
 
         Intent intent = getIntent();
         changeType = intent.getStringExtra("changeType");
@@ -109,7 +109,7 @@ public class ChangeTelOrAlipayActivity extends BaseToActivity implements View.On
         if (v.getId() == R.id.tv_activity_change_tel_or_alipay_confirm) {
             password = passwordInputView.getText().toString();
 
-            NetRequestUtils.subscribeContextWithProgress(apiService8.verifyCard(password), this, new HttpCallBack<ResponseResult>() {
+            NetRequestUtils.subscribeContextWithProgress(customerApi.verifyCard(password), this, new HttpCallBack<ResponseResult>() {
                 @Override
                 public void onSuccess(ResponseResult response) {
 
