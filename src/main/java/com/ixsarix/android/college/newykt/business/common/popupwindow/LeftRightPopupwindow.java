@@ -67,15 +67,15 @@ public class LeftRightPopupwindow extends PopupWindow {
     }
 
     /**
-     * flag hides the left button and its divider, leaving only the right button. flag1 shows
-     * centerText; otherwise it is hidden. Every call sets both visibilities, so nothing carries
-     * over when the window is reused.
+     * hideLeftButton hides the left button and its divider, leaving only the right button.
+     * showCenterText shows centerText; otherwise it is hidden. Every call sets both visibilities,
+     * so nothing carries over when the window is reused.
      */
-    public void setContent(String content, String leftText, String rightText, boolean flag, boolean flag1, String centerText) {
+    public void setContent(String content, String leftText, String rightText, boolean hideLeftButton, boolean showCenterText, String centerText) {
         this.contentText.setText(content);
         this.leftButton.setText(leftText);
         this.rightButton.setText(rightText);
-        if (flag) {
+        if (hideLeftButton) {
             this.leftButton.setVisibility(View.GONE);
             this.divider.setVisibility(View.GONE);
         }
@@ -83,7 +83,7 @@ public class LeftRightPopupwindow extends PopupWindow {
             this.leftButton.setVisibility(View.VISIBLE);
             this.divider.setVisibility(View.VISIBLE);
         }
-        if (flag1) {
+        if (showCenterText) {
             this.centerText.setVisibility(View.VISIBLE);
             this.centerText.setText(centerText);
             return;
