@@ -87,8 +87,7 @@ public class CourseGridAdapter extends RecyclerView.Adapter<CourseGridAdapter.Co
     @Override
     public CourseGridViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.new_item_home_classify, parent, false);
-        CourseGridViewHolder holder = new CourseGridViewHolder(view);
-        return holder;
+        return new CourseGridViewHolder(view);
     }
 
     @Override
