@@ -792,7 +792,7 @@ public class RecruitActivity extends BaseToActivity implements
 
         //2005 为自定义相机返回的结果码
         if (!(resultCode == Activity.RESULT_OK ||
-                resultCode == 2005)) {
+                resultCode == CameraActivity.RESULT_PHOTO)) {
             // A failed or cancelled pick still answers the waiting callback with null. The WebView
             // waits for a file until its callback is answered, so leaving it unanswered would stop
             // the page from opening the chooser again.
@@ -811,7 +811,7 @@ public class RecruitActivity extends BaseToActivity implements
         // Result code 2005 comes from the in-app CameraActivity started with request code 1 in
         // takePhotos, so it is matched by result code. That request code fits neither branch
         // below, so after this block nothing else runs for it.
-        if (resultCode==2005){
+        if (resultCode==CameraActivity.RESULT_PHOTO){
             //使用自定义相机
             String path = intent.getStringExtra("imagePath");
             // Scaling uses the screen size measured in init, so init must have run before any
