@@ -710,10 +710,10 @@ public class XYMainToActivity extends BaseToActivity implements View.OnClickList
                         intent.putExtra("userCardNum", userCardNum);
                         startActivity(intent);
                     } else {
-                        String koKey = result.substring(0, result.indexOf("userId"));
+                        String prefix = result.substring(0, result.indexOf("userId"));
                         // The 7 skips the length of "userId=". For example "abcuserId=42" gives
-                        // koKey "abc" and userId "42".
-                        String userId = result.substring(koKey.length() + 7);
+                        // prefix "abc" and userId "42".
+                        String userId = result.substring(prefix.length() + 7);
                         String permissionGroups[] = {Manifest.permission.CAMERA};
                         if (!PermissionUtils.shouldGoToSettings(permissionGroups, XYMainToActivity.this, XYMainToActivity.this, 1)) {
                             PermissionUtils.showPopup(XYMainToActivity.this, XYMainToActivity.this, rootLayout, 1, "相机权限使用说明", "当您使用APP时，会在上传头像、一寸照、扫描二维码时访问相机（摄像头）权限");
