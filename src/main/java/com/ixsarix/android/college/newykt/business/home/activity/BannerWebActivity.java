@@ -115,7 +115,7 @@ public class BannerWebActivity extends BaseToActivity implements ActionSheet.Act
 	//添加分享积分记录
 	private RedpackIncome redpackIncome;
 	private ShoppingApi redpackService;
-	private GuideImageApi requestSigner;
+	private GuideImageApi guideImageApi;
 	private CustomerApi shareRecordService;
 	private String url = "";
 	//跳转APP
@@ -221,7 +221,7 @@ public class BannerWebActivity extends BaseToActivity implements ActionSheet.Act
 	{
 		Map<String, String> resultMap = new HashMap<>();
 		resultMap.put("shareCallType", shareVo.getShareCallType());
-		NetRequestUtils.subscribeContextWithProgress(requestSigner.callGuideImage(resultMap), BannerWebActivity.this, new HttpCallBack<ResponseResult>() {
+		NetRequestUtils.subscribeContextWithProgress(guideImageApi.callGuideImage(resultMap), BannerWebActivity.this, new HttpCallBack<ResponseResult>() {
 			@Override
 			public void onSuccess(ResponseResult data) {
 			}
@@ -507,7 +507,7 @@ public class BannerWebActivity extends BaseToActivity implements ActionSheet.Act
 		redpackIncome = new RedpackIncome();
 		redpackService = ShoppingApiFactory.create();
 		//分享
-		requestSigner = GuideImageApiFactory.create();
+		guideImageApi = GuideImageApiFactory.create();
 		shareRecordService = CustomerApiFactory.create();
 		//接收传输的url
 		String baseUrl = getIntent().getStringExtra("url");

@@ -107,7 +107,7 @@ public class LoginToActivity extends BaseToActivity implements View.OnClickListe
     //验证码倒计时的时间
     private int countdownSeconds = 60;
     //短信验证码接口
-    private CustomerApi requestSigner;
+    private CustomerApi customerApi;
     //返回标志，为0时跳转首页
     private int backFlag;
     private String planId;
@@ -199,7 +199,7 @@ public class LoginToActivity extends BaseToActivity implements View.OnClickListe
      * 请求登录验证码
      */
     private void sendVerifyCode() {
-        NetRequestUtils.subscribeContextWithProgress(requestSigner.sendVerificationCode(registerTelEdit.getText().toString()), this,
+        NetRequestUtils.subscribeContextWithProgress(customerApi.sendVerificationCode(registerTelEdit.getText().toString()), this,
                 new HttpCallBack<ResponseResult>() {
                     @Override
                     public void onSuccess(ResponseResult data) {
@@ -531,7 +531,7 @@ public class LoginToActivity extends BaseToActivity implements View.OnClickListe
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         loginApi = LoginApiFactory.create();
-        requestSigner = CustomerLoginApiFactory.create();
+        customerApi = CustomerLoginApiFactory.create();
         apiService = ApiProvider.create();
         planId = getIntent().getStringExtra("planId");
 
