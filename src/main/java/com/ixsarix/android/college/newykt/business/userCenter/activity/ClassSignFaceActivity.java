@@ -95,7 +95,7 @@ public class ClassSignFaceActivity extends AppCompatActivity implements View.OnC
     private OfflineSign offlineSign=new OfflineSign();
     private ApiService signApi;
 
-    private CustomerApi paramsBuilder;
+    private CustomerApi customerApi;
     private String electronicId;
 
     /**
@@ -217,7 +217,7 @@ public class ClassSignFaceActivity extends AppCompatActivity implements View.OnC
         Map<String,String> params=new HashMap<>();
         params.put("imageId",imageId);
         params.put("personalId",electronicId);
-        NetRequestUtils.subscribeContextSilently(paramsBuilder.realNameComparison(params), this, new HttpCallBack<ResponseResult>() {
+        NetRequestUtils.subscribeContextSilently(customerApi.realNameComparison(params), this, new HttpCallBack<ResponseResult>() {
             @Override
             public void onSuccess(ResponseResult models) {
                 submitSign(imageId);
@@ -374,7 +374,7 @@ public class ClassSignFaceActivity extends AppCompatActivity implements View.OnC
         bindViews();
         requestCameraPermission();
         electronicId=SharedPrefsHelper.getInstance(this).getString("elecId");
-        paramsBuilder= CustomerApiFactory.create();
+        customerApi= CustomerApiFactory.create();
     }
 
 

@@ -53,7 +53,7 @@ public class CreditActivity extends BaseToActivity implements ActionSheet.Action
     LinearLayout backButton;
     TextView refreshButton;
     private BridgeWebView webView;
-    private CustomerApi userInfo;
+    private CustomerApi userApi;
     private String mobile, creditUrl;
 
     private final static int REQUEST_PICK_IMAGE=130;
@@ -169,7 +169,7 @@ public class CreditActivity extends BaseToActivity implements ActionSheet.Action
         // The token is read once, when the activity is created, and sent in the URL fragment. A
         // token changed later reaches the page only after the activity is opened again.
         creditUrl = "https://credit.app.example/creditCode.html#/?token=" + SharedPrefsHelper.getInstance(this).getString("token");
-        userInfo = CustomerApiFactory.create();
+        userApi = CustomerApiFactory.create();
         photoDir = FileUtil.getRootPath() + "photo" + File.separator;
         setStatusBar(true);
         StatusBarUtils.setStatusBarMode(this, true);
@@ -178,7 +178,7 @@ public class CreditActivity extends BaseToActivity implements ActionSheet.Action
 
     //获取用户头像/昵称信息
     private void loadHeadInfo() {
-        NetRequestUtils.subscribeContextWithProgress(userInfo.getMyHeadInfo(),this, new HttpCallBack<ResponseResult<HeadInfo>>() {
+        NetRequestUtils.subscribeContextWithProgress(userApi.getMyHeadInfo(),this, new HttpCallBack<ResponseResult<HeadInfo>>() {
             @Override
             public void onSuccess(ResponseResult<HeadInfo> result) {
                 // mobile stays null until this request succeeds with data. bindingAlipay forwards
