@@ -640,8 +640,8 @@ public class XYHomeToFragment extends BaseToFragment implements View.OnClickList
                 auth(1);
             }
         }else if(type==4) {
-            boolean b = isAvilible(activity, packageName);
-            if (b) {// 安装了跳转
+            boolean installed = isAvilible(activity, packageName);
+            if (installed) {// 安装了跳转
                 Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
                 startActivity(intent);
             } else {// 跳转应用市场
