@@ -405,7 +405,7 @@ public class BaseToActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
-    // Call forms used by the screens (GAPS (3)), handed on to the written methods.
+    // Call forms used by the screens, handed on to the written methods.
     protected void setBarInit(boolean isLight) { setStatusBar(isLight); }
     protected void setBackActionBlack() { initBlackBackButton(); }
     protected void setNavTitleAndColor(String str, int color, boolean isBold) { setTitleStyle(str, color, isBold); }

@@ -92,7 +92,7 @@ public class NetRequestUtils {
         return subscribeContextWithFlag(observable,context,true,true,callBack,flag);
     }
 
-    // Call forms used by the screens (GAPS (3)), handed on to the written methods.
+    // Call forms used by the screens, handed on to the written methods.
     public static <T>Disposable request(Observable<T> observable, Context context, HttpCallBack<T> callBack){ return subscribeContextWithProgress(observable, context, callBack); }
     public static <T>Disposable requestWithOption(Observable<T> observable, Context context, HttpCallBack<T> callBack, boolean hasToast){ return subscribeContextWithProgressAndFlag(observable, context, callBack, hasToast); }
     public static <T>Disposable subscribe(Observable<T> observable, HttpCallBack<T> callBack){ return subscribe2(observable, callBack); }

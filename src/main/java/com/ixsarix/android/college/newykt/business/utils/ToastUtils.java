@@ -165,7 +165,7 @@ public class ToastUtils {
             }
         });
     }
-    // Call forms used by the screens (GAPS (3)), handed on to the written methods.
+    // Call forms used by the screens, handed on to the written methods.
     public void show(String text) { showTextToast(text); }
     public void showToast(String text) { showTextToast(text); }
     public void showTextToast(String msg, Context context, boolean isSuc, int t) { showToast(msg, context, isSuc, t); }
