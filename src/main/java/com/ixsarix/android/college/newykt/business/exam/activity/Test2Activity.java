@@ -445,8 +445,8 @@ public class Test2Activity extends BaseToActivity implements TestAnswerCardPopup
         } else {
             requestParams.put("planId", planId);
         }
-        // 8 is View.GONE. The comment button is only shown in the answer tab.
-        commentButton.setVisibility(8);
+        // The comment button is only shown in the answer tab.
+        commentButton.setVisibility(View.GONE);
     }
 
     /**
@@ -641,7 +641,7 @@ public class Test2Activity extends BaseToActivity implements TestAnswerCardPopup
             typeOneLine.setVisibility(View.VISIBLE);
             typeTwoLine.setVisibility(View.INVISIBLE);
             // The exercise tab shows "my answer" and hides the comment button.
-            commentButton.setVisibility(8);
+            commentButton.setVisibility(View.GONE);
             showQuestion();
 
         } else if (id == R.id.ll_activity_test2_type2) {
