@@ -67,7 +67,7 @@ public class StatusBarUtils {
 
     /** Dark status bar icons and text (true) for light screens, white ones (false) for dark screens. */
     public static void setStatusBarDarkFont(Activity activity, boolean dark) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = activity.getWindow().getDecorView();

@@ -228,7 +228,7 @@ public class SignUpCerFragment extends BaseFragment implements View.OnClickListe
         intent.putExtra("orientation", 0);
         Uri uri;
         //判断是否是AndroidN以及更高的版本
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(hostActivity, "com.ixsarix.android.college.fileprovider", photoFile);
             //添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
