@@ -10,8 +10,7 @@ public class ScreenUtils {
      */
     public static int getScreenWidth(Context context){
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
 }

@@ -46,8 +46,7 @@ public class TestHistoryAdapter extends RecyclerView.Adapter<TestHistoryAdapter.
     public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //加载子项
         View view = LayoutInflater.from(context).inflate(R.layout.new_item_test_history, parent, false);
-        HistoryViewHolder historyViewHolder = new HistoryViewHolder(view);
-        return historyViewHolder;
+        return new HistoryViewHolder(view);
     }
 
     @Override

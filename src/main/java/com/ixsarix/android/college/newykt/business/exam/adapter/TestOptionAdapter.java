@@ -69,8 +69,7 @@ public class TestOptionAdapter extends RecyclerView.Adapter<TestOptionAdapter.Op
     public OptionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         //加载子项
         View view = LayoutInflater.from(context).inflate(R.layout.new_item_test, parent, false);
-        OptionViewHolder optionViewHolder = new OptionViewHolder(view);
-        return optionViewHolder;
+        return new OptionViewHolder(view);
     }
 
 

@@ -53,8 +53,7 @@ public class IncoiveRecyclerAdapter extends RecyclerView.Adapter<IncoiveRecycler
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         view = LayoutInflater.from(mContext).inflate(R.layout.invoice_list_item_, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

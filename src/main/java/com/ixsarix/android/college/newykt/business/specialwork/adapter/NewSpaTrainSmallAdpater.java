@@ -42,8 +42,7 @@ public class NewSpaTrainSmallAdpater extends RecyclerView.Adapter<NewSpaTrainSma
         //Viewholder创建，初始化
         View view;
         view = LayoutInflater.from(mContext).inflate(R.layout.new_xy_search_list, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     //数据的绑定

@@ -47,8 +47,7 @@ public class OpenClassSearchAdapter extends RecyclerView.Adapter<OpenClassSearch
         //Viewholder创建，初始化
         View view;
         view = LayoutInflater.from(mContext).inflate(R.layout.new_item_open_class_search, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     //数据的绑定
