@@ -75,7 +75,7 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
     private LinearLayoutManager coursewareLayoutManager;
     private LinearLayoutManager planLayoutManager;
     private RecyclerView coursewareRecyclerView;
-    private ApiService apiService2;
+    private ApiService apiService;
     private LinearLayout containLayout;
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
     private LinearLayout companyLayout;
@@ -280,7 +280,7 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
     }
 
     private void loadOrgs() {
-        NetRequestUtils.subscribeContextSilently(apiService2.listMyEnterprises(), this, new HttpCallBack<ResponseResult<List<Org>>>() {
+        NetRequestUtils.subscribeContextSilently(apiService.listMyEnterprises(), this, new HttpCallBack<ResponseResult<List<Org>>>() {
             @Override
             public void onSuccess(ResponseResult<List<Org>> result) {
 
@@ -349,7 +349,7 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
     }
 
     private void loadEnterpriseOrgs() {
-        NetRequestUtils.subscribeContextSilently(apiService2.listMyOrgs(), this, new HttpCallBack<ResponseResult<List<Org>>>() {
+        NetRequestUtils.subscribeContextSilently(apiService.listMyOrgs(), this, new HttpCallBack<ResponseResult<List<Org>>>() {
             @Override
             public void onSuccess(ResponseResult<List<Org>> result) {
 
@@ -418,7 +418,7 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
     }
 
     private void loadPlans() {
-        NetRequestUtils.subscribeContextWithProgress(apiService2.listMyPlanPeriodPersonal("2", orgId, planType), this, new HttpCallBack<ResponseResult<List<PlanPeriodPerson>>>() {
+        NetRequestUtils.subscribeContextWithProgress(apiService.listMyPlanPeriodPersonal("2", orgId, planType), this, new HttpCallBack<ResponseResult<List<PlanPeriodPerson>>>() {
             @Override
             public void onSuccess(ResponseResult<List<PlanPeriodPerson>> result) {
                 // Cleared first so plans from a previously chosen org never stay in the list.
@@ -464,7 +464,7 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
 
     private void loadCourses() {
 
-        NetRequestUtils.subscribeContextWithProgress(apiService2.listCourseByOrgId(orgId, categoryId,""), this, new HttpCallBack<ResponseResult<List<Course>>>() {
+        NetRequestUtils.subscribeContextWithProgress(apiService.listCourseByOrgId(orgId, categoryId,""), this, new HttpCallBack<ResponseResult<List<Course>>>() {
             @Override
             public void onSuccess(ResponseResult<List<Course>> result) {
                 courses.clear();
@@ -514,7 +514,7 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
         pageParam.setOrgId(orgId);
         pageParam.setMidId(selectId);
         pageParam.setBigId(categoryId);
-        NetRequestUtils.subscribeContextWithProgress(apiService2.pageCourseware(pageParam), this, new HttpCallBack<ResponseResult<Page<Courseware>>>() {
+        NetRequestUtils.subscribeContextWithProgress(apiService.pageCourseware(pageParam), this, new HttpCallBack<ResponseResult<Page<Courseware>>>() {
             @Override
             public void onSuccess(ResponseResult<Page<Courseware>> result) {
                 if(result.data != null) {
@@ -631,7 +631,7 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
     private void init() {
         setStatusBar(false);
         StatusBarUtils.setStatusBarMode(this, false);
-        apiService2 = ApiProvider.getService();
+        apiService = ApiProvider.getService();
         // A planId in the intent forces planType 2, which overrides any planType extra.
         planType = getIntent().getIntExtra("planType", 0);
         planId= getIntent().getStringExtra("planId");

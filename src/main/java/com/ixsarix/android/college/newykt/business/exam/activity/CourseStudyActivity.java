@@ -37,7 +37,7 @@ public class CourseStudyActivity extends BaseToActivity {
     private String planId;      // 培训计划id
     private int bigCourseId;
     private int newTime;
-    private ApiService apiService3;
+    private ApiService apiService;
     private List<Courseware> coursewares = new ArrayList<>();
     private int pageIndex = 1;
     private CoursewarePageParam pageParam;
@@ -82,7 +82,7 @@ public class CourseStudyActivity extends BaseToActivity {
      * 初始化业务数据
      */
     private void init() {
-        apiService3 = ApiProvider.getApiService();
+        apiService = ApiProvider.getApiService();
         setStatusBar(false);
         initBlackBackButton();
         setTitleStyle("\u8bfe\u7a0b\u5b66\u4e60", R.color.color_222222, true);
@@ -111,7 +111,7 @@ public class CourseStudyActivity extends BaseToActivity {
      * 获取培训计划下的课件
      */
     private void loadPlanDetail() {
-        NetRequestUtils.subscribeContextWithProgress(apiService3.getPlanPeriodPersonalDetail(planId, elecId), this,
+        NetRequestUtils.subscribeContextWithProgress(apiService.getPlanPeriodPersonalDetail(planId, elecId), this,
                 new HttpCallBack<ResponseResult<PlanDetailResponse>>() {
                     @Override
                     public void onSuccess(ResponseResult<PlanDetailResponse> result) {
@@ -133,7 +133,7 @@ public class CourseStudyActivity extends BaseToActivity {
     private void loadCoursewareList() {
         pageParam.setPageIndex(pageIndex);
         pageParam.setCourseId(courseId);
-        NetRequestUtils.subscribeContextWithProgress(apiService3.pageCourseware(pageParam), this,
+        NetRequestUtils.subscribeContextWithProgress(apiService.pageCourseware(pageParam), this,
                 new HttpCallBack<ResponseResult<Page<Courseware>>>() {
                     @Override
                     public void onSuccess(ResponseResult<Page<Courseware>> result) {

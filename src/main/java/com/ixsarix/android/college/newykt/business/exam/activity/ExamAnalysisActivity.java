@@ -57,7 +57,7 @@ public class ExamAnalysisActivity extends BaseToActivity implements View.OnClick
     TextView analysisView;
     private ImageView backgroundView;
     private String baseId;
-    private ApiService apiService4;
+    private ApiService apiService;
     private AnalysisAnswerCardPopupWindow answerCardPopup; // 答题卡弹窗
     /**
      * These three lists are filled by classifyPapers and also handed to the answer card. The card
@@ -157,7 +157,7 @@ public class ExamAnalysisActivity extends BaseToActivity implements View.OnClick
         setStatusBar(false);
         initBlackBackButton();
         backButton.setImageResource(R.drawable.new_icon_close);
-        apiService4 = ApiProvider.getApiService();
+        apiService = ApiProvider.getApiService();
         baseId = getIntent().getStringExtra("baseId");
     }
 
@@ -201,7 +201,7 @@ public class ExamAnalysisActivity extends BaseToActivity implements View.OnClick
      * 获取题目列表并分类
      */
     private void loadPapers() {
-        NetRequestUtils.subscribeContextWithProgress(apiService4.getPaperDtoList(baseId), this,
+        NetRequestUtils.subscribeContextWithProgress(apiService.getPaperDtoList(baseId), this,
                 new HttpCallBack<ResponseResult<List<Paper>>>() {
                     @Override
                     public void onSuccess(ResponseResult<List<Paper>> result) {

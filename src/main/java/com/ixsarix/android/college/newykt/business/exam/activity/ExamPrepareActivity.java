@@ -41,7 +41,7 @@ public class ExamPrepareActivity extends BaseToActivity implements View.OnClickL
     private String planId;  // 培训计划id
     private int baseTime;   // 考试时长
     private PersonalPlanTest planTest;
-    private ApiService apiService5;
+    private ApiService apiService;
     private LeftRightPopupwindow confirmPopup; // 弹框
 
     @Override
@@ -88,7 +88,7 @@ public class ExamPrepareActivity extends BaseToActivity implements View.OnClickL
      * 获取考试数据
      */
     private void loadPlanTest() {
-        NetRequestUtils.subscribeContextWithProgress(apiService5.getPersonalPlanTestByPlanId(planId), this,
+        NetRequestUtils.subscribeContextWithProgress(apiService.getPersonalPlanTestByPlanId(planId), this,
                 new HttpCallBack<ResponseResult<PersonalPlanTest>>() {
                     @Override
                     public void onSuccess(ResponseResult<PersonalPlanTest> result) {
@@ -165,7 +165,7 @@ public class ExamPrepareActivity extends BaseToActivity implements View.OnClickL
         setStatusBar(false);
         StatusBarUtils.setStatusBarDarkMode(this, false);
         StatusBarUtils.setStatusBarTranslucent(this, false);
-        apiService5 = ApiProvider.getApiService();
+        apiService = ApiProvider.getApiService();
         planId = getIntent().getStringExtra("planId");
         periodId = getIntent().getStringExtra("periodId");
     }

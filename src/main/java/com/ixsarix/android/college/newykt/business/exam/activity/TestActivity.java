@@ -93,7 +93,7 @@ public class TestActivity extends BaseToActivity implements TestOptionAdapter.On
     private GetMoneyPopupWindow getMoneyPopupWindow;
     private TestAnswerCardPopupWindow answerCardPopupWindow;
     private LeftRightPopupwindow confirmPopupWindow;
-    private ApiService apiService6;
+    private ApiService apiService;
 
     /**
      * 把保存的答案填回试题并重新分题型
@@ -244,7 +244,7 @@ public class TestActivity extends BaseToActivity implements TestOptionAdapter.On
      * 请求练习题
      */
     private void requestPracticeInfo() {
-        NetRequestUtils.subscribeContextWithProgress(apiService6.getPractice(testUserId), this, new HttpCallBack<ResponseResult<PracticeInfo>>() {
+        NetRequestUtils.subscribeContextWithProgress(apiService.getPractice(testUserId), this, new HttpCallBack<ResponseResult<PracticeInfo>>() {
             @Override
             public void onSuccess(ResponseResult<PracticeInfo> result) {
                 // A null body, a null list or an empty list all count as "no questions".
@@ -302,7 +302,7 @@ public class TestActivity extends BaseToActivity implements TestOptionAdapter.On
         // The stored time for this batch asks only for tests changed since the last sync. An empty
         // value means no sync yet.
         map.put("updateTime", SharedPrefsHelper.getInstance(this).getString(batchId));
-        NetRequestUtils.subscribeContextWithProgressAndFlag(apiService6.listUpdateTest(map), this, new HttpCallBack<ResponseResult<List<Test>>>() {
+        NetRequestUtils.subscribeContextWithProgressAndFlag(apiService.listUpdateTest(map), this, new HttpCallBack<ResponseResult<List<Test>>>() {
             @Override
             public void onSuccess(ResponseResult<List<Test>> result) {
                 if ((null != result.data) && (0 < result.data.size())) {
@@ -574,7 +574,7 @@ public class TestActivity extends BaseToActivity implements TestOptionAdapter.On
     }
 
     private void init() {
-        apiService6 = ApiProvider.getApiService();
+        apiService = ApiProvider.getApiService();
         setStatusBar(false);
         initBlackBackButton();
         backButton.setImageResource(R.drawable.new_icon_close);
@@ -629,7 +629,7 @@ public class TestActivity extends BaseToActivity implements TestOptionAdapter.On
         // Sends the whole testList. The screen closes only when the submit succeeds, and on
         // failure it stays open.
         param.setPracticeTestList(testList);
-        NetRequestUtils.subscribeContextWithProgress(apiService6.submitPracticePaper(param), this, new HttpCallBack<ResponseResult>() {
+        NetRequestUtils.subscribeContextWithProgress(apiService.submitPracticePaper(param), this, new HttpCallBack<ResponseResult>() {
             @Override
             public void onSuccess(ResponseResult result) {
                finish();
