@@ -101,7 +101,7 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
     /**
      * Mirrors isLastPage from the latest courseware page.
      */
-    private boolean isTrue = true;
+    private boolean isLastPage = true;
     private List<Org> orgs = new ArrayList<>();
     /**
      * Index into orgs. It keeps its value when orgs is reloaded, unless it falls outside the new list.
@@ -216,9 +216,9 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
         scrollView.setOnScrollBottomListener(new CustomTabLayoutScrollView.OnScrollBottomListener() {
             @Override
             public void srollToBottom() {
-                // isTrue holds the last isLastPage flag. It starts as true, so no further page is
+                // isLastPage holds the latest page's flag. It starts as true, so no further page is
                 // requested until a response reports more pages.
-                if(!isTrue && !courses.isEmpty()) {
+                if(!isLastPage && !courses.isEmpty()) {
                     pageIndex += 1;
 
                     loadCoursewares(selectedCourseIndex);
@@ -471,7 +471,7 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
                 allCourseLayout.setVisibility(View.GONE);
                 selectedCourseIndex = 0;
                 pageIndex = 1;
-                isTrue = true;
+                isLastPage = true;
                 if(result.data != null && result.data.size() > 0) {
                     // A synthetic "全部" tab with an empty course id is placed at index 0. Selecting
                     // it requests courseware for the whole category.
@@ -518,8 +518,8 @@ public class EnterpriseTrainActivity extends BaseToActivity implements View.OnCl
             @Override
             public void onSuccess(ResponseResult<Page<Courseware>> result) {
                 if(result.data != null) {
-                    // This flag gates scroll-to-bottom paging through isTrue.
-                    isTrue = result.data.isLastPage;
+                    // This flag gates scroll-to-bottom paging through isLastPage.
+                    isLastPage = result.data.isLastPage;
                 }
 
 
