@@ -279,7 +279,7 @@ public class FaceRealActivity extends AppCompatActivity implements View.OnClickL
 
     private void upload(String outfile) {
         String name = "app/image/" + StringUtils.getUuid() + ".jpg";
-        NetRequestUtils.subscribeContextSilently(OssUtil.c(name, outfile, ""), this, new HttpCallBack<JSONObject>() {
+        NetRequestUtils.subscribeContextSilently(OssUtil.uploadFile(name, outfile, ""), this, new HttpCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject t) {
                 String fileId = t.getString("fileId");
