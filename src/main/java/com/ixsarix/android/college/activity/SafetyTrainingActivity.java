@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.location.LocationManager;
@@ -990,7 +991,7 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
         searchGridPop = (GridView) contentView.findViewById(R.id.gradle_region_pop);
         mXYregionViewAdpater = new XYregionViewAdpater(SafetyTrainingActivity.this, courseSafeTrainList);
         searchGridPop.setAdapter(mXYregionViewAdpater);
-        searchGridPop.setSelector(new ColorDrawable(0));
+        searchGridPop.setSelector(new ColorDrawable(Color.TRANSPARENT));
         searchGridPop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1095,7 +1096,7 @@ public class SafetyTrainingActivity extends BaseActivity implements RecycleViewA
         });
         // Focusable, so touches outside and the back key close the popup.
         mPopWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        final ColorDrawable cd = new ColorDrawable(0);
+        final ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         mPopWindow.setBackgroundDrawable(cd);
         // dim the window behind the popup
         WindowManager.LayoutParams lp = getWindow().getAttributes();

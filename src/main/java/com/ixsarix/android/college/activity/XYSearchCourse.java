@@ -3,6 +3,7 @@ package com.ixsarix.android.college.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -414,7 +415,7 @@ private void initKechengTitle(String strCourseName) {
 				WindowManager.LayoutParams.WRAP_CONTENT, true);
 		// Alpha 0.4 dims the whole activity window while the popup is open. toumingd puts it back
 		// to 1.
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		mPopWindow.setBackgroundDrawable(cd);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.4f;
@@ -556,7 +557,7 @@ private void initKechengTitle(String strCourseName) {
 					toumingd();
 				}
 			});
-			ColorDrawable cd = new ColorDrawable(0);
+			ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 			kPopWindow.setBackgroundDrawable(cd);
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.alpha = 0.4f;
@@ -667,7 +668,7 @@ private void initKechengTitle(String strCourseName) {
 
 		initFindId(contentView);
 
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		sPopWindow.setBackgroundDrawable(cd);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.4f;
@@ -885,7 +886,7 @@ private void initKechengTitle(String strCourseName) {
 				if (loginInfo != null) {
 					View contentView = LayoutInflater.from(XYSearchCourse.this).inflate(R.layout.activity_need_pass, null);
 					needPassPop = new PopupWindow(contentView,WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-					ColorDrawable cd = new ColorDrawable(0);
+					ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 					needPassPop.setBackgroundDrawable(cd);
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
 					lp.alpha = 0.4f;
