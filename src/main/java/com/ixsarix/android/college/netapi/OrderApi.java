@@ -497,7 +497,6 @@ public class OrderApi extends JsonDataApi {
 		api.addParam("accesspwd", "");
 		api.addParam("loginName", loginInfo.getLoginName());
 		api.addParam("loginPwd", MD5.encrypt(loginInfo.getLoginPwd()));
-		api.addParam("loginPwd", userId);
 		api.addParam("projectNo", projectNo);
 		api.addParam("orderNo", orderNo);
 		if (StringUtil.isEmpty(userId))
@@ -519,7 +518,6 @@ public class OrderApi extends JsonDataApi {
 		api.addParam("accesspwd", "");
 		api.addParam("loginName", loginInfo.getLoginName());
 		api.addParam("loginPwd", MD5.encrypt(loginInfo.getLoginPwd()));
-		api.addParam("loginPwd", userId);
 		api.addParam("projectNo", projectNo);
 		api.addParam("orderNo", orderNo);
 		if (StringUtil.isEmpty(userId))
@@ -542,7 +540,6 @@ public class OrderApi extends JsonDataApi {
 		api.addParam("accesspwd", "");
 		api.addParam("loginName", loginInfo.getLoginName());
 		api.addParam("loginPwd", MD5.encrypt(loginInfo.getLoginPwd()));
-		api.addParam("loginPwd", userId);
 		api.addParam("projectNo", projectNo);
 		api.addParam("orderNo", orderNo);
 		if (StringUtil.isEmpty(userId))
@@ -564,7 +561,6 @@ public class OrderApi extends JsonDataApi {
 		api.addParam("accesspwd", "");
 		api.addParam("loginName", loginInfo.getLoginName());
 		api.addParam("loginPwd", MD5.encrypt(loginInfo.getLoginPwd()));
-		api.addParam("loginPwd", userId);
 		api.addParam("projectNo", projectNo);
 		api.addParam("orderNo", orderNo);
 		if (StringUtil.isEmpty(userId))
