@@ -67,6 +67,7 @@ public class XYOrderListApi {
 							myJoinCourseList.setJoinId(joCourseWares.get("joinId").toString());
 							myJoinCourseList.setFile(joCourseWares.get("file").toString());
 							BigDecimal coursewareCost = new BigDecimal(joCourseWares.get("coursewareCost").toString());
+							myJoinCourseList.setCoursewareCost(coursewareCost.doubleValue());
 							// payDetailId, state and joinUser are optional. A missing one leaves
 							// its setter uncalled, and the item is still added.
 							try {
