@@ -301,8 +301,8 @@ public class AppTaskingFpsApi extends JsonDataApi {
     	loader.addParam("GNID", "99010101");
     	loader.addParam("QTUSER",userName);//手机号码
     	loader.addParam("QTKEY",MD5.encrypt(pwd.toUpperCase()));//用户密码（转大写后MD5）
-    	loader.addParam("&QTKEY2",userType);//用户所属电力公司
-    	loader.addParam("&QTVAL",StringUtil.isEmpty(registerFrom) ? "" : registerFrom );//注册标识，非必传
+    	loader.addParam("QTKEY2",userType);//用户所属电力公司
+    	loader.addParam("QTVAL",StringUtil.isEmpty(registerFrom) ? "" : registerFrom );//注册标识，非必传
     	loader.addParam("encod2", "UTF-8");
         JSONObject jsonObject = loader.getForJsonResult("http://203.0.113.1:8006/WEB/mobile"+File.separator+ACTION_NAME_USERCENTER, "UTF-8");
         JSONObject results = jsonObject.getJSONObject("Results");
