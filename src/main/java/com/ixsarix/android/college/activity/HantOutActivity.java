@@ -476,10 +476,14 @@ public class HantOutActivity extends BaseActivity implements OnChildClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:// 上一个
-				loadPage(-1);
+				if (btUp.isEnabled()) {
+					loadPage(-1);
+				}
 				break;
 			case 1:// 下一个
-				loadPage(1);
+				if (btNext.isEnabled()) {
+					loadPage(1);
+				}
 				break;
 			}
 		};
@@ -488,7 +492,8 @@ public class HantOutActivity extends BaseActivity implements OnChildClickListene
 	// Moves the selection by flag within the current group: 0 reloads the current child, -1 steps
 	// back, 1 steps forward. With 3 children and childPosition 1, flag 1 gives 2, which is the
 	// last, so Next is grayed and disabled. There is no range check here; the disabled end buttons
-	// are what keep the index inside the group.
+	// are what keep the index inside the group, and xHandler steps only while the tapped button is
+	// still enabled, so a second quick tap queued before the first step is dropped.
 	private void loadPage(int flag) {
 		if (mlist != null && mlist.size() != 0) {
 			// A group with no children leaves the position and the button states untouched.

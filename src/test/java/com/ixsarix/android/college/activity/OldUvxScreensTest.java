@@ -47,6 +47,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import server.Router;
 import server.StubServer;
 
 /** The old U/V/X screens, each started by name as the host starts it, against the stand-in server. */
@@ -492,6 +493,34 @@ public class OldUvxScreensTest {
         assertTrue(OldScreens.waitFor(() -> shadowOf(screen.webView).getLastLoadedUrl() != null));
         assertTrue(screen.expandableListView.getExpandableListAdapter().getGroupCount() > 0);
         assertTrue(screen.expandableListView.isGroupExpanded(0));
+    }
+
+    /** O7: 下一节 tapped twice quickly on the first of two handouts stops on the second (the last). */
+    @Test
+    public void nextTappedTwiceQuicklyStopsOnTheLastHandout() throws Exception {
+        OldScreens.loginAsSeedUser();
+        Router.Handler real = server.router().handler("getErrorHontOutList.do");
+        String page = server.url() + "/stub/old/page/H11.html";
+        server.router().on("getErrorHontOutList.do", call -> new Router.Raw("{\"rs\":1,\"msg\":\"操作成功\",\"hontoutList\":[{\"teachingId\":\"H1\","
+                + "\"teachingName\":\"常见错题\",\"listHontout\":[{\"teachingId\":\"H11\",\"teachingName\":\"线电压与相电压\",\"teachingHtml\":\"" + page + "\"},"
+                + "{\"teachingId\":\"H12\",\"teachingName\":\"接地\",\"teachingHtml\":\"" + page + "?2\"}]}]}"));
+        try {
+            HantOutActivity screen = OldScreens.start(HantOutActivity.class);
+            assertTrue(OldScreens.waitFor(() -> page.equals(shadowOf(screen.webView).getLastLoadedUrl())));
+            View next = screen.findViewById(R.id.btNext);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(next.isEnabled() && next.getGlobalVisibleRect(shown));
+            long t = android.os.SystemClock.uptimeMillis(); // two taps of a finger on 下一节, the second before the first's page loads
+            for (int i = 0; i < 2; i++) {
+                next.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+                next.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+            }
+            OldScreens.idle(500);
+            assertEquals(page + "?2", shadowOf(screen.webView).getLastLoadedUrl());
+            assertFalse(next.isEnabled());
+        } finally {
+            server.router().on("getErrorHontOutList.do", real);
+        }
     }
 
     /** O5: a red packet earned during a mock exam shows its popup over the exam. */
