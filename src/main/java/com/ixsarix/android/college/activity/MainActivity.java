@@ -278,6 +278,11 @@ public class MainActivity extends Activity {
 				setPath();
 				break;
 			case 2:
+				// A splash that Back has left, or that a recreation has replaced with a new one
+				// (which waits on its own), moves on nowhere.
+				if (isFinishing() || isDestroyed()) {
+					break;
+				}
 				// The class name only has to be non-empty, because the preference key does not
 				// depend on it.
 				boolean mFirst = isFirstEnter(MainActivity.this, MainActivity.this.getClass().getName());
