@@ -113,6 +113,10 @@ public class IdentificationGiftActivity extends Activity implements View.OnClick
         case R.id.ll_back:
             onBackPressed();
             break;
+        // 认证: the identification of a person answers RESULT_OK on request 205 once submitted
+        case R.id.rl_identification:
+            startActivityForResult(new Intent(this, CustomIdentificationActivity.class).putExtra("userType", "0"), 205);
+            break;
         default:
             break;
         }

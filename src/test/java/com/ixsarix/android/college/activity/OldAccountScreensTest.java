@@ -88,4 +88,19 @@ public class OldAccountScreensTest {
         assertEquals("ElecCenterFragment", main.getStringExtra("menuType"));
         assertTrue(shadowOf(profile).getNextStartedActivity() == null);
     }
+
+    /** O10: 立即认证 on the identification gift opens the identification (205); its RESULT_OK is handed on. */
+    @Test
+    public void theGiftsIdentificationEntryOpensTheIdentificationAndHandsOnItsResult() throws Exception {
+        OldScreens.loginAsSeedUser(); // not identified yet: the entry is enabled
+        IdentificationGiftActivity gift = OldScreens.start(IdentificationGiftActivity.class);
+        Touch.tap(gift.findViewById(R.id.rl_identification));
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(gift).getNextStartedActivityForResult();
+        assertEquals(CustomIdentificationActivity.class.getName(), asked == null ? null : asked.intent.getComponent().getClassName());
+        assertEquals(205, asked.requestCode);
+        OldScreens.start(CustomIdentificationActivity.class, asked.intent); // opens with what it reads
+        shadowOf(gift).receiveResult(asked.intent, android.app.Activity.RESULT_OK, null);
+        assertTrue(gift.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(gift).getResultCode());
+    }
 }
