@@ -61,6 +61,15 @@ public class GrabOrderListAdapter extends BaseAdapter {
 			// Inflated with a null parent, so layout parameters on the root of the resource are
 			// not applied.
 			convertView = LayoutInflater.from(mContext).inflate(resource, null);
+			hoder.comName = (TextView) convertView.findViewById(R.id.comName);
+			hoder.taskFee = (TextView) convertView.findViewById(R.id.taskFee);
+			hoder.taskDate = (TextView) convertView.findViewById(R.id.taskDate);
+			hoder.taskLinkMan = (TextView) convertView.findViewById(R.id.taskLinkMan);
+			hoder.taskLinkPhone = (TextView) convertView.findViewById(R.id.taskLinkPhone);
+			hoder.taskAddress = (TextView) convertView.findViewById(R.id.taskAddress);
+			hoder.grabOrderSub = (Button) convertView.findViewById(R.id.grabOrderSub);
+			hoder.grabOrderRelayout = (LinearLayout) convertView.findViewById(R.id.grabOrderRelayout);
+			hoder.groupOnelistview = (RoundCornerListView) convertView.findViewById(R.id.groupOnelistview);
 			convertView.setTag(hoder);
 		} else {
 			hoder = (ViewHoder) convertView.getTag();
