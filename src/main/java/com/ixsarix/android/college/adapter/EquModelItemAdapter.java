@@ -1,6 +1,7 @@
 package com.ixsarix.android.college.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -37,7 +38,7 @@ import java.util.List;
 
 /**
  * Binds check items as editable inputs when inType is 1 and as read-only records otherwise;
- * parentPosition is only stored.
+ * parentPosition goes to the date and time picker, which hands it back with the value picked.
  */
 public class EquModelItemAdapter extends BaseAdapter {
 	List<EquModelItem> mData;
@@ -313,10 +314,13 @@ public class EquModelItemAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View arg0) {
 			// openType is "dateTime", "date" or "time" as set in getView; selIndex carries the row
-			// position.
+			// position and parentPosition the device row, which the host's onActivityResult (request
+			// 46) reads back.
 			Intent intent = new Intent(mContext, TaskTimeActivity.class);
 			intent.putExtra("inType", openType);
 			intent.putExtra("selIndex", position);
+			intent.putExtra("parentPosition", parentPosition);
+			((Activity) mContext).startActivityForResult(intent, 46);
 		}
 
 		public void setOpenType(String openType) {

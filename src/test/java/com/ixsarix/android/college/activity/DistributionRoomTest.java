@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.camera.CaptureActivity;
+import com.ixsarix.android.college.dao.impl.EquimentInfoDaoImpl;
+import com.ixsarix.android.college.domain.EquModelItem;
+import com.ixsarix.android.college.domain.EquipmentInfo;
 import com.ixsarix.android.college.domain.LoginInfo;
 import com.ixsarix.android.college.netapi.EquipmentManageApi;
 import com.ixsarix.android.college.utils.AppCache;
@@ -88,6 +93,41 @@ public class DistributionRoomTest {
         ShadowToast.reset();
         Touch.tap(task.findViewById(R.id.btn_upload));
         assertTrue(OldScreens.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aDateItemOfAPatrolTaskOpensThePickerAndTakesTheDatePicked() throws Exception {
+        OldScreens.loginAsSeedUser();
+        EquipmentInfo device = new EquipmentInfo(); // saved on the phone, as a task opened before
+        device.setEquipmentId(109L);
+        device.setParentId(0L);
+        device.setTaskId("T1");
+        device.setEqSort("000"); // listed first
+        device.setEquipmentName("电容柜");
+        EquModelItem item = new EquModelItem();
+        item.setItemId("1009");
+        item.setEquId(109L);
+        item.setTaskId("T1");
+        item.setItemName("检修日期");
+        item.setDataType("31");
+        item.setItemValue("");
+        new EquimentInfoDaoImpl(OldScreens.context()).insertEquimentInfo(device);
+        new EquimentInfoDaoImpl(OldScreens.context()).insertEquItm(item);
+        RouteDailyActivity task = OldScreens.start(RouteDailyActivity.class, new Intent(OldScreens.context(), RouteDailyActivity.class)
+                .putExtra("taskId", "T1").putExtra("inType", 1).putExtra("isFinish", "0").putExtra("day", "2026-12-01")
+                .putExtra("modelType", "1"));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(task, "检修日期:") != null));
+        EditText date = ((View) OldScreens.find(task, "检修日期:").getParent().getParent()).findViewById(R.id.task_demo_et);
+        Touch.tap(date);
+        ShadowActivity.IntentForResult picker = shadowOf(task).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        assertEquals(TaskTimeActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals("date", picker.intent.getStringExtra("inType"));
+        Intent picked = new Intent().putExtra("timeValue", "2026-12-05") // handed back as TaskTimeActivity does
+                .putExtra("selIndex", picker.intent.getIntExtra("selIndex", -1))
+                .putExtra("parentPosition", picker.intent.getIntExtra("parentPosition", -1));
+        shadowOf(task).receiveResult(picker.intent, TaskTimeActivity.RESULT_TIME, picked);
+        assertEquals("2026-12-05", date.getText().toString());
     }
 
     @Test
