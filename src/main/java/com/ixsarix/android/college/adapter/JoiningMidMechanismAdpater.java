@@ -71,19 +71,18 @@ public class JoiningMidMechanismAdpater extends BaseAdapter {
 					.findViewById(R.id.bt_cencel);
 			hoder.small_liatview = (HeighListView) convertView
 					.findViewById(R.id.small_liatview);
-
-			// The nested adapter is built here, only when a row is inflated, from the entry at
-			// this position, with the same activity and userid.
-			JoiningMechanismAdpater joiningMechanismAdpater = new JoiningMechanismAdpater(
-					joiningMechanism, mData.get(position).getJigouMidList(),
-					mContext,userid);
-			hoder.small_liatview.setAdapter(joiningMechanismAdpater);
 			convertView.setTag(hoder);
 		} else {
 			hoder = (ViewHoder) convertView.getTag();
 		}
 		// Set on every bind, whether the row is new or recycled.
 		hoder.tv_orgName.setText(mData.get(position).getCourseName());
+		// The nested adapter is built on every bind from the entry at this position, with the
+		// same activity and userid, so a recycled row lists its own entry's institutions.
+		JoiningMechanismAdpater joiningMechanismAdpater = new JoiningMechanismAdpater(
+				joiningMechanism, mData.get(position).getJigouMidList(),
+				mContext,userid);
+		hoder.small_liatview.setAdapter(joiningMechanismAdpater);
 		return convertView;
 	}
 
