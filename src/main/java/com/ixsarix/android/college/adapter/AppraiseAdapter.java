@@ -92,7 +92,20 @@ public class AppraiseAdapter extends BaseAdapter{
         hoder.ratingbar_tec.setOnRatingBarChangeListener(new MyOnRatingBarChangeListener(3, data));
         hoder.ratingbar_quality.setOnRatingBarChangeListener(new MyOnRatingBarChangeListener(4, data));
         hoder.ratingbar_efficiency.setOnRatingBarChangeListener(new MyOnRatingBarChangeListener(5, data));
+        // The bars show the bound item's own scores (none yet is 0), set after its listeners so a
+        // recycled row neither keeps nor writes back the previous item's stars.
+        Appraise appraise = data.getAppraise() == null ? new Appraise() : data.getAppraise();
+        hoder.ratingbar_total.setRating(stars(appraise.getTotal()));
+        hoder.ratingbar_attitude.setRating(stars(appraise.getAttitude()));
+        hoder.ratingbar_tec.setRating(stars(appraise.getTec()));
+        hoder.ratingbar_quality.setRating(stars(appraise.getQuality()));
+        hoder.ratingbar_efficiency.setRating(stars(appraise.getEfficiency()));
 		return convertView;
+	}
+
+	/** A score the listener stored, as stars; an empty score is 0. */
+	private float stars(String score) {
+		return StringUtil.isEmpty(score) ? 0 : Float.parseFloat(score);
 	}
 	
 	/**
