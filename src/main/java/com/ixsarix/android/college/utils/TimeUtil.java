@@ -17,7 +17,7 @@ public class TimeUtil {
 			int derSeconds = 60;//除数
 			int ErSeconds = 0;//余数
 			ErSeconds = minute % derSeconds;
-			str = minute / derSeconds + "" + ErSeconds + "";
+			str = minute / derSeconds + "小时" + ErSeconds + "分钟";
 		}
 		return str;
 	}

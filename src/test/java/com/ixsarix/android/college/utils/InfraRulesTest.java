@@ -49,6 +49,12 @@ public class InfraRulesTest {
     }
 
     @Test
+    public void studyMinutesOverAnHourReadAsHoursAndMinutes() {
+        assertEquals("2小时5分钟", TimeUtil.updataTime(125));
+        assertEquals("1小时1分钟", TimeUtil.updataTime(61));
+    }
+
+    @Test
     public void idCardNeedsItsCheckCharacterAndARealBirthDate() {
         assertTrue(IdCardUtils.isValidIdCard("11010519491231002X"));
         assertFalse(IdCardUtils.isValidIdCard("110105194912310021"));
