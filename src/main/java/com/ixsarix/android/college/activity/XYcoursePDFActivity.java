@@ -492,12 +492,13 @@ public class XYcoursePDFActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Counting restarts each time the activity comes to the foreground, including after the camera
-     * returns. onPause stops both the timer and the service.
+     * returns. onPause stops both the timer and the service, so both start again here.
      */
     @Override
     protected void onResume() {
         super.onResume();
         intTime();
+        startService(timerService);
     }
 
     @Override

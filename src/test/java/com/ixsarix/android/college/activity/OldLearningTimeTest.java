@@ -2,6 +2,7 @@ package com.ixsarix.android.college.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -14,6 +15,7 @@ import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.domain.LoginInfo;
 import com.ixsarix.android.college.netapi.AppTeachingApi;
+import com.ixsarix.android.college.service.TimerService;
 import com.ixsarix.android.college.utils.AppCache;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -22,7 +24,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Store;
 import server.StubServer;
@@ -96,6 +101,24 @@ public class OldLearningTimeTest {
         Touch.tap(mine.findViewById(R.id.ll_collection));
         assertTrue(OldScreens.waitFor(() -> rows(mine) == 1 && OldScreens.find(mine, "低压电工作业理论") != null));
         assertEquals(4, server.store.joinsOf(OldScreens.USER_ID).get("cw1").get("date").getAsInt());
+    }
+
+    /** Leaving the PDF lesson for another app and coming back starts the study timer (TimerService) again. */
+    @Test
+    public void thePdfLessonTimesStudyAgainWhenTheUserComesBack() throws Exception {
+        OldScreens.loginAsSeedUser(server);
+        Intent lesson = new Intent(OldScreens.context(), XYcoursePDFActivity.class) // as the course screen's PDF row starts it
+                .putExtra("pdfUrl", server.url() + "/stub/file/get/none.pdf").putExtra("pdftitle", "低压电工作业理论")
+                .putExtra("courseid", "cw1").putExtra("contentid", "ct1").putExtra("bigCourseid", 1);
+        ActivityController<XYcoursePDFActivity> screen = Robolectric.buildActivity(XYcoursePDFActivity.class, lesson).setup();
+        screen.pause().stop();
+        assertEquals(TimerService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        screen.restart().resume();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertTrue("the study timer stays stopped", started != null
+                && TimerService.class.getName().equals(started.getComponent().getClassName()));
     }
 
     private static int middle(android.view.View v) {
