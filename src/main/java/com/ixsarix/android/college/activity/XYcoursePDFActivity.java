@@ -456,12 +456,14 @@ public class XYcoursePDFActivity extends BaseActivity implements View.OnClickLis
             int rs = Integer.valueOf(results.getString("rs"));
             // On success the user is marked as real, and the cached login is rewritten. Both the
             // face-check timer and the timing service are restarted, because they were stopped
-            // when the prompt opened.
+            // when the prompt opened (the timer unless onResume has started it again already).
             if (rs == 1) {
                 msgContent = "人脸验证成功！";
                 loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
                 loginInfo.setIsReal("1");
-                intTime();
+                if (timer == null) {
+                    intTime();
+                }
                 AppCache.writeIsLoginContentXY(this,loginInfo);
                 startService(timerService);
             } else {
@@ -492,12 +494,16 @@ public class XYcoursePDFActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Counting restarts each time the activity comes to the foreground, including after the camera
-     * returns. onPause stops both the timer and the service, so both start again here.
+     * returns. onPause stops both the timer and the service, so both start again here: the timer
+     * only in a course with face checks (as onCreate decides) and only when it was stopped, since
+     * a second task on a running timer would halve the interval between checks.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        intTime();
+        if (timer == null && bigCourseid == 2 && verifyTimes > 0) {
+            intTime();
+        }
         startService(timerService);
     }
 
