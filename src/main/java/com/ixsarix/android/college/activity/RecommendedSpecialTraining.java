@@ -134,7 +134,7 @@ public class RecommendedSpecialTraining extends Activity {
 								heardGridAdpater = new HeardGridAdpater(
 										RecommendedSpecialTraining.this,
 										midRecommendspecialTrainingBeenList,
-										bgiCourseId);
+										bigCourseId);
 								heardCourseGrid.setAdapter(heardGridAdpater);
 
 								smallGridAdpater = new SmallGridAdpater(
