@@ -340,8 +340,7 @@ public class ProjectdtailWebViewActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         ProjectdtailWebViewActivity.this.stopService(timerService);
-        // Leaving the page stops both timing and recording; they only restart after a new
-        // verification.
+        // Leaving the page stops both timing and recording; onResume starts them again.
         stopTimeSc();
     }
 
@@ -494,8 +493,11 @@ public class ProjectdtailWebViewActivity extends BaseActivity {
                 // back.
                 loginInfo = (LoginInfo) AppCache.get("LOGININFO_OBJ", this);
                 loginInfo.setIsReal("1");
-                // A successful check restarts both the countdown and the recording service.
-                intTime();
+                // A successful check restarts both the countdown (unless onResume has started it
+                // again already) and the recording service.
+                if (timer == null) {
+                    intTime();
+                }
                 AppCache.writeIsLoginContentXY(this, loginInfo);//重新赋值一下数据
                 ProjectdtailWebViewActivity.this.startService(timerService);//定时上传
             }else{
@@ -536,10 +538,17 @@ public class ProjectdtailWebViewActivity extends BaseActivity {
         super.finish();
     }
 
+    /**
+     * onPause stops both the countdown and the recording service, so both start again here: the
+     * countdown only in a course page with face checks (as onCreate decides) and only when stopped.
+     */
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (timer == null && bigCourseid == 2 && verifyTimes > 0) {
+            intTime();
+        }
+        startService(timerService);
     }
 
     @Override

@@ -103,22 +103,27 @@ public class OldLearningTimeTest {
         assertEquals(4, server.store.joinsOf(OldScreens.USER_ID).get("cw1").get("date").getAsInt());
     }
 
-    /** Leaving the PDF lesson for another app and coming back starts the study timer (TimerService) again. */
+    /** Leaving a PDF lesson or a lesson page for another app and coming back starts the study timer (TimerService) again. */
     @Test
-    public void thePdfLessonTimesStudyAgainWhenTheUserComesBack() throws Exception {
+    public void aLessonTimesStudyAgainWhenTheUserComesBack() throws Exception {
         OldScreens.loginAsSeedUser(server);
-        Intent lesson = new Intent(OldScreens.context(), XYcoursePDFActivity.class) // as the course screen's PDF row starts it
-                .putExtra("pdfUrl", server.url() + "/stub/file/get/none.pdf").putExtra("pdftitle", "低压电工作业理论")
-                .putExtra("courseid", "cw1").putExtra("contentid", "ct1").putExtra("bigCourseid", 1);
-        ActivityController<XYcoursePDFActivity> screen = Robolectric.buildActivity(XYcoursePDFActivity.class, lesson).setup();
-        screen.pause().stop();
-        assertEquals(TimerService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
-        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        screen.restart().resume();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertTrue("the study timer stays stopped", started != null
-                && TimerService.class.getName().equals(started.getComponent().getClassName()));
+        Intent pdf = new Intent(OldScreens.context(), XYcoursePDFActivity.class) // as the course screen's PDF row starts it
+                .putExtra("pdfUrl", server.url() + "/stub/file/get/none.pdf").putExtra("pdftitle", "低压电工作业理论");
+        Intent page = new Intent(OldScreens.context(), ProjectdtailWebViewActivity.class) // as its page row starts it
+                .putExtra("htmluri", server.url() + "/stub/old/page/H11.html").putExtra("htmltitle", "低压电工作业理论");
+        for (Intent lesson : new Intent[] {pdf, page}) {
+            lesson.putExtra("courseid", "cw1").putExtra("contentid", "ct1").putExtra("bigCourseid", 1);
+            Class<? extends android.app.Activity> type = pdf == lesson ? XYcoursePDFActivity.class : ProjectdtailWebViewActivity.class;
+            ActivityController<? extends android.app.Activity> screen = Robolectric.buildActivity(type, lesson).setup();
+            screen.pause().stop();
+            assertEquals(TimerService.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+            screen.restart().resume();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertTrue(lesson.getComponent().getShortClassName() + ": the study timer stays stopped", started != null
+                    && TimerService.class.getName().equals(started.getComponent().getClassName()));
+        }
     }
 
     private static int middle(android.view.View v) {
