@@ -31,8 +31,9 @@ public class MainToActivity extends BaseToActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only message 0, sent by the delay thread, triggers navigation.
-            if (msg.what == 0) {
+            // Only message 0, sent by the delay thread, triggers navigation, and not from a splash
+            // that Back has left or a recreation has replaced (the new one waits on its own).
+            if (msg.what == 0 && !isFinishing() && !isDestroyed()) {
                 navigateNext();
             }
         }
