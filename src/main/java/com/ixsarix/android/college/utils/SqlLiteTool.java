@@ -46,6 +46,9 @@ public class SqlLiteTool {
             dbManager = initDaoConfig();
         }
         List<T> list = null;
+        if (dbManager == null) {
+            return list; // the database did not open (initDaoConfig printed why): nothing found
+        }
         try {
 
             list = dbManager.selector(key).where("userid", "=", userid).and("courseid", "=", courseid).findAll();
@@ -65,6 +68,9 @@ public class SqlLiteTool {
             dbManager = initDaoConfig();
         }
         boolean b = false;
+        if (dbManager == null) {
+            return b; // the database did not open (initDaoConfig printed why): nothing saved
+        }
         try {
             b = dbManager.saveBindingId(liulanjilu);
         } catch (DbException e) {
