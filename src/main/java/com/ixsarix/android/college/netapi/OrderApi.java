@@ -168,7 +168,7 @@ public class OrderApi extends JsonDataApi {
 		String imageSaveDir = jsonResult.getString("FILE_URL");
 		String imagePath = jsonObj.getString("UPLOAD_PHOTOS");
 		List<String> fileList = new ArrayList<String>();
-		if (!StringUtil.isEmpty(imagePath) && imagePath.contains(",")) {
+		if (!StringUtil.isEmpty(imagePath)) {
 			String[] paths = imagePath.split(",");
 			for (int i = 0; i < paths.length; i++)
 				fileList.add(imageSaveDir + paths[i]);

@@ -11,8 +11,10 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.Touch;
+import com.ixsarix.android.college.domain.ElecInfo;
 import com.ixsarix.android.college.domain.LoginInfo;
 import com.ixsarix.android.college.netapi.EdgApi;
+import com.ixsarix.android.college.netapi.OrderApi;
 import com.ixsarix.android.college.utils.AppCache;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -22,6 +24,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
 
 import server.Fail;
 import server.Router;
@@ -126,6 +131,16 @@ public class OldOrdersTest {
         } finally {
             server.router().on(path, real);
         }
+    }
+
+    /** The old order replies with a single uploaded photo (no comma between names) keep that photo. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anOrderWithOnePhotoKeepsIt() throws Exception {
+        String reply = "{\"Rows\":{\"result\":\"1\",\"remark\":\"\"},\"FILE_URL\":\"http://files/\","
+                + "\"table1\":[{\"TASK_NO\":\"T1\",\"UPLOAD_PHOTOS\":\"a.jpg\"}]}";
+        List<ElecInfo> elecs = (List<ElecInfo>) OrderApi.queryOrderInfoByCustApiRsParse(reply).get("elecInfoList");
+        assertEquals(Collections.singletonList("http://files/a.jpg"), elecs.get(0).getFileList());
     }
 
     private static int rows(ListView list) {
