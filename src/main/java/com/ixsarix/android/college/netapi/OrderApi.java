@@ -299,7 +299,7 @@ public class OrderApi extends JsonDataApi {
 		OrderInfo order = new OrderInfo();
 		String imageSaveDir = jsonResult.getString("FILE_URL");
 		String imagePath = jsonObj.getString("UPLOAD_PHOTOS");
-		if (imagePath.contains(",")) {
+		if (!StringUtil.isEmpty(imagePath)) {
 			String[] paths = imagePath.split(",", 4);
 			if (!StringUtil.isEmpty(paths[0])) {
 				order.setPicPath1(imageSaveDir + paths[0]);

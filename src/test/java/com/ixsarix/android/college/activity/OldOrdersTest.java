@@ -2,6 +2,7 @@ package com.ixsarix.android.college.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.domain.ElecInfo;
 import com.ixsarix.android.college.domain.LoginInfo;
+import com.ixsarix.android.college.domain.OrderInfo;
 import com.ixsarix.android.college.netapi.EdgApi;
 import com.ixsarix.android.college.netapi.OrderApi;
 import com.ixsarix.android.college.utils.AppCache;
@@ -133,7 +135,7 @@ public class OldOrdersTest {
         }
     }
 
-    /** The old order replies with a single uploaded photo (no comma between names) keep that photo. */
+    /** The old order replies with a single uploaded photo (no comma between names) keep that photo; one with none reads. */
     @Test
     @SuppressWarnings("unchecked")
     public void anOrderWithOnePhotoKeepsIt() throws Exception {
@@ -141,6 +143,9 @@ public class OldOrdersTest {
                 + "\"table1\":[{\"TASK_NO\":\"T1\",\"UPLOAD_PHOTOS\":\"a.jpg\"}]}";
         List<ElecInfo> elecs = (List<ElecInfo>) OrderApi.queryOrderInfoByCustApiRsParse(reply).get("elecInfoList");
         assertEquals(Collections.singletonList("http://files/a.jpg"), elecs.get(0).getFileList());
+        assertEquals("http://files/a.jpg", ((OrderInfo) OrderApi.getDwqxOrderInfoRsParse(reply).get("order")).getPicPath1());
+        String none = reply.replace(",\"UPLOAD_PHOTOS\":\"a.jpg\"", ""); // no photo uploaded
+        assertNull(((OrderInfo) OrderApi.getDwqxOrderInfoRsParse(none).get("order")).getPicPath1());
     }
 
     private static int rows(ListView list) {
