@@ -828,7 +828,7 @@ public class OrderApi extends JsonDataApi {
 		OrderInfo orderInfo = new OrderInfo();
 		orderInfo.setOrderName(URLDecoder.decode(
 				projectInfo.getString("projectName"), "UTF-8"));
-		orderInfo.setOrderNo(projectInfo.getString("projectNo"));
+		orderInfo.setOrderNo(orderNo);
 		orderInfo.setAdress(URLDecoder.decode(
 				projectInfo.getString("taskPlace"), "UTF-8"));
 		orderInfo.setTaskContent(URLDecoder.decode(

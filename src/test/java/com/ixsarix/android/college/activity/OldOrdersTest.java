@@ -148,6 +148,23 @@ public class OldOrdersTest {
         assertNull(((OrderInfo) OrderApi.getDwqxOrderInfoRsParse(none).get("order")).getPicPath1());
     }
 
+    /** The service order's details keep the order number asked for, not its project's number. */
+    @Test
+    public void aServiceOrderKeepsItsOrderNumber() throws Exception {
+        String path = "product/struts/api/queryOrderInfoByElecApi.do";
+        server.router().on(path, call -> new Router.Raw("{\"\":\"1\",\"projectInfo\":{\"projectNo\":\"P7\",\"projectName\":\"巡检\","
+                + "\"taskPlace\":\"北京\",\"workContent\":\"检修\",\"releaseUserName\":\"王\",\"projectLat\":39.9,\"projectLong\":116.4}}"));
+        try {
+            LoginInfo user = new LoginInfo();
+            user.setLoginName(OldScreens.PHONE);
+            user.setLoginPwd("123456");
+            OrderInfo order = (OrderInfo) OrderApi.getOrderInfoTyfw(user, OldScreens.USER_ID, "P7", "GD7").get("order");
+            assertEquals("GD7", order.getOrderNo());
+        } finally {
+            server.router().on(path, null);
+        }
+    }
+
     private static int rows(ListView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
