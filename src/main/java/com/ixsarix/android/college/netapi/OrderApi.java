@@ -256,7 +256,7 @@ public class OrderApi extends JsonDataApi {
 		order.setRateContent(jsonObj.getString("EVALUATE_NOTE"));
 		order.setReleaseDate(jsonObj.getString("CREATE_DATE"));
 		order.setDealContent(URLDecoder.decode(jsonObj.getString("COMPLY_NOTE"),
-				""));
+				"UTF-8"));
 		if (!StringUtil.isEmpty(jsonObj.getString("LONGITUDE")))
 			order.setOrderLong(Double.parseDouble(jsonObj
 					.getString("LONGITUDE")));

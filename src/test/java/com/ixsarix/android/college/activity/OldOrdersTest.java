@@ -135,7 +135,7 @@ public class OldOrdersTest {
         }
     }
 
-    /** The old order replies with a single uploaded photo (no comma between names) keep that photo; one with none reads. */
+    /** The old order replies with a single uploaded photo (no comma between names) keep that photo; one with none reads, and the details read the handling note. */
     @Test
     @SuppressWarnings("unchecked")
     public void anOrderWithOnePhotoKeepsIt() throws Exception {
@@ -146,6 +146,10 @@ public class OldOrdersTest {
         assertEquals("http://files/a.jpg", ((OrderInfo) OrderApi.getDwqxOrderInfoRsParse(reply).get("order")).getPicPath1());
         String none = reply.replace(",\"UPLOAD_PHOTOS\":\"a.jpg\"", ""); // no photo uploaded
         assertNull(((OrderInfo) OrderApi.getDwqxOrderInfoRsParse(none).get("order")).getPicPath1());
+        String detail = reply.replace("\"TASK_NO\"", "\"TASK_NOTE\":\"检修\",\"TASK_LINKMAN\":\"王\",\"TASK_ADDRESS\":\"北京\",\"COMPLY_NOTE\":\"已修复\",\"TASK_NO\"");
+        OrderInfo order = (OrderInfo) OrderApi.getOrderInfoRsParse(detail).get("order");
+        assertEquals("已修复", order.getDealContent());
+        assertEquals("http://files/a.jpg", order.getPicPath1());
     }
 
     /** The service order's details keep the order number asked for, not its project's number. */
