@@ -85,7 +85,7 @@ public class MeWebPagesJobsTest {
     }
 
     @Test
-    public void theRecruitmentPageLoadsForTheCityFoundAndAPositionIsCollected() {
+    public void theRecruitmentPageLoadsForTheCityFoundOrNoneAndAPositionIsCollected() {
         System.setProperty("college.location", "31.23,121.47,\u4e0a\u6d77");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -102,6 +102,15 @@ public class MeWebPagesJobsTest {
             assertEquals(View.VISIBLE, collect.getVisibility());
             Touch.tap(collect);
             waitFor("collected", () -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.new_icon_recruit_collect_check);
+
+            System.setProperty("college.location", "31.23,121.47,"); // a fix with no city: a few tries, then no city
+            WebView noCity = fromMeTab("13700000074", R.id.ll_fragment_user_center_recruit, RecruitActivity.class)
+                    .findViewById(R.id.wv_activity_recruit_webView);
+            for (int i = 0; i < 100 && shadowOf(noCity).getLastLoadedUrl() == null; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // one task at a time: an endless restart never idles
+            }
+            assertEquals("https://web.training-portal.example/index.html#/recruitment?appName=ykt&city=&token="
+                    + token() + "&latitude=0.0&longitude=0.0", shadowOf(noCity).getLastLoadedUrl());
         } finally {
             System.clearProperty("college.location");
         }

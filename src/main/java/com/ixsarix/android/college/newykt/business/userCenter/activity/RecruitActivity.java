@@ -262,8 +262,9 @@ public class RecruitActivity extends BaseToActivity implements
         bindViews();
         init();
         // The page is loaded only through this chain. When location is granted, it loads after
-        // onReceiveLocation finds a city. When location is refused, it loads at once with city ""
-        // and coordinates 0.0, giving "city=&…&latitude=0.0&longitude=0.0".
+        // onReceiveLocation finds a city, or after its last try finds none. When location is
+        // refused, it loads at once with city "" and coordinates 0.0, giving
+        // "city=&…&latitude=0.0&longitude=0.0".
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -331,6 +332,7 @@ public class RecruitActivity extends BaseToActivity implements
     private double latitude,longitude;
     private String city="";
     private LocationClient locationClient;
+    private int locationRestarts;
 
     /**
      * 给webview初始化
@@ -508,17 +510,19 @@ public class RecruitActivity extends BaseToActivity implements
      */
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        // An empty city restarts the client and tries again, with no retry limit, and the page is
-        // not loaded until then. The city is kept in a field because initWebView builds its URL
-        // from it.
+        // An empty city restarts the client and tries again, up to three times; then the page is
+        // loaded as a refusal does, with city "" and coordinates 0.0. The city is kept in a field
+        // because initWebView builds its URL from it.
         String currentCity = StringUtils.isEmpty(bdLocation.getAddress().city) ? "" : bdLocation.getAddress().city;
         city=currentCity;
-        if (StringUtils.isEmpty(currentCity)) {
+        if (StringUtils.isEmpty(currentCity) && ++locationRestarts <= 3) {
             locationClient.restart();
         } else {
             //定位到城市
-            latitude = bdLocation.getLatitude();
-            longitude = bdLocation.getLongitude();
+            if (!StringUtils.isEmpty(currentCity)) {
+                latitude = bdLocation.getLatitude();
+                longitude = bdLocation.getLongitude();
+            }
             locationClient.stop();
 
             initWebView();
