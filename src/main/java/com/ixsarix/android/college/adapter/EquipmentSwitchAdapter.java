@@ -390,9 +390,7 @@ public class EquipmentSwitchAdapter extends BaseAdapter {
 			//如果不是焦点
 			if(!hasFocus){
 				EditText et = (EditText) v;
-				if (!StringUtil.isEmpty(et.getText().toString())) {
-					data.setValue(et.getText().toString());
-				}
+				data.setValue(et.getText().toString());
 			}
 		}
 		

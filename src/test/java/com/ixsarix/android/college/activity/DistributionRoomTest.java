@@ -155,4 +155,25 @@ public class DistributionRoomTest {
             server = StubServer.start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
         }
     }
+
+    /** A device field whose text the user deletes is empty when saved: the add is refused, not made with the deleted text. */
+    @Test
+    public void aFieldEmptiedBeforeTheSaveIsNotSavedWithItsOldText() throws Exception {
+        OldScreens.loginAsSeedUser();
+        EquipmentSelectedActivity screen = OldScreens.start(EquipmentSelectedActivity.class,
+                new Intent(OldScreens.context(), EquipmentSelectedActivity.class).putExtra("equType", "T11")
+                        .putExtra("cpId", "C1").putExtra("siteId", "S1").putExtra("subId", "B8"));
+        assertTrue(OldScreens.waitFor(() -> OldScreens.find(screen, "容量") != null));
+        EditText name = ((View) OldScreens.find(screen, "设备名称").getParent()).findViewById(R.id.et_value);
+        EditText capacity = ((View) OldScreens.find(screen, "容量").getParent()).findViewById(R.id.et_value);
+        Touch.tap(name);
+        name.setText("电容柜");
+        Touch.tap(capacity); // the name is left with its text
+        capacity.setText("100");
+        Touch.tap(name);
+        name.setText(""); // and then emptied again
+        ShadowToast.reset();
+        Touch.tap(screen.findViewById(R.id.btn_save));
+        assertEquals("设备名称", ShadowToast.getTextOfLatestToast());
+    }
 }
