@@ -1,6 +1,7 @@
 package com.ixsarix.android.college.widget;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
@@ -10,7 +11,8 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 /**
  * The video progress bar: taps (banClick) and drags (banDrag) can be banned so the learner cannot
  * skip ahead, and it keeps the total time actually played (getProgressValueAll, ms): each forward
- * step of the progress adds to it, jumps back add nothing.
+ * step of the progress adds to it, but a jump ahead (a seek, or a resume at a later position) adds only
+ * the time passed since the previous step, not the span skipped; jumps back add nothing.
  */
 public class BanSeekBar extends AppCompatSeekBar {
 
@@ -26,6 +28,7 @@ public class BanSeekBar extends AppCompatSeekBar {
     private boolean banDrag;
     private int progressValueAll;
     private int lastProgress;
+    private long lastProgressTime;
 
     public BanSeekBar(Context context) {
         super(context);
@@ -57,10 +60,14 @@ public class BanSeekBar extends AppCompatSeekBar {
 
     @Override
     public synchronized void setProgress(int progress) {
+        long now = SystemClock.uptimeMillis();
         if (progress > lastProgress) {
-            progressValueAll += progress - lastProgress;
+            // a step more than a second beyond the time passed is a jump: only the time passed counts
+            long passed = now - lastProgressTime;
+            progressValueAll += progress - lastProgress <= passed + 1000 ? progress - lastProgress : (int) passed;
         }
         lastProgress = progress;
+        lastProgressTime = now;
         super.setProgress(progress);
     }
 

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.media.MediaMetadataRetriever;
 import android.net.NetworkInfo;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import com.ixsarix.android.college.TestLogin;
 import com.ixsarix.android.college.Touch;
 import com.ixsarix.android.college.newykt.business.course.activity.CoursePayActivity;
 import com.ixsarix.android.college.newykt.business.study.activity.CourseWareDetailActivity;
+import com.ixsarix.android.college.widget.BanSeekBar;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.Store;
@@ -137,6 +143,25 @@ public class OldCourseDetailTest {
         assertTrue(OldScreens.waitFor(() -> OldScreens.find(course, "电路的组成") != null));
         Touch.tap(OldScreens.find(course, "电路的组成"));
         assertEquals("电路的组成", OldScreens.started(course, AliYunPlayerActivity.class).getStringExtra("videoName"));
+    }
+
+
+    /** A video opened again at its last place (5:00) counts only the seconds played since, not the five minutes skipped. */
+    @Test
+    public void aVideoResumedAtItsLastPlaceCountsOnlyTheTimePlayedSince() throws Exception {
+        OldScreens.loginAsSeedUser(server);
+        String video = "/sdcard/ct1.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "600000");
+        AliYunPlayerActivity player = OldScreens.start(AliYunPlayerActivity.class, new Intent(OldScreens.context(), AliYunPlayerActivity.class)
+                .putExtra(AliYunPlayerActivity.URI, video).putExtra("contentid", "ct1").putExtra("lastTime", 300).putExtra("free", 1));
+        SurfaceView surface = (SurfaceView) ((ViewGroup) player.findViewById(R.id.GLViewContainer)).getChildAt(0);
+        for (SurfaceHolder.Callback window : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            window.surfaceCreated(surface.getHolder()); // the window gives the video its surface
+        }
+        BanSeekBar bar = player.findViewById(R.id.progress);
+        assertTrue(OldScreens.waitFor(() -> bar.getProgress() > 300000));
+        OldScreens.idle(3000);
+        assertTrue(bar.getProgressValueAll() + " ms", bar.getProgressValueAll() >= 3000 && bar.getProgressValueAll() <= 5000);
     }
 
     private static XYkeJianActivity openCourse(String id, String name) throws InterruptedException {
