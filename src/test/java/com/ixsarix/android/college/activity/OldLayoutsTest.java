@@ -12,6 +12,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import com.ixsarix.android.college.R;
 import com.ixsarix.android.college.Touch;
+import com.ixsarix.android.college.camera.camera.CameraActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
@@ -100,6 +105,26 @@ public class OldLayoutsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String day = String.format(Locale.CHINA, "%d/%02d/%02d ", picker.getYear(), picker.getMonth() + 1, picker.getDayOfMonth());
         assertTrue(shadowOf(screen).getResultIntent().getStringExtra("date").startsWith(day));
+    }
+
+
+    /** A tap on the upper left of the photo screen's portrait preview focuses there: the lower left of the sensor, which shows turned by 90°. */
+    @Test
+    public void aTapOnThePortraitPreviewFocusesTheCameraWhereItWasTapped() {
+        CameraActivity screen = OldScreens.start(CameraActivity.class);
+        Camera camera = ReflectionHelpers.getField(screen, "camera");
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).setMaxNumFocusAreas(1); // a camera that focuses on an area
+        camera.setParameters(parameters);
+        View preview = ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        Rect shown = new Rect();
+        preview.getGlobalVisibleRect(shown);
+        float x = shown.left + shown.width() / 4f, y = shown.top + shown.height() / 4f;
+        long t = SystemClock.uptimeMillis();
+        preview.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        preview.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Rect area = camera.getParameters().getFocusAreas().get(0).rect;
+        assertTrue(area.toShortString(), area.centerX() < 0 && area.centerY() > 0);
     }
 
     /**

@@ -77,6 +77,7 @@ public class CameraActivity extends Activity {
         }
         if (camera != null) {
             camera.setDisplayOrientation(90);
+            focusView.setDisplayOrientation(90);
         }
         preview.setCamera(camera);
     }

@@ -3,6 +3,7 @@ package com.ixsarix.android.college.camera.camera;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -16,6 +17,7 @@ import java.util.Collections;
  * The layer over a camera preview that shows where it focuses: focusAt(camera, callback, x, y)
  * draws a square at the touch point and asks the camera to focus on that area; clearFocusFrame /
  * resetFocus remove the square. setFoucuing marks a focus in progress (no new one starts).
+ * setDisplayOrientation takes the rotation the preview was given with Camera.setDisplayOrientation.
  */
 public class OverCameraView extends View {
 
@@ -23,6 +25,7 @@ public class OverCameraView extends View {
     private final RectF frame = new RectF();
     private boolean showFrame;
     private boolean focusing;
+    private int displayOrientation;
 
     public OverCameraView(Context context) {
         this(context, null);
@@ -41,6 +44,10 @@ public class OverCameraView extends View {
 
     public boolean isFoucuing() {
         return focusing;
+    }
+
+    public void setDisplayOrientation(int degrees) {
+        displayOrientation = degrees;
     }
 
     public void clearFocusFrame() {
@@ -66,11 +73,19 @@ public class OverCameraView extends View {
         try {
             Camera.Parameters parameters = camera.getParameters();
             if (parameters.getMaxNumFocusAreas() > 0 && getWidth() > 0 && getHeight() > 0) {
-                // camera area coordinates run from -1000 to 1000 over the preview
-                int left = clamp((int) (frame.left / getWidth() * 2000 - 1000));
-                int top = clamp((int) (frame.top / getHeight() * 2000 - 1000));
-                int right = clamp((int) (frame.right / getWidth() * 2000 - 1000));
-                int bottom = clamp((int) (frame.bottom / getHeight() * 2000 - 1000));
+                // camera area coordinates run from -1000 to 1000 over the sensor, which the preview
+                // shows turned by displayOrientation: the frame is mapped back from view to sensor
+                Matrix matrix = new Matrix();
+                matrix.setRotate(displayOrientation);
+                matrix.postScale(getWidth() / 2000f, getHeight() / 2000f);
+                matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
+                matrix.invert(matrix);
+                RectF area = new RectF(frame);
+                matrix.mapRect(area);
+                int left = clamp((int) area.left);
+                int top = clamp((int) area.top);
+                int right = clamp((int) area.right);
+                int bottom = clamp((int) area.bottom);
                 parameters.setFocusAreas(Collections.singletonList(new Camera.Area(new Rect(left, top, right, bottom), 1000)));
                 camera.setParameters(parameters);
             }
