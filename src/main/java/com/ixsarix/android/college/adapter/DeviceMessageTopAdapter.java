@@ -44,8 +44,8 @@ public class DeviceMessageTopAdapter extends BaseAdapter {
 	private String chooseWay;
 
 	/**
-	 * When the field loses focus its text is copied into the data. Empty text is ignored, so the
-	 * stored value is kept rather than cleared.
+	 * When the field loses focus its text is copied into the data, empty text too, so a field the
+	 * user clears is saved as cleared.
 	 */
 	class MyOnFocusChangeListener implements View.OnFocusChangeListener {
 		EquType data;
@@ -58,9 +58,7 @@ public class DeviceMessageTopAdapter extends BaseAdapter {
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (!hasFocus) {
 				EditText et = (EditText) v;
-				if (!StringUtil.isEmpty(et.getText().toString())) {
-					data.setValue(et.getText().toString());
-				}
+				data.setValue(et.getText().toString());
 			}
 
 		}
