@@ -148,8 +148,9 @@ public class SignActivity extends BaseActivity{
 		  
 		@Override
 		public void run() {
-			// Posts one tick every second. An interrupt is only logged, and the loop carries on.
-			while (true) {
+			// Posts one tick every second until the screen is destroyed. An interrupt is only logged,
+			// and the loop carries on.
+			while (!isDestroyed()) {
 				try {
 					Thread.sleep(1000); 
 					Message msg = new Message();
