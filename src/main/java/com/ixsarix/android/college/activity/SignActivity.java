@@ -52,6 +52,27 @@ public class SignActivity extends BaseActivity{
         mBaiduMap.setMyLocationEnabled(true);
     }
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// MapView的生命周期与Activity同步
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Turns the own-location layer off before the map view is destroyed.
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+	
 	private void initView(){
 		tv_riqi = (TextView)findViewById(R.id.tv_riqi);
 		tv_h = (TextView)findViewById(R.id.tv_h);
