@@ -134,7 +134,8 @@ public class XYMsgList extends Activity {
                             List<MsgList> xyMsgListss = (List<MsgList>) map.get("msgLists");
                             //写入数据库
                             setDb(xyMsgListss);
-                            if (xyMsgListss.size() > 0){
+                            // An empty next page keeps the messages already listed on show.
+                            if (xyMsgListss.size() > 0 || !xyMsgLists.isEmpty()){
                                 processResult.hideAlert();
                                 ll_procResult.setVisibility(View.GONE);
                                 mRefreshListView.setVisibility(View.VISIBLE);

@@ -10,8 +10,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -89,6 +92,45 @@ public class OldUvxScreensTest {
         TextView name = course.findViewById(R.id.courseName);
         assertTrue(OldScreens.waitFor(() -> "家庭安全用电".contentEquals(name.getText())));
     }
+    /** O2: a pull-up whose next page comes back empty (the sixth message withdrawn meanwhile) keeps the five listed on show. */
+    @Test
+    public void anEmptyNextPageKeepsTheMessagesListed() throws Exception {
+        OldScreens.loginAsSeedUser(server);
+        Router.Handler real = server.router().handler("getAppMessageList.do");
+        boolean[] asked = new boolean[1];
+        server.router().on("getAppMessageList.do", call -> {
+            asked[0] |= call.getInt("rows", 1) > 1;
+            StringBuilder page = new StringBuilder();
+            for (int i = 1; i <= 5 && !asked[0]; i++) {
+                page.append(i > 1 ? "," : "").append("{\"activityType\":\"1\",\"activityId\":\"N").append(i)
+                        .append("\",\"title\":\"通知").append(i).append("\",\"contentHtml\":\"\",\"fileOne\":\"\"}");
+            }
+            return new Router.Raw("{\"rs\":1,\"msg\":\"操作成功\",\"count\":" + (asked[0] ? 5 : 6) + ",\"activitys\":[" + page + "]}");
+        });
+        try {
+            XYMsgList screen = OldScreens.start(XYMsgList.class);
+            PullToRefreshListView pull = screen.findViewById(R.id.pull_to_refresh_msg_listview);
+            ListView list = pull.getRefreshableView();
+            assertTrue(OldScreens.waitFor(() -> rows(list) == 5));
+            // a finger pulls the short list up from near its bottom, slowly enough for the pull to take
+            Rect shown = new Rect();
+            list.getGlobalVisibleRect(shown);
+            long t = SystemClock.uptimeMillis();
+            View window = list.getRootView();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.bottom - 10, 0));
+            for (int y = shown.bottom - 10; y > shown.exactCenterY(); y -= 20) {
+                window.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, shown.exactCenterX(), y, 0));
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+            assertTrue(OldScreens.waitFor(() -> asked[0]));
+            OldScreens.idle(500);
+            assertTrue(pull.isShown());
+            assertEquals(5, rows(list));
+        } finally {
+            server.router().on("getAppMessageList.do", real);
+        }
+    }
+
     /** O9: adding a bank account in the old wallet stores it on the server and the list shows it; a cash-out to it is listed on either details page. */
     @Test
     public void addingABankAccountListsIt() throws Exception {
