@@ -82,7 +82,8 @@ public class VideoPlayActivity extends Activity {
 		} else {// 制作模式
 			DisplayMetrics displaysMetrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
-			// Screen pixels are later passed to MediaRecorder as the video size.
+			// Screen pixels. They are not a frame size H.263 can encode, so the recorder does not
+			// take them: it records QCIF (176x144), the size show mode plays.
 			width = displaysMetrics.widthPixels;
 			height = displaysMetrics.heightPixels;
 			btn_stop.setVisibility(View.GONE);
@@ -234,7 +235,7 @@ public class VideoPlayActivity extends Activity {
 			recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-			recorder.setVideoSize(width, height);
+			recorder.setVideoSize(176, 144);
 			recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H263);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			// Recording stops by itself after 5000 ms, which is 5 seconds.
