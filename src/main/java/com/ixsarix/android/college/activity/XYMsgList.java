@@ -53,7 +53,7 @@ public class XYMsgList extends Activity {
     private Handler mHandler = new Handler();
     /**
      * First argument to XYMsgListApi.getMsgList. It starts at 1, and only pull-up raises it, by
-     * one per pull.
+     * one per pull; a page that fails steps it back, so the next pull-up asks for that page again.
      */
     private int rows = 1;
     /**
@@ -110,6 +110,7 @@ public class XYMsgList extends Activity {
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     // On failure of the first load the list stays hidden behind alert -10.
                     processResult.showAlert(-10);
+                    XYMsgList.this.rows = rows - 1;
                 }
 
                 @Override
@@ -148,10 +149,12 @@ public class XYMsgList extends Activity {
                             xyMsgListViewAdpater.notifyDataSetChanged();
                         }else{
                             processResult.showAlert(-10);
+                            XYMsgList.this.rows = rows - 1;
                         }
                     } catch (Exception e){
                         e.printStackTrace();
                         processResult.showAlert(-10);
+                        XYMsgList.this.rows = rows - 1;
                     }
                 }
             });

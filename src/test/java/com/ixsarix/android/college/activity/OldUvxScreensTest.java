@@ -49,6 +49,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.Router;
 import server.StubServer;
@@ -92,43 +95,57 @@ public class OldUvxScreensTest {
         TextView name = course.findViewById(R.id.courseName);
         assertTrue(OldScreens.waitFor(() -> "家庭安全用电".contentEquals(name.getText())));
     }
-    /** O2: a pull-up whose next page comes back empty (the sixth message withdrawn meanwhile) keeps the five listed on show. */
+    /**
+     * O2: a pull-up whose reply fails asks for the same page on the next pull-up; a next page that comes
+     * back empty (the sixth message withdrawn meanwhile) keeps the five listed on show.
+     */
     @Test
-    public void anEmptyNextPageKeepsTheMessagesListed() throws Exception {
+    public void aFailedOrEmptyNextPageKeepsTheMessagesListed() throws Exception {
         OldScreens.loginAsSeedUser(server);
         Router.Handler real = server.router().handler("getAppMessageList.do");
-        boolean[] asked = new boolean[1];
+        List<Integer> asked = new CopyOnWriteArrayList<>();
         server.router().on("getAppMessageList.do", call -> {
-            asked[0] |= call.getInt("rows", 1) > 1;
+            asked.add(call.getInt("rows", 1));
+            if (asked.size() == 2) {
+                return new Router.Raw("{\"rs\":0,\"msg\":\"系统繁忙\"}");
+            }
             StringBuilder page = new StringBuilder();
-            for (int i = 1; i <= 5 && !asked[0]; i++) {
+            for (int i = 1; i <= 5 && asked.size() == 1; i++) {
                 page.append(i > 1 ? "," : "").append("{\"activityType\":\"1\",\"activityId\":\"N").append(i)
                         .append("\",\"title\":\"通知").append(i).append("\",\"contentHtml\":\"\",\"fileOne\":\"\"}");
             }
-            return new Router.Raw("{\"rs\":1,\"msg\":\"操作成功\",\"count\":" + (asked[0] ? 5 : 6) + ",\"activitys\":[" + page + "]}");
+            return new Router.Raw("{\"rs\":1,\"msg\":\"操作成功\",\"count\":" + (asked.size() == 1 ? 6 : 5) + ",\"activitys\":[" + page + "]}");
         });
         try {
             XYMsgList screen = OldScreens.start(XYMsgList.class);
             PullToRefreshListView pull = screen.findViewById(R.id.pull_to_refresh_msg_listview);
             ListView list = pull.getRefreshableView();
             assertTrue(OldScreens.waitFor(() -> rows(list) == 5));
-            // a finger pulls the short list up from near its bottom, slowly enough for the pull to take
-            Rect shown = new Rect();
-            list.getGlobalVisibleRect(shown);
-            long t = SystemClock.uptimeMillis();
-            View window = list.getRootView();
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.bottom - 10, 0));
-            for (int y = shown.bottom - 10; y > shown.exactCenterY(); y -= 20) {
-                window.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, shown.exactCenterX(), y, 0));
-            }
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
-            assertTrue(OldScreens.waitFor(() -> asked[0]));
+            pullUp(list);
+            assertTrue(OldScreens.waitFor(() -> asked.size() == 2));
+            pullUp(list);
+            assertTrue(OldScreens.waitFor(() -> asked.size() == 3));
             OldScreens.idle(500);
+            assertEquals(Arrays.asList(1, 2, 2), asked);
             assertTrue(pull.isShown());
             assertEquals(5, rows(list));
         } finally {
             server.router().on("getAppMessageList.do", real);
         }
+    }
+
+    /** A finger pulls the short list up from near its bottom, slowly enough for the pull to take. */
+    private static void pullUp(ListView list) throws InterruptedException {
+        OldScreens.idle(500);
+        Rect shown = new Rect();
+        list.getGlobalVisibleRect(shown);
+        long t = SystemClock.uptimeMillis();
+        View window = list.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.bottom - 10, 0));
+        for (int y = shown.bottom - 10; y > shown.exactCenterY(); y -= 20) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, shown.exactCenterX(), y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
     }
 
     /** O9: adding a bank account in the old wallet stores it on the server and the list shows it; a cash-out to it is listed on either details page. */
